@@ -1,0 +1,527 @@
+package app.brightness.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.o_2;
+import app.helpers.AppHelper;
+import app.webview.BrightnessPrefs;
+import app.brightness.ui.LocalBroadcastHub;
+import com.alvolia.android.brightness.BackgroundViewService;
+import com.alvolia.android.brightness.FreeActivity;
+import com.alvolia.android.brightness.FreeOldActivity;
+import com.alvolia.android.brightness.MainActivity;
+import com.alvolia.android.brightness.R;
+import permissions.PermissionChecker;
+
+/**
+ * Settings screen for the brightness and dimmer levels, the on/off switch, option toggles and
+ * filter colour buttons. Every change is saved in BrightnessPrefs, and BackgroundViewService is
+ * driven by local broadcasts that carry only an action.
+ */
+public class BrightnessFragment2 extends o_2 implements
+        View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * Set once G() has looked up the views and attached listeners. B() clears it so the next G()
+     * binds again.
+     */
+    public Boolean viewsBound = false;
+
+    public boolean brightnessOn;
+    public ToggleButton mainSwitch;
+
+    public boolean toggleLocked;
+    @Override
+    public void A() {
+        U = true;
+    }
+
+    @Override
+    public void B() {
+        U = true;
+        viewsBound = false;
+        try {
+            // Pairs with the registration in y(). Any exception here is ignored, for example when
+            // the receiver is not registered.
+            LocalBroadcastHub.getInstance(l()).unregisterReceiver(stateReceiver);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void G() {
+        U = true;
+        // Runs on every G() call, not only on the first bind.
+        if (BrightnessPrefs.getString(l(), "isAccessibilityAgree", "0").equals("1")) {
+            MainActivity.instance.requestOverlayPermission();
+        }
+
+        if (!viewsBound) {
+
+            final SeekBar brightnessSeek = (SeekBar) W_3.findViewById(R.id.brightnessSeek);
+            final TextView brigthnessView = (TextView) W_3.findViewById(R.id.brightnessView);
+            final SeekBar dimmerSeek = (SeekBar) W_3.findViewById(R.id.dimmerSeek);
+            final TextView dimmerView = (TextView) W_3.findViewById(R.id.dimmerView);
+
+            final ToggleButton limitOption = (ToggleButton) W_3.findViewById(R.id.limitOption);
+            final ToggleButton statusbarOption = (ToggleButton) W_3.findViewById(R.id.statusbarOption);
+            final ToggleButton sortOption = (ToggleButton) W_3.findViewById(R.id.sortOption);
+            final ToggleButton autostartOption = (ToggleButton) W_3.findViewById(R.id.autostartOption);
+
+            final ImageButton autoColor = (ImageButton) W_3.findViewById(R.id.auto_color);
+            final ImageButton blueColor = (ImageButton) W_3.findViewById(R.id.blue_color);
+            final ImageButton blackColor = (ImageButton) W_3.findViewById(R.id.black_color);
+            final ImageButton brownColor = (ImageButton) W_3.findViewById(R.id.brown_color);
+            final ImageButton greenColor = (ImageButton) W_3.findViewById(R.id.green_color);
+            final ImageButton orangeColor = (ImageButton) W_3.findViewById(R.id.orange_color);
+            final ImageButton redColor = (ImageButton) W_3.findViewById(R.id.red_color);
+            final ImageButton yellowColor = (ImageButton) W_3.findViewById(R.id.yellow_color);
+            final ImageButton blueGrayColor = (ImageButton) W_3.findViewById(R.id.blue_gray_color);
+            final ImageButton darkGreenColor = (ImageButton) W_3.findViewById(R.id.dark_green_color);
+            final ImageButton darkYellowColor = (ImageButton) W_3.findViewById(R.id.dark_yellow_color);
+            final ImageButton whiteYellowColor = (ImageButton) W_3.findViewById(R.id.white_yellow_color);
+            final ImageButton darkBrownColor = (ImageButton) W_3.findViewById(R.id.dark_brown_color);
+            final ImageButton whitePinkColor = (ImageButton) W_3.findViewById(R.id.white_pink_color);
+            final ImageButton oregnalYellowColor = (ImageButton) W_3.findViewById(R.id.oregnal_yellow_color);
+            final ImageButton whiteGreenColor = (ImageButton) W_3.findViewById(R.id.white_green_color);
+            final ImageButton whiteGrayColor = (ImageButton) W_3.findViewById(R.id.white_gray_color);
+            final ImageButton darkGrayColor = (ImageButton) W_3.findViewById(R.id.dark_gray_color);
+
+            brightnessOn = BrightnessPrefs.getBoolean(l(), "isOn", false);
+
+            // Both levels default to 50 and are shown on seek bars capped at 100, so a stored 50
+            // reads as "50%".
+            int brightnessCount = BrightnessPrefs.getInt(50, l(), "brightnessCount");
+            int dimmerCount = BrightnessPrefs.getInt(50, l(), "dimmerCount");
+
+            boolean isLimit = BrightnessPrefs.getBoolean(l(), "isLimit", true);
+            boolean isStatusBar = BrightnessPrefs.getBoolean(l(), "isStatusBar", true);
+            int statusBarSort = BrightnessPrefs.getInt(0, l(), "statusBarSort");
+
+            boolean isAutoStart = BrightnessPrefs.getBoolean(l(), "isAutoStart", true);
+            String filterColor = BrightnessPrefs.getString(l(), "fillterColor", "auto");
+
+            brightnessSeek.setMax(100);
+            brightnessSeek.setProgress(brightnessCount);
+            brigthnessView.setText(String.valueOf(brightnessCount) + "%");
+
+            dimmerSeek.setMax(100);
+            dimmerSeek.setProgress(dimmerCount);
+            dimmerView.setText(String.valueOf(dimmerCount) + "%");
+
+            // Widget state is set before any listener below is attached, so these setChecked and
+            // setProgress calls neither write prefs nor toggle the service.
+            mainSwitch.setChecked(brightnessOn);
+
+            limitOption.setChecked(isLimit);
+            statusbarOption.setChecked(isStatusBar);
+            // A stored 0 means checked, matching the sortOption case, which writes 0 for checked
+            // and 1 for unchecked.
+            sortOption.setChecked(statusBarSort == 0 ? true : false);
+
+            autostartOption.setChecked(isAutoStart);
+
+            // Only the button whose name equals the stored fillterColor gets the marker image. A
+            // stored name that matches none leaves every button transparent.
+            autoColor.setImageResource(filterColor.equals("auto") ? 2131165336 : android.R.color.transparent);
+            blueColor.setImageResource(filterColor.equals("blue") ? 2131165336 : android.R.color.transparent);
+            brownColor.setImageResource(filterColor.equals("brown") ? 2131165336 : android.R.color.transparent);
+            orangeColor.setImageResource(filterColor.equals("orange") ? 2131165336 : android.R.color.transparent);
+            redColor.setImageResource(filterColor.equals("red") ? 2131165336 : android.R.color.transparent);
+            yellowColor.setImageResource(filterColor.equals("yellow") ? 2131165336 : android.R.color.transparent);
+            blueGrayColor.setImageResource(filterColor.equals("blue_gray") ? 2131165336 : android.R.color.transparent);
+            darkYellowColor.setImageResource(filterColor.equals("dark_yellow") ? 2131165336 : android.R.color.transparent);
+            whiteYellowColor.setImageResource(filterColor.equals("white_yellow") ? 2131165336 : android.R.color.transparent);
+            darkBrownColor.setImageResource(filterColor.equals("dark_brown") ? 2131165336 : android.R.color.transparent);
+            whitePinkColor.setImageResource(filterColor.equals("white_pink") ? 2131165336 : android.R.color.transparent);
+            greenColor.setImageResource(filterColor.equals("green") ? 2131165336 : android.R.color.transparent);
+            darkGreenColor.setImageResource(filterColor.equals("dark_green") ? 2131165336 : android.R.color.transparent);
+            blackColor.setImageResource(filterColor.equals("black") ? 2131165336 : android.R.color.transparent);
+            oregnalYellowColor.setImageResource(filterColor.equals("oregnal_yellow") ? 2131165336 : android.R.color.transparent);
+            whiteGreenColor.setImageResource(filterColor.equals("white_green") ? 2131165336 : android.R.color.transparent);
+            whiteGrayColor.setImageResource(filterColor.equals("white_gray") ? 2131165336 : android.R.color.transparent);
+            darkGrayColor.setImageResource(filterColor.equals("dark_gray") ? 2131165336 : android.R.color.transparent);
+
+            brightnessSeek.setOnSeekBarChangeListener(brightnessListener);
+            dimmerSeek.setOnSeekBarChangeListener(dimmerListener);
+
+            mainSwitch.setOnCheckedChangeListener(this);
+
+            limitOption.setOnCheckedChangeListener(this);
+            statusbarOption.setOnCheckedChangeListener(this);
+            sortOption.setOnCheckedChangeListener(this);
+            autostartOption.setOnCheckedChangeListener(this);
+
+            autoColor.setOnClickListener(this);
+            blueColor.setOnClickListener(this);
+            blackColor.setOnClickListener(this);
+            brownColor.setOnClickListener(this);
+            greenColor.setOnClickListener(this);
+            orangeColor.setOnClickListener(this);
+            redColor.setOnClickListener(this);
+            yellowColor.setOnClickListener(this);
+            blueGrayColor.setOnClickListener(this);
+            darkGreenColor.setOnClickListener(this);
+            darkYellowColor.setOnClickListener(this);
+            whiteYellowColor.setOnClickListener(this);
+            darkBrownColor.setOnClickListener(this);
+            whitePinkColor.setOnClickListener(this);
+            oregnalYellowColor.setOnClickListener(this);
+            whiteGreenColor.setOnClickListener(this);
+            whiteGrayColor.setOnClickListener(this);
+            darkGrayColor.setOnClickListener(this);
+
+            // Set only after every listener is attached.
+            viewsBound = true;
+        }
+    }
+
+    // Sends the local broadcast that matches the given service action.
+    public void sendServiceBroadcast(String type) {
+        try {
+            Intent intent = null;
+
+            if (type == "service_set_brightness") {
+                intent = new Intent("bc_service_set_brightness");
+                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+            } else if (type == "service_set_notification") {
+                // This type maps to bc_set_notification, without the service prefix that the other
+                // actions carry.
+                intent = new Intent("bc_set_notification");
+                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+            } else if (type == "service_set_on_off") {
+                intent = new Intent("bc_service_set_on_off");
+                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+            } else if (type == "service_set_update_view") {
+                intent = new Intent("bc_service_set_update_view");
+                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+            } else if (type == "service_set_view_hide") {
+                intent = new Intent("bc_service_set_view_hide");
+                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public void toggleService() {
+
+        // Turning on needs an unlock state other than 0, but turning off is always allowed.
+        // SDK_INT above N_MR1 means API 26 or later, which gets FreeActivity.
+        if (AppHelper.getUnlockState(l()) == 0 && !brightnessOn) {
+
+            Intent intent = null;
+
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
+                intent = new Intent(l(), FreeActivity.class);
+            else
+                intent = new Intent(l(), FreeOldActivity.class);
+
+            Q(intent);
+
+            // The listener is detached around the reset so setChecked(false) does not call
+            // onCheckedChanged again and re-enter toggleService.
+            mainSwitch.setOnCheckedChangeListener(null);
+            mainSwitch.setChecked(false);
+            mainSwitch.setOnCheckedChangeListener(this);
+        } else {
+
+            // Returns before any preference is written when W_3 is null.
+            if(W_3 == null)
+                return;
+
+            // The new state is the inverse of the stored isOn, not the switch's isChecked: stored
+            // false becomes true. It is written before any broadcast, and the broadcasts carry no
+            // extras, so the stored value is the only place the new state lives.
+            brightnessOn = !BrightnessPrefs.getBoolean(l(), "isOn", false);
+            BrightnessPrefs.putBoolean(l(), "isOn", brightnessOn);
+
+            if (brightnessOn) {
+
+                // A running service is told to switch on and refresh its notification. A stopped
+                // one is started instead.
+                if (AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                    sendServiceBroadcast("service_set_on_off");
+                    sendServiceBroadcast("service_set_notification");
+                }
+
+                if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                    startBackgroundService();
+                }
+            } else {
+
+                // Both broadcasts are sent even when the service is not running.
+                // stopBackgroundService then decides whether it stops.
+                sendServiceBroadcast("service_set_on_off");
+                sendServiceBroadcast("service_set_notification");
+
+                stopBackgroundService();
+            }
+        }
+    }
+
+    /**
+     * Starts BackgroundViewService only when canStartService allows it and the service is not
+     * already running.
+     */
+    public void startBackgroundService() {
+        if (AppHelper.canStartService(l())) {
+            if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                try {
+                    // A failed start is ignored, so isOn can be stored as true with no service
+                    // running.
+                    l().startService(new Intent(l(), BackgroundViewService.class));
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Sends service_set_view_hide only when the service is running, then stops the service
+     * depending on the status bar and widget flags.
+     */
+    public void stopBackgroundService() {
+
+        boolean isStatusBar = BrightnessPrefs.getBoolean(l(), "isStatusBar", true);
+        boolean isWidget = BrightnessPrefs.getBoolean(l(), "isWidget", false);
+
+        if (AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+            sendServiceBroadcast("service_set_view_hide");
+        }
+
+        // The service is stopped only when neither the status bar option nor the widget is on.
+        // With either on, it keeps running after the view is hidden.
+        if (!isStatusBar && !isWidget) {
+            try {
+                l().stopService(new Intent(l(), BackgroundViewService.class));
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * The two seek bar listeners differ only in the number passed, 0 here and 1 for the dimmer.
+     */
+    public final SeekBarListener brightnessListener = new SeekBarListener(
+            0,
+            BrightnessFragment2.this);
+
+    public final SeekBarListener dimmerListener = new SeekBarListener(
+            1,
+            BrightnessFragment2.this);
+
+    /**
+     * Kept as a field so that the instance registered in y() is the same one unregistered in B().
+     */
+    public final MultiBroadcastReceiver stateReceiver = new MultiBroadcastReceiver(
+            BrightnessFragment2.this, 0);
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        // Reread because brightnessOn is also written by toggleService, G() and z(), and may not
+        // match prefs.
+        brightnessOn = BrightnessPrefs.getBoolean(l(), "isOn", false);
+
+        switch (buttonView.getId()) {
+
+            case R.id.onoff:
+
+                // Only turning on asks for POST_NOTIFICATIONS, and only on API 33 and above.
+                // Turning off never shows the dialog.
+                if (Build.VERSION.SDK_INT >= 33 && !brightnessOn) {
+                    if (PermissionChecker.checkSelfPermission(l(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+
+                        DialogInterface.OnClickListener authenticationListener = new DialogClickHandler(BrightnessFragment2.this, buttonView);
+                        DialogInterface.OnClickListener cancelListener = new DialogButtonHandler(BrightnessFragment2.this, 0);
+                        Context context = l();
+                        String title = v(2131689622);
+                        String message = v(2131689623);
+                        String positive = v(2131689620);
+                        String negative = v(2131689618);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setTitle(title);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(positive, authenticationListener);
+                        builder.setNegativeButton(negative, cancelListener);
+                        builder.create().show();
+
+                        // Returns without calling toggleService, so isOn stays unchanged while the
+                        // dialog is open. buttonView is handed to the positive-button handler.
+                        return;
+                    }
+                }
+
+                toggleService();
+
+                break;
+
+            case R.id.limitOption:
+
+                // Only saved. Nothing is sent to the service for this option.
+                BrightnessPrefs.putBoolean(l(), "isLimit", isChecked);
+
+                break;
+
+            case R.id.statusbarOption:
+
+                boolean isOn = BrightnessPrefs.getBoolean(l(), "isOn", false);
+                BrightnessPrefs.putBoolean(l(), "isStatusBar", isChecked);
+
+                // With brightness on, only the preference is saved and the service is left as it
+                // is.
+                if (isOn) {
+                    return;
+                }
+
+                // Unchecking goes through stopBackgroundService, which still keeps the service
+                // when the widget is on.
+                if (!isChecked) {
+                    stopBackgroundService();
+                } else {
+                    if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                        startBackgroundService();
+                    } else {
+                        sendServiceBroadcast("service_set_notification");
+                    }
+                }
+
+                break;
+
+            case R.id.sortOption:
+
+                // Checked maps to 0 and unchecked to 1, the same encoding G() reads back.
+                int sort = 1;
+                if (isChecked) {
+                    sort = 0;
+                }
+
+                BrightnessPrefs.putInt(sort, l(), "statusBarSort");
+                sendServiceBroadcast("service_set_notification");
+
+                break;
+
+            case R.id.autostartOption:
+
+                // Only saved. Nothing is sent to the service for this option.
+                BrightnessPrefs.putBoolean(l(), "isAutoStart", isChecked);
+
+                break;
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Every view clicked here needs a tag. Its text is the colour name saved under
+        // fillterColor and matched against the names below.
+        BrightnessPrefs.putString(l(), "fillterColor", v.getTag().toString());
+
+        String color = v.getTag().toString();
+        final ImageButton autoColor = (ImageButton) W_3.findViewById(R.id.auto_color);
+        final ImageButton blueColor = (ImageButton) W_3.findViewById(R.id.blue_color);
+        final ImageButton blackColor = (ImageButton) W_3.findViewById(R.id.black_color);
+        final ImageButton brownColor = (ImageButton) W_3.findViewById(R.id.brown_color);
+        final ImageButton greenColor = (ImageButton) W_3.findViewById(R.id.green_color);
+        final ImageButton orangeColor = (ImageButton) W_3.findViewById(R.id.orange_color);
+        final ImageButton redColor = (ImageButton) W_3.findViewById(R.id.red_color);
+        final ImageButton yellowColor = (ImageButton) W_3.findViewById(R.id.yellow_color);
+        final ImageButton blueGrayColor = (ImageButton) W_3.findViewById(R.id.blue_gray_color);
+        final ImageButton darkGreenColor = (ImageButton) W_3.findViewById(R.id.dark_green_color);
+        final ImageButton darkYellowColor = (ImageButton) W_3.findViewById(R.id.dark_yellow_color);
+        final ImageButton whiteYellowColor = (ImageButton) W_3.findViewById(R.id.white_yellow_color);
+        final ImageButton darkBrownColor = (ImageButton) W_3.findViewById(R.id.dark_brown_color);
+        final ImageButton whitePinkColor = (ImageButton) W_3.findViewById(R.id.white_pink_color);
+        final ImageButton oregnalYellowColor = (ImageButton) W_3.findViewById(R.id.oregnal_yellow_color);
+        final ImageButton whiteGreenColor = (ImageButton) W_3.findViewById(R.id.white_green_color);
+        final ImageButton whiteGrayColor = (ImageButton) W_3.findViewById(R.id.white_gray_color);
+        final ImageButton darkGrayColor = (ImageButton) W_3.findViewById(R.id.dark_gray_color);
+
+        autoColor.setImageResource(color.equals("auto") ? 2131165336 : android.R.color.transparent);
+        blueColor.setImageResource(color.equals("blue") ? 2131165336 : android.R.color.transparent);
+        blackColor.setImageResource(color.equals("black") ? 2131165336 : android.R.color.transparent);
+        brownColor.setImageResource(color.equals("brown") ? 2131165336 : android.R.color.transparent);
+        greenColor.setImageResource(color.equals("green") ? 2131165336 : android.R.color.transparent);
+        orangeColor.setImageResource(color.equals("orange") ? 2131165336 : android.R.color.transparent);
+        redColor.setImageResource(color.equals("red") ? 2131165336 : android.R.color.transparent);
+        yellowColor.setImageResource(color.equals("yellow") ? 2131165336 : android.R.color.transparent);
+        blueGrayColor.setImageResource(color.equals("blue_gray") ? 2131165336 : android.R.color.transparent);
+        darkGreenColor.setImageResource(color.equals("dark_green") ? 2131165336 : android.R.color.transparent);
+        darkYellowColor.setImageResource(color.equals("dark_yellow") ? 2131165336 : android.R.color.transparent);
+        whiteYellowColor.setImageResource(color.equals("white_yellow") ? 2131165336 : android.R.color.transparent);
+        darkBrownColor.setImageResource(color.equals("dark_brown") ? 2131165336 : android.R.color.transparent);
+        whitePinkColor.setImageResource(color.equals("white_pink") ? 2131165336 : android.R.color.transparent);
+        greenColor.setImageResource(color.equals("green") ? 2131165336 : android.R.color.transparent);
+        darkGreenColor.setImageResource(color.equals("dark_green") ? 2131165336 : android.R.color.transparent);
+        blackColor.setImageResource(color.equals("black") ? 2131165336 : android.R.color.transparent);
+        oregnalYellowColor.setImageResource(color.equals("oregnal_yellow") ? 2131165336 : android.R.color.transparent);
+        whiteGreenColor.setImageResource(color.equals("white_green") ? 2131165336 : android.R.color.transparent);
+        whiteGrayColor.setImageResource(color.equals("white_gray") ? 2131165336 : android.R.color.transparent);
+        darkGrayColor.setImageResource(color.equals("dark_gray") ? 2131165336 : android.R.color.transparent);
+
+        sendServiceBroadcast("service_set_brightness");
+        sendServiceBroadcast("service_set_notification");
+
+        // The colour is already saved and broadcast by this point. With a colour unlock state of
+        // 0, any choice except auto opens the ad flow.
+        if (AppHelper.getColorUnlockState(l()) == 0) {
+
+            if (v.getId() != R.id.auto_color) {
+
+                MainActivity.instance.showAdThenOpen("color", 0);
+            }
+        }
+    }
+
+    @Override
+    public void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+
+        IntentFilter intentFilter = new IntentFilter("bc_set_brightness");
+        // These actions differ from the bc_service_ actions this class sends.
+        intentFilter.addAction("bc_set_on_off");
+
+        LocalBroadcastHub.getInstance(l()).registerReceiver(stateReceiver, intentFilter);
+    }
+
+    @Override
+    public View z(LayoutInflater inflater, ViewGroup container) {
+
+        View rootView = inflater.inflate(2131427376, container, false);
+
+        brightnessOn = BrightnessPrefs.getBoolean(l(), "isOn", false);
+        boolean isStatusBar = BrightnessPrefs.getBoolean(l(), "isStatusBar", true);
+        boolean isWidget = BrightnessPrefs.getBoolean(l(), "isWidget", false);
+
+        // Cached here because toggleService, onCheckedChanged and G() all use mainSwitch.
+        mainSwitch = (ToggleButton) rootView.findViewById(R.id.onoff);
+
+        // These are the same flags stopBackgroundService checks, so the service is started
+        // whenever any of isOn, isStatusBar or isWidget is true. Their defaults are false, true
+        // and false, so with nothing stored the status bar default alone starts it.
+        if (brightnessOn || isStatusBar || isWidget) {
+            if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                startBackgroundService();
+            }
+        }
+
+        return rootView;
+    }
+}

@@ -1,0 +1,116 @@
+package app.brightness.ui;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alvolia.android.brightness.BackgroundViewService;
+import com.alvolia.android.brightness.R;
+
+import app.webview.BrightnessPrefs;
+import app.helpers.AppHelper;
+
+/**
+ * setVolumeHitMask picks the bar: 0 for brightness, 1 for saving, any other value for the schedule
+ * bar.
+ */
+public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
+    public final androidx.fragment.app.o_2 disposableOwner;
+    public final int setVolumeHitMask;
+
+    public SeekBarListener(int i, androidx.fragment.app.o_2 obj) {
+        this.setVolumeHitMask = i;
+        this.disposableOwner = obj;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        switch (setVolumeHitMask) {
+            case 0:
+                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
+                TextView textView = (TextView) brightnessFragment2.W_3.findViewById(R.id.dimmer_textView);
+                // With isLimit on (the default is true), both the label and the saved
+                // brightnessCount stop at 90. For example, progress 97 shows and stores 90, though
+                // the bar stays at 97 until it is released.
+                if (BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isLimit", true) && seekBar.getProgress() > 90) {
+                    progress = 90;
+                } else {
+                    progress = seekBar.getProgress();
+                }
+                textView.setText(progress + "%");
+                BrightnessPrefs.putInt(progress, brightnessFragment2.l(), "brightnessCount");
+                // toggleLocked is refreshed only when a touch starts, so changes made in code
+                // before any touch use its last value.
+                if (brightnessFragment2.toggleLocked) {
+                    brightnessFragment2.sendServiceAction("service_set_brightness");
+                    return;
+                }
+                return;
+            case 1:
+                BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
+                ((TextView) brightnessFragment22.W_3.findViewById(R.id.saving_textView)).setText(seekBar.getProgress() + "%");
+                // The saving value is stored without a cap.
+                BrightnessPrefs.putInt(seekBar.getProgress(), brightnessFragment22.l(), "dimmerCount");
+                if (brightnessFragment22.toggleLocked) {
+                    brightnessFragment22.sendServiceAction("service_set_brightness");
+                    return;
+                }
+                return;
+            default:
+                ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
+                ((TextView) scheduleFragment.W_3.findViewById(R.id.schedule_seekTextView)).setText(seekBar.getProgress() + "%");
+                return;
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {
+        switch (setVolumeHitMask) {
+            case 0:
+            case 1:
+                break;
+            default:
+                return;
+        }
+        BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
+        // This records whether the service is running, so progress changes are sent only to a
+        // running service.
+        brightnessFragment22.toggleLocked = AppHelper.isServiceRunning(brightnessFragment22.l(), BackgroundViewService.class);
+    }
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {
+        BrightnessFragment2 brightnessFragment2;
+        boolean isLimit;
+        switch (setVolumeHitMask) {
+            case 0:
+                brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
+                isLimit = BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isLimit", true);
+                if (brightnessFragment2.toggleLocked) {
+                    // The notification update is sent before any snap back.
+                    brightnessFragment2.sendServiceAction("service_set_notification");
+                }
+                if (isLimit && seekBar.getProgress() > 90) {
+                    // setProgress fires onProgressChanged again, which saves 90 over the higher
+                    // value.
+                    seekBar.setProgress(90);
+                    Toast.makeText(brightnessFragment2.l(), R.string.max_brightness_info, Toast.LENGTH_LONG).show();
+                    return;
+                }
+                return;
+            case 1:
+                return;
+            default:
+                ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
+                scheduleFragment.onSeekFinished();
+                return;
+
+        }
+    }
+
+    private void handleBarStop(SeekBar seekBar) {
+    }
+
+    private void handleBar(SeekBar seekBar) {
+    }
+}

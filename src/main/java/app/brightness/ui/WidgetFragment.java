@@ -1,0 +1,230 @@
+package app.brightness.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import androidx.fragment.app.o_2;
+
+import com.alvolia.android.brightness.BackgroundViewService;
+import com.alvolia.android.brightness.MainActivity;
+import com.alvolia.android.brightness.R;
+import com.alvolia.android.brightness.WidgetService;
+
+import app.brightness.ui.LocalBroadcastHub;
+import app.helpers.AppHelper;
+import app.webview.BrightnessPrefs;
+
+/**
+ * Settings screen for the overlay widget. It covers on/off, side snapping, control buttons, the
+ * move lock, icon size and icon alpha.
+ */
+public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChangeListener {
+    public ToggleButton widgetToggle;
+    public Boolean initialized = false;
+    public final WidgetSeekListener widgetSizeListener = new WidgetSeekListener(this, 0);
+    public final WidgetSeekListener widgetAlphaListener = new WidgetSeekListener(this, 1);
+    /**
+     * Registered for "bc_set_is_widget" in y and unregistered in B.
+     */
+    public final MultiBroadcastReceiver statusReceiver = new MultiBroadcastReceiver(this, 1);
+
+    @Override
+    public void A() {
+        U = true;
+    }
+
+    @Override
+    public void B() {
+        U = true;
+        //不要イベントなので、initilizedをfalseに変更
+        initialized=false;
+        // Pairs with the registration in y.
+        LocalBroadcastHub.getInstance(l()).unregisterReceiver(statusReceiver);
+    }
+
+    @Override
+    public void G() {
+        U = true;
+
+        if(!initialized) {
+            // UIの初期化
+            widgetToggle = W_3.findViewById(R.id.widgetToggle);
+            ToggleButton widgetSideToggle = W_3.findViewById(R.id.widgetSideToggle);
+            ToggleButton widgetIsControlToggle = W_3.findViewById(R.id.widgetIsControlToggle);
+            ToggleButton widgetIsMoveToggle = W_3.findViewById(R.id.widgetIsMoveToggle);
+            SeekBar widgetSizeSeek = W_3.findViewById(R.id.widgetSizeSeek);
+            TextView widgetSizeText = W_3.findViewById(R.id.widgetSizeText);
+            SeekBar widgetAlphaSeek = W_3.findViewById(R.id.widgetAlphaSeek);
+            TextView widgetAlphaText = W_3.findViewById(R.id.widgetAlphaText);
+            Boolean isWidget = BrightnessPrefs.getBoolean(l(),"isWidget",false);
+            Boolean widgetSide = BrightnessPrefs.getBoolean(l(),"widgetSide",false);
+            Boolean widgetIsControl = BrightnessPrefs.getBoolean(l(),"widgetIsControl",false);
+            Boolean widgetIsMove = BrightnessPrefs.getBoolean(l(),"widgetIsMove",false);
+            // Defaults are 35 for size and 100 for alpha when nothing is stored.
+            int widgetSize = BrightnessPrefs.getInt(35, l(),"widgetIconSize");
+            int widgetAlpha = BrightnessPrefs.getInt(100, l(),"widgetIconAlpha");
+            // コントロールの設定
+            widgetToggle.setOnCheckedChangeListener(null);
+            widgetSideToggle.setOnCheckedChangeListener(null);
+            widgetIsControlToggle.setOnCheckedChangeListener(null);
+            widgetIsMoveToggle.setOnCheckedChangeListener(null);
+            widgetToggle.setChecked(isWidget);
+            widgetSideToggle.setChecked(widgetSide);
+            widgetIsControlToggle.setChecked(widgetIsControl);
+            widgetIsMoveToggle.setChecked(widgetIsMove);
+            widgetSizeSeek.setMax(100);
+            widgetSizeSeek.setProgress(widgetSize);
+            widgetSizeText.setText(String.valueOf(widgetSize) + "%");
+            widgetAlphaSeek.setProgress(widgetAlpha);
+            widgetAlphaText.setText(String.valueOf(widgetAlpha) + "%");
+            // 以後はいベントを受け取る
+            widgetSizeSeek.setOnSeekBarChangeListener(widgetSizeListener);
+            widgetAlphaSeek.setOnSeekBarChangeListener(widgetAlphaListener);
+            widgetToggle.setOnCheckedChangeListener(this);
+            widgetSideToggle.setOnCheckedChangeListener(this);
+            widgetIsControlToggle.setOnCheckedChangeListener(this);
+            widgetIsMoveToggle.setOnCheckedChangeListener(this);
+            initialized=true;
+        }
+    }
+
+    /**
+     * Only these three type strings map to an action. Any other value sends nothing.
+     */
+    public void sendWidgetBroadcast(String getType){
+        Intent intent;
+        if(getType=="set_widget_size") {
+            intent = new Intent("bc_widget_set_widget_size");
+        }else if(getType=="set_widget_alpha") {
+            intent = new Intent("bc_widget_set_widget_alpha");
+        }else if(getType=="service_set_notification"){
+            intent = new Intent("bc_set_notification");
+        }else{
+            return;
+        }
+        LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+    }
+
+    public void startWidgetService(){
+        // Starts only with overlay permission and when the service is not already running. Start
+        // failures are swallowed.
+        Boolean canDraw = Settings.canDrawOverlays(l());
+        if (canDraw && !(AppHelper.isServiceRunning(l(), WidgetService.class))) {
+            try {
+                Intent startIntent = new Intent(l(), WidgetService.class);
+                l().startService(startIntent);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Stop failures are swallowed. Callers reapply settings by calling stop and then start.
+     */
+    public void stopWidgetService(){
+        try{
+            Intent stopIntent = new Intent(l(), WidgetService.class);
+            l().stopService(stopIntent);
+        }catch(Exception e){
+        }
+    }
+
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Context context = l();
+        int id = buttonView.getId();
+        if (id == R.id.widgetToggle) {
+            // Without overlay permission, a consent dialog is shown on MainActivity.instance
+            // unless it is finishing, and the toggle is reverted.
+            Boolean canDraw = Settings.canDrawOverlays(context);
+            if (!canDraw) {
+                MainActivity activity = MainActivity.instance;
+                //Activityを取得
+                if (!Settings.canDrawOverlays(activity)) {
+                    ActivityDialogListener positiveListener = new ActivityDialogListener(activity, 4);
+                    ActivityDialogListener negativeListener = new ActivityDialogListener(activity, 5);
+                    if (!activity.isFinishing()) {
+                        //ユーザーに同意を求めるダイアログを表示
+                        String title = activity.getString(R.string.overlay_dialog_title);
+                        String message = activity.getString(R.string.overlay_dialog_message);
+                        String positiveText = activity.getString(R.string.overlay_dialog_positive);
+                        String negativeText = activity.getString(R.string.overlay_dialog_negative);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setTitle(title);
+                        builder.setMessage(message);
+                        builder.setPositiveButton(positiveText, positiveListener);
+                        builder.setNegativeButton(negativeText, negativeListener);
+                        Dialog dialog = builder.create();
+                        dialog.show();
+                    }
+                }
+                //Vetoする
+                widgetToggle.setOnCheckedChangeListener(null);
+                widgetToggle.setChecked(false);
+                widgetToggle.setOnCheckedChangeListener(this);
+                return;
+            }
+            // The stored isWidget is flipped rather than using isChecked. Turning on starts
+            // BackgroundViewService first if it is not running, then WidgetService.
+            Boolean isWidget = BrightnessPrefs.getBoolean(l(),"isWidget",false);
+            Boolean isOn = BrightnessPrefs.getBoolean(l(),"isOn",false);
+            Boolean isStatusBar = BrightnessPrefs.getBoolean(l(),"isStatusBar",true);
+            if (!isWidget) {
+                if(!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                    if(!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                        Intent BackgroundViewService = new Intent(l(), BackgroundViewService.class);
+                        l().startService(BackgroundViewService);
+                    }
+                }
+                startWidgetService();
+            } else {
+                stopWidgetService();
+            }
+            BrightnessPrefs.putBoolean(l(),"isWidget",!isWidget);
+            // The notification refresh is sent only while BackgroundViewService runs and either
+            // isOn or isStatusBar is set. isStatusBar defaults to true.
+            if(AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                if(isOn||isStatusBar) sendWidgetBroadcast("service_set_notification");
+            }
+        } else if (id == R.id.widgetSideToggle) {
+            BrightnessPrefs.putBoolean(l(),"widgetSide",isChecked);
+        } else if (id == R.id.widgetIsControlToggle) {
+            BrightnessPrefs.putBoolean(l(),"widgetIsControl",isChecked);
+            // Restarts a running widget so the service picks up the new control setting.
+            if(BrightnessPrefs.getBoolean(l(),"isWidget",false)){
+                stopWidgetService();
+                startWidgetService();
+            }
+        } else if (id == R.id.widgetIsMoveToggle) {
+            BrightnessPrefs.putBoolean(l(),"widgetIsMove",isChecked);
+        }
+    }
+
+    @Override
+    public void y(Bundle savedInstanceState) {
+        super.y(savedInstanceState);
+        // register receiver
+        IntentFilter receiverFilter = new IntentFilter("bc_set_is_widget");
+        LocalBroadcastHub.getInstance(l()).registerReceiver(statusReceiver, receiverFilter);
+
+    }
+
+    @Override
+    public View z(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_widget, container, false);
+        // Brings the widget back when isWidget is saved but WidgetService is not running.
+        if(BrightnessPrefs.getBoolean(l(),"isWidget",false) && !(AppHelper.isServiceRunning(l(), WidgetService.class))) startWidgetService();
+        return view;
+    }
+}
