@@ -1,19 +1,10 @@
 package app.helpers;
 
-import A.ColorUtils;
-import A.FileDescriptorOpener;
+import androidx.core.graphics.ColorUtils;
 
-import C0.ContextPlus;
-import C1.PlatformCheck;
 
-import M2.FailureWrapper;
 
-import O2.ContextElement;
-import O2.ContextKey;
-import O2.CoroutineContext;
-import O2.EmptyContext;
 
-import X2.Intrinsics;
 
 import app.webview.BrightnessPrefs;
 
@@ -44,21 +35,11 @@ import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 import android.webkit.WebView;
 
-import com.google.android.gms.internal.ads.Id;
-import com.google.android.gms.internal.ads.Iu;
-import com.google.android.gms.internal.ads.i8;
-import com.google.android.gms.internal.ads.jI;
 
-import g1.AdDebugState;
-import g1.AdLogger;
 
-import h3.ViewStyleResolver;
 
-import p2.AdRequestBuilder;
 
-import r0.ClassLoaderProvider;
 
-import z0.ResultCallback;
 
 import java.io.Closeable;
 import java.io.File;
@@ -114,10 +95,6 @@ public abstract class AppHelper {
         animatorSet.playTogether(animations);
     }
 
-    public static CoroutineContext plusContext(ContextElement contextElement, CoroutineContext coroutineContext) {
-        Intrinsics.checkNotNullParameter(coroutineContext, "context");
-        return ContextPlus.plus(contextElement, coroutineContext);
-    }
 
 
     public static AlertDialog createAlertDialog(Context context, String title, String message, String positiveButton, String negativeButton, String neutralButton, DialogInterface.OnClickListener positiveClickListener, DialogInterface.OnClickListener negativeClickListener, DialogInterface.OnClickListener neutralClickListener) {
@@ -132,17 +109,6 @@ public abstract class AppHelper {
         return builder.create();
     }
 
-    public static final void throwIfFailure(Object obj) {
-        try {
-            boolean z = obj instanceof M2.FailureWrapper;
-            if (z) {
-                M2.FailureWrapper failureWrapper = (M2.FailureWrapper) obj;
-                throw failureWrapper.exception;
-            }
-        } catch (Throwable th) {
-            throw rethrow(th);
-        }
-    }
 
     public static void writeBundle(Parcel parcel, int i, Bundle bundle) {
         // A null value writes nothing at all, not even a header, so the field is simply absent
@@ -274,30 +240,6 @@ public abstract class AppHelper {
     }
 
 
-    public static void updateAdDebugEnablement(Context context) {
-        // Runs only when the flag is on and developer options are enabled. A failure reading the
-        // setting counts as disabled.
-        if ((Boolean) i8.a.q()) {
-            try {
-                if (Settings.Global.getInt(context.getContentResolver(), "development_settings_enabled", 0) == 0) {
-                    return;
-                }
-            } catch (Exception unused) {
-                return;
-            }
-            boolean z;
-            // The enabled state is read under its lock, and an update is queued only while logging
-            // is still off.
-            synchronized (AdDebugState.lock) {
-                z = AdDebugState.enabled;
-            }
-            if (!z) {
-                AdRequestBuilder adRequestBuilderG = new Id(context).g();
-                AdLogger.debug("Updating ad debug logging enablement.");
-                Iu.q(adRequestBuilderG, "AdDebugLogUpdater.updateEnablement");
-            }
-        }
-    }
 
     /**
      * Goes back 4 bytes to the placeholder written by beginHeader and stores the payload size
@@ -383,48 +325,10 @@ public abstract class AppHelper {
     }
 
 
-    public static final FailureWrapper wrapFailure(Throwable th) {
-        Intrinsics.checkNotNullParameter(th, "exception");
-        return new FailureWrapper(th);
-    }
-
-    public static InvocationHandler loadWebViewProviderFactory() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Object factory;
-        ClassLoader providerClassLoader;
-        // From API 28 the provider class loader comes from ClassLoaderProvider. Older releases
-        // reach it through the hidden static WebView.getFactory(), and any reflection failure
-        // there becomes a RuntimeException.
-        if (Build.VERSION.SDK_INT >= 28) {
-            providerClassLoader = ClassLoaderProvider.get();
-        } else {
-            try {
-                Method getFactoryMethod = WebView.class.getDeclaredMethod("getFactory");
-                getFactoryMethod.setAccessible(true);
-                factory = getFactoryMethod.invoke((Object) null);
-            } catch (NoSuchMethodException e) {
-                throw new RuntimeException(e);
-            } catch (InvocationTargetException e2) {
-                throw new RuntimeException(e2);
-            } catch (IllegalAccessException e3) {
-                throw new RuntimeException(e3);
-            }
-            providerClassLoader = factory.getClass().getClassLoader();
-        }
-
-        // The class is loaded without being initialized; only its static factory method is called.
-        Class<?> factoryClass = Class.forName("org.chromium.support_lib_glue.SupportLibReflectionUtil", false /* initialize */, providerClassLoader);
-        Method createProviderMethod = factoryClass.getDeclaredMethod("createWebViewProviderFactory");
-
-        return (InvocationHandler) createProviderMethod.invoke(null);
-    }
 
 
 
-    public static ContextElement findElement(ContextElement element, ContextKey key) {
-        Intrinsics.checkNotNullParameter(key, "key");
-        // A single element matches only its own key; otherwise the result is null.
-        return Intrinsics.areEqual(element.getKey(), key) ? element : null;
-    }
+
 
 
 
@@ -457,9 +361,6 @@ public abstract class AppHelper {
     }
 
 
-    public static int resolveViewStyle(View view, int attrResId) {
-        return ViewStyleResolver.resolve(attrResId, view.getContext(), view.getClass().getCanonicalName());
-    }
 
 
     public static int colorForName(String colorName) {
@@ -667,40 +568,6 @@ public abstract class AppHelper {
     }
 
 
-    /**
-     * Uses jI.u() until the reflective method has been cached. If that class or method is missing
-     * at runtime, it falls back to reflecting on Trace.TRACE_TAG_APP and isTagEnabled(long).
-     */
-    public static boolean isTraceTagEnabled() {
-        try {
-            if (isTagEnabledMethod == null) {
-                return jI.u();
-            }
-        } catch (NoSuchMethodError | NoClassDefFoundError e) {
-        }
-        boolean ref = false;
-        try {
-            if (isTagEnabledMethod == null) {
-                traceTag = Trace.class.getField("TRACE_TAG_APP").getLong(null);
-
-                Class[] args = new Class[1];
-                args[0] = Long.TYPE;
-                isTagEnabledMethod = Trace.class.getMethod("isTagEnabled", args);
-            }
-            ref = (boolean) isTagEnabledMethod.invoke(null, traceTag);
-        } catch (Exception e2) {
-            // Exceptions thrown by isTagEnabled itself are unwrapped and rethrown. Lookup failures
-            // only leave the result false.
-            if (e2 instanceof InvocationTargetException) {
-                Throwable cause = e2.getCause();
-                if (cause instanceof RuntimeException) {
-                    throw (RuntimeException) cause;
-                }
-                throw new RuntimeException(cause);
-            }
-        }
-        return ref;
-    }
 
 
 
@@ -721,32 +588,6 @@ public abstract class AppHelper {
         }
     }
 
-    /**
-     * The result is cached per application context under the class lock. A different application
-     * context clears the cache and checks again.
-     */
-    public static boolean isInstantApp(Context context) {
-        synchronized (AppHelper.class) {
-            final Context applicationContext = context.getApplicationContext();
-            if (cachedContext == null || cachedInstantApp == null || cachedContext != applicationContext) {
-                cachedInstantApp = null;
-                if (PlatformCheck.isSupported()) {
-                    final PackageManager packageManager = applicationContext.getPackageManager();
-                    cachedInstantApp = InstantAppChecker.check(packageManager);
-                } else {
-                    try {
-                        context.getClassLoader().loadClass("com.google.android.instantapps.supervisor.InstantAppsRuntime");
-                        cachedInstantApp = true;
-                    } catch (ClassNotFoundException e) {
-                        cachedInstantApp = false;
-                    }
-                }
-            }
-            cachedContext = applicationContext;
-            return (boolean) cachedInstantApp;
-        }
-
-    }
 
     public static int getLicenseState(Context context) {
         return 2;
@@ -790,38 +631,10 @@ public abstract class AppHelper {
     }
 
 
-    public static CoroutineContext removeElement(ContextElement contextElement, ContextKey contextKey) {
-        Intrinsics.checkNotNullParameter(contextKey, "key");
-        // Removing the element's own key leaves an empty context; any other key leaves the element
-        // unchanged.
-        return Intrinsics.areEqual(contextElement.getKey(), contextKey) ? EmptyContext.INSTANCE : contextElement;
-    }
 
 
-    public static MappedByteBuffer mapFileForRead(Context context, Uri uri) {
-        try (ParcelFileDescriptor parcelFileDescriptor =
-                     FileDescriptorOpener.open(context.getContentResolver(), uri, "r", null)) {
-            if (parcelFileDescriptor == null) {
-                return null;
-            }
-            try (FileInputStream fileInputStream =
-                         new FileInputStream(parcelFileDescriptor.getFileDescriptor())) {
-                FileChannel channel = fileInputStream.getChannel();
-                long size = channel.size();
-                // A mapping stays valid after its channel and descriptor are closed, so returning
-                // it after both try-with-resources blocks are left is fine. Returns null when the
-                // descriptor cannot be opened or mapping fails.
-                return channel.map(FileChannel.MapMode.READ_ONLY, 0, size);
-            }
-        } catch (IOException e) {
-            // The file could not have been opened or mapped
-        }
-        return null;
-    }
 
-    public abstract void onFailure(Throwable th);
 
-    public abstract void registerCallback(ResultCallback resultCallback);
 
     // Throws any throwable without declaring it.
     @SuppressWarnings("unchecked")

@@ -68,7 +68,7 @@ public final class BrightnessDialog extends Dialog {
         int seek = BrightnessPrefs.getInt(50, getContext(), "brightnessCount");
         int dimmer = BrightnessPrefs.getInt(50, getContext(), "dimmerCount");
         String hex = BrightnessPrefs.getString(getContext(), "fillterColor", "auto");
-        int color = AppHelper.parseColor(hex);
+        int color = AppHelper.colorForName(hex);
         // Alpha 2.23 * 100 = 223 of 255, about 87% opaque; only the RGB of the parsed color is
         // kept.
         imageButton.setBackgroundColor(Color.argb((int) (2.23 * 100), Color.red(color), Color.green(color), Color.blue(color)));

@@ -26,9 +26,9 @@ public final class BackgroundViewTask implements Runnable {
         switch(mode){
             case 0:
                 // 表示中のオーバーレイが外れていれば付け直し、10秒ごとに再確認する
-                if (BackgroundViewService.isServiceActive && !service.isStopping) {
+                if (BackgroundViewService.isOn && !service.isStopping) {
                     if ((service.overlayView == null) || (service.overlayView.getParent() == null)) {
-                        service.addOverlayView();
+                        service.showOverlay();
                     }
                 }
                 // Reposts itself every 10 s in any state. It keeps running until it is removed

@@ -20,7 +20,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.o_2;
 import app.helpers.AppHelper;
 import app.webview.BrightnessPrefs;
-import app.brightness.ui.LocalBroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.alvolia.android.brightness.BackgroundViewService;
 import com.alvolia.android.brightness.FreeActivity;
 import com.alvolia.android.brightness.FreeOldActivity;
@@ -57,9 +57,9 @@ public class BrightnessFragment2 extends o_2 implements
         U = true;
         viewsBound = false;
         try {
-            // Pairs with the registration in y(). Any exception here is ignored, for example when
+            // Pairs with the registration in z(). Any exception here is ignored, for example when
             // the receiver is not registered.
-            LocalBroadcastHub.getInstance(l()).unregisterReceiver(stateReceiver);
+            LocalBroadcastManager.getInstance(l()).unregisterReceiver(stateReceiver);
         } catch (Exception e) {
         }
     }
@@ -199,21 +199,21 @@ public class BrightnessFragment2 extends o_2 implements
 
             if (type == "service_set_brightness") {
                 intent = new Intent("bc_service_set_brightness");
-                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
             } else if (type == "service_set_notification") {
                 // This type maps to bc_set_notification, without the service prefix that the other
                 // actions carry.
                 intent = new Intent("bc_set_notification");
-                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
             } else if (type == "service_set_on_off") {
                 intent = new Intent("bc_service_set_on_off");
-                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
             } else if (type == "service_set_update_view") {
                 intent = new Intent("bc_service_set_update_view");
-                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
             } else if (type == "service_set_view_hide") {
                 intent = new Intent("bc_service_set_view_hide");
-                LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
             }
         } catch (Exception e) {
         }
@@ -223,7 +223,7 @@ public class BrightnessFragment2 extends o_2 implements
 
         // Turning on needs an unlock state other than 0, but turning off is always allowed.
         // SDK_INT above N_MR1 means API 26 or later, which gets FreeActivity.
-        if (AppHelper.getUnlockState(l()) == 0 && !brightnessOn) {
+        if (AppHelper.getFreeExpireState(l()) == 0 && !brightnessOn) {
 
             Intent intent = null;
 
@@ -280,7 +280,7 @@ public class BrightnessFragment2 extends o_2 implements
      * already running.
      */
     public void startBackgroundService() {
-        if (AppHelper.canStartService(l())) {
+        if (AppHelper.isAccessibilityServiceEnabled(l())) {
             if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
                 try {
                     // A failed start is ignored, so isOn can be stored as true with no service
@@ -327,7 +327,7 @@ public class BrightnessFragment2 extends o_2 implements
             BrightnessFragment2.this);
 
     /**
-     * Kept as a field so that the instance registered in y() is the same one unregistered in B().
+     * Kept as a field so that the instance registered in z() is the same one unregistered in B().
      */
     public final MultiBroadcastReceiver stateReceiver = new MultiBroadcastReceiver(
             BrightnessFragment2.this, 0);
@@ -481,7 +481,7 @@ public class BrightnessFragment2 extends o_2 implements
 
         // The colour is already saved and broadcast by this point. With a colour unlock state of
         // 0, any choice except auto opens the ad flow.
-        if (AppHelper.getColorUnlockState(l()) == 0) {
+        if (AppHelper.getFreeExpireState(l()) == 0) {
 
             if (v.getId() != R.id.auto_color) {
 
@@ -493,12 +493,6 @@ public class BrightnessFragment2 extends o_2 implements
     @Override
     public void y(Bundle savedInstanceState) {
         super.y(savedInstanceState);
-
-        IntentFilter intentFilter = new IntentFilter("bc_set_brightness");
-        // These actions differ from the bc_service_ actions this class sends.
-        intentFilter.addAction("bc_set_on_off");
-
-        LocalBroadcastHub.getInstance(l()).registerReceiver(stateReceiver, intentFilter);
     }
 
     @Override
@@ -521,6 +515,13 @@ public class BrightnessFragment2 extends o_2 implements
                 startBackgroundService();
             }
         }
+
+        // Registered with the view, so that B() (the view's end) unregisters it.
+        IntentFilter intentFilter = new IntentFilter("bc_set_brightness");
+        // These actions differ from the bc_service_ actions this class sends.
+        intentFilter.addAction("bc_set_on_off");
+
+        LocalBroadcastManager.getInstance(l()).registerReceiver(stateReceiver, intentFilter);
 
         return rootView;
     }

@@ -59,7 +59,7 @@ public final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
                 int progress = s.getProgress();
                 // When getState returns 0, values below 10 snap to 10 and 10 is saved. Otherwise
                 // the released value is stored as is.
-                if (progress < 10 && AppHelper.getState(fragment.l()) == 0) {
+                if (progress < 10 && AppHelper.getFreeExpireState(fragment.l()) == 0) {
                     s.setProgress(10);
                     TextView tvProgressValue = fragment.W_3.findViewById(R.id.tvProgressValue);
                     tvProgressValue.setText("-" + s.getProgress() + " / +" + s.getProgress());

@@ -23,7 +23,7 @@ public final class BrightnessTimerTask extends TimerTask {
                 // The runnable is posted so it runs on the handler's thread, not on the timer
                 // thread.
                 BackgroundViewService service = this.service;
-                service.handler.post(service.runnable);
+                service.handler.post(service.sessionTask);
                 return;
             default:
                 BackgroundViewService service2 = this.service;
@@ -31,10 +31,10 @@ public final class BrightnessTimerTask extends TimerTask {
                     // isOn is re-read on every tick. When status is 0 while on, the saved flag is
                     // cleared before the service is switched off.
                     BackgroundViewService.isOn = BrightnessPrefs.getBoolean(service2.getApplicationContext(), "isOn", false);
-                    if (AppHelper.getStatus(service2.getApplicationContext()) == 0 && BackgroundViewService.isOn) {
+                    if (AppHelper.getFreeExpireState(service2.getApplicationContext()) == 0 && BackgroundViewService.isOn) {
                         BrightnessPrefs.putBoolean(service2.getApplicationContext(), "isOn", false);
-                        service2.refreshNotification();
-                        service2.toggleOnOff();
+                        service2.updateNotification();
+                        service2.updateStatus();
                         service2.broadcastAction("set_on_off");
                     }
                     return;

@@ -70,12 +70,12 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
             TextView brightnessText = W_3.findViewById(R.id.brightnessText);
             SeekBar brightnessSeek = W_3.findViewById(R.id.brightnessSeek);
             Boolean isSchedule = BrightnessPrefs.getBoolean(l(),"isSchedule",false);
-            int startH = AppHelper.readInt(l(), "start_hour");
-            int startM = AppHelper.readInt(l(), "start_min");
-            int endH = AppHelper.readInt(l(), "end_hour");
-            int endM = AppHelper.readInt(l(), "end_min");
-            int isBrightnessOn = AppHelper.readInt(l(), "is_brightness");
-            int brightness = AppHelper.readInt(l(), "brightness_count");
+            int startH = AppHelper.getScheduleValue(l(), "start_hour");
+            int startM = AppHelper.getScheduleValue(l(), "start_min");
+            int endH = AppHelper.getScheduleValue(l(), "end_hour");
+            int endM = AppHelper.getScheduleValue(l(), "end_min");
+            int isBrightnessOn = AppHelper.getScheduleValue(l(), "is_brightness");
+            int brightness = AppHelper.getScheduleValue(l(), "brightness_count");
             scheduleToggle.setChecked(isSchedule);
             brightnessToggle.setChecked(isBrightnessOn == 1);
             startTimeText.setText(String.format("%02d:%02d", startH, startM));
@@ -83,8 +83,8 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
             // The tag holds "hour|minute" unpadded, while the text is zero-padded. For example, 7
             // and 5 give the tag "7|5" and the text "07:05". updateSchedule joins these tags into
             // scheduleInfo.
-            startTimeText.setTag(String.valueOf(AppHelper.readInt(l(), "start_hour")) + "|" + String.valueOf(AppHelper.readInt(l(), "start_min")));
-            endTimeText.setTag(String.valueOf(AppHelper.readInt(l(), "end_hour")) + "|" + String.valueOf(AppHelper.readInt(l(), "end_min")));
+            startTimeText.setTag(String.valueOf(AppHelper.getScheduleValue(l(), "start_hour")) + "|" + String.valueOf(AppHelper.getScheduleValue(l(), "start_min")));
+            endTimeText.setTag(String.valueOf(AppHelper.getScheduleValue(l(), "end_hour")) + "|" + String.valueOf(AppHelper.getScheduleValue(l(), "end_min")));
             // A max of 100 matches the "%" label, so brightness_count is shown directly as a
             // percentage.
             brightnessSeek.setMax(100);
@@ -111,12 +111,12 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
         BrightnessPrefs.putString(l(), "scheduleInfo", info);
         // スケジュールの設定
         if(isSchedule) {
-            int startH = AppHelper.readInt(l(), "start_hour");
-            int startM = AppHelper.readInt(l(), "start_min");
-            int endH = AppHelper.readInt(l(), "end_hour");
-            int endM = AppHelper.readInt(l(), "end_min");
-            int isBrightnessOn = AppHelper.readInt(l(), "is_brightness");
-            int brightness = AppHelper.readInt(l(), "brightness_count");
+            int startH = AppHelper.getScheduleValue(l(), "start_hour");
+            int startM = AppHelper.getScheduleValue(l(), "start_min");
+            int endH = AppHelper.getScheduleValue(l(), "end_hour");
+            int endM = AppHelper.getScheduleValue(l(), "end_min");
+            int isBrightnessOn = AppHelper.getScheduleValue(l(), "is_brightness");
+            int brightness = AppHelper.getScheduleValue(l(), "brightness_count");
             Intent startIntent = new Intent(l(), AlarmReceiver.class).setAction("android.intent.action.start_BackgroundViewService");
             Intent stopIntent = new Intent(l(), AlarmReceiver.class).setAction("android.intent.action.stop_BackgroundViewService");
             // With the brightness toggle off, 0 is sent in place of the stored level.
@@ -125,8 +125,8 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
             // branch in onCheckedChanged must build them with the same codes and actions to match.
             PendingIntent startPI = PendingIntent.getBroadcast(l(), 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
             PendingIntent stopPI = PendingIntent.getBroadcast(l(), 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
-            Date startDate = AppHelper.toDate(startH, startM);
-            Date endDate = AppHelper.toDate(endH, endM);
+            Date startDate = AppHelper.nextDateAt(startH, startM);
+            Date endDate = AppHelper.nextDateAt(endH, endM);
             // Each setExact fires once. Both times come from AppHelper.toDate.
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, startDate.getTime(), startPI);
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, endDate.getTime(), stopPI);
@@ -183,10 +183,10 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
      */
     public void onClick(View v) {
         TimePickerDialog timePicker;
-        int startH = AppHelper.readInt(l(), "start_hour");
-        int startM = AppHelper.readInt(l(), "start_min");
-        int endH = AppHelper.readInt(l(), "end_hour");
-        int endM = AppHelper.readInt(l(), "end_min");
+        int startH = AppHelper.getScheduleValue(l(), "start_hour");
+        int startM = AppHelper.getScheduleValue(l(), "start_min");
+        int endH = AppHelper.getScheduleValue(l(), "end_hour");
+        int endM = AppHelper.getScheduleValue(l(), "end_min");
         int id = v.getId();
         if (id == R.id.startTimeText) {
             timePicker = new TimePickerDialog(l(), startTimeListener, startH, startM, false);

@@ -34,40 +34,40 @@ public final class ServiceActionReceiver extends BroadcastReceiver {
                         if (action.equals("bc_set_fillter_on_off")) {
                             // The notification is refreshed before the state flips. Afterwards
                             // both the on/off listeners and the widget icon are told.
-                            service.refreshNotification();
-                            service.toggleOnOff();
+                            service.updateNotification();
+                            service.updateStatus();
                             service.broadcastAction("set_on_off");
                             service.broadcastAction("set_widget_icon");
                             return;
                         } else if (action.equals("bc_service_set_brightness")) {
-                            service.setBrightness();
+                            service.applyFilterColor();
                             return;
                         } else if (action.equals("bc_service_set_on_off")) {
-                            service.toggleOnOff();
+                            service.updateStatus();
                             return;
                         } else if (action.equals("bc_service_set_update_view")) {
-                            if (service.view != null) {
+                            if (service.overlayView != null) {
                                 // This moves the overlay back to y 0. If the window manager
                                 // rejects the update, the broadcast is simply dropped.
                                 service.layoutParams.y = 0;
                                 try {
-                                    service.windowManager.updateViewLayout(service.view, service.layoutParams);
+                                    service.windowManager.updateViewLayout(service.overlayView, service.layoutParams);
                                 } catch (Exception unused) {
                                     return;
                                 }
                             }
                             return;
                         } else if (action.equals("bc_service_set_view_hide")) {
-                            service.hideView();
+                            service.removeOverlay();
                             return;
                         } else if (action.equals("bc_service_saving_on_off")) {
-                            service.applySaving();
-                            service.refreshNotification();
+                            service.toggleSaving();
+                            service.updateNotification();
                             return;
                         }
                         return;
                     }
-                    service.refreshNotification();
+                    service.updateNotification();
                     return;
                 }
                 return;
@@ -76,8 +76,8 @@ public final class ServiceActionReceiver extends BroadcastReceiver {
                 if ("android.intent.action.SCREEN_ON".equals(action) || Intent.ACTION_USER_PRESENT.equals(action)) {
                     // The overlay is re-added only when the filter is on, the user is not touching
                     // it, and it is not already attached, so it is never added twice.
-                    if (BackgroundViewService.isOn && !service.touching && (service.view == null || service.view.getParent() == null)) {
-                        service.showView();
+                    if (BackgroundViewService.isOn && !service.touching && (service.overlayView == null || service.overlayView.getParent() == null)) {
+                        service.showOverlay();
                     }
                     return;
                 }

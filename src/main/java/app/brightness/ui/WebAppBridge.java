@@ -39,7 +39,7 @@ public final class WebAppBridge {
             }
             str3 = String.valueOf(count);
         } else if (str.equals("webFreeInfo")) {
-            int state = AppHelper.getMemberState(activity.getApplicationContext());
+            int state = AppHelper.getFreeExpireState(activity.getApplicationContext());
             int remainDays = 0;
             if (state == 0 || state == 1) {
                 String expireStr = BrightnessPrefs.getString(activity.getBaseContext(), "freeExpireDate", AppHelper.getDateString(-1));

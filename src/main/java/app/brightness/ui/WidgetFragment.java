@@ -22,7 +22,7 @@ import com.alvolia.android.brightness.MainActivity;
 import com.alvolia.android.brightness.R;
 import com.alvolia.android.brightness.WidgetService;
 
-import app.brightness.ui.LocalBroadcastHub;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.helpers.AppHelper;
 import app.webview.BrightnessPrefs;
 
@@ -50,8 +50,8 @@ public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChang
         U = true;
         //不要イベントなので、initilizedをfalseに変更
         initialized=false;
-        // Pairs with the registration in y.
-        LocalBroadcastHub.getInstance(l()).unregisterReceiver(statusReceiver);
+        // Pairs with the registration in z.
+        LocalBroadcastManager.getInstance(l()).unregisterReceiver(statusReceiver);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChang
         }else{
             return;
         }
-        LocalBroadcastHub.getInstance(l()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
     }
 
     public void startWidgetService(){
@@ -214,9 +214,6 @@ public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChang
     @Override
     public void y(Bundle savedInstanceState) {
         super.y(savedInstanceState);
-        // register receiver
-        IntentFilter receiverFilter = new IntentFilter("bc_set_is_widget");
-        LocalBroadcastHub.getInstance(l()).registerReceiver(statusReceiver, receiverFilter);
 
     }
 
@@ -225,6 +222,9 @@ public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChang
         View view = inflater.inflate(R.layout.fragment_widget, container, false);
         // Brings the widget back when isWidget is saved but WidgetService is not running.
         if(BrightnessPrefs.getBoolean(l(),"isWidget",false) && !(AppHelper.isServiceRunning(l(), WidgetService.class))) startWidgetService();
+        // register receiver
+        IntentFilter receiverFilter = new IntentFilter("bc_set_is_widget");
+        LocalBroadcastManager.getInstance(l()).registerReceiver(statusReceiver, receiverFilter);
         return view;
     }
 }

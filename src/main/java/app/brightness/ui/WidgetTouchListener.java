@@ -115,7 +115,7 @@ public final class WidgetTouchListener implements View.OnTouchListener {
                             // The position is saved after every drag, whether or not it snapped.
                             BrightnessPrefs.putInt(service.layoutParams.x, service.getApplicationContext(), "widgetX");
                             BrightnessPrefs.putInt(service.layoutParams.y, service.getApplicationContext(), "widgetY");
-                        } else if (AppHelper.getMode(service.getApplicationContext()) == 0 && !service.isOn) {
+                        } else if (AppHelper.getFreeExpireState(service.getApplicationContext()) == 0 && !service.isOn) {
                             Intent intent = new Intent(service.getApplicationContext(), MainActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                             intent.putExtra("call_type", "free");
@@ -155,8 +155,8 @@ public final class WidgetTouchListener implements View.OnTouchListener {
                     service.brightnessLevel = BrightnessPrefs.getInt(50,service.getApplicationContext(),"brightnessCount");
                     Boolean isLimit = BrightnessPrefs.getBoolean(service.getApplicationContext(),"isLimit",true);
                     int stock = BrightnessPrefs.getInt(10,service.getApplicationContext(),"brightnessUnit");
-                    int max = isLimit&&(AppHelper.clamp(service.brightnessLevel,stock,100)>90)?90:100;
-                    service.brightnessLevel = AppHelper.clamp(service.brightnessLevel,stock,max);
+                    int max = isLimit&&(AppHelper.addClamped(service.brightnessLevel,stock,100)>90)?90:100;
+                    service.brightnessLevel = AppHelper.addClamped(service.brightnessLevel,stock,max);
                     // The new level is stored before the three broadcasts so that receivers read
                     // the updated value.
                     BrightnessPrefs.putInt(service.brightnessLevel,service.getApplicationContext(),"brightnessCount");
@@ -172,7 +172,7 @@ public final class WidgetTouchListener implements View.OnTouchListener {
                     int stock = BrightnessPrefs.getInt(10,service.getApplicationContext(),"brightnessUnit");
                     service.brightnessLevel = BrightnessPrefs.getInt(50,service.getApplicationContext(),"brightnessCount");
                     // This mode passes the negated unit with an upper bound of 100.
-                    service.brightnessLevel = AppHelper.clamp(service.brightnessLevel,0-stock,100);
+                    service.brightnessLevel = AppHelper.addClamped(service.brightnessLevel,0-stock,100);
                     BrightnessPrefs.putInt(service.brightnessLevel,service.getApplicationContext(),"brightnessCount");
                     service.broadcastAction("service_set_brightness");
                     service.broadcastAction("set_notification");

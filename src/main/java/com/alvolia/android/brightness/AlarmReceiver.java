@@ -89,8 +89,8 @@ public class AlarmReceiver extends BroadcastReceiver {
         // same PendingIntent and AlarmManager keeps one alarm per PendingIntent.
         PendingIntent startPendingIntent = PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
         PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
-        Date startTime = AppHelper.nextScheduledTime(startHour, startMins);
-        Date endTime = AppHelper.nextScheduledTime(endHour, endMins);
+        Date startTime = AppHelper.nextDateAt(startHour, startMins);
+        Date endTime = AppHelper.nextDateAt(endHour, endMins);
         // If the start alarm throws, the stop alarm is not attempted and the error is dropped.
         try {
             alarmMgr.setExact(AlarmManager.RTC_WAKEUP, startTime.getTime(), startPendingIntent);

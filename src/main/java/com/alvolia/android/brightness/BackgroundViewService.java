@@ -61,6 +61,8 @@ public class BackgroundViewService extends AccessibilityService {
     public String fillterColor;
     public WindowManager.LayoutParams layoutParams;
     public boolean isSaving = false;
+    // touching is cleared when a touch on the saving overlay ends; isStopping stays false.
+    public boolean touching, isStopping;
     public View overlayView;
     public WindowManager windowManager;
     public RemoteViews remoteViews;
@@ -80,7 +82,7 @@ public class BackgroundViewService extends AccessibilityService {
         if (intent != null) action = intent.getAction();
         if ("set_on_off".equals(action)) {
             // Free users cannot switch the filter on from the notification
-            if (AppHelper.getPurchaseStatus(this.getApplicationContext()) == 0 && !isOn) {
+            if (AppHelper.getFreeExpireState(this.getApplicationContext()) == 0 && !isOn) {
                 Intent intent2 = new Intent(this.getApplicationContext(), MainActivity.class);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent2.putExtra("call_type", "free");
@@ -96,9 +98,9 @@ public class BackgroundViewService extends AccessibilityService {
                 int brightnessUnit = BrightnessPrefs.getInt(10, this.getApplicationContext(), "brightnessUnit");
                 // maxCount is 90 only when isLimit is set and the step computed against 100 goes
                 // above 90; the step is then recomputed with that bound.
-                int maxCount = isLimit && AppHelper.adjustBrightness(brightness, brightnessUnit, 100) > 90 ? 90 : 100;
+                int maxCount = isLimit && AppHelper.addClamped(brightness, brightnessUnit, 100) > 90 ? 90 : 100;
                 Context context = this.getApplicationContext();
-                BrightnessPrefs.putInt(AppHelper.adjustBrightness(brightness, brightnessUnit, maxCount), context, "brightnessCount");
+                BrightnessPrefs.putInt(AppHelper.addClamped(brightness, brightnessUnit, maxCount), context, "brightnessCount");
                 // applyFilterColor reloads the brightness field from the new preference before the
                 // broadcast sends it.
                 applyFilterColor();
@@ -108,7 +110,7 @@ public class BackgroundViewService extends AccessibilityService {
                 int brightnessUnit = BrightnessPrefs.getInt(10, this.getApplicationContext(), "brightnessUnit");
                 Context context = this.getApplicationContext();
                 // Decreases always pass 100 as the bound, whatever isLimit is.
-                BrightnessPrefs.putInt(AppHelper.adjustBrightness(brightness, 0 - brightnessUnit, 100), context, "brightnessCount");
+                BrightnessPrefs.putInt(AppHelper.addClamped(brightness, 0 - brightnessUnit, 100), context, "brightnessCount");
                 applyFilterColor();
                 updateNotification();
                 broadcastAction("set_brightness");
@@ -225,7 +227,7 @@ public class BackgroundViewService extends AccessibilityService {
         dimmerCount = BrightnessPrefs.getInt(50, this.getApplicationContext(), "dimmerCount");
         brightness = BrightnessPrefs.getInt(50, this.getApplicationContext(), "brightnessCount");
         if (overlayView != null) {
-            int color = AppHelper.computeFilterColor(brightness, dimmerCount, fillterColor);
+            int color = AppHelper.tintColor(brightness, dimmerCount, fillterColor);
             try {
                 overlayView.setBackgroundColor(Color.argb((int) (brightness * 2.23), Color.red(color), Color.green(color), Color.blue(color)));
                 windowManager.updateViewLayout(overlayView, overlayView.getLayoutParams());
@@ -381,7 +383,7 @@ public class BackgroundViewService extends AccessibilityService {
                             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED;
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
-            int color = AppHelper.computeFilterColor(brightness, dimmerCount, fillterColor);
+            int color = AppHelper.tintColor(brightness, dimmerCount, fillterColor);
             try {
                 overlayView.setBackgroundColor(Color.argb((int) (brightness * 2.23), Color.red(color), Color.green(color), Color.blue(color)));
                 windowManager.addView(overlayView, layoutParams);

@@ -106,7 +106,7 @@ public class FreeActivity extends BaseActivity
         else if (v.equals("green")) {
             this.getApplication().setTheme(R.style.AppTheme_WithActionBar_Light_Green);
         }
-        if (!AppHelper.isNetworkConnected(this.getApplicationContext())) {
+        if (!AppHelper.isOnlineNetwork(this.getApplicationContext())) {
             Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
             this.finish();
         }
@@ -137,7 +137,7 @@ public class FreeActivity extends BaseActivity
             }
             catch (Exception ex) {}
             final String v2 = BrightnessPrefs.getString(this.getBaseContext(), "themeColor", "");
-            final int freeTrialStatus = AppHelper.getFreeTrialStatus(this.getApplicationContext());
+            final int freeTrialStatus = AppHelper.getFreeExpireState(this.getApplicationContext());
             if (freeTrialStatus == 0 || freeTrialStatus == 1) {
                 final String expireDateText = BrightnessPrefs.getString(this.getBaseContext(), "freeExpireDate", AppHelper.getDateString(-1));
                 try {

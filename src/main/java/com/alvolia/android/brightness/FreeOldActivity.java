@@ -100,7 +100,7 @@ public class FreeOldActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void refreshRemainingDays() {
-        final int freeTrialStatus = AppHelper.getFreeTrialStatus(this.getApplicationContext());
+        final int freeTrialStatus = AppHelper.getFreeExpireState(this.getApplicationContext());
         if (freeTrialStatus == 0 || freeTrialStatus == 1) {
             final String j = BrightnessPrefs.getString(this.getBaseContext(), "freeExpireDate", AppHelper.getDateString(-1));
             int n = 0;
@@ -193,7 +193,7 @@ public class FreeOldActivity extends BaseActivity implements View.OnClickListene
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_free_old);
-        if (!AppHelper.isNetworkConnected(this.getApplicationContext())) {
+        if (!AppHelper.isOnlineNetwork(this.getApplicationContext())) {
             Toast.makeText(this, (CharSequence)this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
             this.finish();
         }

@@ -188,7 +188,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         else if (j.equals("green")) {
             this.getApplication().setTheme(R.style.AppTheme_WithActionBar_Light_Green);
         }
-        if (!AppHelper.isNetworkConnected(this.getApplicationContext())) {
+        if (!AppHelper.isOnlineNetwork(this.getApplicationContext())) {
             Toast.makeText(this, (CharSequence)this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
             this.finish();
         }
@@ -261,12 +261,12 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     @Override
     public final void onResume() {
         super.onResume();
-        if (AppHelper.getPremiumStatus(this.getBaseContext()) == 0) {
+        if (AppHelper.getLicenseState(this.getBaseContext()) == 0) {
             this.buyButton.setVisibility(0);
             this.priceView.setVisibility(0);
             this.statusView.setVisibility(8);
         }
-        else if (AppHelper.getPremiumStatus(this.getBaseContext()) == 2) {
+        else if (AppHelper.getLicenseState(this.getBaseContext()) == 2) {
             this.buyButton.setVisibility(8);
             this.priceView.setVisibility(8);
             this.statusView.setVisibility(0);

@@ -6,7 +6,7 @@ import app.helpers.AppHelper;
 
 import app.webview.BrightnessPrefs;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -35,7 +35,7 @@ public class Receiver extends BroadcastReceiver
                     }
                 }
                 if (AppHelper.isServiceRunning(context, BackgroundViewService.class)) {
-                    LocalBroadcaster.getInstance(context).sendBroadcast(new Intent("bc_service_set_on_off"));
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("bc_service_set_on_off"));
                 }
                 if (k2 && Build.VERSION.SDK_INT < 26) {
                     context.startService(new Intent(context, WidgetService.class));

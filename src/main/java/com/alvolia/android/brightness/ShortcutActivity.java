@@ -4,7 +4,7 @@ import app.helpers.AppHelper;
 
 import app.webview.BrightnessPrefs;
 
-import W.c;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,7 +72,7 @@ public class ShortcutActivity extends Activity {
         }
         else { return; }
         // send broadcast
-        c.a(getBaseContext()).c(intent);
+        LocalBroadcastManager.getInstance(getBaseContext()).sendBroadcast(intent);
     }
 
     @Override

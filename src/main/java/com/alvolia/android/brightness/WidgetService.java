@@ -5,7 +5,7 @@ import app.webview.BrightnessPrefs;
 import app.brightness.ui.WidgetTouchListener;
 import app.brightness.ui.MultiBroadcastReceiver;
 
-import W.c;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Service;
 import android.content.Context;
@@ -86,7 +86,7 @@ public class WidgetService extends Service {
         }
         else { return; }
         // send broadcast
-        c.a(getApplicationContext()).c(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     public final void addWidgetViews()
@@ -264,7 +264,7 @@ public class WidgetService extends Service {
         filter.addAction("bc_widget_set_widget_size");
         filter.addAction("bc_widget_set_widget_alpha");
         // Registered after the views exist and unregistered in onDestroy.
-        c.a(getApplicationContext()).b(broadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(broadcastReceiver, filter);
 
     }
 
@@ -290,7 +290,7 @@ public class WidgetService extends Service {
             }
         } catch (Exception e){
         }
-        c.a(getApplicationContext()).d(broadcastReceiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
     }
 
     @Override
