@@ -31,14 +31,14 @@ import android.widget.Toast;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.Zc;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.WeakHashMap;
 
-public class FreeActivity extends BaseActivity
+public class FreeActivity extends AppCompatActivity
 {
     public final Boolean isAdDisabled = false;
     public final Handler handler = new Handler();

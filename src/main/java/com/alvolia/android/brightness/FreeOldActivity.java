@@ -32,14 +32,14 @@ import android.widget.Toast;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.Zc;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.WeakHashMap;
 
-public class FreeOldActivity extends BaseActivity implements View.OnClickListener
+public class FreeOldActivity extends AppCompatActivity implements View.OnClickListener
 {
     public Zc interstitialAd;
     public Zc rewardedAd;
@@ -208,16 +208,16 @@ public class FreeOldActivity extends BaseActivity implements View.OnClickListene
             this.adContainer = (LinearLayout)this.findViewById(R.id.activity_free_old_ad_container);
             if (j.equals("gray")) {
                 this.getApplication().setTheme(R.style.AppTheme_WithActionBar_Light_Gray);
-                this.getCompatActionBar().setBackgroundDrawable(new ColorDrawable(-8618884));
+                this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(-8618884));
                 this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDarkGray));
             }
             else if (j.equals("green")) {
                 this.getApplication().setTheme(R.style.AppTheme_WithActionBar_Light_Green);
-                this.getCompatActionBar().setBackgroundDrawable(new ColorDrawable(-13324410));
+                this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(-13324410));
                 this.getWindow().setStatusBarColor(this.getResources().getColor(R.color.colorPrimaryDarkGreen));
             }
             MobileAds.initialize(this, new AdsInitListener());
-            this.getCompatActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             final View appBar = this.findViewById(R.id.app_bar);
             final View adView = this.findViewById(R.id.app_ad_container);
             final InsetsListener insetsListener = new InsetsListener(this, appBar, j, 1);

@@ -41,7 +41,7 @@ import com.google.android.gms.internal.play_billing.P_2;
 import com.google.android.gms.internal.play_billing.x_2;
 
 import base.ActivityDelegate;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import base.DecorActionBar;
 import base.ToolbarBar;
 
@@ -53,7 +53,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.WeakHashMap;
 
-public class PremiumActivity extends BaseActivity implements View.OnClickListener, PurchaseCallback
+public class PremiumActivity extends AppCompatActivity implements View.OnClickListener, PurchaseCallback
 {
     public e1_2 billingClient;
     public TextView buyButton;
