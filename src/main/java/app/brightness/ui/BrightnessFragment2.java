@@ -26,7 +26,7 @@ import com.alvolia.android.brightness.FreeActivity;
 import com.alvolia.android.brightness.FreeOldActivity;
 import com.alvolia.android.brightness.MainActivity;
 import com.alvolia.android.brightness.R;
-import permissions.PermissionChecker;
+import androidx.core.content.ContextCompat;
 
 /**
  * Settings screen for the brightness and dimmer levels, the on/off switch, option toggles and
@@ -346,7 +346,7 @@ public class BrightnessFragment2 extends o_2 implements
                 // Only turning on asks for POST_NOTIFICATIONS, and only on API 33 and above.
                 // Turning off never shows the dialog.
                 if (Build.VERSION.SDK_INT >= 33 && !brightnessOn) {
-                    if (PermissionChecker.checkSelfPermission(l(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(l(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
                         DialogInterface.OnClickListener authenticationListener = new DialogClickHandler(BrightnessFragment2.this, buttonView);
                         DialogInterface.OnClickListener cancelListener = new DialogButtonHandler(BrightnessFragment2.this, 0);

@@ -1,14 +1,9 @@
 package app.brightness.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import adservices.AppState;
-import adutils.ShareController;
-import adutils.ShareHelper;
 
 public final class DialogButtonHandler implements DialogInterface.OnClickListener {
     public final Object target;
@@ -28,13 +23,6 @@ public final class DialogButtonHandler implements DialogInterface.OnClickListene
             case 1:
                 ((AtomicInteger) target).set(which);
                 return;
-            case 2:
-                ((ShareController) target).handleDialogClick();
-                return;
-            default:
-                // Any other kind opens a help page, with target used as the context.
-                ShareHelper shareHelper = AppState.instance.shareHelper;
-                ShareHelper.openUri((Context) target, Uri.parse("https://support.google.com/dfp_premium/answer/7160685#push"));
         }
     }
 }

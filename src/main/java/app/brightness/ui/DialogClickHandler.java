@@ -10,13 +10,9 @@ import android.widget.EditText;
 
 import com.alvolia.android.brightness.MainActivity;
 
-import adservices.AppState;
-import adutils.ShareController;
-import adutils.ShareHelper;
 import app.webview.BrightnessPrefs;
-import compat.PermissionRequester;
-import compat.RationaleHelper;
-import grants.GrantChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
     public final Object target;
@@ -55,8 +51,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (Build.VERSION.SDK_INT >= 33) {
                     String[] strArr = {"android.permission.POST_NOTIFICATIONS"};
                     String str = strArr[0];
-                    boolean rationale = RationaleHelper.shouldShowRationale(instance, str);
-                    int status = GrantChecker.checkSelfPermission(instance, str);
+                    boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(instance, str);
+                    int status = ContextCompat.checkSelfPermission(instance, str);
                     // With a rationale shown and the permission still missing, the count grows and
                     // the request below is made again.
                     if (rationale) {
@@ -72,7 +68,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         // is 0 or 1. From the third try on, settings open instead; for example, n
                         // of 2 is stored as 3 and settings are opened.
                         if (n < 2) {
-                            PermissionRequester.requestPermissions(instance, strArr, 1235);
+                            ActivityCompat.requestPermissions(instance, strArr, 1235);
                             return;
                         }
                         // After repeated refusals the user is sent to the app's notification settings
@@ -83,7 +79,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     } else {
                         return;
                     }
-                    PermissionRequester.requestPermissions(instance, strArr, 1235);
+                    ActivityCompat.requestPermissions(instance, strArr, 1235);
                     return;
                 }
                 // Below API 33 nothing is requested.
@@ -93,12 +89,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String obj = ((EditText) extra).getText().toString();
                 ((JsPromptResult) target).confirm(obj);
                 return;
-            default:
-                // Any other kind shares extra as plain text through a chooser.
-                ShareController shareController = (ShareController) target;
-                ShareHelper shareHelper = AppState.instance.shareHelper;
-                Intent intent = Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, (String) extra), "Share via");
-                ShareHelper.startActivity(shareController.context, intent);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (setVolumeHitMask) {
             case 0:
                 BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
-                TextView textView = (TextView) brightnessFragment2.W_3.findViewById(R.id.dimmer_textView);
+                TextView textView = (TextView) brightnessFragment2.W_3.findViewById(R.id.brightnessView);
                 // With isLimit on (the default is true), both the label and the saved
                 // brightnessCount stop at 90. For example, progress 97 shows and stores 90, though
                 // the bar stays at 97 until it is released.
@@ -42,17 +42,17 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 // toggleLocked is refreshed only when a touch starts, so changes made in code
                 // before any touch use its last value.
                 if (brightnessFragment2.toggleLocked) {
-                    brightnessFragment2.sendServiceAction("service_set_brightness");
+                    brightnessFragment2.sendServiceBroadcast("service_set_brightness");
                     return;
                 }
                 return;
             case 1:
                 BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
-                ((TextView) brightnessFragment22.W_3.findViewById(R.id.saving_textView)).setText(seekBar.getProgress() + "%");
+                ((TextView) brightnessFragment22.W_3.findViewById(R.id.dimmerView)).setText(seekBar.getProgress() + "%");
                 // The saving value is stored without a cap.
                 BrightnessPrefs.putInt(seekBar.getProgress(), brightnessFragment22.l(), "dimmerCount");
                 if (brightnessFragment22.toggleLocked) {
-                    brightnessFragment22.sendServiceAction("service_set_brightness");
+                    brightnessFragment22.sendServiceBroadcast("service_set_brightness");
                     return;
                 }
                 return;
@@ -88,7 +88,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 isLimit = BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isLimit", true);
                 if (brightnessFragment2.toggleLocked) {
                     // The notification update is sent before any snap back.
-                    brightnessFragment2.sendServiceAction("service_set_notification");
+                    brightnessFragment2.sendServiceBroadcast("service_set_notification");
                 }
                 if (isLimit && seekBar.getProgress() > 90) {
                     // setProgress fires onProgressChanged again, which saves 90 over the higher
