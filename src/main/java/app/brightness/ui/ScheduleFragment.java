@@ -22,7 +22,6 @@ import com.alvolia.android.brightness.R;
 
 import java.util.Date;
 
-import app.compat.AlarmPermissionHelper;
 import app.helpers.AppHelper;
 import app.webview.BrightnessPrefs;
 
@@ -127,7 +126,7 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
             PendingIntent stopPI = PendingIntent.getBroadcast(l(), 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
             Date startDate = AppHelper.nextDateAt(startH, startM);
             Date endDate = AppHelper.nextDateAt(endH, endM);
-            // Each setExact fires once. Both times come from AppHelper.toDate.
+            // Each setExact fires once. Both times come from AppHelper.nextDateAt.
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, startDate.getTime(), startPI);
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, endDate.getTime(), stopPI);
         }
@@ -138,7 +137,7 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
         // On API 33 and later, turning either toggle on without exact-alarm permission opens the
         // system request screen and reverts the toggle instead of saving anything.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (isChecked && !AlarmPermissionHelper.canScheduleExactAlarms(alarmManager)) {
+            if (isChecked && !alarmManager.canScheduleExactAlarms()) {
                 // 権限要求を表示
                 Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
                 intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, l().getPackageName());

@@ -58,7 +58,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             default:
                 ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
-                ((TextView) scheduleFragment.W_3.findViewById(R.id.schedule_seekTextView)).setText(seekBar.getProgress() + "%");
+                ((TextView) scheduleFragment.W_3.findViewById(R.id.brightnessText)).setText(seekBar.getProgress() + "%");
                 return;
         }
     }
@@ -102,7 +102,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             default:
                 ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
-                scheduleFragment.onSeekFinished();
+                scheduleFragment.updateSchedule();
                 return;
 
         }

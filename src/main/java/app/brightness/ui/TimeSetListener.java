@@ -7,7 +7,7 @@ import android.widget.TimePicker;
 import com.alvolia.android.brightness.R;
 
 /**
- * Kind 0 updates time_two; every other kind updates time_one.
+ * Kind 0 updates startTimeText; every other kind updates endTimeText.
  */
 public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     public final int kind;
@@ -22,20 +22,20 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     public final void onTimeSet(TimePicker tp, int hour, int minute) {
         switch (this.kind) {
             case 0: {
-                TextView tv = (TextView) owner.W_3.findViewById(R.id.time_two);
+                TextView tv = (TextView) owner.W_3.findViewById(R.id.startTimeText);
                 // Values are zero-padded; for example, 7:05 shows as "07:05", while the tag stays
                 // unpadded as "7|5".
                 tv.setText(String.format("%02d:%02d", hour, minute));
                 tv.setTag(hour + "|" + minute);
                 // Saving is called only after both the text and the tag are updated.
-                owner.saveSchedule();
+                owner.updateSchedule();
                 break;
             }
             default: {
-                TextView tv = (TextView) owner.W_3.findViewById(R.id.time_one);
+                TextView tv = (TextView) owner.W_3.findViewById(R.id.endTimeText);
                 tv.setText(String.format("%02d:%02d", hour, minute));
                 tv.setTag(hour + "|" + minute);
-                owner.saveSchedule();
+                owner.updateSchedule();
                 break;
             }
         }

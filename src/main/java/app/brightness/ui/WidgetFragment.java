@@ -152,8 +152,8 @@ public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChang
                 MainActivity activity = MainActivity.instance;
                 //Activityを取得
                 if (!Settings.canDrawOverlays(activity)) {
-                    ActivityDialogListener positiveListener = new ActivityDialogListener(activity, 4);
-                    ActivityDialogListener negativeListener = new ActivityDialogListener(activity, 5);
+                    DialogClickHandler2 positiveListener = new DialogClickHandler2(activity, 4);
+                    DialogClickHandler2 negativeListener = new DialogClickHandler2(activity, 5);
                     if (!activity.isFinishing()) {
                         //ユーザーに同意を求めるダイアログを表示
                         String title = activity.getString(R.string.overlay_dialog_title);

@@ -1,7 +1,6 @@
 package com.alvolia.android.brightness;
 
 import app.helpers.AppHelper;
-import helpers.InstantAppChecker;
 
 import app.webview.BrightnessPrefs;
 
@@ -48,7 +47,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // is ignored while isOn stays stored as true.
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     try {
-                        InstantAppChecker.startForegroundService(context, serviceIntent);
+                        context.startForegroundService(serviceIntent);
                     } catch (Exception ignored) {
                     }
                 } else {

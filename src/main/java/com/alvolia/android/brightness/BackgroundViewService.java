@@ -8,7 +8,6 @@ import app.brightness.ui.ServiceActionReceiver;
 import app.brightness.ui.TouchHandler;
 
 import app.helpers.AppHelper;
-import helpers.InstantAppChecker;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Notification;
@@ -18,6 +17,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ServiceInfo;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -34,14 +34,8 @@ import android.widget.LinearLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
-import channels.ChannelRegistrar;
-
-import compat.CustomViewStyle;
-import compat.NotificationBuilder;
-
-import foreground.ForegroundStarter;
 
 import java.util.Timer;
 
@@ -272,30 +266,30 @@ public class BackgroundViewService extends AccessibilityService {
         remoteViews.setImageViewResource(R.id.filter, isWidget ? R.drawable.bf_widget_on : R.drawable.bf_widget_off);
         remoteViews.setImageViewResource(R.id.saving, isSaving ? R.drawable.bf_save_on : R.drawable.bf_save_off);
         Notification notification;
-        NotificationBuilder notificationBuilder = new NotificationBuilder(this.getApplicationContext(), "sfilter");
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.getApplicationContext(), "sfilter");
         if (statusBarSort == 0) {
-            notificationBuilder.priority = 2;
+            notificationBuilder.setPriority(2);
         } else {
-            notificationBuilder.priority = -2;
+            notificationBuilder.setPriority(-2);
         }
         if (statusBarSort == 1) {
-            notificationBuilder.visibility = -1;
+            notificationBuilder.setVisibility(-1);
         }
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength("Subject");
-        notificationBuilder.notification.icon = R.drawable.bf_set_on;
-        // From Android S the custom views go through CustomViewStyle as both the collapsed and the
+        notificationBuilder.setContentTitle("Subject");
+        notificationBuilder.setSmallIcon(R.drawable.bf_set_on);
+        // From Android S the custom views go through DecoratedCustomViewStyle as both the collapsed and the
         // expanded content.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            notificationBuilder.setStyle(new CustomViewStyle());
-            notificationBuilder.contentView = remoteViews;
-            notificationBuilder.bigContentView = remoteViews;
+            notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+            notificationBuilder.setCustomContentView(remoteViews);
+            notificationBuilder.setCustomBigContentView(remoteViews);
         }
         notificationBuilder.setAutoCancel(false);
-        notificationBuilder.notification.contentView = remoteViews;
+        notificationBuilder.setContent(remoteViews);
         notification = notificationBuilder.build();
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
-                ForegroundStarter.startForeground(this, notification);
+                startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             else
                 startForeground(1, notification);
         } catch (Exception ignored) {
@@ -413,14 +407,14 @@ public class BackgroundViewService extends AccessibilityService {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String name = getResources().getString(R.string.app_name);
             String description = getResources().getString(R.string.app_name);
-            NotificationChannel mChannel = InstantAppChecker.createChannel(name);
-            InstantAppChecker.setChannelDescription(mChannel, description);
-            InstantAppChecker.enableLights(mChannel);
-            InstantAppChecker.setShowBadge(mChannel);
-            InstantAppChecker.enableVibration(mChannel);
-            InstantAppChecker.setBypassDnd(mChannel);
+            NotificationChannel mChannel = new NotificationChannel("sfilter", name, NotificationManager.IMPORTANCE_LOW);
+            mChannel.setDescription(description);
+            mChannel.enableLights(false);
+            mChannel.setShowBadge(false);
+            mChannel.enableVibration(false);
+            mChannel.setBypassDnd(false);
             NotificationManager notiManager = getSystemService(NotificationManager.class);
-            ChannelRegistrar.createNotificationChannel(notiManager, mChannel);
+            notiManager.createNotificationChannel(mChannel);
         }
         Intent onOffIntent = new Intent("set_on_off").setClass(this.getApplicationContext(), BackgroundViewService.class);
         // The service PendingIntents all use request code 0; they stay distinct because their

@@ -1,7 +1,5 @@
 package com.alvolia.android.brightness;
 
-import helpers.ContextHelper;
-
 import app.helpers.AppHelper;
 
 import app.webview.BrightnessPrefs;
@@ -26,7 +24,7 @@ public class Receiver extends BroadcastReceiver
                 if ((k3 || k4 || k2) && !AppHelper.isServiceRunning(context, BackgroundViewService.class)) {
                     if (Build.VERSION.SDK_INT >= 26) {
                         try {
-                            ContextHelper.startForegroundService(context, new Intent(context, BackgroundViewService.class));
+                            context.startForegroundService(new Intent(context, BackgroundViewService.class));
                         }
                         catch (Exception ex) {}
                     }
