@@ -1,10 +1,7 @@
 package app.brightness.ui;
 
-import android.os.RemoteException;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.ads.mediation.AbstractAdViewAdapter;
-import com.google.android.gms.internal.ads.Va;
-import com.google.android.gms.internal.ads.mt;
 import com.alvolia.android.brightness.FreeActivity;
 import com.alvolia.android.brightness.FreeOldActivity;
 
@@ -13,19 +10,13 @@ import com.alvolia.android.brightness.FreeOldActivity;
  *
  * kind=0: FreeActivity, kind=1: FreeOldActivity. Clears the stored ad and
  * reloads ads once the ad is shown.
- * kind=2: forwards closed/opened events from an ad adapter to its listener.
  */
 public final class AdEventForwarder extends V0.s_2 {
 
 	public final int kind;
 	public final Object target;
 
-	public AdEventForwarder(AbstractAdViewAdapter adapter, i1.j_2 target) {
-		this.kind = 2;
-		this.target = target;
-	}
-
-	public AdEventForwarder(f.f_2 target, int kind) {
+	public AdEventForwarder(AppCompatActivity target, int kind) {
 		this.kind = kind;
 		this.target = target;
 	}
@@ -61,30 +52,7 @@ public final class AdEventForwarder extends V0.s_2 {
 		}
 	}
 
-	/** Kind 2: reports the closed ad to the listener. */
-	@Override
-	public final void a() {
-		switch (this.kind) {
-			case 0:
-			case 1:
-				break;
-			default:
-				mt abstractAdViewAdapter = (mt) this.target;
-				y1.A_2.c("#008 Must be called on the main UI thread.");
-				g1.i_2.d("Adapter called onAdClosed.");
-				try {
-					if (false) {
-						throw (RemoteException) null;
-					}
-					((Va) abstractAdViewAdapter.s).c();
-				} catch (RemoteException e) {
-					g1.i_2.h("#007 Could not call remote method.", e);
-				}
-				break;
-		}
-	}
-
-	/** Kinds 0 and 1: clears the stored ad and reloads ads. Kind 2: reports the opened ad to the listener. */
+	/** Kinds 0 and 1: clears the stored ad and reloads ads. */
 	@Override
 	public final void e() {
 		switch (this.kind) {
@@ -105,19 +73,6 @@ public final class AdEventForwarder extends V0.s_2 {
 					old.rewardedAd = null;
 				}
 				old.loadAds();
-				break;
-			default:
-				mt abstractAdViewAdapter = (mt) this.target;
-				y1.A_2.c("#008 Must be called on the main UI thread.");
-				g1.i_2.d("Adapter called onAdOpened.");
-				try {
-					if (false) {
-						throw (RemoteException) null;
-					}
-					((Va) abstractAdViewAdapter.s).r();
-				} catch (RemoteException e) {
-					g1.i_2.h("#007 Could not call remote method.", e);
-				}
 				break;
 		}
 	}

@@ -76,11 +76,11 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
 
         Context ctx = l();
         decode(95, 109, 6752);
-        int delay = BrightnessPrefs.readInt(10, ctx, decode(109, 123, 4728));
+        int delay = BrightnessPrefs.getInt(10, ctx, decode(109, 123, 4728));
         decode(123, 133, 6418);
         // A missing mode preference reads as "". That matches neither mode value compared below,
         // so the first option gets the mark.
-        String manual = BrightnessPrefs.readString(l(), decode(133, 143, 7328), "");
+        String manual = BrightnessPrefs.getString(l(), decode(133, 143, 7328), "");
         
         SeekBar brightnessBar = (SeekBar) W_3.findViewById(R.id.seekBar1);
         SeekBar delayBar = (SeekBar) W_3.findViewById(R.id.seekBar2);
@@ -171,7 +171,7 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
         String shortcutLabel = "";
         // The current mode is read before dispatch so a mode option can skip writing a value that
         // is already stored.
-        String prefCurrentValue = BrightnessPrefs.readString(ctx, modeKey, "");
+        String prefCurrentValue = BrightnessPrefs.getString(ctx, modeKey, "");
         
         // This check runs before the id dispatch. With license state 0, mode2_zone only shows the
         // dialog and never reaches the process-ending branch below. Any exception from showing the
@@ -265,7 +265,7 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
                     // An unchanged mode returns early: no write, no text change and no toast. The
                     // empty string is the value the setup code treats as auto.
                     if (prefCurrentValue.equals("")) return;
-                    BrightnessPrefs.writeString(l(), modeKey, "");
+                    BrightnessPrefs.putString(l(), modeKey, "");
                     // The mark text moves to the chosen option and the other two are cleared; the
                     // same happens in the other two mode branches.
                     this.autoOption.setText(modeValue);
@@ -277,7 +277,7 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
                     decode(252, 256, -27008);
                     String manualValue = decode(256, 260, -32082);
                     if (prefCurrentValue.equals(manualValue)) return;
-                    BrightnessPrefs.writeString(l(), modeKey, manualValue);
+                    BrightnessPrefs.putString(l(), modeKey, manualValue);
                     this.autoOption.setText("");
                     this.manualOption.setText(modeValue);
                     this.timedOption.setText("");
@@ -287,7 +287,7 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
                     decode(260, 265, -25894);
                     String timedValue = decode(265, 270, -29612);
                     if (prefCurrentValue.equals(timedValue)) return;
-                    BrightnessPrefs.writeString(l(), modeKey, timedValue);
+                    BrightnessPrefs.putString(l(), modeKey, timedValue);
                     this.autoOption.setText("");
                     this.manualOption.setText("");
                     this.timedOption.setText(modeValue);

@@ -41,7 +41,7 @@ public final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
                 // Progress is held at 1 or more. The label shows a symmetric range, so 5 reads "-5
                 // / +5".
                 if(s.getProgress() <= 0) s.setProgress(1);
-                ((TextView)fragment.W_3.findViewById(R.id.tvProgressValue)).setText("-" + s.getProgress()+" / +"+s.getProgress());
+                ((TextView)fragment.W_3.findViewById(R.id.tv_delay_value)).setText("-" + s.getProgress()+" / +"+s.getProgress());
         }
     }
 
@@ -61,7 +61,7 @@ public final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
                 // the released value is stored as is.
                 if (progress < 10 && AppHelper.getFreeExpireState(fragment.l()) == 0) {
                     s.setProgress(10);
-                    TextView tvProgressValue = fragment.W_3.findViewById(R.id.tvProgressValue);
+                    TextView tvProgressValue = fragment.W_3.findViewById(R.id.tv_delay_value);
                     tvProgressValue.setText("-" + s.getProgress() + " / +" + s.getProgress());
                     Context context = fragment.l();
                     BrightnessPrefs.putInt(10, context, "brightnessUnit");

@@ -5,8 +5,6 @@ import app.webview.BrightnessPrefs;
 
 import ads.AdAction;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewCompatState;
 
 import ui.AdsInitListener;
 import app.brightness.ui.FreeAdLoadCallback;
@@ -16,8 +14,6 @@ import ui.WebChromeHandler;
 import app.brightness.ui.WebCookieClient;
 
 import app.ui.MessageDialog;
-
-import checks.InstantAppChecker;
 
 import requests.LoadRequest;
 
@@ -32,11 +28,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.Zc;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 public class FreeActivity extends AppCompatActivity
 {
@@ -115,8 +111,7 @@ public class FreeActivity extends AppCompatActivity
             final View appBar = this.findViewById(R.id.app_bar);
             final View adContainer = this.findViewById(R.id.app_ad_container);
             final InsetsListener insetsListener = new InsetsListener(this, appBar, v, 0);
-            final WeakHashMap viewMap = ViewCompatState.viewMap;
-            InsetsCompat.setInsetsListener(adContainer, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(adContainer, insetsListener);
             this.webView.setWebChromeClient(new WebChromeHandler(this));
             this.webView.getSettings().setLoadWithOverviewMode(true);
             this.webView.getSettings().setUseWideViewPort(true);
@@ -133,7 +128,7 @@ public class FreeActivity extends AppCompatActivity
             instance.setAcceptThirdPartyCookies(this.webView, true);
             this.webView.setWebViewClient(new WebCookieClient());
             try {
-                InstantAppChecker.check(this.getApplicationContext());
+                this.getPackageManager().isInstantApp();
             }
             catch (Exception ex) {}
             final String v2 = BrightnessPrefs.getString(this.getBaseContext(), "themeColor", "");

@@ -6,8 +6,6 @@ import app.webview.BrightnessPrefs;
 
 import ads.AdAction;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewCompatState;
 
 import app.brightness.ui.AdEventForwarder;
 import ui.AdsInitListener;
@@ -33,11 +31,11 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.internal.ads.Zc;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.WeakHashMap;
 
 public class FreeOldActivity extends AppCompatActivity implements View.OnClickListener
 {
@@ -221,8 +219,7 @@ public class FreeOldActivity extends AppCompatActivity implements View.OnClickLi
             final View appBar = this.findViewById(R.id.app_bar);
             final View adView = this.findViewById(R.id.app_ad_container);
             final InsetsListener insetsListener = new InsetsListener(this, appBar, j, 1);
-            final WeakHashMap viewMap = ViewCompatState.viewMap;
-            InsetsCompat.setInsetsListener(adView, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(adView, insetsListener);
             this.upgradeButton.setOnClickListener(this);
             this.premiumButton.setOnClickListener(this);
             this.loadAds();
