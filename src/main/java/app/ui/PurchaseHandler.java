@@ -1,21 +1,25 @@
 package app.ui;
 
-import billing.BillingConnection;
-import billing.BillingResponse;
-import billing.PurchaseTokenParams;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.internal.measurement.e1_2;
 
 import java.util.List;
-
-import org.json.JSONObject;
 
 /**
  * Routes billing results to the object in billingClient.s, which must implement PurchaseCallback
  * or every callback throws ClassCastException.
  */
-public final class PurchaseHandler {
+public final class PurchaseHandler implements BillingClientStateListener, SkuDetailsResponseListener,
+        PurchasesUpdatedListener, AcknowledgePurchaseResponseListener, ConsumeResponseListener {
     public final e1_2 billingClient;
 
     public PurchaseHandler(e1_2 client, Purchase purchase) {
@@ -27,10 +31,25 @@ public final class PurchaseHandler {
     }
 
     /**
-     * Only code 0 reaches onDismiss; any other consume result is dropped without notice.
+     * Once connected the callback queries; a failed setup is reported through onFailure.
      */
-    public void onConsumeResponse(BillingResponse billingResult) {
-        if (billingResult.responseCode == 0) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            ((PurchaseCallback) this.billingClient.s).onDismiss();
+        } else {
+            ((PurchaseCallback) this.billingClient.s).onFailure();
+        }
+    }
+
+    public void onBillingServiceDisconnected() {
+    }
+
+    /**
+     * Only code 0 reaches onSuccess and onDismiss; any other consume result is dropped without notice.
+     */
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
+        if (billingResult.getResponseCode() == 0) {
+            ((PurchaseCallback) this.billingClient.s).onSuccess();
             ((PurchaseCallback) this.billingClient.s).onDismiss();
         }
     }
@@ -38,8 +57,9 @@ public final class PurchaseHandler {
     /**
      * As with consume, a non-zero acknowledge result is ignored.
      */
-    public void onAcknowledgeResponse(BillingResponse billingResult) {
-        if (billingResult.responseCode == 0) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        if (billingResult.getResponseCode() == 0) {
+            ((PurchaseCallback) this.billingClient.s).onSuccess();
             ((PurchaseCallback) this.billingClient.s).onDismiss();
         }
     }
@@ -47,57 +67,40 @@ public final class PurchaseHandler {
     /**
      * Unlike consume and acknowledge, a non-zero query result is reported through onFailure.
      */
-    public void onPurchasesQueried(BillingResponse billingResult, List purchases) {
-        if (billingResult.responseCode == 0) {
+    public void onSkuDetailsResponse(BillingResult billingResult, List purchases) {
+        if (billingResult.getResponseCode() == 0) {
             ((PurchaseCallback) this.billingClient.s).onPurchasesLoaded(purchases);
         } else {
             ((PurchaseCallback) this.billingClient.s).onFailure();
         }
     }
 
-    public void processPurchases(BillingResponse billingResult, List purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List purchases) {
         // A null list or a non-zero code processes nothing.
-        if (billingResult.responseCode == 0 && purchases != null) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (Purchase purchase : (List<Purchase>) purchases) {
                 e1_2 client = this.billingClient;
-                BillingConnection connection = (BillingConnection) client.t;
+                BillingClient connection = client.t;
                 // Only "subs" and "inapp" are handled; any other value leaves every purchase
                 // untouched.
                 if (e1_2.v.equals("subs")) {
-                    // Subscriptions are acknowledged unless the purchase is in state 4
+                    // Subscriptions are acknowledged unless the purchase is pending (state 4)
                     PurchaseHandler handler = new PurchaseHandler(client, purchase);
-                    int purchaseState = purchase.c.optInt("purchaseState", 1);
-                    JSONObject json = purchase.c;
-                    if (purchaseState == 4) {
-                        json.optInt("purchaseState", 1);
-                    } else {
+                    if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING) {
                         // A missing "acknowledged" field counts as acknowledged, so no request is
                         // sent.
-                        if (!json.optBoolean("acknowledged", true)) {
-                            // Prefers "token" and falls back to "purchaseToken".
-                            String token = json.optString("token", json.optString("purchaseToken"));
-                            if (token == null) {
-                                throw new IllegalArgumentException("Purchase token must be set");
-                            }
-                            PurchaseTokenParams request = new PurchaseTokenParams(0);
-                            request.purchaseToken = token;
-                            connection.acknowledge(request, handler);
+                        if (!purchase.isAcknowledged()) {
+                            // The token is "token", else "purchaseToken"; the builder throws when it is missing.
+                            connection.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), handler);
                         }
                     }
                     continue;
                 }
                 if (e1_2.v.equals("inapp")) {
                     // One-time products are consumed
-                    JSONObject json = purchase.c;
                     // Every inapp purchase is consumed, whatever its purchaseState or acknowledged
                     // flag.
-                    String token = json.optString("token", json.optString("purchaseToken"));
-                    if (token == null) {
-                        throw new IllegalArgumentException("Purchase token must be set");
-                    }
-                    PurchaseTokenParams request = new PurchaseTokenParams(1);
-                    request.purchaseToken = token;
-                    connection.consume(request, new PurchaseHandler(client, purchase));
+                    connection.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build(), new PurchaseHandler(client, purchase));
                 }
             }
         }

@@ -4,8 +4,6 @@ import tasks.UiTask;
 
 import app.webview.BrightnessPrefs;
 
-import flow.UpdateParams;
-
 import app.helpers.AppHelper;
 
 import viewcompat.InsetsCompat;
@@ -18,14 +16,7 @@ import app.brightness.ui.ViewClickListener;
 import app.ui.PurchaseCallback;
 import app.ui.PurchaseHandler;
 
-import actionbar.CompatActionBar;
-
-import billing.BillingConnection;
-import billing.FlowParams;
-
-import android.app.Activity;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,16 +25,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 import com.google.android.gms.internal.measurement.e1_2;
-import com.google.android.gms.internal.play_billing.A_2;
-import com.google.android.gms.internal.play_billing.P_2;
-import com.google.android.gms.internal.play_billing.x_2;
 
-import base.ActivityDelegate;
 import androidx.appcompat.app.AppCompatActivity;
-import base.DecorActionBar;
-import base.ToolbarBar;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -123,56 +109,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
                 Toast.makeText(this, R.string.errorBilling, 1).show();
             }
             else {
-                final e1_2 billingClient = this.billingClient;
-                final ArrayList<SkuDetails> list = new ArrayList<>();
-                list.add(premiumSku);
-                final boolean notEmpty = !list.isEmpty();
-                if (!notEmpty) {
-                    throw new IllegalArgumentException("Details of the products must be provided.");
-                }
-                if (list.contains(null)) {
-                    throw new IllegalArgumentException("SKU cannot be null.");
-                }
-                if (list.size() > 1) {
-                    final SkuDetails firstSku = list.get(0);
-                    final String a = firstSku.a();
-                    for (int size = list.size(), j = 0; j < size; ++j) {
-                        final SkuDetails skuDetails3 = list.get(j);
-                        if (!a.equals("play_pass_subs") && !skuDetails3.a().equals("play_pass_subs") && !a.equals(skuDetails3.a())) {
-                            throw new IllegalArgumentException("SKUs should have the same type.");
-                        }
-                    }
-                    final String optString = firstSku.b.optString("packageName");
-                    int k = 0;
-                    final int size2 = list.size();
-                    while (k < size2) {
-                        final SkuDetails skuDetails4 = list.get(k);
-                        if (!a.equals("play_pass_subs") && !skuDetails4.a().equals("play_pass_subs") && !optString.equals(skuDetails4.b.optString("packageName"))) {
-                            throw new IllegalArgumentException("All SKUs must have the same package name.");
-                        }
-                        ++k;
-                    }
-                }
-                final FlowParams params = new FlowParams();
-                params.hasPackageName = (notEmpty && !list.get(0).b.optString("packageName").isEmpty());
-                params.accountId = null;
-                params.profileId = null;
-                // Old purchase info and an external transaction id must not both be given.
-                final int hasOldPurchase = TextUtils.isEmpty(null) && TextUtils.isEmpty(null) ? 0 : 1;
-                final boolean hasExternalId = !TextUtils.isEmpty(null);
-                if (hasOldPurchase != 0 && hasExternalId) {
-                    throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-                }
-                final UpdateParams updateParams = new UpdateParams();
-                updateParams.oldToken = null;
-                updateParams.mode = 0;
-                updateParams.externalTransactionId = null;
-                params.updateParams = updateParams;
-                params.skuDetailsList = new ArrayList<>(list);
-                params.personalized = false;
-                final x_2 s = A_2.s;
-                params.products = P_2.v;
-                ((BillingConnection)billingClient.t).launchFlow(this, params);
+                this.billingClient.t.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(premiumSku).build());
             }
         }
     }
@@ -198,25 +135,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             this.statusView = (TextView)this.findViewById(R.id.activity_premium_status);
             final Toolbar toolbar = (Toolbar)this.findViewById(R.id.activity_premium_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
-            // Use the toolbar as this activity's action bar.
-            final ActivityDelegate delegate = (ActivityDelegate)this.getActivityDelegate();
-            if (delegate.host instanceof Activity) {
-                delegate.initActionBar();
-                final CompatActionBar actionBar = delegate.actionBar;
-                if (actionBar instanceof DecorActionBar) {
-                    throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-                }
-                delegate.menuInflater = null;
-                if (actionBar != null) {
-                    actionBar.destroy();
-                }
-                delegate.actionBar = null;
-                final Object host = delegate.host;
-                final ToolbarBar toolbarBar = new ToolbarBar(toolbar, host instanceof Activity ? ((Activity)host).getTitle() : delegate.title, delegate.windowCallback);
-                delegate.actionBar = toolbarBar;
-                delegate.windowCallback.actionBarCallback = toolbarBar.menuCallback;
-                delegate.invalidateMenu();
-            }
+            this.setSupportActionBar(toolbar);
             if (j.equals("gray")) {
                 toolbar.setBackgroundColor(this.getResources().getColor(R.color.colorPrimaryGray));
             }
@@ -232,7 +151,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             this.buyButton.setOnClickListener(this);
             final e1_2 e1_2 = this.billingClient = new e1_2(this, this);
             final PurchaseHandler purchaseHandler = new PurchaseHandler(e1_2);
-            ((BillingConnection)e1_2.t).connect(purchaseHandler);
+            e1_2.t.startConnection(purchaseHandler);
         }
     }
 
