@@ -15,8 +15,7 @@ import com.google.android.gms.internal.measurement.e1_2;
 import java.util.List;
 
 /**
- * Routes billing results to the object in billingClient.s, which must implement PurchaseCallback
- * or every callback throws ClassCastException.
+ * Routes the billing library's results to billingClient.s, the PurchaseCallback.
  */
 public final class PurchaseHandler implements BillingClientStateListener, SkuDetailsResponseListener,
         PurchasesUpdatedListener, AcknowledgePurchaseResponseListener, ConsumeResponseListener {
