@@ -6,8 +6,7 @@ import app.webview.BrightnessPrefs;
 
 import app.helpers.AppHelper;
 
-import viewcompat.InsetsCompat;
-import viewcompat.ViewCompatState;
+import androidx.core.view.ViewCompat;
 
 import app.brightness.ui.TaskRunnable;
 import ui.InsetsListener;
@@ -146,8 +145,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             final View appBar = this.findViewById(R.id.app_bar);
             final View adContainer = this.findViewById(R.id.app_ad_container);
             final InsetsListener insetsListener = new InsetsListener(this, appBar, j, 3);
-            final WeakHashMap viewMap = ViewCompatState.viewMap;
-            InsetsCompat.setInsetsListener(adContainer, insetsListener);
+            ViewCompat.setOnApplyWindowInsetsListener(adContainer, insetsListener);
             this.buyButton.setOnClickListener(this);
             final e1_2 e1_2 = this.billingClient = new e1_2(this, this);
             final PurchaseHandler purchaseHandler = new PurchaseHandler(e1_2);
