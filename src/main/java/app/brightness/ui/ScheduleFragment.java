@@ -122,7 +122,8 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
             startIntent.putExtra("brightness_count", isBrightnessOn == 1 ? brightness : 0);
             // Request codes 0 and 1 keep the start and stop PendingIntents apart. The cancel
             // branch in onCheckedChanged must build them with the same codes and actions to match.
-            PendingIntent startPI = PendingIntent.getBroadcast(l(), 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
+            // FLAG_UPDATE_CURRENT puts the new brightness_count into an already existing one.
+            PendingIntent startPI = PendingIntent.getBroadcast(l(), 0, startIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             PendingIntent stopPI = PendingIntent.getBroadcast(l(), 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
             Date startDate = AppHelper.nextDateAt(startH, startM);
             Date endDate = AppHelper.nextDateAt(endH, endM);

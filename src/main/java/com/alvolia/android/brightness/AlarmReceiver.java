@@ -85,8 +85,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent stopIntent = new Intent(context, AlarmReceiver.class).setAction("android.intent.action.stop_BackgroundViewService");
         startIntent.putExtra("brightness_count", isBrightness == 1 ? brightnessCount : 0);
         // Re-arming replaces the earlier alarms, since the same request code and intent give the
-        // same PendingIntent and AlarmManager keeps one alarm per PendingIntent.
-        PendingIntent startPendingIntent = PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
+        // same PendingIntent and AlarmManager keeps one alarm per PendingIntent. FLAG_UPDATE_CURRENT
+        // puts the current brightness_count into it.
+        PendingIntent startPendingIntent = PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
         Date startTime = AppHelper.nextDateAt(startHour, startMins);
         Date endTime = AppHelper.nextDateAt(endHour, endMins);
