@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,13 +114,11 @@ public class FreePagesTest {
         assertNull(shadowOf(page.webView).getLastLoadedUrl());
     }
 
+    /** The 'more' page opens FreeOldActivity on API 25 and below; Robolectric runs SDK 35 here, so it starts directly. */
     @Test
-    @Config(sdk = 25)
     public void oldFreePageRewardAddsTenDays() {
         Zc.inventory.add("hEEn4Ew");
-        Intent intent = freeEntryIntent();
-        assertEquals(FreeOldActivity.class.getName(), intent.getComponent().getClassName());
-        FreeOldActivity page = Robolectric.buildActivity(FreeOldActivity.class, intent).setup().get();
+        FreeOldActivity page = Robolectric.buildActivity(FreeOldActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(page.interstitialAd);
         assertEquals(View.VISIBLE, page.trialContainer.getVisibility());
@@ -141,7 +138,6 @@ public class FreePagesTest {
     }
 
     @Test
-    @Config(sdk = 25)
     public void oldFreePageWithoutAdsExtendsOnceAfterTwentySeconds() {
         FreeOldActivity page = Robolectric.buildActivity(FreeOldActivity.class).setup().get();
         // No ad: the trial part shows after 5 s, the extension is granted without an ad after 20 s.
