@@ -331,9 +331,9 @@ public class BackgroundViewService extends AccessibilityService {
     }
 
     public final void showOverlay() {
-        // Does nothing while an overlay exists, so callers remove it first to change flags or
-        // size.
-        if (overlayView == null) {
+        // Does nothing while an overlay is attached, so callers remove it first to change flags or
+        // size; a view that lost its window is replaced.
+        if (overlayView == null || overlayView.getParent() == null) {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             overlayView = layoutInflater.inflate(R.layout.overlay_layout, null);
             brightness = BrightnessPrefs.getInt(50, this.getApplicationContext(), "brightnessCount");
@@ -478,10 +478,7 @@ public class BackgroundViewService extends AccessibilityService {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        if (overlayView != null) {
-            windowManager.removeView(overlayView);
-            overlayView = null;
-        }
+        removeOverlay();
         LocalBroadcastManager.getInstance(this.getApplicationContext()).unregisterReceiver(actionReceiver);
         // Leaves the foreground state without removing the notification, which is then cancelled
         // by id.
