@@ -93,6 +93,7 @@ public class NotificationTest {
 
     @Test
     public void notificationButtonsDriveTheFilter() {
+        BrightnessPrefs.putInt(85, app, "brightnessCount");
         create();
         assertEquals(1, shadowOf(service).getLastForegroundNotificationId());
         assertEquals("sfilter", notification().getChannelId());
@@ -103,12 +104,13 @@ public class NotificationTest {
         assertNotNull(service.overlayView.getParent());
         assertEquals(R.drawable.bf_set_on, imageOf(shown(), R.id.on_off));
 
+        // From 85 the step of 10 stops at the limit, 90.
         press(R.id.brightness_increase);
-        assertEquals(60, BrightnessPrefs.getInt(0, app, "brightnessCount"));
-        assertEquals("60%", ((TextView) shown().findViewById(R.id.brightness_level)).getText().toString());
-        assertEquals((int) (60 * 2.23), Color.alpha(((ColorDrawable) service.overlayView.getBackground()).getColor()));
+        assertEquals(90, BrightnessPrefs.getInt(0, app, "brightnessCount"));
+        assertEquals("90%", ((TextView) shown().findViewById(R.id.brightness_level)).getText().toString());
+        assertEquals((int) (90 * 2.23), Color.alpha(((ColorDrawable) service.overlayView.getBackground()).getColor()));
         press(R.id.brightness_decrease);
-        assertEquals(50, BrightnessPrefs.getInt(0, app, "brightnessCount"));
+        assertEquals(80, BrightnessPrefs.getInt(0, app, "brightnessCount"));
 
         press(R.id.filter);
         assertTrue(BrightnessPrefs.getBoolean(app, "isWidget", false));
@@ -118,6 +120,12 @@ public class NotificationTest {
         assertFalse(BrightnessPrefs.getBoolean(app, "isOn", true));
         assertNull(service.overlayView);
         assertEquals(R.drawable.bf_set_off, imageOf(shown(), R.id.on_off));
+
+        // AlarmReceiver's start: isOn is already stored, and the service applies it.
+        BrightnessPrefs.putBoolean(app, "isOn", true);
+        controller.withIntent(new Intent("action_fillter_on_off")).startCommand(0, ++startId);
+        assertNotNull(service.overlayView.getParent());
+        assertEquals(R.drawable.bf_set_on, imageOf(shown(), R.id.on_off));
     }
 
     @Test
