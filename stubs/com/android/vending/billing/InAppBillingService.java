@@ -8,8 +8,9 @@ import android.os.Parcel;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the Play Store's in-app billing service (IInAppBillingService), which the billing
@@ -21,16 +22,25 @@ import java.util.Map;
  */
 public final class InAppBillingService extends Binder {
     /** Products on offer: product id to SKU details JSON (productId, type, price, ...). */
-    public final Map<String, String> products = new HashMap<>();
+    public final Map<String, String> products = new ConcurrentHashMap<>();
     /** Purchases the account owns: product id to purchase JSON. */
-    public final Map<String, String> purchases = new HashMap<>();
+    public final Map<String, String> purchases = new ConcurrentHashMap<>();
+    /** Tokens of the purchases the app has acknowledged (written on the library's threads). */
+    public final Set<String> acknowledged = ConcurrentHashMap.newKeySet();
+    /** The response code product and purchase queries get: 0 (OK) unless a test sets an error. */
+    public int queryResponse;
 
-    /** What the Play Store does once a purchase is paid: the account owns it and the app is told. */
+    /**
+     * What the Play Store does once a purchase is paid: the account owns it and the app is told, by a
+     * broadcast under the permission the library's receiver asks of its sender (Robolectric matches it
+     * by name).
+     */
     public void buy(Context context, String productId, String purchaseJson) {
         this.purchases.put(productId, purchaseJson);
-        context.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED")
+        context.sendBroadcast(new Intent("com.android.vending.billing.PURCHASES_UPDATED").setPackage(context.getPackageName())
                 .putStringArrayListExtra("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Collections.singletonList(purchaseJson)))
-                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.singletonList(""))));
+                .putStringArrayListExtra("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.singletonList(""))),
+                "com.google.android.finsky.permission.PLAY_BILLING_LIBRARY_BROADCAST");
     }
 
     @Override
@@ -45,7 +55,9 @@ public final class InAppBillingService extends Binder {
             return true;
         }
         Bundle out = new Bundle();
-        if (code == 901) { // getSkuDetailsExtraParams: those asked for that are on offer
+        if ((code == 901 || code == 11) && this.queryResponse != 0) { // a query the store refuses
+            out.putInt("RESPONSE_CODE", this.queryResponse);
+        } else if (code == 901) { // getSkuDetailsExtraParams: those asked for that are on offer
             data.readInt();
             ArrayList<String> details = new ArrayList<>();
             for (String id : data.readBundle().getStringArrayList("ITEM_ID_LIST")) {
@@ -60,7 +72,9 @@ public final class InAppBillingService extends Binder {
             out.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.nCopies(this.purchases.size(), "")));
         } else if (code == 12) { // consumePurchaseExtraParams: the purchase with this token is used up
             this.purchases.values().removeIf(json -> json.contains(arg));
-        } else if (code != 8 && code != 902) { // 8 buy intent (none here), 902 acknowledge: OK
+        } else if (code == 902) { // acknowledgePurchaseExtraParams: the purchase with this token is acknowledged
+            this.acknowledged.add(arg);
+        } else if (code != 8) { // 8 buy intent (none here): OK
             out.putInt("RESPONSE_CODE", 3); // anything else: billing unavailable
         }
         reply.writeInt(1);

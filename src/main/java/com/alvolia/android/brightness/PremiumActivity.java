@@ -65,7 +65,8 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public final void onFailure() {
-        Toast.makeText(this, (CharSequence)this.getResources().getString(R.string.errorBilling), 1).show();
+        // Billing answers come on the library's threads; the toast needs the UI thread.
+        this.runOnUiThread(() -> Toast.makeText(this, (CharSequence)this.getResources().getString(R.string.errorBilling), 1).show());
     }
 
     @Override
