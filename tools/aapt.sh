@@ -22,6 +22,8 @@ for aar in "$target"/aars/*.aar; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
 done
+# The app's own modules' R packages that the code imports (tools/r-packages, one a line).
+while read -r pkg; do [ -n "$pkg" ] && [ "${pkg:0:1}" != "#" ] && packages+=("$pkg"); done < "$base/tools/r-packages"
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
