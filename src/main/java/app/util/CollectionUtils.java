@@ -1,8 +1,9 @@
 package app.util;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import lists.EmptyItemList;
+import kotlin.collections.EmptyList;
+import kotlin.sequences.Sequence;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,7 +15,7 @@ import java.util.List;
  * an immutable singleton for one element, so callers must not add to those.
  */
 public abstract class CollectionUtils extends BaseCollections {
-   public static List toList(ItemSequence sequence) {
+   public static List toList(Sequence sequence) {
       List list = (List)(new ArrayList());
       Iterator iterator = sequence.iterator();
 
@@ -26,11 +27,11 @@ public abstract class CollectionUtils extends BaseCollections {
       // Empty and single-element results are replaced by immutable lists
       switch (list.size()) {
          case 0:
-            list = (List)EmptyItemList.INSTANCE;
+            list = (List)EmptyList.INSTANCE;
             break;
          case 1:
             list = Collections.singletonList(list.get(0));
-            NullChecks.checkExpressionValueNotNull(list, "singletonList(element)");
+            Intrinsics.checkNotNullExpressionValue(list, "singletonList(element)");
       }
 
       return list;

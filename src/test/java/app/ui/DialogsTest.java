@@ -25,6 +25,8 @@ import com.alvolia.android.brightness.R;
 
 import java.util.Collections;
 
+import com.alvolia.android.brightness.CleanState;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ import org.robolectric.util.ReflectionHelpers;
 /** BrightnessDialog's three modes and MainActivity's back, exit, review and permission dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

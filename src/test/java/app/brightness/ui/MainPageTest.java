@@ -32,6 +32,7 @@ import com.alvolia.android.brightness.R;
 
 import java.util.Collections;
 
+import com.alvolia.android.brightness.CleanState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ import app.webview.BrightnessPrefs;
 /** The main filter page (BrightnessFragment2) in MainActivity, driving BackgroundViewService. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
+
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
 
     private Application app;
     private BackgroundViewService service;

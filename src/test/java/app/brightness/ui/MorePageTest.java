@@ -24,6 +24,7 @@ import com.alvolia.android.brightness.R;
 import com.alvolia.android.brightness.ShortcutActivity;
 import com.alvolia.android.brightness.WidgetService;
 
+import com.alvolia.android.brightness.CleanState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The 'more' page (BrightnessFragment), reached from MainActivity's fourth tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MorePageTest {
+
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MainActivity main;

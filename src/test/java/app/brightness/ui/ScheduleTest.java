@@ -28,6 +28,8 @@ import com.alvolia.android.brightness.R;
 import java.util.Calendar;
 import java.util.List;
 
+import com.alvolia.android.brightness.CleanState;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,11 @@ import app.webview.BrightnessPrefs;
 /** The schedule page of MainActivity: schedule toggle, time pickers, scheduled brightness. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
+
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +36,11 @@ import app.webview.BrightnessPrefs;
 /** Alarms firing, restore at boot and launcher shortcuts, driven by the system's intents. */
 @RunWith(RobolectricTestRunner.class)
 public class BootAndShortcutTest {
+
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

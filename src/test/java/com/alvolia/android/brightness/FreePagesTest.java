@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ import org.robolectric.shadows.ShadowToast;
 /** The free-trial pages (from the 'more' page's entry) and the ads joined to them and to MainActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FreePagesTest {
+
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -41,6 +41,11 @@ import app.webview.BrightnessPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
+
     private Application app;
     private ServiceController<BackgroundViewService> controller;
     private BackgroundViewService service;

@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
+
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
+
     private static final String PREMIUM = "{\"productId\":\"premium_year_only\",\"type\":\"subs\",\"price\":\"$9.99\","
             + "\"price_amount_micros\":9990000,\"price_currency_code\":\"USD\",\"title\":\"Premium\",\"description\":\"\"}";
     private final InAppBillingService store = new InAppBillingService();
@@ -110,8 +117,9 @@ public class PremiumTest {
         installStore();
         store.purchases.put("premium_year", purchase("premium_year", "old"));
         PremiumActivity page = openPremium();
-        await(() -> BrightnessPrefs.getBoolean(page, "isPremium", false));
-        assertEquals(inDays(30), prefs(page, "premiumExpireDate"));
+        // isPremium is written before the date, on the library's thread: wait for the date itself.
+        await(() -> inDays(30).equals(prefs(page, "premiumExpireDate")));
+        assertTrue(BrightnessPrefs.getBoolean(page, "isPremium", false));
     }
 
     @Test

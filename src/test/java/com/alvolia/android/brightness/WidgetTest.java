@@ -37,6 +37,11 @@ import app.webview.BrightnessPrefs;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
+    @Before
+    public void cleanState() throws Exception {
+        CleanState.reset();
+    }
+
     private Application app;
 
     @Before
