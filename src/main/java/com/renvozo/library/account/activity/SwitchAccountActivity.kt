@@ -44,8 +44,6 @@ import com.renvozo.library.account.util.LoginConnectUtils
 import com.renvozo.library.account.util.login.LoginSession
 import com.renvozo.library.account.util.login.LoginLauncher
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import com.renvozo.myxj.beauty_new.fragment.base.SwitchHistoryCallback
-import com.renvozo.myxj.film.presenter.LoginFallbackCallback
 import eu.AccountEventTracker
 import eu.AccountTrackConfig
 import pt.ActivityStackManager
@@ -86,9 +84,9 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                                 mapOf(
                                     "is_switch" to 1,
                                     "access_token" to AccountSdk.getAccessToken(),
-                                    "refresh_token" to LoginConnectUtils.getLoginConnectBean(AccountSdk.accountConfig.getLoginConnectData()).let { if (LoginConnectUtils.isLoginValid(it)) it.refresh_token else "" },
+                                    "refresh_token" to LoginConnectUtils.getLoginConnectBean(AccountSdk.sdkConfig.getLoginConnectData()).let { if (LoginConnectUtils.isLoginValid(it)) it.refresh_token else "" },
                                     "expires_at" to AccountSdk.getExpiresAt(),
-                                    "refresh_expires_at" to LoginConnectUtils.getLoginConnectBean(AccountSdk.accountConfig.getLoginConnectData()).let { if (LoginConnectUtils.isLoginValid(it)) it.refresh_expires_at else 0L }
+                                    "refresh_expires_at" to LoginConnectUtils.getLoginConnectBean(AccountSdk.sdkConfig.getLoginConnectData()).let { if (LoginConnectUtils.isLoginValid(it)) it.refresh_expires_at else 0L }
                                 )
                             )
                         }" +
@@ -111,7 +109,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         // If the last tracked activity in this task has its own exit animation, it is kept. A
         // missing stack counts as false, so the slide-out is used.
         val passBehavior =
-            ActivityStackManager.activityStacks[taskId]?.last()?.hasCustomExitAnimation() ?: false
+            ActivityStackManager.activityStacks[taskId]?.lastOrNull()?.hasCustomExitAnimation() ?: false
         if (!passBehavior) {
             overridePendingTransition(0, R.anim.accountsdk_slide_out_right)
         }
@@ -142,13 +140,13 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             headerAdapter.notifyItemRangeChanged(0, 1)
             doneButton.visibility = View.VISIBLE
             topBar.setRightTitle(getString(R.string.account_edit))
-            AccountSdkAnalytics.reportClick(this, SceneType.FULL_SCREEN, "15", "2", "C15A2L1S3")
+            AccountSdkAnalytics.trackEvent(this, SceneType.FULL_SCREEN, "15", "2", "C15A2L1S3")
             val adapter: HistoryAccountAdapter = viewModel.historyAdapter
             // Always ends as false here, because this branch runs only in edit mode.
             adapter.isEditMode = !viewModel.historyAdapter.isEditMode
             adapter.notifyItemRangeChanged(0, adapter.itemCount)
         } else {
-            AccountSdkAnalytics.reportClick(this, SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1")
+            AccountSdkAnalytics.trackEvent(this, SceneType.FULL_SCREEN, "15", "2", "C15A2L1S1")
             super.onBackPressed()
         }
         AccountEventTracker.trackClick(ScreenName.SWITCH, "key_back")
@@ -157,6 +155,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     @SuppressLint("SourceLockedOrientationActivity")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        AccountSdkSessionState.originAccessToken = AccountSdk.getAccessToken()
+        AccountSdkSessionState.originTimestamp = System.currentTimeMillis()
         // Without a login the page closes at once. finish() still posts its result, but the views
         // and the showing flag are never set up.
         if (!AccountSdk.isLogin()) {
@@ -228,12 +228,12 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                     // An entry without a device password cannot be restored directly, so a full
                     // re-login is started instead.
                     if (historyAccount.devicePassword.isNullOrEmpty()) {
-                        startReLogin(this@SwitchAccountActivity, LoginFallbackCallback(this@SwitchAccountActivity, 2))
+                        startReLogin(this@SwitchAccountActivity) { }
                     } else {
-                        loginByDevicePassword(this@SwitchAccountActivity, historyAccount, null, SwitchHistoryCallback(this@SwitchAccountActivity, 2))
+                        loginByDevicePassword(this@SwitchAccountActivity, historyAccount, null) { success -> if (success) finish() }
                     }
                 }
-                AccountSdkAnalytics.reportClick(
+                AccountSdkAnalytics.trackEvent(
                     this@SwitchAccountActivity,
                     SceneType.FULL_SCREEN,
                     "15",
@@ -244,7 +244,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
 
             override fun onClear(historyAccount: AccountSdkUserHistoryBean) {
                 //清除
-                AccountSdkAnalytics.reportClick(
+                AccountSdkAnalytics.trackEvent(
                     this@SwitchAccountActivity,
                     SceneType.FULL_SCREEN,
                     "15",
@@ -264,8 +264,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                     indexOf(historyAccount).also {
                         if (it != -1) {
                             removeAt(it)
+                            adapter.notifyItemRemoved(it)
                         }
-                        adapter.notifyItemRemoved(it)
                     }
                 }
                 headerAdapter.showHeader = viewModel.historyAdapter.itemCount > 1
@@ -277,7 +277,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         addIcon?.run {
             // 36 dp square icon. The span covers only index 0, the leading space added to the
             // text, so the icon replaces that space.
-            val iconSize = DensityUtil.dip2px(36f)
+            val iconSize = DensityUtil.dp2px(36f)
             setBounds(0, 0, iconSize, iconSize)
             val text = " ${getString(R.string.accountsdk_login_other_account)}"
             val span = SpannableString(text)
@@ -360,7 +360,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                     }
                     // Quick login is used when it is enabled and the last account was third-party
                     // or had neither phone nor email.
-                    AccountSdk.accountConfig.useQuickLogin && (loginThinkThird || (loginThinkPhone && loginThinkEmail)) -> {
+                    AccountSdk.sdkConfig.useQuickLogin && (loginThinkThird || (loginThinkPhone && loginThinkEmail)) -> {
                         // "6" is set only as a default and never replaces a reason that is already
                         // set.
                         if (loginSession.reason.isNullOrEmpty()) {
@@ -383,7 +383,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                     }
                 }
 
-            } ?: if (AccountSdk.accountConfig.useQuickLogin) {
+            } ?: if (AccountSdk.sdkConfig.useQuickLogin) {
             if (loginSession.reason.isNullOrEmpty()) {
                 loginSession.setReason("6")
             }

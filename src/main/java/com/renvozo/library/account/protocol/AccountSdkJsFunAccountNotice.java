@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import bus.EventDispatcher;
 import jsbridge.AccountNoticeScript;
-import liveevent.AccountLiveEvent;
+import livedata.AccountLiveEvent;
 import notice.AccountNoticeEvent;
 import privacy.CollectionSettings;
 
@@ -55,7 +55,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
 
     @Override
     public final boolean process(Uri uri, FragmentActivity activity, final AccountSdkWebView webView) {
-        AccountSdkLog.debug("AccountSdkJsFunAccountNotice#process => uri=" + uri + ",activity=" + activity + ",webView=" + webView);
+        AccountSdkLog.d("AccountSdkJsFunAccountNotice#process => uri=" + uri + ",activity=" + activity + ",webView=" + webView);
         AccountNoticeScript hander = new AccountNoticeScript(activity, webView, uri);
         // This is static and holds the handler of the most recently processed URI. sendClientInfo
         // replies to that handler.
@@ -70,8 +70,8 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
             // false, so the bus event and live event 12 are posted for them too.
             if (!result) {
                 AccountNoticeEvent event = new AccountNoticeEvent(activity, protocolCode, protocolData);
-                EventDispatcher.getInstance().post(event);
-                AccountSdk.sLiveEventActionData.postValue(new AccountLiveEvent(12, event));
+                EventDispatcher.getDefault().post(event);
+                AccountSdk.eventLiveData.postValue(new AccountLiveEvent(12, event));
             }
         }
         // The URI counts as handled in every case.
@@ -83,7 +83,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
      * no callback registered, 5004 and unknown codes all reach the final false.
      */
     public final boolean handleProtocolCode(final Activity activity, final CommonWebView webView, String protocolCode, final String protocolData) {
-        AccountSdkLog.debug("dealProtocolUpdateUserInfo " + protocolCode + ", " + protocolData);
+        AccountSdkLog.d("dealProtocolUpdateUserInfo " + protocolCode + ", " + protocolData);
 
         if ("5000".equals(protocolCode)) {
             AccountUserBean user = JsonUtils.fromJson(protocolData, AccountUserBean.class);
@@ -95,7 +95,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
 
         if ("5001".equals(protocolCode)) {
             if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE)
-                AccountSdkLog.info(">>>>> clear history user info");
+                AccountSdkLog.i(">>>>> clear history user info");
             AccountSdk.clearUserInfo();
             return false;
         }
@@ -121,7 +121,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
         if ("2001".equals(protocolCode) || "2000".equals(protocolCode)) {
             AccountSdkLog.DebugLevel level = AccountSdkLog.getDebugLevel();
             if (level != AccountSdkLog.DebugLevel.NONE) {
-                com.bytedance.sdk.component.adexpress.widget.b_2.d("user change phone success", protocolData);
+                AccountSdkLog.d("user change phone success" + " " + protocolData);
             }
 
             try {
@@ -143,7 +143,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 String stringUserBean = manager.getString("PREFERENCES_KEY_USER", "");
 
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE)
-                    AccountSdkLog.debug("original user data: " + stringUserBean);
+                    AccountSdkLog.d("original user data: " + stringUserBean);
 
                 AccountUserBean userBean = JsonUtils.fromJson(stringUserBean, AccountUserBean.class);
                 if (userBean != null) {
@@ -168,12 +168,12 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                     manager.apply();
 
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE)
-                        AccountSdkLog.debug("update user data: " + stringUserBean);
+                        AccountSdkLog.d("update user data: " + stringUserBean);
                 }
 
             } catch (Exception e) {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE)
-                    AccountSdkLog.warn("updateUserBindPhone " + e);
+                    AccountSdkLog.w("updateUserBindPhone " + e);
             }
 
             AccountSdkProtocolHandler.Callback protocolHandler = getCallback();
@@ -186,7 +186,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
         if ("2003".equals(protocolCode)) {
             AccountSdkLog.DebugLevel level = AccountSdkLog.getDebugLevel();
             if (level != AccountSdkLog.DebugLevel.NONE) {
-                com.bytedance.sdk.component.adexpress.widget.b_2.d("user delete phone success", protocolData);
+                AccountSdkLog.d("user delete phone success" + " " + protocolData);
             }
             try {
                 JSONObject json = new JSONObject(protocolData);
@@ -195,7 +195,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 String stringUserBean = manager.getString("PREFERENCES_KEY_USER", "");
 
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE)
-                    AccountSdkLog.debug("original user data: " + stringUserBean);
+                    AccountSdkLog.d("original user data: " + stringUserBean);
 
                 AccountUserBean userBean = JsonUtils.fromJson(stringUserBean, AccountUserBean.class);
                 if (userBean != null) {
@@ -214,16 +214,16 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                     manager.apply();
 
                     if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE)
-                        AccountSdkLog.debug("update user data: " + stringUserBean);
+                        AccountSdkLog.d("update user data: " + stringUserBean);
 
                 }
             } catch (JSONException e) {
-                AccountSdkLog.error(e.toString(), e);
+                AccountSdkLog.e(e.toString(), e);
             }
 
             // setValue rather than postValue, so this must run on the main thread. Event 10 is
             // sent even if parsing failed.
-            AccountSdk.sLiveEventActionData.setValue(new AccountLiveEvent(10, new Object()));
+            AccountSdk.eventLiveData.setValue(new AccountLiveEvent(10, new Object()));
 
             return false;
         }
@@ -233,7 +233,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 // optBoolean gives false when the key is missing. Logged-in users and guests keep
                 // separate flags.
                 boolean allowCollection = new JSONObject(protocolData).optBoolean("allowCollection");
-                if (AccountSdk.isLoggedIn()) {
+                if (AccountSdk.isLogin()) {
                     CollectionSettings.userAllowCollection = allowCollection;
                 } else {
                     CollectionSettings.guestAllowCollection = allowCollection;
@@ -241,7 +241,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 sendClientInfo(webView, allowCollection);
                 return false;
             } catch (JSONException e) {
-                AccountSdkLog.error(e.toString(), e);
+                AccountSdkLog.e(e.toString(), e);
                 return false;
             }
         }
@@ -251,7 +251,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
             try {
                 LoginConnectUtils.updateConnectState(true);
             } catch (Exception e) {
-                AccountSdkLog.error(e.toString(), e);
+                AccountSdkLog.e(e.toString(), e);
             }
 
             // 添加到最近登录历史
@@ -274,7 +274,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 try {
                     new JSONObject(protocolData).getString("type");
                 } catch (JSONException e) {
-                    AccountSdkLog.error(e.toString(), e);
+                    AccountSdkLog.e(e.toString(), e);
                 }
             }
             return false;
@@ -296,7 +296,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 intent.putExtra("phone_cc", json.optString("phone_cc"));
                 intent.putExtra("phone", json.optString("phone"));
             } catch (Exception e) {
-                AccountSdkLog.error(e.toString(), e);
+                AccountSdkLog.e(e.toString(), e);
             }
             intent.putExtra("is_under_review", true);
             activity.setResult(Activity.RESULT_OK, intent);

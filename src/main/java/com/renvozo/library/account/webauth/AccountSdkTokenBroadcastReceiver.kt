@@ -186,7 +186,7 @@ class AccountSdkTokenBroadcastReceiver() : BroadcastReceiver() {
                 }
             } else {
                 if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
-                    AccountSdkLog.warn("unRegister failed ! sBroadcastReceiverWeakReference is null !")
+                    AccountSdkLog.w("unRegister failed ! sBroadcastReceiverWeakReference is null !")
                 }
             }
         }

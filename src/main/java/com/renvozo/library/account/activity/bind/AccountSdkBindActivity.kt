@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import keydown.KeyDownFragment
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.base.BaseAccountLoginRegisterActivity
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel
@@ -25,14 +24,15 @@ import com.renvozo.library.account.fragment.AccountSdkFragment
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.util.JsonUtils
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import tracker.AccountTrackConfig
-import tracker.AccountEventTracker
-import activitystack.ActivityStackManager
+import eu.AccountTrackConfig
+import eu.AccountEventTracker
+import pt.ActivityStackManager
 import bindfragment.AccountSdkBindPhoneFragment
 import bindfragment.AccountSdkVerifyPhoneFragment
 import bindlistener.BindClickListener
 import bindlistener.BindErrorObserver
 import bindlistener.BindObserver
+import loginfragment.BackKeyFragment
 import java.util.HashMap
 
 /**
@@ -102,7 +102,7 @@ open class AccountSdkBindActivity : BaseAccountLoginRegisterActivity() {
         }
     }
 
-    final override fun getPageType(): Int {
+    final override fun getPageId(): Int {
         return 11
     }
 
@@ -138,7 +138,7 @@ open class AccountSdkBindActivity : BaseAccountLoginRegisterActivity() {
         viewModel.bindLiveData
              .observe(this, BindObserver(this))
         viewModel
-                .bindErrorLiveData
+                .errorMessage
                 .observe(this, BindErrorObserver(this))
 
         if (viewModel.isIgnoreOrCancelMode()) {
@@ -150,17 +150,17 @@ open class AccountSdkBindActivity : BaseAccountLoginRegisterActivity() {
         switchContentFragment(null)
 
         if (BindUIMode.CANCEL_AND_BIND == viewModel.uiMode || BindUIMode.IGNORE_AND_BIND == mode) {
-            AccountEventTracker.track(
+            AccountEventTracker.trackScreen(
                 AccountTrackConfig(SceneType.FULL_SCREEN, ScreenName.SMS_BIND).apply {
                     hasLoginData = viewModel.bindData.getLoginData() != null
                 }
             )
         } else if (BindUIMode.UNBIND_PHONE == mode) {
-            AccountEventTracker.track(AccountTrackConfig(SceneType.FULL_SCREEN, ScreenName.SMS_UNBIND))
+            AccountEventTracker.trackScreen(AccountTrackConfig(SceneType.FULL_SCREEN, ScreenName.SMS_UNBIND))
         } else if (BindUIMode.VERIFY_BIND_PHONE == mode) {
-            AccountEventTracker.track(AccountTrackConfig(SceneType.FULL_SCREEN, ScreenName.SMS_VERIFY_PHONE))
+            AccountEventTracker.trackScreen(AccountTrackConfig(SceneType.FULL_SCREEN, ScreenName.SMS_VERIFY_PHONE))
         } else if (BindUIMode.CHANGE_PHONE == mode) {
-            AccountEventTracker.track(AccountTrackConfig(SceneType.FULL_SCREEN, ScreenName.SMS_CHANGE_PHONE))
+            AccountEventTracker.trackScreen(AccountTrackConfig(SceneType.FULL_SCREEN, ScreenName.SMS_CHANGE_PHONE))
         }
     }
 
@@ -186,10 +186,10 @@ open class AccountSdkBindActivity : BaseAccountLoginRegisterActivity() {
         } else {
             // The shared SMS code is cleared before each verify page is shown, so a previous entry
             // is not carried over.
-            viewModel.smsCodeLiveData.value = ""
+            viewModel.inputCode.value = ""
             contentText.text = getString(R.string.accoun_verification_code_sent_via_sms, smsData.phoneCC, smsData.phoneEncode)
             val smsFragment = AccountSdkVerifyPhoneFragment()
-            AccountSdkAnalytics.trackEvent(this@AccountSdkBindActivity, SceneType.FULL_SCREEN, "4", "1", "C12A1L2")
+            AccountSdkAnalytics.trackEvent(this@AccountSdkBindActivity, SceneType.FULL_SCREEN, "12", "1", "C12A1L2")
             topBar.binding.backButton.visibility = View.VISIBLE
             topBar.binding.rightButton.visibility = View.GONE
             smsFragment
@@ -275,7 +275,7 @@ open class AccountSdkBindActivity : BaseAccountLoginRegisterActivity() {
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_content)
         // A KeyDownFragment that handles the key wins. Otherwise the verify page steps back to
         // phone input instead of leaving the activity.
-        return if (fragment is KeyDownFragment && fragment.onKeyDown(keyCode, event)) {
+        return if (fragment is BackKeyFragment && fragment.onKeyDown(keyCode, event)) {
             true
         } else if (fragment is AccountSdkVerifyPhoneFragment) {
             switchContentFragment(null)

@@ -18,8 +18,6 @@ import com.renvozo.library.account.util.UserHistoryUtils
 import com.renvozo.library.account.util.login.LoginUtils
 import com.renvozo.library.account.widget.AccountSdkClearEditText
 import com.renvozo.library.account.widget.AccountSdkNewTopBar
-import com.renvozo.myxj.beauty_new.fragment.LazyInitializer
-import com.renvozo.myxj.cutoutcamera.fragment.BackClickListener
 import logofflistener.QueryClickListener
 import phonelistener.AreaCodeClickListener
 import phonelistener.SwitchClickListener
@@ -32,7 +30,7 @@ class AccountSdkLogoffResultActivity : BaseAccountSdkActivity() {
     lateinit var btnSwitch: Button
     var mode = 2
     val verifyData = AccountSdkVerifyPhoneDataBean().apply { from = 6 }
-    val queryListener by lazy(LazyInitializer(this, 2))
+    val queryListener by lazy { QueryClickListener(this) }
 
     companion object {
         const val DEFAULT_CODE = 0
@@ -42,7 +40,7 @@ class AccountSdkLogoffResultActivity : BaseAccountSdkActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.accountsdk_logoff_result_activity)
         val newTopBar = findViewById<AccountSdkNewTopBar>(R.id.account_sdk_new_top_bar)
-        newTopBar.setOnBackClickListener(BackClickListener(this, 3))
+        newTopBar.setOnBackClickListener { onBackPressed() }
         tvAreaCode = findViewById(R.id.tv_area_code)
         // Area code precedence is the picker's stored code, then the saved history phone_cc
         // (skipping "0"), then the configured default. If none of these applies, the layout's own
@@ -61,7 +59,7 @@ class AccountSdkLogoffResultActivity : BaseAccountSdkActivity() {
         btnQuery = findViewById(R.id.btn_query)
         btnSwitch = findViewById(R.id.btn_switch)
         // This uses the displayed text, so it must run after the area code is chosen above.
-        LoginUtils.applyAreaCode(etPhoneNumber, tvAreaCode.text.toString())
+        LoginUtils.applyAreaCode(etPhoneNumber, tvAreaCode.text.toString().removePrefix("+"))
 
         btnSwitch.setOnClickListener(SwitchClickListener(this, 1))
 

@@ -2,7 +2,7 @@ package com.renvozo.library.account.activity.login
 
 import android.os.Bundle
 import android.text.Editable
-import accounttrack.AccountEventTracker
+import eu.AccountEventTracker
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.base.BaseAccountLoginActivity
 import com.renvozo.library.account.activity.viewmodel.AccountEmailVerifyCodeViewModel
@@ -52,11 +52,11 @@ class AccountSdkLoginEmailCodeActivity : BaseAccountLoginActivity<EmailCodeLogin
         }
 
         binding.btnSendCode.setOnClickListener {
-            loginData.sendVerificationCodeByEmail(this@AccountSdkLoginEmailCodeActivity)
+            viewModel.sendVerificationCodeByEmail(this@AccountSdkLoginEmailCodeActivity, binding.etEmail.text.toString())
         }
 
         binding.btnLogin.setOnClickListener {
-            doEmailCodeLogin()
+            viewModel.doEmailCodeLogin(this, binding.etEmail.text.toString(), binding.etVerifyCode.text.toString())
         }
 
         binding.tvForgetPassword.setOnClickListener {

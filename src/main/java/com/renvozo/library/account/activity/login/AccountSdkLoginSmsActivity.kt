@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import accounttrack.AccountEventTracker
-import accounttrack.AccountTrackConfig
+import eu.AccountEventTracker
+import eu.AccountTrackConfig
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.base.BaseAccountLoginActivity
 import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsViewModel
@@ -83,7 +83,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<SmsLoginBinding, Acc
 
         val config = trackConfig
         config.source = loginData.source
-        AccountEventTracker.trackPageShow(config)
+        AccountEventTracker.trackScreen(config)
     }
 
     override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
@@ -110,7 +110,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<SmsLoginBinding, Acc
         // On phone entry only the back action is tracked. The caller then leaves through
         // onBackPressed.
         if (supportFragmentManager.findFragmentById(R.id.fragment_content) is VerifyMessageFragment) {
-            AccountSdkAnalytics.reportClick(
+            AccountSdkAnalytics.trackEvent(
                 this,
                 SceneType.FULL_SCREEN,
                 "4",
@@ -178,7 +178,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<SmsLoginBinding, Acc
             viewModel.inputCode.value = ""
             val smsVerifyFragment: Fragment = AccountSdkLoginSmsVerifyFragment()
 
-            AccountEventTracker.trackPageShow(
+            AccountEventTracker.trackScreen(
                 AccountTrackConfig(
                     SceneType.FULL_SCREEN,
                     ScreenName.SMS_VERIFY

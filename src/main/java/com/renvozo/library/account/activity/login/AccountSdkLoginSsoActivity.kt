@@ -14,7 +14,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import androidx.core.content.ContextCompat
 import ba0.DensityUtil
-import bu.AgreeRuleFragment
+import loginfragment.AgreeRuleFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -48,7 +48,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
         return R.layout.accountsdk_login_sso_activity
     }
 
-    override fun getPageMode(): Int {
+    override fun getScreenType(): Int {
         return 0
     }
 
@@ -60,15 +60,15 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
         return AccountSdkRecentViewModel::class.java
     }
 
-    override fun getTopBarView(): AccountSdkNewTopBar {
+    override fun getTopBar(): AccountSdkNewTopBar {
         return binding.accountsdkLoginTopBar
     }
 
-    override fun getSloganBgView(): ImageView {
+    override fun getSloganBackground(): ImageView {
         return binding.ivSloganBg
     }
 
-    override fun setupSsoPage(session: LoginSession) {
+    override fun initViews(loginSession: LoginSession) {
         screenViewModel.setScreenName(ScreenName.SSO)
         // Without SSO data there is nothing to show, so the page finishes before any view or
         // tracking setup.
@@ -116,7 +116,6 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
             val iconSize = resources.getDimensionPixelOffset(R.dimen.account_sdk_16_dp)
             Glide.with(this@AccountSdkLoginSsoActivity)
                 .asBitmap()
-                .i()
                 .load(vipIcon)
                 .into(object : CustomTarget<Bitmap>(Int.MIN_VALUE, iconSize) {
                     override fun onResourceReady(
@@ -150,7 +149,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
         with(ssoLoginData.app_name) {
             // With no app name, the subtitle keeps its layout text.
             if (TextUtils.isEmpty(this)) return@with
-            val color = getThemeColor(
+            val color = getAttrColor(
                 R.styleable.cosmos_colors_set_color_content_agreement_global_hyperlink,
                 ContextCompat.getColor(this@AccountSdkLoginSsoActivity, R.color.color3F66FF)
             )
@@ -167,7 +166,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
         binding.btnLoginSso.setOnClickListener(this)
         binding.tvLoginSwitch.setOnClickListener(this)
 
-        AccountSdkAnalytics.logEvent(
+        AccountSdkAnalytics.trackEvent(
             this,
             SceneType.FULL_SCREEN,
             "5",
@@ -176,7 +175,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
         )
 
         // 统计欢迎页曝光
-        AccountEventTracker.trackExposure(trackConfig.apply { show_scene_value = accountLoginViewModel.signFrom() })
+        AccountEventTracker.trackScreen(trackConfig.apply { show_scene_value = accountLoginViewModel.signFrom() })
         // commitAllowingStateLoss does not throw if state was already saved, but the add may then
         // be lost.
         supportFragmentManager.beginTransaction()
@@ -190,7 +189,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
         super.onBackPressed()
         // 关闭登录页来源是 欢迎页
         AccountEventTracker.trackClick(ScreenName.SSO, "key_back", accountLoginViewModel.signFrom())
-        AccountSdkAnalytics.logEvent(
+        AccountSdkAnalytics.trackEvent(
             this,
             SceneType.FULL_SCREEN,
             "5",
@@ -203,7 +202,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
         when (view.id) {
             R.id.btn_login_sso -> {
                 AccountEventTracker.trackClickWithLabel(ScreenName.SSO, "login", accountLoginViewModel.signFrom(), null, ssoLoginData.app_name)
-                AccountSdkAnalytics.logEvent(
+                AccountSdkAnalytics.trackEvent(
                     this,
                     SceneType.FULL_SCREEN,
                     "5",
@@ -216,7 +215,7 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
             R.id.tv_login_switch -> {
                 // 点击去登录次数 来源为 欢迎页
                 AccountEventTracker.trackClick(ScreenName.SSO, "login_other", accountLoginViewModel.signFrom())
-                AccountSdkAnalytics.logEvent(
+                AccountSdkAnalytics.trackEvent(
                     this,
                     SceneType.FULL_SCREEN,
                     "5",

@@ -20,19 +20,19 @@ import com.renvozo.library.account.common.enums.SceneType
 import com.renvozo.library.account.open.AccountSdk
 import com.renvozo.library.account.open.MobileOperator
 import com.renvozo.library.account.protocol.AccountSdkJsFunBindPhone
-import com.renvozo.library.account.util.PhoneRecordUtil
-import com.renvozo.library.account.util.login.LoginSuccessHandler
+import com.renvozo.library.account.util.PhoneCacheUtil
+import com.renvozo.library.account.util.login.LoginSuccessHelper
 import dialog.AccountTipDialog
 import dialog.PhoneRegisteredDialog
-import events.BindCancelEvent
-import events.LoginCancelEvent
-import events.PhoneBindEvent
+import event.BindPhoneCancelEvent
+import event.BindPhoneExitEvent
+import event.BindPhoneSuccessEvent
 import kotlinx.coroutines.launch
 import phone.QuickBindResult
 import phone.QuickBindResultReceiver
 import quicklogin.QuickLoginFactory
 import quicklogin.QuickToken
-import sdkevent.SdkEvent
+import livedata.AccountLiveEvent
 
 class AccountQuickBindViewModel(application: Application) :
     BaseLoginRegisterViewModel(application) {
@@ -138,7 +138,7 @@ class AccountQuickBindViewModel(application: Application) :
                 val sceneType: SceneType = viewModel.sceneType
                 val user = isRegisteredResult.getResponse()!!.user
                 val registeredDialog = PhoneRegisteredDialog.Builder(activity)
-                AccountSdkAnalytics.logEvent(activity, sceneType, "13", "1", "C13A1L2")
+                AccountSdkAnalytics.trackEvent(activity, sceneType, "13", "1", "C13A1L2")
                 registeredDialog.title =
                     activity.getString(R.string.account_sdk_the_phone_is_bind_zh, securityPhone)
                 registeredDialog.hint =
@@ -184,8 +184,8 @@ class AccountQuickBindViewModel(application: Application) :
             bindUiMode,
             bindData,
             mCodeJustForBindTips,
-            isUnbindOldAccount,
-            showUnbindOldPhone
+            false,
+            isUnbindOldAccount
         )
         activity.startActivityForResult(intent, 1)
     }
@@ -232,11 +232,11 @@ class AccountQuickBindViewModel(application: Application) :
         // With an earlier login result, finish that login. Without one, report a login cancel
         // through both AccountSdk.eventLiveData and EventDispatcher, then close the page.
         getBindModel().loginSuccessBean?.let {
-            LoginSuccessHandler.onLoginSuccess(activity, bindData.platform, it)
+            LoginSuccessHelper.onLoginSuccess(activity, bindData.platform, it)
             return
         }
-        val loginCancelEvent = LoginCancelEvent(activity)
-        AccountSdk.eventLiveData.setValue(SdkEvent(4, loginCancelEvent))
+        val loginCancelEvent = BindPhoneExitEvent(activity)
+        AccountSdk.eventLiveData.setValue(AccountLiveEvent(4, loginCancelEvent))
         EventDispatcher.getDefault().post(loginCancelEvent)
         activity.finish()
     }
@@ -259,8 +259,8 @@ class AccountQuickBindViewModel(application: Application) :
 
         @JvmStatic
         fun finishAndPostEvent(activity: FragmentActivity) {
-            val cancelEvent = BindCancelEvent(activity)
-            AccountSdk.eventLiveData.setValue(SdkEvent(3, cancelEvent))
+            val cancelEvent = BindPhoneCancelEvent(activity)
+            AccountSdk.eventLiveData.setValue(AccountLiveEvent(3, cancelEvent))
             EventDispatcher.getDefault().post(cancelEvent)
             activity.finish()
         }
@@ -290,19 +290,19 @@ class AccountQuickBindViewModel(application: Application) :
                 mobileOperator.staticsOperatorName
             )
             val loginBean: AccountSdkLoginSuccessBean = bindResult.getResponse()!!
-            val uid = AccountSdk.uid()
+            val uid = AccountSdk.getUserId()
             // A non-empty loginToken means this bind is part of a login, so finish that login.
             // Otherwise, if a user is logged in with the same uid, this is a rebind for that
             // account: return the result to the caller. In any other case the bind response is
             // treated as a new login.
             if (viewModel.getBindModel().loginToken.isNotEmpty()) {
-                LoginSuccessHandler.onLoginSuccess(activity, viewModel.bindData.platform, loginBean)
+                LoginSuccessHelper.onLoginSuccess(activity, viewModel.bindData.platform, loginBean)
                 activity.dismissLoadingDialog()
             } else if (AccountSdk.isLogin() && uid == loginBean.uid.toString()) {
                 // The new phone is recorded before the PhoneBindEvent is posted and the page
                 // closes.
-                PhoneRecordUtil.save(loginBean.user.phoneCc, loginBean.user.phone)
-                val loginCancelEvent = PhoneBindEvent(activity, 0)
+                PhoneCacheUtil.save(loginBean.user.phoneCc, loginBean.user.phone)
+                val loginCancelEvent = BindPhoneSuccessEvent(activity, 0)
                 EventDispatcher.getDefault().post(loginCancelEvent)
                 // 已登录账号修改绑定，回传结果并关闭页面
                 val intent = Intent()
@@ -322,7 +322,7 @@ class AccountQuickBindViewModel(application: Application) :
                     loginBean.webview_token = viewModel.getBindModel().loginSuccessBean?.webview_token
                 }
 
-                LoginSuccessHandler.onLoginSuccess(activity, viewModel.bindData.platform, loginBean)
+                LoginSuccessHelper.onLoginSuccess(activity, viewModel.bindData.platform, loginBean)
                 activity.dismissLoadingDialog()
             }
         }

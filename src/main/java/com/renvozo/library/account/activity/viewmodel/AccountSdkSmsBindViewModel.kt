@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
-import bus.MessageBus
+import bus.EventDispatcher
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.AccountSdkExtra
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
@@ -35,7 +35,7 @@ import databinding.SmsVerifyLayoutBinding
 import event.BindPhoneCancelEvent
 import event.BindPhoneExitEvent
 import event.BindPhoneSuccessEvent
-import fragment.BaseAccountSdkFragment
+import com.renvozo.library.account.fragment.AccountSdkFragment
 import kotlinx.coroutines.launch
 import livedata.AccountLiveEvent
 import web.WebExtraHelper
@@ -54,7 +54,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     var ignoreClickListener: View.OnClickListener? = null
     var bindData: AccountSdkBindDataBean = AccountSdkBindDataBean()
 
-    override val screenName: ScreenName get() = ScreenName.SMS_BIND
+    override fun getScreenName(): ScreenName = ScreenName.SMS_BIND
 
     override fun onStart() {
     }
@@ -113,7 +113,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         }
     }
 
-    override fun openPhoneCodePage(activity: BaseAccountSdkActivity, fragment: BaseAccountSdkFragment) {
+    override fun openPhoneCodePage(activity: BaseAccountSdkActivity, fragment: AccountSdkFragment) {
         // Analytics are only recorded in the IGNORE_AND_BIND and CANCEL_AND_BIND modes.
         if (isIgnoreOrCancelMode()) {
             AccountSdkAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L1S5")
@@ -132,7 +132,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         canTransToVoiceCode: SmsCodeHelper.VoiceCodeCallback
     ) {
         if (isIgnoreOrCancelMode()) {
-            AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C12A2L1S1")
+            AccountSdkAnalytics.trackEvent(activity, sceneType, "12", "2", "C12A2L1S1")
         }
         requestSmsVerifyCode(activity, true, AccountSdkVerifyPhoneDataBean().apply {
             from = getCheckPhoneFrom()
@@ -243,15 +243,15 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
     fun finishOrLogin(activity: BaseAccountSdkActivity) {
         // When an earlier login result exists, that login completes instead of the exit path, and
         // the page is not finished here.
-        if (bindModel.oldLoginSuccessBean != null) {
-            LoginSuccessHelper.onLoginSuccess(activity, bindData.platform, bindModel.oldLoginSuccessBean)
+        if (bindModel.loginSuccessBean != null) {
+            LoginSuccessHelper.onLoginSuccess(activity, bindData.platform, bindModel.loginSuccessBean)
             return
         }
         val event = BindPhoneExitEvent(activity)
         // LiveData.value must be set on the main thread; the LiveData event is set before the same
         // event is posted on the bus.
         AccountSdk.eventLiveData.value = AccountLiveEvent(4, event)
-        MessageBus.getDefault().post(event)
+        EventDispatcher.getDefault().post(event)
         activity.finish()
     }
 
@@ -309,7 +309,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         fun finishAndNotify(activity: FragmentActivity, isLogin: Boolean) {
             val event = BindPhoneCancelEvent(activity)
             AccountSdk.eventLiveData.value = AccountLiveEvent(3, event)
-            MessageBus.getDefault().post(event)
+            EventDispatcher.getDefault().post(event)
             // RESULT_OK is set only for a login. Otherwise the activity finishes with whatever
             // result was set earlier, which defaults to cancelled.
             if (isLogin) {
@@ -329,12 +329,12 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             val bindResult = viewModel.bindModel.bindPhone(bean, inputCode)
             // The loading indicator is dismissed before the result is checked, so it closes on
             // success and on failure alike.
-            activity.dismissLoading()
+            activity.dismissLoadingDialog()
 
             if (bindResult.isSuccess()) {
                 // This is an unchecked cast; a successful result whose data is another type throws
                 // ClassCastException.
-                val bindSuccess = bindResult.data() as AccountSdkLoginSuccessBean
+                val bindSuccess = bindResult.getResponse() as AccountSdkLoginSuccessBean
                 val fromPage = viewModel.getCheckPhoneFrom()
                 val identifyStatistics = viewModel.bindModel.identityVerified
                 if (identifyStatistics) {
@@ -352,20 +352,20 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                         AccountSdkAnalytics.trackEvent(activity, viewModel.sceneType, "3", "3", "C3A3L1")
                     }
                 }
-                val curUid = AccountSdk.currentUid()
+                val curUid = AccountSdk.getUserId()
                 // The order of these branches matters. A non-empty bind token means this bind is
                 // part of a login and is finished as one. Otherwise, if the session is logged in
                 // as the bound uid, only the page result is returned. Anything else is treated as
                 // a fresh login.
-                if (viewModel.bindModel.bindToken.isNotEmpty()) {
+                if (viewModel.bindModel.loginToken.isNotEmpty()) {
                     LoginSuccessHelper.onLoginSuccess(activity, viewModel.bindData.platform, bindSuccess)
-                } else if (AccountSdk.isLoggedIn() && curUid == bindSuccess.uid.toString()) {
+                } else if (AccountSdk.isLogin() && curUid == bindSuccess.uid.toString()) {
                     // phoneCC must be numeric here; toInt() throws NumberFormatException on values
                     // like "+86".
                     PhoneCacheUtil.save(bean.phoneCC.toInt(), bean.phoneNum)
                     val event = BindPhoneSuccessEvent(activity, 0)
                     AccountSdk.eventLiveData.value = AccountLiveEvent(2, event)
-                    MessageBus.getDefault().post(event)
+                    EventDispatcher.getDefault().post(event)
                     val resultIntent = Intent()
                     // In CHANGE_PHONE mode the callback script is built here, with is_changed
                     // always true. Other modes use the script from AccountSdkJsFunBindPhone.
@@ -380,7 +380,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                             ", data:" + JsonUtils.gson.toJson(params) + "});"
 
                     } else {
-                        AccountSdkJsFunBindPhone.g(bean.phoneCC, activity.intent, bean.phoneNum)
+                        AccountSdkJsFunBindPhone.createBindResultScript(bean.phoneCC, activity.intent, bean.phoneNum)
                     }
                     resultIntent.putExtra("js_script", scriptText)
                     activity.setResult(Activity.RESULT_OK, resultIntent)
@@ -389,9 +389,9 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                     // When the bind response carries no webview token, the one from the earlier
                     // login result is reused so the login below still has one.
                     if (bindSuccess.webview_token.isNullOrEmpty()) {
-                        val oldToken = viewModel.bindModel.oldLoginSuccessBean?.webview_token
+                        val oldToken = viewModel.bindModel.loginSuccessBean?.webview_token
                         if (!oldToken.isNullOrEmpty()) {
-                            bindSuccess.webview_token = viewModel.bindModel.oldLoginSuccessBean?.webview_token
+                            bindSuccess.webview_token = viewModel.bindModel.loginSuccessBean?.webview_token
                         }
                     }
                     LoginSuccessHelper.onLoginSuccess(activity, viewModel.bindData.platform, bindSuccess)
@@ -399,7 +399,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             } else {
                 // On failure only the error message is published; the page stays open for another
                 // attempt.
-                viewModel.errorMessage.value = bindResult.meta().msg
+                viewModel.errorMessage.value = bindResult.getMeta().msg
             }
         }
     }

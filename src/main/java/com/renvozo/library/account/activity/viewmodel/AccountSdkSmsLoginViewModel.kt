@@ -22,9 +22,9 @@ import com.renvozo.library.account.util.AccountLanauageUtil
 import com.renvozo.library.account.util.AccountVerifyHelper
 import com.renvozo.library.account.util.login.AccountSdkLoginThirdUtil
 import com.renvozo.library.account.util.login.LoginSession
-import tracking.AccountEventTracker
+import eu.AccountEventTracker
 import kotlinx.coroutines.launch
-import binding.SmsLoginBinding
+import databinding.SmsLoginBinding
 import ui.SmsInputFragment
 import java.util.HashMap
 
@@ -75,7 +75,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
         phoneNum: String,
         callback: AccountVerifyHelper.Callback
     ) {
-        AccountSdkAnalytics.trackClick(activity, sceneType, "4", "2", "C4A2L1S1")
+        AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C4A2L1S1")
         val verifyPhoneDataBean = AccountSdkVerifyPhoneDataBean().apply {
             // from = 0 is the value that PhoneVerifyViewModel's agreement tracking maps to the
             // same category-4 events used here.
@@ -104,16 +104,16 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
         AccountEventTracker.trackAction(sceneType, ScreenName.SMS_VERIFY, "reget")
         // "reget" is tracked before this check, but nothing is requested until a phone has been
         // submitted and verifyPhoneLiveData holds a value.
-        val phoneDataBean = verifyPhoneLiveData.value ?: return
-        AccountSdkAnalytics.trackClick(activity, sceneType, "4", "2", "C4A2L2S3")
+        val phoneDataBean = verifyPhoneData.value ?: return
+        AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C4A2L2S3")
         requestLoginSmsVerify(activity, false, phoneDataBean)
     }
 
     override fun onVoiceCodeRequest(activity: BaseAccountSdkActivity) {
         // Unlike resend, no tracking happens when there is no phone data yet.
-        val phoneDataBean = verifyPhoneLiveData.value ?: return
+        val phoneDataBean = verifyPhoneData.value ?: return
         AccountEventTracker.trackAction(sceneType, ScreenName.SMS_VERIFY, "voice")
-        AccountSdkAnalytics.trackClick(activity, sceneType, "4", "2", "C4A2L2S5")
+        AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C4A2L2S5")
         viewModelScope.launch {
             requestVoiceVerifyCode(activity, this@AccountSdkSmsLoginViewModel, phoneDataBean)
         }
@@ -129,14 +129,14 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
         // "auto_login".
         if (useMagic) {
             AccountEventTracker.trackAction(sceneType, getScreenName(), "login")
-            AccountSdkAnalytics.trackClick(activity, sceneType, "4", "2", "C4A2L2S1")
+            AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C4A2L2S1")
         } else {
             AccountEventTracker.trackAction(sceneType, getScreenName(), "auto_login")
-            AccountSdkAnalytics.trackClick(activity, sceneType, "4", "2", "C4A2L2S2")
+            AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C4A2L2S2")
         }
         // The events above are recorded even if there is no phone data and no login is sent.
-        val phoneDataBean = verifyPhoneLiveData.value ?: return
-        smsLogin(activity, phoneDataBean, inputCode, callback = callback)
+        val phoneDataBean = verifyPhoneData.value ?: return
+        smsLogin(activity, phoneDataBean, inputCode, useMagic = useMagic, callback = callback)
     }
 
     override fun onLoginSession(activity: FragmentActivity, session: LoginSession?) {
@@ -173,7 +173,7 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
 
     override fun onAreaCodeClick(activity: BaseAccountSdkActivity, panel: SmsInputFragment) {
         AccountEventTracker.trackAction(sceneType, ScreenName.SMS, "area_code", ruleViewModel?.isAgreed())
-        AccountSdkAnalytics.trackClick(activity, sceneType, "4", "2", "C4A2L1S4")
+        AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C4A2L1S4")
         // The picker is started from the fragment, so its result is delivered to the fragment's
         // onActivityResult.
         val intent = Intent(panel.context, AccountSdkMobilePhoneCodeActivity::class.java)
@@ -183,9 +183,9 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
 
     override fun onAgreementChecked(activity: FragmentActivity, hasChecked: Boolean) {
         if (hasChecked) {
-            AccountSdkAnalytics.trackClick(activity, sceneType, "4", "2", "C4A2L2S6")
+            AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C4A2L2S6")
         } else {
-            AccountSdkAnalytics.trackClick(activity, sceneType, "4", "2", "C4A2L2S4")
+            AccountSdkAnalytics.trackEvent(activity, sceneType, "4", "2", "C4A2L2S4")
         }
     }
 

@@ -51,7 +51,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
         if (AccountSdkNetWorkUtil.checkNetwork(activity, true)) {
             verifyPhoneData?.let {
                 viewModelScope.launch {
-                    requestVoiceVerifyCode(activity,  this@PhoneVerifyViewModel, null, it)
+                    requestVoiceVerifyCode(activity, this@PhoneVerifyViewModel, it)
                 }
             }
         }
@@ -74,7 +74,7 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
             // nothing.
             when (data.from) {
                 1 -> {
-                    AccountSdkAnalytics.trackClick(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S3")
+                    AccountSdkAnalytics.trackEvent(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S3")
                     viewModelScope.launch {
                         checkPhoneIsRegistered(activity, this@PhoneVerifyViewModel, data, inputCode)
                     }
@@ -103,16 +103,16 @@ class PhoneVerifyViewModel(application: Application) : AccountSdkSmsViewModel(ap
         when (verifyPhoneData?.from) {
             0 -> {
                 if (hasChecked) {
-                    AccountSdkAnalytics.trackClick(activity, SceneType.FULL_SCREEN, "4", "2", "C4A2L2S6")
+                    AccountSdkAnalytics.trackEvent(activity, SceneType.FULL_SCREEN, "4", "2", "C4A2L2S6")
                 } else {
-                    AccountSdkAnalytics.trackClick(activity, SceneType.FULL_SCREEN, "4", "2", "C4A2L2S4")
+                    AccountSdkAnalytics.trackEvent(activity, SceneType.FULL_SCREEN, "4", "2", "C4A2L2S4")
                 }
             }
             1 -> {
                 if (hasChecked) {
-                    AccountSdkAnalytics.trackClick(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S5")
+                    AccountSdkAnalytics.trackEvent(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S5")
                 } else {
-                    AccountSdkAnalytics.trackClick(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S5")
+                    AccountSdkAnalytics.trackEvent(activity, SceneType.FULL_SCREEN, "1", "2", "C1A2L2S5")
                 }
             }
         }

@@ -1,0 +1,7 @@
+package bindfragment;
+
+import smsfragment.AccountSdkLoginSmsVerifyFragment;
+
+/** Code entry of the bind page. */
+public class AccountSdkVerifyPhoneFragment extends AccountSdkLoginSmsVerifyFragment {
+}

@@ -1,0 +1,6 @@
+package com.renvozo.library.account.activity.base;
+
+/** What a login page knows about how it was reached. */
+public class AccountLoginData {
+    public String source = "";
+}
