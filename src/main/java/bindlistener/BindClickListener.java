@@ -17,9 +17,6 @@ public class BindClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.dispatchKeyToFragment(android.view.KeyEvent.KEYCODE_BACK, null)) {
-            return;
-        }
         activity.handleBackPress(false);
     }
 }
