@@ -41,6 +41,9 @@ public class SmsInputFragment extends AccountSdkFragment {
         }
         setAreaCode(cc);
         vm.bindView(accountActivity(), SmsLoginBinding.bind(view));
+        view.findViewById(R.id.tv_password_login).setOnClickListener(v -> startActivity(
+                new Intent(requireContext(), com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity.class)
+                        .putExtra("login_session", vm.accountLoginSession)));
         areaCode.setOnClickListener(v -> vm.onAreaCodeClick(accountActivity(), this));
         view.findViewById(R.id.btn_login).setOnClickListener(v -> {
             String number = phone.getText().toString().trim();

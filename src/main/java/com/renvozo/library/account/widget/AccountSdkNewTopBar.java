@@ -32,6 +32,9 @@ public class AccountSdkNewTopBar extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.accountsdk_new_top_bar, this, true);
         binding = new Binding(this);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AccountSdkNewTopBar);
+        setRightTitle(a.getString(R.styleable.AccountSdkNewTopBar_accountsdk_right_title));
+        a.recycle();
     }
 
     public void setOnBackClickListener(OnClickListener listener) {
