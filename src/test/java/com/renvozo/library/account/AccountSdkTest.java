@@ -66,6 +66,7 @@ public class AccountSdkTest {
         AccountSdkMobilePhoneCodeActivity.areaCode = null;
         AccountSdk.instance.listener = null;
         AccountSdkTokenBroadcastReceiver.unregister();
+        pt.ActivityStackManager.activityStacks.clear();
     }
 
     private AccountServer server() {
@@ -161,6 +162,22 @@ public class AccountSdkTest {
         click(a, R.id.btn_login);
         assertTrue(AccountSdk.isLogin());
         assertEquals("ann@example.com", AccountSdk.getUser().email);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void emailBackReturnsToAddressEntryFirst() {
+        AccountSdkLoginEmailCodeActivity a = start(AccountSdkLoginEmailCodeActivity.class, loginIntent(AccountSdkLoginEmailCodeActivity.class));
+        type(a, R.id.et_email, "not-an-address");
+        click(a, R.id.btn_send_code);
+        assertEquals("invalid e-mail", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_email, "cy@example.com");
+        click(a, R.id.btn_send_code);
+        a.onBackPressed();
+        idle();
+        assertFalse(a.isFinishing());
+        assertEquals("", ((TextView) a.findViewById(R.id.et_email)).getText().toString());
+        a.onBackPressed();
         assertTrue(a.isFinishing());
     }
 
@@ -266,6 +283,12 @@ public class AccountSdkTest {
 
     @Test
     public void logoffQueryByPhone() {
+        AccountSdkLogoffResultActivity first = start(AccountSdkLogoffResultActivity.class, new Intent(app, AccountSdkLogoffResultActivity.class));
+        assertEquals("+86", ((TextView) first.findViewById(R.id.tv_area_code)).getText().toString());
+        type(first, R.id.et_phone_number, "138000000031");
+        assertEquals("a mainland number has 11 digits", "13800000003",
+                ((TextView) first.findViewById(R.id.et_phone_number)).getText().toString());
+
         AccountSdkUserHistoryBean history = new AccountSdkUserHistoryBean();
         history.uid = "1";
         history.phone_cc = "852";
@@ -285,6 +308,23 @@ public class AccountSdkTest {
         type(a, R.id.et_phone_number, "13800000004");
         click(a, R.id.btn_query);
         assertEquals(a.getString(R.string.accountsdk_logoff_state_none), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void bindPageHandsTheWebIdentityCheckBackToThePage() {
+        loginAs("13800000041");
+        AccountSdkBindActivity a = start(AccountSdkBindActivity.class, AccountSdkBindActivity.createIntent(app, BindUIMode.VERIFY_BIND_PHONE, "cb-1"));
+        type(a, R.id.et_phone, "13800000041");
+        click(a, R.id.btn_login);
+        TextView unavailable = a.findViewById(R.id.tv_unavailable);
+        android.text.Spanned text = (android.text.Spanned) unavailable.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(unavailable);
+        Intent web = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(AccountSdkWebViewActivity.class.getName(), web.getComponent().getClassName());
+        shadowOf(a).receiveResult(web, Activity.RESULT_OK, new Intent().putExtra("account_notice_code", "1012"));
+        assertEquals("javascript:WebviewJsBridge.postMessage({handler: \"cb-1\", data:{\"code\":\"1012\"}});",
+                shadowOf(a).getResultIntent().getStringExtra("js_script"));
+        assertTrue(a.isFinishing());
     }
 
     private static RecyclerView list(Activity a) {

@@ -2,6 +2,7 @@ package com.renvozo.library.account.protocol;
 
 import android.content.Intent;
 
+import com.renvozo.library.account.activity.viewmodel.AccountSdkSmsBindViewModel;
 import com.renvozo.library.account.util.JsonUtils;
 
 import java.util.HashMap;
@@ -16,7 +17,8 @@ public final class AccountSdkJsFunBindPhone {
         Map<String, Object> data = new HashMap<>();
         data.put("phone_cc", phoneCc);
         data.put("phone", phone);
-        return "javascript:WebviewJsBridge.postMessage({handler: " + JsonUtils.gson.toJson(handleCode)
+        return "javascript:WebviewJsBridge.postMessage({handler: "
+                + AccountSdkSmsBindViewModel.toJsHandlerLiteral(handleCode)
                 + ", data:" + JsonUtils.gson.toJson(data) + "});";
     }
 }

@@ -223,8 +223,8 @@ open class AccountSdkBindActivity : BaseAccountLoginRegisterActivity() {
             }
             // Under review takes precedence over a notice code, so only one of them is sent.
             // Example: code "x" yields javascript:WebviewJsBridge.postMessage({handler:
-            // <handle_code>, data:{"code":"x"}});. The handle_code is inserted unquoted, and a
-            // null handle_code is written as null.
+            // <handle_code>, data:{"code":"x"}});. The handle_code goes in as a JS literal: a
+            // number bare, anything else quoted, null as null.
             if (isUnderReview || !TextUtils.isEmpty(accountNoticeCode)) {
                 val resultIntent = Intent()
                 val map = HashMap<String, Any?>()
@@ -237,7 +237,7 @@ open class AccountSdkBindActivity : BaseAccountLoginRegisterActivity() {
                 }
                 resultIntent.putExtra(
                     "js_script",
-                    "javascript:WebviewJsBridge.postMessage({handler: " + intent.getStringExtra("handle_code") +
+                    "javascript:WebviewJsBridge.postMessage({handler: " + AccountSdkSmsBindViewModel.toJsHandlerLiteral(intent.getStringExtra("handle_code")) +
                             ", data:" + JsonUtils.gson.toJson(map) + "});"
                 )
                 setResult(Activity.RESULT_OK, resultIntent)

@@ -281,7 +281,8 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
          * else, including null, goes through Gson so it becomes a quoted, escaped string or the
          * literal null. For example "42" gives 42, and "ab" gives "ab" with its quotes.
          */
-        private fun toJsHandlerLiteral(handleCode: String?): String {
+        @JvmStatic
+        fun toJsHandlerLiteral(handleCode: String?): String {
             if (handleCode != null && handleCode.toLongOrNull() != null) {
                 return handleCode
             }
