@@ -29,6 +29,8 @@ public final class InAppBillingService extends Binder {
     public final Set<String> acknowledged = ConcurrentHashMap.newKeySet();
     /** The response code product and purchase queries get: 0 (OK) unless a test sets an error. */
     public int queryResponse;
+    /** How many ownership queries the store has answered. */
+    public final java.util.concurrent.atomic.AtomicInteger ownershipQueries = new java.util.concurrent.atomic.AtomicInteger();
 
     /**
      * What the Play Store does once a purchase is paid: the account owns it and the app is told, by a
@@ -67,6 +69,7 @@ public final class InAppBillingService extends Binder {
             }
             out.putStringArrayList("DETAILS_LIST", details);
         } else if (code == 11) { // getPurchasesExtraParams: what the account owns
+            this.ownershipQueries.incrementAndGet();
             out.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<>(this.purchases.keySet()));
             out.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(this.purchases.values()));
             out.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Collections.nCopies(this.purchases.size(), "")));

@@ -127,14 +127,15 @@ public class PremiumTest {
         installStore();
         store.products.put("premium_year_only", PREMIUM);
         PremiumActivity page = openPremium();
-        await(() -> page.premiumSku != null);
+        // The page's own ownership checks (this product, then premium_year) answer before the purchase.
+        await(() -> page.premiumSku != null && store.ownershipQueries.get() == 2 && "".equals(prefs(page, "premiumExpireDate")));
         page.buyButton.performClick();
         assertEquals(ProxyBillingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         store.buy(page, "premium_year_only", purchase("premium_year_only", "tok1"));
         // Acknowledged, onSuccess (isPremium, +365 days, UiTask), then the recheck (+30 days) it triggers.
-        await(() -> store.acknowledged.contains("tok1") && inDays(30).equals(prefs(page, "premiumExpireDate")));
-        assertTrue(BrightnessPrefs.getBoolean(page, "isPremium", false));
+        await(() -> store.acknowledged.contains("tok1") && inDays(30).equals(prefs(page, "premiumExpireDate"))
+                && BrightnessPrefs.getBoolean(page, "isPremium", false));
         assertEquals(View.GONE, page.priceView.getVisibility());
         assertEquals(View.VISIBLE, page.statusView.getVisibility());
     }
