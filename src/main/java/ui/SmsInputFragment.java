@@ -40,6 +40,10 @@ public class SmsInputFragment extends AccountSdkFragment {
             phone.setText(vm.phoneExtra.phoneNumber);
         }
         setAreaCode(cc);
+        if (!vm.isSmsLoginMode()) {
+            view.findViewById(R.id.title_view).setVisibility(View.GONE);
+            view.findViewById(R.id.tv_password_login).setVisibility(View.GONE);
+        }
         vm.bindView(accountActivity(), SmsLoginBinding.bind(view));
         view.findViewById(R.id.tv_password_login).setOnClickListener(v -> startActivity(
                 new Intent(requireContext(), com.renvozo.library.account.activity.login.AccountSdkLoginEmailActivity.class)
