@@ -34,6 +34,10 @@ public final class ResourceStringUtils {
         MAIN.postDelayed(runnable, delayMillis);
     }
 
+    public static void removeCallbacks(Runnable runnable) {
+        MAIN.removeCallbacks(runnable);
+    }
+
     public static void removeFromParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);

@@ -47,7 +47,6 @@ import com.renvozo.business.ads.core.utils.ActivityStateUtils;
 import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
-import com.renvozo.business.ads.meitu.ui.widget.player.PlayerView;
 import com.renvozo.business.ads.rewardvideoad.rewardvideo.view.MeituRewardVideoActivity;
 import com.renvozo.business.ads.rewardvideoad.view.H5ReserveActivity;
 import com.renvozo.business.ads.utils.ActivityParamsHolder;
@@ -67,7 +66,7 @@ import java.util.Map;
 
 import dsp.ConfigDspAgent;
 import dsp.DspAgent;
-import dsp.DspConfigManager;
+import dspconfig.DspConfigManager;
 import hwreward.HwFBRewardAd;
 import interstitial.FullInterstitialManager;
 import interstitialad.FullInterstitialLoadCallback;
@@ -284,7 +283,7 @@ public class MtbBaseLayout extends BaseLayout {
         if (AdAgent.DEBUG) {
             AdLog.e(agent.tag, "AdAgent constructor" + this);
         }
-        agent.adLayout = this;
+        agent.adBaseLayout = this;
         adAgent = agent;
         TypedArray a =
                 context.obtainStyledAttributes(attrs, R.styleable.mtbusiness, 0, 0);
@@ -413,7 +412,7 @@ public class MtbBaseLayout extends BaseLayout {
     public SyncLoadParams getSyncLoadParams() {
         // Returns null when the agent has no load params yet. Most callers treat that as "nothing
         // loaded".
-        return adAgent == null ? null : adAgent.syncLoadParams;
+        return adAgent == null ? null : adAgent.adLoadParams;
     }
 
     @MtbAPI
@@ -637,7 +636,7 @@ public class MtbBaseLayout extends BaseLayout {
                                                 }
                                             }
                                         }
-                                        if (!(mediaView instanceof PlayerView)) {
+                                        if (!(mediaView instanceof PlayerBaseView)) {
                                             mediaView.setVisibility(View.INVISIBLE);
                                         }
                                     }
@@ -863,8 +862,8 @@ public class MtbBaseLayout extends BaseLayout {
                 if (AdAgent.DEBUG) {
                     AdLog.e(adAgent.tag, "logViewImpression() called");
                 }
-                if (adAgent.adLayout != null) {
-                    TrackerUtils.logViewImpression(adAgent.syncLoadParams);
+                if (adAgent.adBaseLayout != null) {
+                    TrackerUtils.logViewImpression(adAgent.adLoadParams);
                 }
                 if (debug) {
                     AdLog.e(tag, "pause(),logViewImpressionClose invoked.");

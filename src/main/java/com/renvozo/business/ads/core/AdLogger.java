@@ -1,0 +1,9 @@
+package com.renvozo.business.ads.core;
+
+import android.util.Log;
+
+public final class AdLogger {
+    public static void logAppend(String value, String tag, StringBuilder sb) {
+        Log.d(tag, sb.append(value).toString());
+    }
+}

@@ -1,0 +1,260 @@
+package com.renvozo.business.ads.core.agent;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadSession;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.ElementsBean;
+import com.renvozo.business.ads.core.cpm.CpmAdSession;
+import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
+import com.renvozo.business.ads.core.cpm.callback.IExecutable;
+import com.renvozo.business.ads.core.utils.BackgroundImageCache;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.core.view.VideoBaseLayout;
+import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
+import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
+import com.renvozo.business.ads.utils.AdLog;
+import com.renvozo.business.ads.utils.ResourceStringUtils;
+
+import java.util.HashSet;
+import java.util.Map;
+
+import dsp.ConfigDspAgent;
+import dsp.DspAgent;
+import dsp.DspRender;
+import dsp.DspRequest;
+import dspconfig.DspConfigManager;
+
+/**
+ * The load and display engine behind one ad slot (MtbBaseLayout): refresh() resolves the slot's
+ * position (AdAgent$2), loads its ad (AdAgent$2$2 hears the load), then display() draws it into the
+ * slot and tells the slot's callbacks. It declares no anonymous classes of its own: javac would
+ * number them AdAgent$1, AdAgent$2, ... and clash with the AdAgent$2 file.
+ */
+public class AdAgent {
+    public static final boolean DEBUG = AdLog.DEBUG;
+    /** The slot's config id is not set. */
+    public static final int ERROR_NO_CONFIG_ID = 71004;
+    /** The load took longer than its time limit. */
+    public static final int ERROR_TIMEOUT = 71002;
+    /** How long a splash shows before the countdown ends, in ms. */
+    public static final long SPLASH_SHOW_MILLIS = 3000L;
+
+    public String tag = "AdAgent";
+    public boolean firstRequest;
+    public HashSet<String> preloadH5Urls;
+    public String lastAdId;
+    public boolean renderCompleted;
+    public LoadParamsBuilder pendingLoad;
+    public DspAgent dspAgent;
+    public boolean recentRenderFailed;
+
+    public String adConfigId;
+    public String adPositionId;
+    public volatile boolean isTimeout;
+    public Runnable timeoutRunnable;
+    public Map<String, String> extra;
+    public MtbBaseLayout adBaseLayout;
+    public SyncLoadParams adLoadParams;
+    public SyncLoadSession syncLoadSession;
+    public CpmAdSession cpmSession;
+    public String adJson;
+    public boolean isNeedRenderNew;
+
+    public static void removeTimeout(AdAgent agent) {
+        if (agent.timeoutRunnable != null) {
+            ResourceStringUtils.removeCallbacks(agent.timeoutRunnable);
+            agent.timeoutRunnable = null;
+        }
+    }
+
+    /** A failed auto refresh: the slot keeps its ad and schedules the next refresh. */
+    public static void resetAutoRefresh(AdAgent agent) {
+        if (agent.adBaseLayout != null) {
+            agent.adBaseLayout.startAutoRefresh();
+        }
+    }
+
+    public void refresh(LoadParamsBuilder builder) {
+        if (dspAgent instanceof ConfigDspAgent) {
+            adConfigId = ((ConfigDspAgent) dspAgent).adConfigId;
+        }
+        if (TextUtils.isEmpty(adConfigId) && builder != null) {
+            adConfigId = builder.adPositionId;
+        }
+        if (builder != null && builder.extras != null) {
+            extra = builder.extras;
+        }
+        if (adBaseLayout != null) {
+            adBaseLayout.refreshing = adBaseLayout.isAutoRefresh();
+        }
+        if (TextUtils.isEmpty(adConfigId)) {
+            notifyFailure(ERROR_NO_CONFIG_ID, "adConfigId is empty", true);
+            return;
+        }
+        stopLoad();
+        firstRequest = false;
+        AdLoadConfig config = new AdLoadConfig();
+        config.callback = builder == null ? null : builder.callback;
+        config.tag = tag;
+        DspConfigManager.Holder.INSTANCE.load(adConfigId, new AdAgent$2(this, adConfigId, config, System.currentTimeMillis()));
+    }
+
+    public void stopLoad() {
+        removeTimeout(this);
+        if (syncLoadSession != null) {
+            syncLoadSession.destroy();
+        }
+    }
+
+    public void notifyFailure(int errorCode, String errorMsg, boolean callRefreshFail) {
+        removeTimeout(this);
+        if (adBaseLayout != null) {
+            adBaseLayout.notifyLoadFailure(errorCode, errorMsg, callRefreshFail);
+        }
+    }
+
+    /** The ad could not be loaded or drawn: the display callback and the slot's refresh callback hear it. */
+    public void handleLoadFailure(SplashDisplayCallback callback) {
+        ResourceStringUtils.runOnMainThread(() -> {
+            if (callback != null) {
+                callback.onDisplayFailed();
+            }
+            if (adBaseLayout != null) {
+                if (adBaseLayout.getRefreshCallback() != null) {
+                    adBaseLayout.getRefreshCallback().refreshFail();
+                }
+                adBaseLayout.startAutoRefresh();
+            }
+        });
+    }
+
+    public DspRender createDspRender(MtbBaseLayout layout, DspRequest request, String dspName, Object unused1,
+                                     SyncLoadParams params, Object unused2) {
+        return new DspRender(layout, request, dspName, params);
+    }
+
+    /** Draws the SDK's own ad into the slot: its images (from the image cache) and its title. */
+    public void display(SyncLoadParams params, AdDataBean adData, SplashDisplayCallback callback) {
+        MtbBaseLayout layout = adBaseLayout;
+        if (layout == null || adData == null || adData.render_info == null) {
+            recentRenderFailed = true;
+            handleLoadFailure(callback);
+            return;
+        }
+        adLoadParams = params;
+        Context context = layout.getContext();
+        layout.removeAllViews();
+        PaddingFrameLayout frame = new PaddingFrameLayout(context);
+        AdSingleMediaViewGroup media = new AdSingleMediaViewGroup(context);
+        String link = null;
+        if (adData.render_info.elements != null) {
+            for (ElementsBean element : adData.render_info.elements) {
+                Bitmap bitmap = element.resource == null ? null : BackgroundImageCache.Holder.INSTANCE.images.get(element.resource);
+                if (bitmap != null) {
+                    ImageView image = new ImageView(context);
+                    image.setImageBitmap(bitmap);
+                    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    media.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                }
+                if (link == null && !TextUtils.isEmpty(element.link_instructions)) {
+                    link = element.link_instructions;
+                }
+            }
+        }
+        TextView title = new TextView(context);
+        title.setText(adData.render_info.title);
+        title.setTextColor(Color.BLACK);
+        title.setGravity(Gravity.CENTER);
+        media.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        final String clickLink = link;
+        media.setOnClickListener(v -> onAdClicked(params, clickLink));
+        frame.addView(media, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        layout.addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        lastAdId = adData.ad_id;
+        onDisplayed(callback);
+    }
+
+    private void onAdClicked(SyncLoadParams params, String link) {
+        if (adBaseLayout == null) {
+            return;
+        }
+        if (adBaseLayout.getClickCallback() != null && params != null) {
+            adBaseLayout.getClickCallback().onAdClick(params.getAdPositionId(), params.getDspName(), params.getAdIdeaId());
+        }
+        if (!TextUtils.isEmpty(link)) {
+            AdSingleMediaViewGroup.launchByUri(adBaseLayout.getContext(), Uri.parse(link), params,
+                    params == null ? null : params.getReportInfoBean(), null);
+        }
+    }
+
+    private void onDisplayed(SplashDisplayCallback callback) {
+        MtbBaseLayout layout = adBaseLayout;
+        renderCompleted = true;
+        recentRenderFailed = false;
+        layout.displayStartTime = System.currentTimeMillis();
+        if (layout.getRefreshCallback() != null) {
+            layout.getRefreshCallback().refreshSuccess();
+        }
+        layout.notifyLoadSuccess();
+        if (layout instanceof VideoBaseLayout && ((VideoBaseLayout) layout).countDownCallback != null) {
+            ((VideoBaseLayout) layout).countDownCallback.onRenderSuccess(SPLASH_SHOW_MILLIS);
+        }
+        if (callback != null) {
+            callback.onDisplaySuccess();
+        }
+        layout.startAutoRefresh();
+    }
+
+    private boolean renderThirdParty(IExecutable executable, SyncLoadParams params, SplashDisplayCallback callback) {
+        if (adBaseLayout == null || executable == null || !executable.render(adBaseLayout)) {
+            recentRenderFailed = true;
+            handleLoadFailure(callback);
+            return false;
+        }
+        adLoadParams = params;
+        onDisplayed(callback);
+        return true;
+    }
+
+    /** Shows the ad a CPM (bidding) load won. */
+    public void displayCpmAd(SyncLoadParams params, CpmAdSession session, String dspName, SplashDisplayCallback callback) {
+        cpmSession = session;
+        renderThirdParty(session == null ? null : session.winner, params, callback);
+    }
+
+    /** Shows a cached third-party ad, and tells its listener how it went. */
+    public void displayCacheCpmAd(SyncLoadParams params, CpmCacheAgent cacheAgent, String dspName, SplashDisplayCallback callback) {
+        IExecutable executable = cacheAgent == null || cacheAgent.schedule == null ? null : cacheAgent.schedule.getExecutable();
+        boolean shown = renderThirdParty(executable, params, callback);
+        if (cacheAgent != null && cacheAgent.cpmListener != null) {
+            if (shown) {
+                cacheAgent.cpmListener.onCpmSuccess(dspName);
+            } else {
+                CpmCacheAgent.notifyCacheFailed(cacheAgent.cpmListener, "render failed");
+            }
+        }
+    }
+
+    public void destroyCpm() {
+        cpmSession = null;
+    }
+
+    public void setAdJson(String adJson) {
+        this.adJson = adJson;
+    }
+
+    public void setIsNeedRenderNew(boolean isNeedRenderNew) {
+        this.isNeedRenderNew = isNeedRenderNew;
+    }
+}

@@ -1,0 +1,81 @@
+package com.renvozo.business.ads.core.utils;
+
+import android.graphics.Bitmap;
+
+import com.renvozo.business.ads.core.agent.AdSessionPool;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.ElementsBean;
+import com.renvozo.business.ads.utils.AdLog;
+import com.renvozo.business.ads.utils.ResourceStringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import adserver.AdServer;
+
+/**
+ * The images of an ad, downloaded before the ad shows (by url). preload and fetchBitmap download
+ * on the SDK's load threads and answer on the main thread: success once every image is here.
+ */
+public final class BackgroundImageCache {
+    public static final boolean DEBUG = AdLog.DEBUG;
+    public final Map<String, Bitmap> images = new ConcurrentHashMap<>();
+
+    public static final class Holder {
+        public static final BackgroundImageCache INSTANCE = new BackgroundImageCache();
+    }
+
+    /** The same cache, under the name the load callbacks use. */
+    public static final class ImageCacheHolder {
+        public static final BackgroundImageCache INSTANCE = Holder.INSTANCE;
+    }
+
+    public interface PreloadCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    private static List<String> urls(AdDataBean ad) {
+        List<String> urls = new ArrayList<>();
+        if (ad != null && ad.render_info != null && ad.render_info.elements != null) {
+            for (ElementsBean element : ad.render_info.elements) {
+                if (element != null && element.resource != null && !element.resource.isEmpty()) {
+                    urls.add(element.resource);
+                }
+            }
+        }
+        return urls;
+    }
+
+    public void preload(AdDataBean ad, int lruType, PreloadCallback callback) {
+        List<String> urls = urls(ad);
+        AdSessionPool.getExecutor().execute(() -> {
+            boolean ok = true;
+            for (String url : urls) {
+                if (!images.containsKey(url)) {
+                    Bitmap bitmap = AdServer.INSTANCE.image(url);
+                    if (bitmap == null) {
+                        ok = false;
+                        break;
+                    }
+                    images.put(url, bitmap);
+                }
+            }
+            final boolean success = ok;
+            ResourceStringUtils.runOnMainThread(() -> {
+                if (success) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure();
+                }
+            });
+        });
+    }
+
+    public void fetchBitmap(AdDataBean ad, int lruType, PreloadCallback callback) {
+        preload(ad, lruType, callback);
+    }
+}

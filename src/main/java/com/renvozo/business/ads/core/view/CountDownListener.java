@@ -1,0 +1,5 @@
+package com.renvozo.business.ads.core.view;
+
+public interface CountDownListener {
+    void onCountDown(CountDownCallback callback);
+}

@@ -1,0 +1,7 @@
+package com.renvozo.business.ads.core.view;
+
+public interface LayoutLifecycleListener {
+    void onStart();
+
+    void onStop();
+}

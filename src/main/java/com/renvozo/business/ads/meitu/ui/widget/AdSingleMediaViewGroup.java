@@ -1,0 +1,39 @@
+package com.renvozo.business.ads.meitu.ui.widget;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.FrameLayout;
+
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.ReportInfoBean;
+
+import callback.DeepLinkJumpCallback;
+
+/** One media element of an ad (image or video) in its frame; opens the ad's link when used. */
+public class AdSingleMediaViewGroup extends FrameLayout {
+    public AdSingleMediaViewGroup(Context context) {
+        super(context);
+    }
+
+    /** Opens the ad's link (a deep link or a web page) with the app that handles it. */
+    public static void launchByUri(Context context, Uri uri, SyncLoadParams params, ReportInfoBean reportInfo,
+                                   DeepLinkJumpCallback callback) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            if (callback != null) {
+                callback.jumpDeepLinkSuccess(uri);
+            }
+        } catch (ActivityNotFoundException e) {
+            if (callback != null) {
+                callback.jumpDeepLinkFail(uri, 1001);
+            }
+        }
+    }
+}

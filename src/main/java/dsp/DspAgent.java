@@ -1,0 +1,6 @@
+package dsp;
+
+/** Who supplies a slot's ads; destroyed with the slot. */
+public interface DspAgent {
+    void destroy();
+}

@@ -1,0 +1,7 @@
+package dsp;
+
+/** A request to one dsp for a position. */
+public class DspRequest {
+    public String adPositionId;
+    public String dspName;
+}

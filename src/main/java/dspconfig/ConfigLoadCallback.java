@@ -1,0 +1,5 @@
+package dspconfig;
+
+public interface ConfigLoadCallback {
+    void onCompleted(boolean isSuccess);
+}

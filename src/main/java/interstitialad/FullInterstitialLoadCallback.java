@@ -1,0 +1,7 @@
+package interstitialad;
+
+public interface FullInterstitialLoadCallback {
+    void onLoadSuccess();
+
+    void onLoadFailure(int errorCode, String errorMsg);
+}

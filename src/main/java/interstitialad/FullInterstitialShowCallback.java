@@ -1,0 +1,5 @@
+package interstitialad;
+
+public interface FullInterstitialShowCallback {
+    void onShowFailure(int errorCode, String errorMsg);
+}

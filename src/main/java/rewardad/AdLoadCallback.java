@@ -1,0 +1,7 @@
+package rewardad;
+
+public interface AdLoadCallback {
+    void onLoadSuccess();
+
+    void onLoadFailure(int errorCode, String errorMsg);
+}

@@ -1,0 +1,5 @@
+package rewardad;
+
+public interface RewardAdShowCallback {
+    void onShowFailure(int errorCode, String errorMsg);
+}

@@ -1,0 +1,198 @@
+package com.renvozo.business.ads.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.ElementsBean;
+import com.renvozo.business.ads.core.bean.RenderInfoBean;
+import com.renvozo.business.ads.core.callback.MtbRefreshCallback;
+import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
+import com.renvozo.business.ads.core.utils.BackgroundImageCache;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import adserver.AdServer;
+import adserver.ReportServer;
+import dspconfig.DspConfigManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rewardad.AdLoadCallback;
+
+/** An ad slot (MtbBaseLayout) loading its ad through AdAgent from the ad server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdSlotTest {
+    private final List<String> events = new ArrayList<>();
+    private Activity activity;
+    private MtbBaseLayout slot;
+
+    @Before
+    public void setUp() {
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        slot = new MtbBaseLayout(activity, null);
+        activity.setContentView(slot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        slot.loadListener = new AdLoadCallback() {
+            @Override public void onLoadSuccess() { events.add("loaded"); }
+            @Override public void onLoadFailure(int code, String msg) { events.add("failed " + code); }
+        };
+        slot.refreshCallback = new MtbRefreshCallback() {
+            @Override public void refreshSuccess() { events.add("refreshSuccess"); }
+            @Override public void refreshFail() { events.add("refreshFail"); }
+            @Override public void onAnimationStart() { }
+            @Override public void onAnimationEnd() { }
+            @Override public void onAnimationCancel() { }
+            @Override public void onAdLoadSucc(AdDataBean adDataBean) { events.add("adLoadSucc " + adDataBean.ad_id); }
+        };
+        slot.clickCallback = (position, dsp, idea) -> events.add("click " + position + " " + dsp + " " + idea);
+    }
+
+    @After
+    public void tearDown() {
+        slot.destroy();
+        AdServer.INSTANCE.clear();
+        ReportServer.received.clear();
+        DspConfigManager.Holder.INSTANCE.nodes.clear();
+        BackgroundImageCache.Holder.INSTANCE.images.clear();
+    }
+
+    private static void slotConfig(String configId, String positionId, String type) {
+        DspConfigNode node = new DspConfigNode();
+        node.mAdPositionId = positionId;
+        node.mPageId = "home";
+        node.position_type = type;
+        AdServer.INSTANCE.slots.put(configId, node);
+    }
+
+    private static AdDataBean ad(String id, String title, String image, String link) {
+        AdDataBean ad = new AdDataBean();
+        ad.ad_id = id;
+        ad.idea_id = "idea_" + id;
+        ad.render_info = new RenderInfoBean();
+        ad.render_info.title = title;
+        ElementsBean element = new ElementsBean();
+        element.resource = image;
+        element.link_instructions = link;
+        ad.render_info.elements = Collections.singletonList(element);
+        return ad;
+    }
+
+    /** The load answers on the SDK's threads, then on the main thread: wait for what is asserted. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void refreshLoadsTheSlotsAdShowsItAndReportsClicksAndImpressions() throws Exception {
+        slotConfig("home_banner", "101", DspConfigNode.TYPE_FIXED);
+        AdServer.INSTANCE.ads.put("101", ad("a1", "Summer sale", "https://cdn.example/a1.png", "https://shop.example/a1"));
+        BackgroundImageCache.Holder.INSTANCE.images.put("https://cdn.example/a1.png",
+                android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));
+
+        slot.setAdConfigId("home_banner");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+
+        assertEquals("[adLoadSucc a1, refreshSuccess, loaded]", events.toString());
+        assertEquals(Collections.singletonList("101"), AdServer.INSTANCE.requests);
+        assertEquals("101", slot.getSyncLoadParams().getAdPositionId());
+        assertEquals("Summer sale", find(slot, TextView.class).getText().toString());
+        assertNotNull(find(slot, ImageView.class).getDrawable());
+        assertTrue(ReportServer.received.contains("load position=101 dsp=meitu"));
+
+        find(slot, AdSingleMediaViewGroup.class).performClick();
+        assertTrue(events.contains("click 101 meitu idea_a1"));
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://shop.example/a1", opened.getDataString());
+
+        slot.layout(0, 0, 480, 300);
+        slot.pause();
+        assertTrue(slot.isPaused);
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("view_impression position=101"));
+        slot.stop();
+        slot.destroy();
+    }
+
+    @Test
+    public void failedLoadsAndShowsGiveTheirCodes() throws Exception {
+        // A config id the server does not know: no position (71010), refresh fails.
+        slot.setAdConfigId("unknown");
+        slot.refresh(null);
+        await(() -> !events.isEmpty());
+        assertEquals("[failed 71010, refreshFail]", events.toString());
+        assertTrue(ReportServer.received.contains("config code=11014 position= config=unknown"));
+
+        // A main-screen position with no ad on the server: the load listener hears the code.
+        events.clear();
+        slotConfig("home_popup", "202", DspConfigNode.TYPE_MAIN_SCREEN);
+        slot.setAdConfigId("home_popup");
+        slot.refresh(null);
+        await(() -> events.size() >= 2);
+        assertEquals("[refreshFail, failed 20004]", events.toString());
+        assertEquals("202", slot.getSyncLoadParams().getAdPositionId());
+
+        // Interstitial and reward shows with nothing loaded.
+        List<String> shows = new ArrayList<>();
+        MtbBaseLayout empty = new MtbBaseLayout(activity, null);
+        empty.showFullInterstitialAd(activity, (code, msg) -> shows.add("interstitial " + code));
+        empty.showRewardAd(null, (code, msg) -> shows.add("reward " + code));
+        empty.showRewardAd(activity, (code, msg) -> shows.add("reward " + code));
+        slot.showRewardAd(activity, (code, msg) -> shows.add("reward " + code));
+        slot.showFullInterstitialAd(activity, (code, msg) -> shows.add("interstitial " + code));
+        assertEquals("[interstitial -1006, reward -1008, reward -1006, reward -1003, interstitial -1003]", shows.toString());
+
+        // No config id at all.
+        events.clear();
+        empty.loadListener = slot.loadListener;
+        empty.refresh(null);
+        assertEquals("[failed 71004]", events.toString());
+        assertFalse(empty.isAutoRefresh());
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for the ad server (slot configuration, ad requests and ad images), which is not in this
+// build. It starts empty: it knows only the slots, ads and images a caller put in, answers a
+// config id with its slot, a position with the ad put in for that position (else no ad), and an
+// image url it holds with a bitmap. It keeps every position it was asked for.
+package adserver;
+
+import android.graphics.Bitmap;
+
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
+
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import dspconfig.ConfigSource;
+
+public final class AdServer implements ConfigSource {
+    public static final AdServer INSTANCE = new AdServer();
+
+    public final Map<String, DspConfigNode> slots = new ConcurrentHashMap<>();
+    public final Map<String, AdDataBean> ads = new ConcurrentHashMap<>();
+    public final Set<String> images = new CopyOnWriteArraySet<>();
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    public volatile boolean reachable = true;
+
+    public void clear() {
+        slots.clear();
+        ads.clear();
+        images.clear();
+        requests.clear();
+        reachable = true;
+    }
+
+    @Override
+    public boolean isAvailable() {
+        return reachable;
+    }
+
+    @Override
+    public DspConfigNode fetch(String adConfigId) {
+        return reachable ? slots.get(adConfigId) : null;
+    }
+
+    /** The ad for the position, or null (no fill, or the server cannot be reached). */
+    public AdDataBean request(String adPositionId) {
+        requests.add(adPositionId);
+        return reachable ? ads.get(adPositionId) : null;
+    }
+
+    /** The image at the url, or null when the server has none. */
+    public Bitmap image(String url) {
+        if (!reachable || url == null || !images.contains(url)) {
+            return null;
+        }
+        return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+    }
+}
