@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import analytics.ClickReporter;
-import analytics.UrlUtils;
+import urlutil.UrlUtils;
 
 import cache.StartupCache;
 
@@ -52,7 +52,7 @@ import com.renvozo.business.ads.utils.ResourceStringUtils;
 import com.renvozo.mtplayer.widget.MTVideoView;
 import com.renvozo.myxj.beauty_new.fragment.VipClickListener;
 
-import display.ImmersiveHelper;
+import immersive.ImmersiveHelper;
 
 import dsp.DspAgent;
 
@@ -64,8 +64,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
-import leak.LeakConstans;
-import leak.LeakRecord;
+import leakdata.LeakConstans;
+import leakdata.LeakRecord;
 
 import observer.ActionObserver;
 import observer.ObserverManager;
@@ -246,7 +246,7 @@ public final class AdActivity extends BaseActivity {
                     AdLog.i(TAG, "[CountDown3]AdActivity JumpTask run, jumpToDefClassPage : " + activity.coldStartup, activity.syncLoadParams);
                 }
                 if (DEBUG) {
-                    LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adCore.adPositionId, "show_startup_end", AdCoreManager.getApplication().getString(R.string.mtb_show_startup_end)));
+                    LeakConstans.leakList.add(new LeakRecord(System.currentTimeMillis(), adCore.adPositionId, "show_startup_end", AdCoreManager.getApplication().getString(R.string.mtb_show_startup_end)));
                 }
                 Intent intent = new Intent(activity, activity.defJumpClass);
                 activity.startActivity(intent);
@@ -375,7 +375,7 @@ public final class AdActivity extends BaseActivity {
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
         if (DEBUG) {
-            LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), StartupAdManager.Holder.INSTANCE.adPositionId, "enter_ad_activity", AdCoreManager.getApplication().getString(R.string.mtb_enter_ad_activity)));
+            LeakConstans.leakList.add(new LeakRecord(System.currentTimeMillis(), StartupAdManager.Holder.INSTANCE.adPositionId, "enter_ad_activity", AdCoreManager.getApplication().getString(R.string.mtb_enter_ad_activity)));
         }
 
         if (DEBUG) {
@@ -485,7 +485,7 @@ public final class AdActivity extends BaseActivity {
                 }
                 AdAgent adAgent = layout.adAgent;
                 if (adAgent != null) {
-                    adAgent.displayCpm(syncLoadParams, cpmAgent, dspName, displayCallback);
+                    adAgent.displayCpmAd(syncLoadParams, cpmAgent, dspName, displayCallback);
                 } else if (displayCallback != null) {
                     displayCallback.onDisplayFailed();
                 }
@@ -515,7 +515,7 @@ public final class AdActivity extends BaseActivity {
                     }
                     AdAgent adAgent = layout.adAgent;
                     if (adAgent != null) {
-                        adAgent.displayCpmCache(syncLoadParams, cacheAgent, cacheDspName, displayCallback);
+                        adAgent.displayCacheCpmAd(syncLoadParams, cacheAgent, cacheDspName, displayCallback);
                     } else if (displayCallback != null) {
                         displayCallback.onDisplayFailed();
                     }
@@ -621,7 +621,7 @@ public final class AdActivity extends BaseActivity {
                 syncLoadParams.setDplinktrackers(elementsBean.dplinktrackers);
             }
             ClickReporter.Deeplink.report(syncLoadParams, adData, link, sparams);
-            Uri uri = Uri.parse(UrlUtils.appendParams(link, params, partnerId));
+            Uri uri = Uri.parse(UrlUtils.formatUrl(link, params, partnerId));
             AdSingleMediaViewGroup.launchByUri(this, uri, syncLoadParams, syncLoadParams != null ? syncLoadParams.getReportInfoBean() : null, null);
         }
         if (syncLoadParams != null) {
@@ -681,7 +681,7 @@ public final class AdActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         if (DEBUG) {
-            LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), StartupAdManager.Holder.INSTANCE.adPositionId, "show_startup_start", AdCoreManager.getApplication().getString(R.string.mtb_show_startup_start)));
+            LeakConstans.leakList.add(new LeakRecord(System.currentTimeMillis(), StartupAdManager.Holder.INSTANCE.adPositionId, "show_startup_start", AdCoreManager.getApplication().getString(R.string.mtb_show_startup_start)));
         }
         if (DEBUG) {
             AdLog.i(TAG, "AdActivity onResume，isColdStartup : " + coldStartup, syncLoadParams);
@@ -737,7 +737,7 @@ public final class AdActivity extends BaseActivity {
         }
         // The video play is logged once, on the first stop.
         if (!videoPlayLogged) {
-            PlayerBaseView playerBaseView = videoLayout.playerView;
+            PlayerBaseView playerBaseView = videoLayout.mtbPlayerView;
             if (playerBaseView != null) {
                 playerBaseView.logVideoPlay();
             }
@@ -758,7 +758,7 @@ public final class AdActivity extends BaseActivity {
         if (VideoBaseLayout.DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "releasePlayerView");
         }
-        PlayerBaseView playerBaseView = layout.playerView;
+        PlayerBaseView playerBaseView = layout.mtbPlayerView;
         if (playerBaseView != null) {
             playerBaseView.release();
         }

@@ -1,0 +1,5 @@
+package com.renvozo.business.ads.core.utils;
+
+public interface DetectCallback {
+    void onDetected();
+}

@@ -1,0 +1,118 @@
+package com.renvozo.business.ads.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvolia.android.brightness.MainActivity;
+import com.renvozo.business.ads.core.activity.AdActivity;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.RenderInfoBean;
+
+import java.time.Duration;
+
+import adserver.ReportServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import startup.StartupState;
+
+/** The splash page (AdActivity) from the extras the splash flow gives it. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashPageTest {
+
+    @Before
+    public void setUp() {
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_default_table", Context.MODE_PRIVATE).edit()
+                .putString("def_startup_class_name", MainActivity.class.getName()).commit();
+        StartupAdManager.Holder.INSTANCE.adPositionId = "1";
+    }
+
+    @After
+    public void tearDown() {
+        ReportServer.received.clear();
+        StartupState.allowPrefetch = true;
+        StartupState.cacheReleasable = false;
+        StartupAdManager.Holder.INSTANCE.adPositionId = null;
+    }
+
+    private static Intent splash(boolean withAd) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdActivity.class)
+                .putExtra("bundle_cold_start_up", true);
+        if (withAd) {
+            SyncLoadParams params = new SyncLoadParams();
+            params.adPositionId = "1";
+            params.dspName = "meitu";
+            AdDataBean ad = new AdDataBean();
+            ad.ad_id = "s1";
+            ad.render_info = new RenderInfoBean();
+            ad.render_info.title = "Spring splash";
+            intent.putExtra("startup_ad_params", params).putExtra("startup_ad_data", ad);
+        }
+        return intent;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void splashShowsItsAdCountsDownThenOpensTheHostPageAndIgnoresBack() {
+        AdActivity page = Robolectric.buildActivity(AdActivity.class, splash(true)).setup().get();
+        assertEquals("Spring splash", texts(page.videoLayout));
+
+        page.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(page.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingAndReturningJumpsAtOnceAndAFailedRenderGoesOn() {
+        ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, splash(true)).setup();
+        AdActivity page = controller.get();
+        controller.pause().stop();
+        assertFalse(page.isFinishing());
+        controller.restart().start();
+        assertTrue(page.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+
+        // No ad, no dsp: the render fails, the flow is told, and the page goes on at once.
+        AdActivity empty = Robolectric.buildActivity(AdActivity.class, splash(false)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(empty.isFinishing());
+        assertTrue(ReportServer.received.contains("splash_fail code=41001 渲染失败"));
+        assertEquals(MainActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+    }
+}
