@@ -10,14 +10,25 @@ import android.webkit.WebViewClient;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-/** The short-play web page: a WebView on the given url; back goes back in its history first. */
-public class FragmentFactory extends Fragment {
+import com.renvozo.business.ads.core.content.MtbContentFlowLayout;
+
+import contentflow.ContentFlowView;
+import contentflow.ContentFlowViewListener;
+
+/**
+ * The short-play web page: a WebView on the given url; back goes back in its history first. In a
+ * content flow it answers the flow's geometry from the item layout that holds it.
+ */
+public class FragmentFactory extends Fragment implements ContentFlowView {
     public static final String KEY_URL = "url";
     public static final String KEY_SHOW_NAV = "show_nav";
     public static final String KEY_SHARE = "share";
 
     public WebView webView;
+    public MtbContentFlowLayout contentFlowLayout;
+    public ContentFlowViewListener contentFlowViewListener;
 
     public static FragmentFactory create(String url, boolean showNav, boolean share) {
         FragmentFactory fragment = new FragmentFactory();
@@ -63,5 +74,45 @@ public class FragmentFactory extends Fragment {
             webView = null;
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void setContentFlowLayout(MtbContentFlowLayout layout) {
+        contentFlowLayout = layout;
+    }
+
+    @Override
+    public int getContentTop() {
+        return contentFlowLayout == null ? 0 : contentFlowLayout.getContentTop();
+    }
+
+    @Override
+    public ViewGroup getContentView() {
+        return contentFlowLayout == null ? null : contentFlowLayout.getContentView();
+    }
+
+    @Override
+    public int getItemPosition() {
+        return contentFlowLayout == null ? -1 : contentFlowLayout.getItemPosition();
+    }
+
+    @Override
+    public int getLocationYOnScreen() {
+        return contentFlowLayout == null ? 0 : contentFlowLayout.getLocationYOnScreen();
+    }
+
+    @Override
+    public RecyclerView getRecyclerView() {
+        return contentFlowLayout == null ? null : contentFlowLayout.getRecyclerView();
+    }
+
+    @Override
+    public int getTopBarHeight() {
+        return contentFlowLayout == null ? 0 : contentFlowLayout.getTopBarHeight();
+    }
+
+    @Override
+    public void setMtbContentFlowViewListener(ContentFlowViewListener listener) {
+        contentFlowViewListener = listener;
     }
 }

@@ -22,7 +22,9 @@ import com.renvozo.business.ads.core.bean.RenderInfoBean;
 import com.renvozo.business.ads.core.callback.MtbRefreshCallback;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 import com.renvozo.business.ads.core.utils.BackgroundImageCache;
+import com.renvozo.business.ads.core.agent.RefreshParams;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.core.view.MtbLinkageIconLayout;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 
 import java.util.ArrayList;
@@ -33,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import adserver.AdServer;
 import adserver.ReportServer;
 import dspconfig.DspConfigManager;
+import observer.ObserverManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -194,5 +197,29 @@ public class AdSlotTest {
         empty.refresh(null);
         assertEquals("[failed 71004]", events.toString());
         assertFalse(empty.isAutoRefresh());
+    }
+
+    @Test
+    public void linkageIconShowsAfterTheTopViewAnimationAndReportsItsImpression() throws Exception {
+        slotConfig("icon_cfg", "303", DspConfigNode.TYPE_FIXED);
+        AdServer.INSTANCE.ads.put("303", ad("i1", "Icon", null, null));
+        MtbLinkageIconLayout icon = new MtbLinkageIconLayout(activity, null);
+        icon.setVisibility(View.GONE);
+        activity.setContentView(icon);
+        icon.loadListener = slot.loadListener;
+        icon.setAdConfigId("icon_cfg");
+        icon.refresh2(new RefreshParams());
+        await(() -> events.contains("loaded"));
+        assertEquals(View.GONE, icon.getVisibility());
+
+        ObserverManager.Holder.INSTANCE.notifyObservers("mtb.observer.topview_linkage_icon_animation_end");
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertTrue(ReportServer.received.contains("impression position=303 page=home"));
+
+        activity.setContentView(new View(activity));
+        icon.setVisibility(View.GONE);
+        ObserverManager.Holder.INSTANCE.notifyObservers("mtb.observer.topview_linkage_icon_animation_end");
+        assertEquals(View.GONE, icon.getVisibility());
+        icon.destroy();
     }
 }

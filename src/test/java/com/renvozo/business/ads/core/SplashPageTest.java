@@ -18,6 +18,7 @@ import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;
+import com.renvozo.business.ads.core.feature.startup.model.StartupDataLayerManager;
 
 import java.time.Duration;
 
@@ -114,5 +115,50 @@ public class SplashPageTest {
         assertTrue(empty.isFinishing());
         assertTrue(ReportServer.received.contains("splash_fail code=41001 渲染失败"));
         assertEquals(MainActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashDataLayerLoadsTheAdAndItsImagesThenOpensTheSplashPage() throws Exception {
+        AdDataBean ad = new AdDataBean();
+        ad.ad_id = "s2";
+        ad.render_info = new RenderInfoBean();
+        ad.render_info.title = "Loaded splash";
+        com.renvozo.business.ads.core.bean.ElementsBean image = new com.renvozo.business.ads.core.bean.ElementsBean();
+        image.resource = "https://cdn.example/splash.png";
+        ad.render_info.elements = java.util.Collections.singletonList(image);
+        adserver.AdServer.INSTANCE.ads.put("1", ad);
+        adserver.AdServer.INSTANCE.images.add(image.resource);
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            new StartupDataLayerManager(app, "1", true).load();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            Intent started = shadowOf(app).getNextStartedActivity();
+            assertEquals(AdActivity.class.getName(), started.getComponent().getClassName());
+            assertTrue(started.getBooleanExtra("bundle_cold_start_up", false));
+            assertEquals("s2", ((AdDataBean) started.getSerializableExtra("startup_ad_data")).ad_id);
+            assertEquals("1", ((SyncLoadParams) started.getSerializableExtra("startup_ad_params")).getAdPositionId());
+            assertTrue(com.renvozo.business.ads.core.utils.BackgroundImageCache.Holder.INSTANCE.images.containsKey(image.resource));
+
+            // No ad for the position.
+            ReportServer.received.clear();
+            adserver.AdServer.INSTANCE.ads.clear();
+            new StartupDataLayerManager(app, "1", false).load();
+            await(() -> ReportServer.received.contains("splash_fail code=20004 splash load failed"));
+            assertNull(shadowOf(app).getNextStartedActivity());
+        } finally {
+            adserver.AdServer.INSTANCE.clear();
+            com.renvozo.business.ads.core.utils.BackgroundImageCache.Holder.INSTANCE.images.clear();
+        }
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.business.ads.core.R;
@@ -54,7 +55,7 @@ public class MtbContentFlowLayout extends FrameLayout implements ContentFlowView
         // forwarding setters below do nothing.
         if (MtbConstants.FlowMode.getMode() == 2) {
             LayoutInflater.from(context).inflate(R.layout.mtb_short_play_layout, this, true);
-            mContentFrag = FragmentFactory.createFragment(AdSettingAgent.getSetting(false).content_flow_url, false, false);
+            mContentFrag = FragmentFactory.createFragment(AdSettingAgent.getSettings(false).content_flow_url, false, false);
         } else if (MtbConstants.FlowMode.getMode() == 3) {
             //抖音小店
             LayoutInflater.from(context).inflate(R.layout.mtb_douyin_shop_layout, this, true);
@@ -63,6 +64,10 @@ public class MtbContentFlowLayout extends FrameLayout implements ContentFlowView
         // The fragment must implement ContentFlowView, otherwise the cast in the forwarding
         // setters throws ClassCastException.
         setContentFlowLayout(this);
+        if (mContentFrag != null && context instanceof FragmentActivity) {
+            ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_content, mContentFrag).commitAllowingStateLoss();
+        }
     }
 
     @Override

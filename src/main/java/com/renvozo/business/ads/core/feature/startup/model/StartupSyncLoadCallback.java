@@ -16,7 +16,7 @@ import com.renvozo.business.ads.utils.AdLog;
 import leakdata.LeakConstans;
 import leakdata.LeakRecord;
 import report.AdErrorReporter;
-import tracker.SyncLoadTracker;
+import loadtrack.SyncLoadTracker;
 
 /**
  * Receives sync-load results for the startup ad and writes them into the manager. Every success
@@ -61,7 +61,7 @@ class StartupSyncLoadCallback implements SyncLoadSessionCallback {
             return;
         }
         // The tracker ends here, so the tracked time does not include the image preload below.
-        SyncLoadTracker.Holder.INSTANCE.onLoadEnd(adLoadParams);
+        SyncLoadTracker.Holder.INSTANCE.onLoadFinish(adLoadParams);
         // 预加载广告图片，结束后通知加载完成
         BackgroundImageCache.Holder.INSTANCE.preload(manager.adData, adLoadParams.getLruType(), new BackgroundImageCache.PreloadCallback() {
             // Success and failure both call notifyFinished, so a failed image preload never blocks
@@ -141,7 +141,7 @@ class StartupSyncLoadCallback implements SyncLoadSessionCallback {
         manager.adLoadParams = adLoadParams;
         manager.adData = adData;
         StartupDataLayerManager.notifyFinished(manager);
-        SyncLoadTracker.Holder.INSTANCE.onLoadEnd(adLoadParams);
+        SyncLoadTracker.Holder.INSTANCE.onLoadFinish(adLoadParams);
     }
 
     @Override
@@ -171,6 +171,6 @@ class StartupSyncLoadCallback implements SyncLoadSessionCallback {
         }
         // The same false flag is used on the render_info failure path in onAdLoadSuccess.
         manager.handleError(errorCode, false);
-        SyncLoadTracker.Holder.INSTANCE.onLoadEnd(adLoadParams);
+        SyncLoadTracker.Holder.INSTANCE.onLoadFinish(adLoadParams);
     }
 }
