@@ -33,7 +33,7 @@ import com.renvozo.aiphoto.widget.recyclerUtil.FastLinearLayoutManager
 import com.renvozo.library.application.BaseApplication
 import com.renvozo.library.util.Debug.Debug
 import display.DensityUtil
-import network.NetworkStatus
+import net.NetworkState
 import pay.PayManager
 import res.ResUtil
 import sp.SPUtils
@@ -92,7 +92,7 @@ abstract class AIPhotoStyleChooseFaceFragment : BaseFragment(),
             styleViewModel.showBigImage(bigImage)
             //更新本地 ProfileData
             myPhotographyViewModel.doUserInfoHttp {
-                adapter?.replaceData(AiMyPhotographyViewModel.enableUserInfoList)
+                adapter?.replaceData(AiMyPhotographyViewModel.getEnableUserInfoList())
                 updateItemDecoration()
             }
         }
@@ -279,7 +279,7 @@ abstract class AIPhotoStyleChooseFaceFragment : BaseFragment(),
         recyclerView?.itemAnimator = null
         adapter = ChooseFaceAdapter { showProfileFace(it) }
         recyclerView?.adapter = adapter
-        adapter?.replaceData(AiMyPhotographyViewModel.enableUserInfoList)
+        adapter?.replaceData(AiMyPhotographyViewModel.getEnableUserInfoList())
         updateItemDecoration()
         layoutBigImageThen {
             styleViewModel.showBigImage(bigImage)
@@ -322,7 +322,7 @@ abstract class AIPhotoStyleChooseFaceFragment : BaseFragment(),
                     BaseApplication.getApplication()
                     // With no network, the make-photo flow stops here after the tip and
                     // statistics.
-                    if (!NetworkStatus.isAvailable) {
+                    if (!NetworkState.canObtainNetworkData) {
                         NoNetworkTips.show(activity)
                         AiPhotography.app.onFuncLimitStatics(AIPhotographyStatics.funcLimitParams("无网络", "请打开网络", PayManager.payBean?.materialId))
                         return

@@ -30,7 +30,7 @@ import com.renvozo.aiphoto.widget.tab.MTTabLayout
 import com.renvozo.library.util.Debug.Debug
 import dialog.PetExampleDialog
 import dialog.VideoExampleDialog
-import event.EventBusHelper
+import eventbus.EventBusHelper
 import login.LoginSuccessEvent
 import net.NetworkState
 import org.greenrobot.eventbus.Subscribe

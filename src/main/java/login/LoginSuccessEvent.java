@@ -1,0 +1,5 @@
+package login;
+
+/** The user logged in. */
+public class LoginSuccessEvent {
+}

@@ -1,0 +1,6 @@
+package pay;
+
+/** What is being paid for. */
+public interface IPayBean {
+    String getMaterialId();
+}

@@ -1,0 +1,7 @@
+package profile;
+
+import com.renvozo.aiphoto.aiphotography.bean.AIUserInfoResponseProfileData;
+
+public interface ProfileDataCallback {
+    void onUserInfoLoaded(AIUserInfoResponseProfileData profileData);
+}
