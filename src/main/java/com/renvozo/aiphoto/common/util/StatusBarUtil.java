@@ -32,8 +32,8 @@ public final class StatusBarUtil {
 
     /** Pads the view's top by the status bar height, once. */
     public static void adjustStatusView(View view) {
-        if (view == null || view.getTag(android.R.id.title) != null) return;
-        view.setTag(android.R.id.title, Boolean.TRUE);
+        if (view == null || view.getTag(com.renvozo.aiphoto.aiphotography.R.id.aiphoto_status_adjusted) != null) return;
+        view.setTag(com.renvozo.aiphoto.aiphotography.R.id.aiphoto_status_adjusted, Boolean.TRUE);
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + myStatusBar(view.getContext()),
                 view.getPaddingRight(), view.getPaddingBottom());
     }

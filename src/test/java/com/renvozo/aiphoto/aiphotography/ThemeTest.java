@@ -1,0 +1,94 @@
+package com.renvozo.aiphoto.aiphotography;
+
+import static com.renvozo.aiphoto.aiphotography.AIPhotoTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import aiphotostub.AIPhotoServer;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import com.renvozo.aiphoto.aiphotography.fragment.AIPhotoThemeFragment;
+import com.renvozo.aiphoto.common.service.StaticService;
+import com.renvozo.aiphoto.widget.tab.MTTabLayout;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Theme browsing (AIPhotoThemeFragment in a plain FragmentActivity): tabs by type, retry when offline. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeTest {
+    private ActivityController<FragmentActivity> controller;
+    private ConnectivityManager connectivity;
+    private android.net.NetworkInfo online;
+
+    @Before
+    public void setUp() {
+        AIPhotoTestSupport.reset();
+        StaticService.account.login("u1");
+        AIPhotoServer.Catalog art = AIPhotoServer.get().catalog(2, 0);
+        art.unlockCount = 3;
+        art.cates.add(item("c1", null, "Classic"));
+        art.cates.add(item("c2", null, "Retro"));
+        art.materials.add(item("m1", "c1", "Oil"));
+        art.materials.add(item("m2", "c2", "Film"));
+        AIPhotoServer.get().catalog(3, 0).cates.add(item("v1", null, "Dance"));
+    }
+
+    @After
+    public void tearDown() {
+        if (connectivity != null) shadowOf(connectivity).setActiveNetworkInfo(online);
+        if (controller != null) controller.pause().stop().destroy();
+        AIPhotoTestSupport.reset();
+    }
+
+    private static Map<String, Object> item(String id, String cateId, String name) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("id", id);
+        item.put("name", name);
+        if (cateId != null) item.put("cate_id", cateId);
+        return item;
+    }
+
+    @Test
+    public void offlinePlaceholderThenRetryLoadsTheTypesTabs() {
+        connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        AIPhotoThemeFragment fragment = new AIPhotoThemeFragment();
+        Bundle args = new Bundle();
+        args.putInt("TYPE", 2);
+        args.putInt("SUB_TYPE", 0);
+        fragment.setArguments(args);
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        View root = fragment.requireView();
+        MTTabLayout tabs = root.findViewById(R.id.tab_portray_rv);
+
+        // Offline with nothing stored: the error view and one empty tab.
+        waitFor(() -> root.findViewById(R.id.ll_empty_container).getVisibility() == View.VISIBLE);
+        assertEquals(1, tabs.getTabCount());
+
+        // Back online, retry: the art type's two categories, and the unlock count.
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        root.findViewById(R.id.tv_net_error_try).performClick();
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("Classic", tabs.getTabAt(0).title);
+        assertEquals("Retro", tabs.getTabAt(1).title);
+        assertEquals(View.GONE, root.findViewById(R.id.ll_empty_container).getVisibility());
+        assertEquals("3 styles left to unlock",
+                ((TextView) root.findViewById(R.id.rtv_permission_unlock_title)).getText().toString());
+    }
+}
