@@ -11,11 +11,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import com.renvozo.aiphoto.aiphotography.fragment.AIPhotoThemeFragment;
+import com.renvozo.aiphoto.aiphotography.model.AiPhotoHomeThemeViewModel;
 import com.renvozo.aiphoto.common.service.StaticService;
 import com.renvozo.aiphoto.widget.tab.MTTabLayout;
 import java.util.HashMap;
 import java.util.Map;
+import login.LoginSuccessEvent;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,13 +63,7 @@ public class ThemeTest {
         return item;
     }
 
-    @Test
-    public void offlinePlaceholderThenRetryLoadsTheTypesTabs() {
-        connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        online = connectivity.getActiveNetworkInfo();
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-
+    private AIPhotoThemeFragment open() {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         AIPhotoThemeFragment fragment = new AIPhotoThemeFragment();
         Bundle args = new Bundle();
@@ -74,6 +72,33 @@ public class ThemeTest {
         fragment.setArguments(args);
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** A login reloads the page; a material asked for afterwards is looked up in the reloaded data. */
+    @Test
+    public void loginReloadsAndMaterialSelectionSeesTheNewData() {
+        AIPhotoThemeFragment fragment = open();
+        MTTabLayout tabs = fragment.requireView().findViewById(R.id.tab_portray_rv);
+        waitFor(() -> tabs.getTabCount() == 2);
+
+        AIPhotoServer.get().catalog(2, 0).materials.add(item("m3", "c2", "Neon"));
+        EventBus.getDefault().post(new LoginSuccessEvent());
+        AiPhotoHomeThemeViewModel home = new ViewModelProvider(controller.get()).get(AiPhotoHomeThemeViewModel.class);
+        waitFor(() -> {
+            home.materialData.setValue("m3");
+            return tabs.getSelectedTabIndex() == 1;
+        });
+    }
+
+    @Test
+    public void offlinePlaceholderThenRetryLoadsTheTypesTabs() {
+        connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        AIPhotoThemeFragment fragment = open();
         View root = fragment.requireView();
         MTTabLayout tabs = root.findViewById(R.id.tab_portray_rv);
 

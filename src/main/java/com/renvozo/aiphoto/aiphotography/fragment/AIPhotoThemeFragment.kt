@@ -50,6 +50,7 @@ class AIPhotoThemeFragment : BaseFragment(), MTTabLayout.OnTabClickListener,
     private var pagerAdapter: ThemePagerAdapter? = null
     private var needSelectTabOnResume = false
     private var observersBound = false
+    private var mergeListBean: PortrayMergeListBean? = null
 
     private var type: Int? = null
     private var subType: Int? = null
@@ -495,13 +496,14 @@ class AIPhotoThemeFragment : BaseFragment(), MTTabLayout.OnTabClickListener,
             }
         }
 
-        // Bind LiveData observers once
+        // Bind LiveData observers once; they read the latest data set
+        mergeListBean = portrayMergeListBean
         if (!observersBound) {
             homeThemeViewModel.tabData.observe(viewLifecycleOwner) { tabId ->
                 selectTabById(tabId)
             }
             homeThemeViewModel.materialData.observe(viewLifecycleOwner) { materialId ->
-                val material = portrayMergeListBean.getPortrayList()?.firstOrNull { it.getId() == materialId }
+                val material = mergeListBean?.getPortrayList()?.firstOrNull { it.getId() == materialId }
                 if (material != null) selectTabById(material.getCateId())
             }
             observersBound = true
