@@ -5,22 +5,13 @@ import android.app.Application;
 
 /** The running application, for code that has no Context at hand. */
 public class BaseApplication {
-    private static Application sApplication;
-
-    public static void setApplication(Application application) {
-        sApplication = application;
-    }
 
     @SuppressLint("PrivateApi")
     public static Application getApplication() {
         try {
-            Application app = (Application) Class.forName("android.app.ActivityThread")
-                    .getMethod("currentApplication").invoke(null);
-            if (app != null) {
-                return app;
-            }
-        } catch (ReflectiveOperationException ignored) {
+            return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
-        return sApplication;
     }
 }
