@@ -21,7 +21,7 @@ import com.renvozo.myxj.common.util.AnalyticsUtil
 import com.renvozo.myxj.common.util.DebugUtil
 import com.renvozo.myxj.common.util.DialogUtil
 import com.renvozo.myxj.common.util.ScreenCompatUtil
-import com.renvozo.myxj.common.util.ScreenUtil
+import com.renvozo.myxj.util.ScreenUtil
 import com.renvozo.myxj.common.util.SystemUiUtil
 import com.renvozo.myxj.common.widget.dialog.ResetConfirmDialog
 import com.renvozo.myxj.helper.PermissionResultHandler
@@ -32,10 +32,10 @@ import com.renvozo.myxj.widget.WidgetDelegate
 import com.renvozo.myxj.widget.WidgetDelegateImpl
 import com.renvozo.sencecamera.R
 
-import logger.Logger
+import logging.Logger
 import provider.ImplProvider
 import snapshot.AppleSnapShotConfirmView
-import stat.BeautyStatHelper
+import beautystat.BeautyStatHelper
 
 class AppleSnapShotConfirmActivity : BaseActivity(), AppleSnapShotConfirmView, ImplProvider {
     
@@ -82,8 +82,6 @@ class AppleSnapShotConfirmActivity : BaseActivity(), AppleSnapShotConfirmView, I
         viewModelStore
     }, {
         defaultViewModelProviderFactory
-    }, {
-        defaultViewModelCreationExtras
     })
     
     // 确认页 fragment

@@ -27,8 +27,6 @@ class SnapshotTaskActivity : BaseActivity(), SnapshotTaskView {
         viewModelStore
     }, {
         defaultViewModelProviderFactory
-    }, {
-        defaultViewModelCreationExtras
     })
     
     var videoFragment: SnapshotVideoFragment? = null

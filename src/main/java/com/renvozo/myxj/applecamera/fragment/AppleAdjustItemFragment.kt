@@ -10,9 +10,9 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import appsupport.CameraModeRefresher
-import appsupport.CameraModeResolver
-import appsupport.ResUtil
+import camerahelper.CameraModeRefresher
+import camerautil.CameraModeResolver
+import camerautil.ResUtil
 import beautyevent.BeautyEvent
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.meiyancamera.bean.AppleBeautyPaletteBean
@@ -42,7 +42,7 @@ import com.renvozo.myxj.util.download.group.DownloadGroupItem
 import com.renvozo.myxj.vip.bean.IPayBean
 import com.renvozo.sencecamera.R as SenceR
 import com.renvozo.myxj.applecamera.helper.AppleSelfieHelper
-import displayutil.DensityUtil
+import densityutil.DensityUtil
 import eventreport.AdjustEventReporter
 import palettetype.PaletteTypeChecker
 import ratiolayout.AspectRatioLayoutHelper
@@ -169,7 +169,7 @@ class AppleAdjustItemFragment :
         refreshResetState()
     }
 
-    fun refreshResetState() {
+    override fun refreshResetState() {
         var enabled = false
         adapter?.apply {
             // Payload 1 asks for a partial rebind of every row rather than a full refresh.

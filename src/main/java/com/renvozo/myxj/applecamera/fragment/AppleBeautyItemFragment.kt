@@ -10,12 +10,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import camerautil.CameraModeRefresher
+import camerahelper.CameraModeRefresher
 import camerautil.CameraModeResolver
 import camerautil.ResUtil
 import recyclerutil.RecyclerCenterUtil
 import densityutil.DensityUtil
-import eventbushelper.EventBusHelper
+import eventbus.EventBusHelper
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.meiyancamera.bean.AppleBeautyItemBean
 import com.renvozo.mvp.base.view.MvpBaseFragment
@@ -155,11 +155,11 @@ class AppleBeautyItemFragment :
             // A pending type takes priority. If an item matches, the pending value is cleared so
             // it applies only once, though that item is not stored as currentItem. If nothing
             // matches, the pending value is kept and the targetType item becomes current.
-            curItem = beautyManager.items.find { it.type == pendingType }
+            curItem = beautyManager.beautyItems.find { it.type == pendingType }
             if (curItem != null) {
                 AppleBeautyManager.pendingType = null
             } else {
-                curItem = beautyManager.items.find { it.type == AppleBeautyManager.targetType }
+                curItem = beautyManager.beautyItems.find { it.type == AppleBeautyManager.targetType }
                     ?.also { beautyManager.currentItem = it }
             }
         }
@@ -462,7 +462,7 @@ class AppleBeautyItemFragment :
             val canReset = if (AppleModeState.isEnabled()) {
                 // With the mode enabled, reset is allowed only if some item differs from its
                 // default. Otherwise it is always allowed.
-                it.items.find { it.currentValueByMode != it.defaultValueByMode } != null
+                it.beautyItems.find { it.currentValueByMode != it.defaultValueByMode } != null
             } else {
                 true
             }

@@ -16,7 +16,7 @@ import com.renvozo.myxj.selfie.merge.helper.BeautyFacePartFolderManager
 import com.renvozo.myxj.selfie.merge.util.BeautyTypeConverter
 import com.renvozo.myxj.util.download.group.Group
 import com.renvozo.myxj.util.download.group.GroupDownloadInfo
-import downloadevent.BeautyEvent
+import beautyevent.BeautyEvent
 import java.util.ArrayList
 
 class AppleBeautyItemPresenter : IAppleBeautyItemContract.AbsIAppleBeautyItemPresenter() {

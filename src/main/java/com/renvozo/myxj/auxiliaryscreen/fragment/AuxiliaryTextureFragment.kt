@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import apputil.AuxiliaryPanelHelper
 import apputil.MessageUtil
-import apputil.ResourceUtil
+import camerautil.ResUtil as ResourceUtil
 import com.renvozo.library.uxkit.widget.foldview.util.FastLinearLayoutManager
 import com.renvozo.mvp.base.view.MvpBasePresenter
 import com.renvozo.myxj.auxiliaryscreen.adapter.TextureAdapter
@@ -24,7 +24,7 @@ import com.renvozo.myxj.common.widget.bubbleseekbar.TwoDirSeekBar
 import com.renvozo.myxj.selfie.merge.data.model.texture.model.TextureSuitBeanCompat
 import com.renvozo.myxj.util.VersionUtil
 import com.renvozo.sencecamera.R
-import dimenutil.DensityUtil
+import densityutil.DensityUtil
 import screenutil.SizeConverter
 import texturedata.TextureDataModel
 
@@ -104,7 +104,7 @@ class AuxiliaryTextureFragment : AbsMyxjMvpBaseFragment<IAuxiliaryTextureContrac
     }
 
 
-    override fun createPresenter(): MvpBasePresenter<*, *> {
+    override fun createPresenter(): MvpBasePresenter<*> {
         return AuxiliaryTexturePresenter()
     }
 

@@ -1,0 +1,6 @@
+package com.renvozo.myxj.auxiliaryscreen.fragment;
+
+/** What the auxiliary screen's helper fragments report to their screen. */
+public interface AuxiliaryFragmentCallback {
+    void onVideoSaveSuccess();
+}

@@ -1,0 +1,5 @@
+package com.renvozo.myxj.util.download.group;
+
+/** An item that downloads as part of a group. */
+public interface DownloadGroupItem {
+}

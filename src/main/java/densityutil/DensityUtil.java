@@ -1,0 +1,13 @@
+package densityutil;
+
+import android.content.res.Resources;
+
+public class DensityUtil {
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+}

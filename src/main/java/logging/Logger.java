@@ -1,0 +1,20 @@
+package logging;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.renvozo.library.application.BaseApplication;
+
+public class Logger {
+    private static final String TAG = "Logger";
+
+    public static void i(String msg) {
+        Log.i(TAG, String.valueOf(msg));
+    }
+
+    /** Logs and shows the message as a toast (test builds). */
+    public static void debugToast(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+        Toast.makeText(BaseApplication.getApplication(), msg, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,7 @@
+package snapshot;
+
+public interface SnapshotTaskView {
+    void showRecentTaskList();
+
+    void showSnapshotVideo();
+}

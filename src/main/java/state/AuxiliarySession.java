@@ -1,0 +1,5 @@
+package state;
+
+public class AuxiliarySession {
+    public static long launchId = -1;
+}

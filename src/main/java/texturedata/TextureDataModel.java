@@ -1,0 +1,30 @@
+package texturedata;
+
+import android.content.Context;
+
+import com.renvozo.library.application.BaseApplication;
+import com.renvozo.myxj.selfie.merge.data.model.texture.model.TextureSuitBeanCompat;
+
+/** The chosen texture and its strength; committed to storage when the panel pauses. */
+public class TextureDataModel {
+    public static TextureSuitBeanCompat selectedTexture;
+    public static final TextureDataModel instance = new TextureDataModel();
+
+    private TextureSuitBeanCompat.Entity pending;
+
+    public void updateData(TextureSuitBeanCompat.Entity entity) {
+        pending = entity;
+    }
+
+    public void commitData() {
+        if (selectedTexture == null) {
+            return;
+        }
+        int alpha = pending != null ? pending.curMakeupAlpha : selectedTexture.entity.curMakeupAlpha;
+        BaseApplication.getApplication().getSharedPreferences("myxj_texture", Context.MODE_PRIVATE).edit()
+                .putString("texture_id", selectedTexture.id)
+                .putInt("texture_alpha", alpha)
+                .apply();
+        pending = null;
+    }
+}
