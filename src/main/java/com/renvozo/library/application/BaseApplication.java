@@ -13,14 +13,14 @@ public class BaseApplication extends Application {
     }
 
     public static Application getApplication() {
-        if (sApplication == null) {
-            try {
-                sApplication = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                return null;
-            }
+        if (sApplication != null) {
+            return sApplication;
         }
-        return sApplication;
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
     }
 }

@@ -9,11 +9,14 @@ import com.renvozo.library.application.BaseApplication;
 /** The camera's database. */
 public class DBHelper {
     private static DaoSession daoSession;
+    private static Context appContext;
 
+    /** Opens the database of the given application (once per application). */
     public static synchronized void init(Context context) {
-        if (daoSession != null) {
+        if (daoSession != null && appContext == context.getApplicationContext()) {
             return;
         }
+        appContext = context.getApplicationContext();
         SQLiteOpenHelper helper = new SQLiteOpenHelper(context.getApplicationContext(), "meiyan.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -30,18 +33,13 @@ public class DBHelper {
 
     /** The database is open. */
     public static synchronized boolean isSecurity() {
-        return daoSession != null;
+        return daoSession != null && appContext == BaseApplication.getApplication();
     }
 
     public static synchronized DaoSession getDaoSession() {
-        if (daoSession == null) {
+        if (daoSession == null || appContext != BaseApplication.getApplication()) {
             init(BaseApplication.getApplication());
         }
         return daoSession;
-    }
-
-    /** Closes the session (a new application gets a new database). */
-    public static synchronized void reset() {
-        daoSession = null;
     }
 }

@@ -110,7 +110,8 @@ public class PremiumTest {
         installStore();
         store.purchases.put("premium_year", purchase("premium_year", "old"));
         PremiumActivity page = openPremium();
-        await(() -> BrightnessPrefs.getBoolean(page, "isPremium", false));
+        // Both prefs are written on the billing thread: wait on the one asserted.
+        await(() -> BrightnessPrefs.getBoolean(page, "isPremium", false) && inDays(30).equals(prefs(page, "premiumExpireDate")));
         assertEquals(inDays(30), prefs(page, "premiumExpireDate"));
     }
 

@@ -18,7 +18,7 @@ public class BaseActivity extends AppCompatActivity {
     /** True when an action was accepted less than interval ms ago; else accepts this one. */
     public static synchronized boolean isProcessing(long interval) {
         long now = SystemClock.elapsedRealtime();
-        if (now - sLastProcess < interval && sLastProcess != 0) {
+        if (sLastProcess != 0 && now >= sLastProcess && now - sLastProcess < interval) {
             return true;
         }
         sLastProcess = now;
