@@ -17,11 +17,18 @@ import com.renvozo.myxj.applecamera.activity.AppleCameraActivity;
 import com.renvozo.myxj.applecamera.model.AppleBeautyManager;
 import com.renvozo.myxj.applecamera.model.AppleBeautyModel;
 import com.renvozo.myxj.applecamera.model.AppleModeState;
+import com.renvozo.myxj.applecamera.helper.SnapshotTaskManager;
 import com.renvozo.myxj.common.activity.BaseActivity;
+import com.renvozo.myxj.common.widget.bubbleseekbar.TwoDirSeekBar;
 import com.renvozo.myxj.common.widget.dialog.ResetConfirmDialog;
 import com.renvozo.myxj.core.mtee.MTEEProcessor;
 import com.renvozo.myxj.effect.processor.AppleEffectProcessor;
 import com.renvozo.sencecamera.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import background.BackgroundUriScheme;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +60,7 @@ public class AppleCameraTest {
             item.setCurrentValueByMode(item.getDefaultValueByMode());
         }
         manager.setCurrentItem(null);
+        AppleBeautyManager.pendingType = null;
         AppleModeState.setBeautyOpen(true);
         AppleBeautyModel.instance().paletteCache.clear();
     }
@@ -127,6 +135,38 @@ public class AppleCameraTest {
         Ui.idle(0);
         assertFalse(camera.getSupportFragmentManager().findFragmentById(R.id.fl_apple_panel)
                 .getChildFragmentManager().findFragmentByTag(AppleCameraActivity.ADJUST).isVisible());
+    }
+
+    @Test
+    public void itemAskedForByAnotherPageIsSelectedOnce() {
+        AppleBeautyManager.getInstance().setCurrentItem(null);
+        AppleBeautyManager.pendingType = "bigeyes";
+        camera = Robolectric.buildActivity(AppleCameraActivity.class).setup().get();
+        View view = panel(AppleCameraActivity.BEAUTY, R.id.btn_apple_beauty);
+        assertNull(AppleBeautyManager.pendingType);
+        assertEquals(5, AppleBeautyManager.getInstance().getCurrentItem().getType());
+        assertEquals(30, ((TwoDirSeekBar) view.findViewById(R.id.sb_selfie_alpha)).getValue());
+    }
+
+    @Test
+    public void autoSaveStartsOnlyWhereBackgroundSavingIsAllowed() throws Exception {
+        File shot = new File(camera.getCacheDir(), "shot.mp4");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            out.write(7);
+        }
+        SnapshotTaskManager.results.clear();
+        camera.getPresenter().autoSaveSnapshot(shot.getPath());
+        Ui.idle(100);
+        assertTrue(SnapshotTaskManager.results.isEmpty());
+
+        BackgroundUriScheme.supported.add("appleSnapshot");
+        try {
+            camera.getPresenter().autoSaveSnapshot(shot.getPath());
+            Ui.await(() -> !SnapshotTaskManager.results.isEmpty());
+            assertEquals(1, new File(SnapshotTaskManager.results.values().iterator().next()).length());
+        } finally {
+            BackgroundUriScheme.supported.clear();
+        }
     }
 
     @Test

@@ -117,6 +117,17 @@ public class SnapshotConfirmTest {
     }
 
     @Test
+    public void lostVideoShowsTheSaveFailed() throws Exception {
+        shadowOf(app).grantPermissions(STORAGE);
+        AppleSnapShotConfirmActivity page = startConfirm();
+        assertTrue(clip.delete());
+        page.findViewById(R.id.btn_snapshot_save).performClick();
+        Ui.idle(0);
+        TextView result = page.findViewById(R.id.tv_snapshot_result);
+        Ui.await(() -> result.getText().toString().equals("The snapshot could not be saved"));
+    }
+
+    @Test
     public void startWithoutVideoOpensNothing() {
         AppleSnapShotConfirmActivity.start(app, null, null);
         assertNull(shadowOf(app).getNextStartedActivity());
