@@ -9,8 +9,4 @@ public class ACacheHelper {
     public static boolean getBooleanFromCacheTable(String table, String key, boolean def) {
         return BaseApplication.getApplication().getSharedPreferences(table, Context.MODE_PRIVATE).getBoolean(key, def);
     }
-
-    public static void putBooleanToCacheTable(String table, String key, boolean value) {
-        BaseApplication.getApplication().getSharedPreferences(table, Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
-    }
 }

@@ -10,7 +10,7 @@ public class AppleBeautyItemBean implements DownloadGroupItem, IPayBean {
     private final int type;
     private final String name;
     private int currentValueByMode;
-    private int defaultValueByMode;
+    private final int defaultValueByMode;
     private boolean showDownloadProgress;
     private final boolean twoSeekbar;
     private final int minValue;
@@ -40,10 +40,6 @@ public class AppleBeautyItemBean implements DownloadGroupItem, IPayBean {
 
     public int getDefaultValueByMode() {
         return defaultValueByMode;
-    }
-
-    public void setDefaultValueByMode(int value) {
-        defaultValueByMode = value;
     }
 
     public boolean isShowDownloadProgress() {

@@ -25,16 +25,8 @@ public class AppleBeautyPaletteBean extends BeautyPaletteBean implements Downloa
         return folderType;
     }
 
-    public void setFolderType(boolean folderType) {
-        this.folderType = folderType;
-    }
-
     public boolean isChangeBean() {
         return changeBean;
-    }
-
-    public void setChangeBean(boolean changeBean) {
-        this.changeBean = changeBean;
     }
 
     public boolean isShowDownloadProgress() {

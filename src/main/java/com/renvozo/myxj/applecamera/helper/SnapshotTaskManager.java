@@ -1,5 +1,8 @@
 package com.renvozo.myxj.applecamera.helper;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.lifecycle.MutableLiveData;
 
 import com.renvozo.myxj.applecamera.model.AppleSnapShotConfirmViewModel;
@@ -35,7 +38,7 @@ public class SnapshotTaskManager {
         EXECUTOR.execute(() -> {
             String saved = Gallery.saveVideo(path);
             results.put(id, saved != null ? saved : "");
-            finished.postValue(id);
+            new Handler(Looper.getMainLooper()).post(() -> finished.setValue(id));
         });
         return id;
     }

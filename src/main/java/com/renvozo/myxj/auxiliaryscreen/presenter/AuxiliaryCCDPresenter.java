@@ -64,10 +64,6 @@ public class AuxiliaryCCDPresenter extends IAuxiliaryCCDContract.AbsCCDCameraPre
         videoMode = video;
     }
 
-    public boolean isVideoMode() {
-        return videoMode;
-    }
-
     @Override
     public void onDestroy() {
         CCDTopicDataManager.getInstance().listener = null;
