@@ -1,16 +1,26 @@
 package eventbus;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
 
-/** Subscribes pages to the module's event bus (EventBus's default bus). */
-public final class EventBusHelper {
-    private EventBusHelper() {}
-
+/** Registers with the default EventBus; a subscriber with no @Subscribe method is skipped. */
+public class EventBusHelper {
     public static void register(Object subscriber) {
-        if (!EventBus.getDefault().isRegistered(subscriber)) EventBus.getDefault().register(subscriber);
+        EventBus bus = EventBus.getDefault();
+        if (bus.isRegistered(subscriber)) {
+            return;
+        }
+        try {
+            bus.register(subscriber);
+        } catch (EventBusException e) {
+            // no @Subscribe method: nothing to deliver
+        }
     }
 
     public static void unregister(Object subscriber) {
-        EventBus.getDefault().unregister(subscriber);
+        EventBus bus = EventBus.getDefault();
+        if (bus.isRegistered(subscriber)) {
+            bus.unregister(subscriber);
+        }
     }
 }

@@ -22,4 +22,5 @@ public final class Debug {
     public static void w(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
     public static void w(String tag, String msg, Throwable t) { Log.w(tag, String.valueOf(msg), t); }
     public static void o(Throwable t) { Log.w(TAG, t); }
+    public static void log(String tag, String msg, Throwable t) { Log.i(tag, String.valueOf(msg), t); }
 }
