@@ -1,6 +1,5 @@
 package com.renvozo.business.ads.core;
 
-import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.core.view.CountDownCallback;
 
 import java.util.List;
@@ -21,7 +20,6 @@ public final class StartupAdManager {
     public String adPositionId;
     public final SplashCallbackHolder callbackHolder = new SplashCallbackHolder();
     public CountDownCallback countDownCallback;
-    public AdActivity adActivity;
     public volatile boolean isShowing;
     /** The state codes of the flow, in order (16: the app went to the background). */
     public final List<Integer> states = new CopyOnWriteArrayList<>();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +25,11 @@ import com.renvozo.business.ads.core.callback.MtbRefreshCallback;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 import com.renvozo.business.ads.core.utils.BackgroundImageCache;
 import com.renvozo.business.ads.core.agent.RefreshParams;
+import com.renvozo.business.ads.core.view.CountDownCallback;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.core.view.MtbIpView;
+import com.renvozo.business.ads.core.view.PlayerBaseView;
+import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.core.view.MtbLinkageIconLayout;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 
@@ -221,5 +227,74 @@ public class AdSlotTest {
         ObserverManager.Holder.INSTANCE.notifyObservers("mtb.observer.topview_linkage_icon_animation_end");
         assertEquals(View.GONE, icon.getVisibility());
         icon.destroy();
+    }
+
+    /** A player view that only records what the layout asks of it (the real one is the renderer's). */
+    private static final class RecordingPlayer extends PlayerBaseView {
+        final List<String> calls = new ArrayList<>();
+        final Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        final Bitmap current = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        boolean started;
+        VideoBaseLayout.PlayerStatusListener statusListener;
+
+        RecordingPlayer(Activity activity) { super(activity); }
+        @Override public void start() { started = true; calls.add("start"); }
+        @Override public void resume() { calls.add("resume"); }
+        @Override public void disappearPlayer() { calls.add("pause"); }
+        @Override public void release() { calls.add("release"); }
+        @Override public boolean isPlayerStarted() { return started; }
+        @Override public boolean isCompleted() { return false; }
+        @Override public void logVideoPlay() { }
+        @Override public Bitmap getCurrentFrame() { return current; }
+        @Override public Bitmap getFirstBitmap() { return first; }
+        @Override public long getSeekPos() { return 1500L; }
+        @Override public void setPlayerStatusListener(VideoBaseLayout.PlayerStatusListener l) { statusListener = l; }
+        @Override public void setMediaPlayerLifeListener(VideoBaseLayout.MediaPlayerLifeListener l) { }
+    }
+
+    @Test
+    public void videoLayoutDrivesItsPlayerAndReleasesTheIpViewOnDestroy() {
+        VideoBaseLayout video = new VideoBaseLayout(activity);
+        assertNull(video.getPauseFrame());
+        assertEquals(-1L, video.getSeekPos());
+
+        RecordingPlayer player = new RecordingPlayer(activity);
+        VideoBaseLayout.PlayerStatusListener status = new VideoBaseLayout.PlayerStatusListener() {
+            @Override public void onStart() { }
+            @Override public void onPause() { }
+            @Override public void onResume() { }
+            @Override public void onComplete() { }
+        };
+        video.setPlayerStatusListener(status);
+        video.setMtbPlayerView(player);
+        assertSame(status, player.statusListener);
+        assertSame(player.first, video.getPauseFrame());
+        assertEquals(0L, video.getSeekPos());
+
+        video.startPlayer2();
+        video.pausePlayer();
+        video.resumePlayer();
+        assertSame(player.current, video.getPauseFrame());
+        assertEquals(1500L, video.getSeekPos());
+
+        List<Long> counts = new ArrayList<>();
+        video.registerCountDownCallback(new CountDownCallback() {
+            @Override public void onRenderSuccess(long mills) { counts.add(mills); }
+            @Override public void finish() { }
+        });
+        video.setMtbCountDownListener(callback -> callback.onRenderSuccess(3000L));
+        assertEquals(Collections.singletonList(3000L), counts);
+
+        MtbIpView ip = new MtbIpView(activity);
+        RecordingPlayer ipPlayer = new RecordingPlayer(activity);
+        ip.playerView = ipPlayer;
+        video.addView(ip);
+        video.setIpView(ip);
+        video.releasePlayer();
+        video.destroy2();
+        assertEquals("[start, pause, resume, release]", player.calls.toString());
+        assertEquals("[release]", ipPlayer.calls.toString());
+        assertNull(video.getIpView());
+        assertNull(ip.getParent());
     }
 }
