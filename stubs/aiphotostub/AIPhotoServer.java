@@ -83,7 +83,9 @@ public final class AIPhotoServer {
         Map<String, Object> data = new LinkedHashMap<>();
         switch (path) {
             case "/act/ai_photography/material_list.json": {
-                Catalog catalog = catalog(intParam(params, "biz_type"), intParam(params, "sub_biz_type"));
+                // Without biz_type the list is the portray theme's (bizType 1).
+                int bizType = params != null && params.containsKey("biz_type") ? intParam(params, "biz_type") : 1;
+                Catalog catalog = catalog(bizType, intParam(params, "sub_biz_type"));
                 data.put("is_update", true);
                 data.put("unlock_count", userId == null ? 0 : catalog.unlockCount);
                 data.put("cate_list", catalog.cates);

@@ -15,6 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import prefs.SpUtil;
+import com.renvozo.aiphoto.bean.DBHelper;
+import org.robolectric.RuntimeEnvironment;
 import service.AiPhotoServiceManager;
 
 /** Shared by the AI-photo tests: server rows, waiting on values written off the main thread, resets. */
@@ -72,7 +74,9 @@ final class AIPhotoTestSupport {
         AiPhotoServiceManager.faceInfo = null;
         AIPhotoDataModel.clearLoaded();
         AIPhotographyModel.aiMyPhotographyResponseListDto = null;
-        // The key-value tables outlive a test here.
+        // The key-value tables and the database file outlive a test here.
+        DBHelper.close();
+        RuntimeEnvironment.getApplication().deleteDatabase("aiphoto.db");
         for (String table : new String[] {"AIPHOTOGRAPHY_CAMERA_TABLE", "AIPHOTO_MATERIAL_CACHE", "COMMON_SP_TABLE"}) {
             SpUtil.table(table).edit().clear().commit();
         }

@@ -64,15 +64,61 @@ public class ThemeTest {
     }
 
     private AIPhotoThemeFragment open() {
+        return open(2, 0);
+    }
+
+    private AIPhotoThemeFragment open(int type, int subType) {
         controller = Robolectric.buildActivity(FragmentActivity.class).setup();
         AIPhotoThemeFragment fragment = new AIPhotoThemeFragment();
         Bundle args = new Bundle();
-        args.putInt("TYPE", 2);
-        args.putInt("SUB_TYPE", 0);
+        args.putInt("TYPE", type);
+        args.putInt("SUB_TYPE", subType);
         fragment.setArguments(args);
         controller.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         return fragment;
+    }
+
+    private static java.util.List<String> texts(View view, java.util.List<String> out) {
+        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                texts(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The portray theme (type 1) is stored in the database and shown from it when offline, category by category. */
+    @Test
+    public void portrayThemeIsStoredAndShownOffline() {
+        AIPhotoServer.Catalog portray = AIPhotoServer.get().catalog(1, 1);
+        portray.cates.add(item("p1", null, "Portrait"));
+        portray.cates.add(item("p2", null, "Street"));
+        portray.materials.add(item("a", "p2", "Alley"));
+        portray.materials.add(item("b", "p1", "Bust"));
+        portray.materials.add(item("c", "p2", "Corner"));
+        AIPhotoThemeFragment fragment = open(1, 1);
+        MTTabLayout tabs = fragment.requireView().findViewById(R.id.tab_portray_rv);
+        waitFor(() -> tabs.getTabCount() == 2);
+        controller.pause().stop().destroy();
+
+        connectivity = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AIPhotoThemeFragment offline = open(1, 1);
+        View root = offline.requireView();
+        MTTabLayout stored = root.findViewById(R.id.tab_portray_rv);
+        waitFor(() -> stored.getTabCount() == 2 && texts(root, new java.util.ArrayList<>()).contains("Bust"));
+        assertEquals("Portrait", stored.getTabAt(0).title);
+        assertEquals("Street", stored.getTabAt(1).title);
+        stored.setCurrentTab(1);
+        waitFor(() -> {
+            java.util.List<String> shown = texts(root, new java.util.ArrayList<>());
+            int alley = shown.indexOf("Alley");
+            return alley >= 0 && alley + 1 < shown.size() && shown.get(alley + 1).equals("Corner");
+        });
     }
 
     /** A login reloads the page; a material asked for afterwards is looked up in the reloaded data. */

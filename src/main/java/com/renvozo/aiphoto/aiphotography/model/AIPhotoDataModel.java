@@ -27,8 +27,9 @@ import prefs.SpUtil;
 
 /**
  * The themes' categories and materials, by biz type (1 portray, 2 art, 3 video, 4 group, 5 cute-me,
- * 8 pet) and sub biz type. The last server answer is kept on the device; the local data is told
- * first, then the server's. Every registered callback hears every type.
+ * 8 pet) and sub biz type. The last server answer is kept on the device (portray: in the database,
+ * through AIPhotoPortrayHelper; the others: in a key-value table); the local data is told first, then
+ * the server's. Every registered callback hears every type.
  */
 public final class AIPhotoDataModel {
     public interface OnAIPhotoPortrayCallBack {
@@ -45,6 +46,12 @@ public final class AIPhotoDataModel {
     private static final ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final Handler main = new Handler(Looper.getMainLooper());
     private static final Gson gson = new Gson();
+    /** The portray theme (bizType 1) is kept in the database. */
+    private static final AIPhotoPortrayHelper portrayHelper = new AIPhotoPortrayHelper();
+
+    private static boolean isPortray(Integer type) {
+        return type != null && type == portrayHelper.getBizType();
+    }
 
     private AIPhotoDataModel() {}
 
@@ -62,6 +69,15 @@ public final class AIPhotoDataModel {
 
     /** The device's copy, told at once (null when there is none). */
     public static void getLocalDatas(Integer type, Integer subType) {
+        if (isPortray(type)) {
+            executor.execute(() -> {
+                PortrayMergeListBean bean = portrayHelper.loadLocalDataFromDBSync(subType);
+                main.post(() -> {
+                    for (OnAIPhotoPortrayCallBack callBack : callbacks) callBack.onLocalDataCompleted(type, subType, bean);
+                });
+            });
+            return;
+        }
         AIPhotoMaterialListResponse.Data data = local(type, subType);
         PortrayMergeListBean bean = data == null ? null : merge(type, data, true, true);
         for (OnAIPhotoPortrayCallBack callBack : callbacks) callBack.onLocalDataCompleted(type, subType, bean);
@@ -71,9 +87,11 @@ public final class AIPhotoDataModel {
     public static void getLocalAndServerDatas(Integer type, Integer subType) {
         getLocalDatas(type, subType);
         executor.execute(() -> {
-            AIPhotoMaterialListResponse response = request(type, subType);
             PortrayMergeListBean bean = null;
-            if (response.isSuccess() && response.mData != null && response.mData.isUpdate) {
+            AIPhotoMaterialListResponse response = isPortray(type) ? null : request(type, subType);
+            if (isPortray(type)) {
+                bean = portrayHelper.handlerNetDataRequest(subType);
+            } else if (response.isSuccess() && response.mData != null && response.mData.isUpdate) {
                 AIPhotoMaterialListResponse.Data old = local(type, subType);
                 String cates = gson.toJson(response.mData.cateList);
                 String materials = gson.toJson(response.mData.materialList);
@@ -94,6 +112,7 @@ public final class AIPhotoDataModel {
 
     /** The categories last loaded for the type, or null. */
     public static List<IAIPhotoCateBean> getAIPhotoCateBeans(Integer type, Integer subType) {
+        if (isPortray(type)) return portrayHelper.getAllCateFromDB(subType);
         AIPhotoMaterialListResponse.Data data = local(type, subType);
         return data == null || data.cateList == null ? null : new ArrayList<>(data.cateList);
     }

@@ -89,7 +89,7 @@ class AIPhotoPortrayHelper : AbsAIPhotoDataHelper() {
         request.readTimeout = 20 * 1000
 
         // A null subBizType is sent to the server as 0.
-        params.put(subBizType ?: 0, "sub_biz_type")
+        params.put("sub_biz_type", (subBizType ?: 0).toString())
 
         //执行真正的网络请求
         val sourceBaseBean = AIPhotoNetHolder.netClient.value.request(request) as AIPhotoSelectPortrayResponse

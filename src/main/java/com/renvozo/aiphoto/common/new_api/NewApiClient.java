@@ -20,13 +20,15 @@ public class NewApiClient<T extends BaseAbsNewApiResponse> {
     }
 
     public Object execute(ApiRequest request) {
-        String body;
+        return gson.fromJson(fetch(request), responseClass);
+    }
+
+    /** The answer's body, as JSON. */
+    public static String fetch(ApiRequest request) {
         if (!networkAvailable()) {
-            body = "{\"meta\":{\"code\":" + BaseAbsNewApiResponse.CODE_NETWORK_ERROR + ",\"msg\":\"network error\"}}";
-        } else {
-            body = AIPhotoServer.get().handle(request.url, request.headers, request.params);
+            return "{\"meta\":{\"code\":" + BaseAbsNewApiResponse.CODE_NETWORK_ERROR + ",\"msg\":\"network error\"}}";
         }
-        return gson.fromJson(body, responseClass);
+        return AIPhotoServer.get().handle(request.url, request.headers, request.params);
     }
 
     private static boolean networkAvailable() {
