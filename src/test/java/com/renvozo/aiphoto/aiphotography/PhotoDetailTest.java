@@ -60,11 +60,13 @@ public class PhotoDetailTest {
         dto.photos = new ArrayList<>(Arrays.asList(photo("a", "https://cdn.test/a.jpg"), photo("b", "https://cdn.test/b.jpg")));
 
         // DetailLauncher: album subtypes 2 and 8 open the movie page, others the photo page.
-        AIPhotoListActivity from = Robolectric.buildActivity(AIPhotoListActivity.class).setup().get();
+        ActivityController<AIPhotoListActivity> list = Robolectric.buildActivity(AIPhotoListActivity.class).setup();
+        AIPhotoListActivity from = list.get();
         BaseAIPhotoDetailActivity.DetailLauncher.Companion.start(from, 2, dto);
         assertEquals(AIPhotoMovieDetailActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         BaseAIPhotoDetailActivity.DetailLauncher.Companion.start(from, 1, dto);
         Intent intent = shadowOf(from).getNextStartedActivity();
+        list.pause().stop().destroy();
         assertEquals(AIPhotographyDetailActivity.class.getName(), intent.getComponent().getClassName());
 
         controller = Robolectric.buildActivity(AIPhotographyDetailActivity.class, intent).setup();
