@@ -25,6 +25,8 @@ public final class AIPhotoServer {
         public boolean creatable = true;
         public boolean needPay;
         public int unreadCount;
+        /** Seconds the client waits before asking again about running tasks. */
+        public int rotationSeconds = 30;
     }
 
     /** Categories and materials of one biz type / sub biz type. */
@@ -129,7 +131,7 @@ public final class AIPhotoServer {
                 data.put("list", list);
                 data.put("cursor", String.valueOf(to));
                 data.put("has_more", to < user.tasks.size());
-                if (running(user.tasks)) data.put("rotation", 30);
+                if (running(user.tasks)) data.put("rotation", user.rotationSeconds);
                 return body(0, "", data);
             }
             default:

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renvozo.aiphoto.aiphotography.activity.AIPhotoListActivity;
 import com.renvozo.aiphoto.aiphotography.statics.AIPhotographyStatics;
 import com.renvozo.aiphoto.common.service.StaticService;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +50,26 @@ public class MyPhotosTest {
     private static String text(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    /** A task being made is asked about again after the server's rotation, and its row follows it. */
+    @Test
+    public void runningTaskIsPolledUntilDone() {
+        AIPhotoServer.User user = AIPhotoServer.get().user("u1");
+        user.tasks.clear();
+        user.rotationSeconds = 1;
+        Map<String, Object> making = task("m1", 1, "Making one", 1);
+        user.tasks.add(making);
+        controller = Robolectric.buildActivity(AIPhotoListActivity.class).setup();
+        RecyclerView list = controller.get().getMyPhotographyFragment().getRecyclerView();
+        waitFor(() -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(2) != null
+                && text(list, 2, R.id.tv_row_status).equals("Making"));
+
+        synchronized (AIPhotoServer.get()) {
+            making.put("status", 2);
+        }
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null && text(list, 2, R.id.tv_row_status).equals("Done"));
+        assertEquals("Making one", text(list, 1, R.id.tv_row_title));
     }
 
     @Test
