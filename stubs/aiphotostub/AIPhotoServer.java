@@ -25,6 +25,8 @@ public final class AIPhotoServer {
         public boolean creatable = true;
         public boolean needPay;
         public int unreadCount;
+        /** Seconds the client waits before asking again about running tasks. */
+        public int rotationSeconds = 30;
     }
 
     /** Categories and materials of one biz type / sub biz type. */
@@ -83,7 +85,9 @@ public final class AIPhotoServer {
         Map<String, Object> data = new LinkedHashMap<>();
         switch (path) {
             case "/act/ai_photography/material_list.json": {
-                Catalog catalog = catalog(intParam(params, "biz_type"), intParam(params, "sub_biz_type"));
+                // Without biz_type the list is the portray theme's (bizType 1).
+                int bizType = params != null && params.containsKey("biz_type") ? intParam(params, "biz_type") : 1;
+                Catalog catalog = catalog(bizType, intParam(params, "sub_biz_type"));
                 data.put("is_update", true);
                 data.put("unlock_count", userId == null ? 0 : catalog.unlockCount);
                 data.put("cate_list", catalog.cates);
@@ -127,7 +131,7 @@ public final class AIPhotoServer {
                 data.put("list", list);
                 data.put("cursor", String.valueOf(to));
                 data.put("has_more", to < user.tasks.size());
-                if (running(user.tasks)) data.put("rotation", 30);
+                if (running(user.tasks)) data.put("rotation", user.rotationSeconds);
                 return body(0, "", data);
             }
             default:
