@@ -27,4 +27,15 @@ public final class AdErrorReporter {
             ReportServer.send("impression position=" + position(params) + " page=" + pageId);
         }
     }
+
+    /** Click outcomes: deep-link results and jumps. */
+    public static final class ClickReporter {
+        public static void reportDpResult(SyncLoadParams params, String result, String backup) {
+            ReportServer.send("dp_result position=" + position(params) + " result=" + result + " backup=" + backup);
+        }
+
+        public static void reportJump(SyncLoadParams params, String eventId, String eventType, Map<?, ?> jumpParams, String jumpType) {
+            ReportServer.send("jump position=" + position(params) + " event=" + eventId + "/" + eventType + " type=" + jumpType + " " + jumpParams);
+        }
+    }
 }

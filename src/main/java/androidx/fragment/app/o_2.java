@@ -79,4 +79,9 @@ public class o_2 extends Fragment {
         B();
         W_3 = null;
     }
+
+    /** Outlined error-log helper the ad code calls under this name. */
+    public static void c(String tag, StringBuilder sb, Throwable t) {
+        android.util.Log.e(tag, sb.append(t).toString());
+    }
 }

@@ -18,6 +18,14 @@ public final class AdCoreManager {
     /** Positions the host preloads; they keep their ad across fold changes. */
     public static final Set<String> preloadPositions = new CopyOnWriteArraySet<>();
     private static Application application;
+    /** The host's ad app key, version, user id and device id (gid), sent with landing pages. */
+    public static volatile String appKey = "";
+    public static volatile String appVersion = "";
+    public static volatile String uid = "";
+    public static volatile String gid = "";
+    public static volatile com.renvozo.business.ads.core.constants.MtbAdVersionType adVersionType;
+    /** The web-ad SDK's page settings the host gives; null for its defaults. */
+    public static volatile Object immersiveConfig;
 
     /** The host's Application.onCreate hands the application to the SDK. */
     public static void init(Application app) {
@@ -30,6 +38,21 @@ public final class AdCoreManager {
 
     public static Context getContext() {
         return application;
+    }
+
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static Object getImmersiveConfig() {
+        return immersiveConfig;
+    }
+
+    /** The SDK must be initialised before its pages open. */
+    public static void checkInit() {
+        if (application == null) {
+            throw new IllegalStateException("AdCoreManager.init(application) was not called");
+        }
     }
 
     public static boolean isPreloadPosition(String adPositionId) {

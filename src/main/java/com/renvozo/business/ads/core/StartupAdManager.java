@@ -1,5 +1,6 @@
 package com.renvozo.business.ads.core;
 
+import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.core.view.CountDownCallback;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import startup.MtbStartupEngine;
 
 /** The splash flow: its settings, the splash page in progress and the host's splash callback. */
 public final class StartupAdManager {
-    public MtbStartupEngine startupEngine;
+    public final MtbStartupEngine startupEngine = new MtbStartupEngine();
     /** The position id the deep-link intercept dialog reports under. */
     public String interceptConfig;
     public volatile boolean isEnableHotStartup;
@@ -20,6 +21,8 @@ public final class StartupAdManager {
     public String adPositionId;
     public final SplashCallbackHolder callbackHolder = new SplashCallbackHolder();
     public CountDownCallback countDownCallback;
+    /** The splash page showing now; set by the page while it lives. */
+    public AdActivity adActivity;
     public volatile boolean isShowing;
     /** The state codes of the flow, in order (16: the app went to the background). */
     public final List<Integer> states = new CopyOnWriteArrayList<>();

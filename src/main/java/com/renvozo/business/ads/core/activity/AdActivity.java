@@ -424,6 +424,7 @@ public final class AdActivity extends BaseActivity {
         final StartupAdManager adCore = StartupAdManager.Holder.INSTANCE;
         String adPositionId = adCore.adPositionId;
         adCore.countDownCallback = splashCallback;
+        adCore.adActivity = this;
 
         // A hot start records the splash timer start and turns prefetch off for this start.
         if (!coldStartup) {
@@ -795,6 +796,7 @@ public final class AdActivity extends BaseActivity {
             pageClearManager.adActivityRef = null;
         }
         adCore.countDownCallback = null;
+        adCore.adActivity = null;
         if (DEBUG) {
             AdLog.v(TAG, "notifyStartAdDestroy");
         }

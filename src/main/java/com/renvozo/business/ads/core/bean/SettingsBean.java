@@ -10,9 +10,19 @@ public class SettingsBean implements Serializable {
     public HashMap<String, String> prefetch_pages = new HashMap<>();
     public String content_flow_url;
     public HashMap<String, AdSettingsBean> position_settings = new HashMap<>();
+    /** Deep-link intercept rules by block level. */
+    public HashMap<String, BlockDplinkBean> block_dplink = new HashMap<>();
 
     public AdSettingsBean getAdSettingsBean(String adPositionId) {
         return adPositionId == null || position_settings == null ? null : position_settings.get(adPositionId);
+    }
+
+    public static class BlockDplinkBean implements Serializable {
+        private static final long serialVersionUID = 1L;
+        /** 1 dialog with choice, 2 dialog, 3 toast with countdown, 4 toast with hidden countdown. */
+        public int type;
+        public int time;
+        public boolean always_intercept;
     }
 
     public static class AdSettingsBean implements Serializable {

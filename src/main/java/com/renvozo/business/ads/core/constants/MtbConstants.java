@@ -9,6 +9,15 @@ public final class MtbConstants {
     public static final List<String> CACHE_DSP_NAMES = Collections.unmodifiableList(Arrays.asList("toutiao", "gdt", "baidu"));
     public static final List<String> CACHE_DSP_NAMES_EXTRA = Collections.unmodifiableList(Arrays.asList("pangle", "admob"));
 
+    /** Feature flags from the server, by name. */
+    public static final class FlagConfig {
+        public static final java.util.Map<String, Boolean> flags = new java.util.concurrent.ConcurrentHashMap<>();
+
+        public static boolean isOpen(String name) {
+            return Boolean.TRUE.equals(flags.get(name));
+        }
+    }
+
     /** What the content-flow slot shows: 2 the short-play web page, 3 the Douyin shop. */
     public static final class FlowMode {
         private static int mode;

@@ -15,6 +15,10 @@ public final class AdPositionUtils {
         return DspConfigNode.TYPE_SPLASH.equals(type(adPositionId));
     }
 
+    public static boolean isSplash(String adPositionId) {
+        return isSplashPosition(adPositionId);
+    }
+
     public static boolean isBackgroundPosition(String adPositionId) {
         return DspConfigNode.TYPE_BACKGROUND.equals(type(adPositionId));
     }

@@ -20,7 +20,7 @@ import com.renvozo.business.ads.core.constants.MtbAdVersionType;
 import com.renvozo.business.ads.core.constants.MtbConstants;
 import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.core.utils.UriParamUtils;
-import com.renvozo.business.ads.core.view.AdActivity;
+import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
 import com.renvozo.business.ads.meitu.callback.MtbInternalJumpCallback;
 import com.renvozo.business.ads.utils.EncryptUtils;
@@ -46,13 +46,13 @@ import report.AdErrorReporter;
 import report.DpPopupReportTask;
 import report.LogConcat;
 import report.ReportSettings;
-import report.UrlUtils;
+import urlutil.UrlUtils;
 import report.WebViewErrorReportTask;
 
 import splash.SplashStateManager;
 
-import startup.StartupDeepLinkLauncher;
-import startup.StartupJumpState;
+import startup.MtbStartupDeepLinkLauncher;
+import startup.MtbStartupEngine;
 
 /**
  * Static helpers that route ad clicks to deep links, backup links, downloads or the web activity,
@@ -164,7 +164,7 @@ public class MtbWidgetHelper {
             LogConcat.log("getBlockDplinkType() called with: blockLevel = [", blockLevel, "]", "SettingsManager");
         }
         int blockDpLinkType = 0;
-        SettingsBean settingsBean = AdSettingAgent.getSettingsBean(false);
+        SettingsBean settingsBean = AdSettingAgent.getSettings(false);
         if (!TextUtils.isEmpty(blockLevel)) {
             HashMap<String, SettingsBean.BlockDplinkBean> blockDplink = settingsBean.block_dplink;
             if (blockDplink != null && blockDplink.containsKey(blockLevel) && settingsBean.block_dplink.get(blockLevel) != null) {
@@ -240,14 +240,14 @@ public class MtbWidgetHelper {
                         // start skips this and relies on the direct jump below instead.
                         if (!isNotNormalSplash || !StartupAdManager.Holder.INSTANCE.isColdStartUp()) {
                             StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-                            StartupDeepLinkLauncher launcher = new StartupDeepLinkLauncher();
-                            launcher.enabled = true;
-                            launcher.syncLoadParams = syncLoadParams;
-                            launcher.actionUrl = url;
-                            launcher.isAppFeature = false;
-                            StartupJumpState jumpState = manager.startupJumpState;
-                            jumpState.deepLinkLauncher = launcher;
-                            jumpState.isVipLaunch = true;
+                            MtbStartupDeepLinkLauncher launcher = new MtbStartupDeepLinkLauncher();
+                            launcher.pendingOpen = true;
+                            launcher.adParams = syncLoadParams;
+                            launcher.vipDeeplink = url;
+                            launcher.showInterceptDialog = false;
+                            MtbStartupEngine jumpState = manager.startupEngine;
+                            jumpState.mMtbStartupDeepLinkLauncher = launcher;
+                            jumpState.mIsThirdVipDp = true;
                             if (DEBUG) {
                                 LogUtils.e(TAG, "handleVipClick()#setMtbStartupDeepLinkLauncher()");
                             }
@@ -410,13 +410,13 @@ public class MtbWidgetHelper {
                 // reportInfoBean and is flagged isAppFeature, unlike the VIP one.
                 if (!isNotNormalSplash || !StartupAdManager.Holder.INSTANCE.isColdStartUp()) {
                     StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-                    StartupDeepLinkLauncher launcher = new StartupDeepLinkLauncher();
-                    launcher.enabled = true;
-                    launcher.syncLoadParams = syncLoadParams;
-                    launcher.link = link;
-                    launcher.reportInfoBean = reportInfoBean;
-                    launcher.isAppFeature = true;
-                    manager.startupJumpState.deepLinkLauncher = launcher;
+                    MtbStartupDeepLinkLauncher launcher = new MtbStartupDeepLinkLauncher();
+                    launcher.pendingOpen = true;
+                    launcher.adParams = syncLoadParams;
+                    launcher.adData = link;
+                    launcher.dialogExtra = reportInfoBean;
+                    launcher.showInterceptDialog = true;
+                    manager.startupEngine.mMtbStartupDeepLinkLauncher = launcher;
                     if (DEBUG) {
                         LogUtils.e(TAG, "jumpAppFeature()  has setted setMtbStartupDeepLinkLauncher.");
                     }

@@ -13,6 +13,18 @@ public final class AdSettingAgent {
         return settings;
     }
 
+    /** Whether a deep link of this block level is always intercepted (asked before it opens). */
+    public static boolean isAlwaysIntercept(String blockLevel) {
+        SettingsBean.BlockDplinkBean bean = blockLevel == null || settings.block_dplink == null ? null : settings.block_dplink.get(blockLevel);
+        return bean != null && bean.always_intercept;
+    }
+
+    /** The countdown of the intercept for this block level, in ms; 0 for none. */
+    public static int getBlockDplinkTime(String blockLevel) {
+        SettingsBean.BlockDplinkBean bean = blockLevel == null || settings.block_dplink == null ? null : settings.block_dplink.get(blockLevel);
+        return bean == null ? 0 : bean.time;
+    }
+
     public static void setSettings(SettingsBean bean) {
         settings = bean == null ? new SettingsBean() : bean;
     }

@@ -33,12 +33,19 @@ public class SyncLoadParams implements Serializable {
     public String pageId;
     public List<String> dplinktrackers;
     public final HashMap<String, String> clickPositionParams = new HashMap<>();
+    /** The id joining this ad's reports (one per load). */
+    public final String uuid = java.util.UUID.randomUUID().toString();
+    /** Downloads for this ad run without a notification. */
+    public boolean silent;
 
     public static String getAdInfo(SyncLoadParams params) {
         return params == null ? "params null" : "adPositionId=" + params.adPositionId + ", dspName=" + params.dspName
                 + ", ideaId=" + params.adIdeaId;
     }
 
+    public String getAdId() { return adId; }
+    public String getUUId() { return uuid; }
+    public boolean isSilent() { return silent; }
     public AdIdxBean getAdIdxBean() { return adIdxBean; }
     public boolean isPlayWhileDownload() { return playWhileDownload; }
     public String getDspName() { return dspName; }

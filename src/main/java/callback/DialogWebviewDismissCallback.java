@@ -1,0 +1,5 @@
+package callback;
+
+public interface DialogWebviewDismissCallback {
+    void onDismiss();
+}

@@ -1,0 +1,7 @@
+package report;
+
+import com.renvozo.business.ads.utils.AdLog;
+
+public final class ReportSettings {
+    public static final boolean DEBUG = AdLog.DEBUG;
+}
