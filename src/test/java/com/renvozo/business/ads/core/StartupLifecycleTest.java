@@ -10,7 +10,10 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.renvozo.business.ads.core.agent.AdSessionPool;
+import com.renvozo.business.ads.core.agent.setting.AdSettingAgent;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 import com.renvozo.business.ads.core.utils.AppExitState;
 import com.renvozo.business.ads.core.utils.ReferrerExcludeHelper;
@@ -23,7 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
+import adserver.AdServer;
 import dspconfig.DspConfigManager;
+import prefetch.AdsPrefetchCache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +73,7 @@ public class StartupLifecycleTest {
         record.currentShowSuccessTimes = 0;
         record.hotStartUpShowInterval = 0;
         record.mHotInterstitialTime = 0;
+        record.hotFrequency = Integer.MAX_VALUE;
         StartupPageState.Holder.INSTANCE.isColdStartup = true;
         StartupPageState.Holder.INSTANCE.isAllPageDestroyed = false;
         StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
@@ -123,6 +129,16 @@ public class StartupLifecycleTest {
         page.restart().start().resume();
         assertEquals("[background, foreground]", calls.toString());
 
+        // As many splashes shown as the frequency allows: nothing either.
+        record.isLastStartupShowSuccess = false;
+        record.mHotInterstitialTime = 0;
+        record.currentShowSuccessTimes = 2;
+        record.hotFrequency = 2;
+        calls.clear();
+        background(page, 120_000);
+        page.restart().start().resume();
+        assertEquals("[background, foreground]", calls.toString());
+
         // The last page goes: the launch's record is reset and the load threads are shut down.
         ExecutorService pool = AdSessionPool.mLoadExecutorService;
         page.pause().stop().destroy();
@@ -131,6 +147,30 @@ public class StartupLifecycleTest {
         assertFalse(record.isLastStartupShowSuccess);
         assertTrue(pool.isShutdown());
         assertFalse(AdSessionPool.getExecutor().isShutdown());
+    }
+
+    @Test
+    public void pagesPrefetchThePositionsTheSettingsNameForTheirEvents() throws Exception {
+        SettingsBean settings = new SettingsBean();
+        settings.prefetch_pages.put("Activity,onResume", "7, 8");
+        AdSettingAgent.setSettings(settings);
+        AdDataBean ad = new AdDataBean();
+        ad.ad_id = "p7";
+        AdServer.INSTANCE.ads.put("7", ad);
+        try {
+            Robolectric.buildActivity(Activity.class).setup();
+            long end = System.currentTimeMillis() + 5000;
+            while (!AdsPrefetchCache.cache.containsKey("7") || AdServer.INSTANCE.requests.size() < 2) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                Thread.sleep(5);
+            }
+            assertEquals(ad, AdsPrefetchCache.cache.get("7"));
+            assertFalse(AdsPrefetchCache.cache.containsKey("8"));
+        } finally {
+            AdSettingAgent.setSettings(null);
+            AdServer.INSTANCE.clear();
+            AdsPrefetchCache.cache.clear();
+        }
     }
 
     @Test
