@@ -13,11 +13,4 @@ public final class SpUtils {
         }
         return context.getSharedPreferences(table, Context.MODE_PRIVATE).getString(key, def);
     }
-
-    public static void putString(String table, String key, String value) {
-        Context context = AdCoreManager.getContext();
-        if (context != null) {
-            context.getSharedPreferences(table, Context.MODE_PRIVATE).edit().putString(key, value).apply();
-        }
-    }
 }
