@@ -146,6 +146,8 @@ public class PremiumTest {
         try {
             installStore();
             PremiumActivity page = openPremium();
+            // Connected (its ownership checks answered) before the store reports the purchase.
+            await(() -> store.ownershipQueries.get() == 2 && "".equals(prefs(page, "premiumExpireDate")));
             store.buy(page, "premium_year_only", purchase("premium_year_only", "tok2"));
             await(store.purchases::isEmpty);
             assertTrue(store.acknowledged.isEmpty());
