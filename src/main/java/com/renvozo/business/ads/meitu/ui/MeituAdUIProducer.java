@@ -14,7 +14,7 @@ import com.renvozo.business.ads.meitu.ui.generator.AdLayoutGenerator;
 import com.renvozo.business.ads.meitu.ui.generator.AdStartupLayoutGenerator;
 import com.renvozo.business.ads.utils.AdLog;
 
-import render.DspRender;
+import dsp.DspRender;
 
 import report.AdErrorReporter;
 
@@ -65,7 +65,7 @@ public final class MeituAdUIProducer {
 
         // A destroyed host activity is only reported with 61001; generation still goes ahead.
         if (mtbBaseLayout.getContext() instanceof Activity && ((Activity) mtbBaseLayout.getContext()).isDestroyed()) {
-            AdErrorReporter.ErrorReporter.report(dspRender.adBean, 61001, null);
+            AdErrorReporter.ErrorReporter.report(dspRender.adDataBean, 61001, null);
         }
         //具体的广告生成相关
         switch (adsType) {
@@ -99,7 +99,7 @@ public final class MeituAdUIProducer {
         AbsAdGenerator absAdGenerator;
         // The cast requires kitRequest to be a KitRequest, otherwise a ClassCastException is
         // thrown.
-        KitRequest kitRequest = (KitRequest) mDspRender.kitRequest;
+        KitRequest kitRequest = (KitRequest) mDspRender.request;
         // If the container or kitRequest is null, nothing is built and the callback is not
         // notified.
         if (mtbBaseLayout != null && kitRequest != null) {
@@ -141,7 +141,7 @@ public final class MeituAdUIProducer {
             return;
         }
         // The startup path ignores uiType and registers no fold-change callback.
-        AdStartupLayoutGenerator absAdGenerator = new AdStartupLayoutGenerator((KitRequest) dspRender.kitRequest, dspRender);
+        AdStartupLayoutGenerator absAdGenerator = new AdStartupLayoutGenerator((KitRequest) dspRender.request, dspRender);
         absAdGenerator.generator(adDataBean, adContainer, generatorCallback);
     }
 

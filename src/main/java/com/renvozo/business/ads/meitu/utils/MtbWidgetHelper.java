@@ -20,7 +20,7 @@ import com.renvozo.business.ads.core.constants.MtbAdVersionType;
 import com.renvozo.business.ads.core.constants.MtbConstants;
 import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.core.utils.UriParamUtils;
-import com.renvozo.business.ads.core.view.AdActivity;
+import com.renvozo.business.ads.core.activity.AdActivity;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
 import com.renvozo.business.ads.meitu.callback.MtbInternalJumpCallback;
 import com.renvozo.business.ads.utils.EncryptUtils;
@@ -36,7 +36,7 @@ import com.renvozo.mtcpweb.entity.WebViewDownloadModel;
 
 import device.DeviceUtils;
 
-import executor.AsyncExecutor;
+import executor.ThreadPoolUtils;
 
 import java.util.HashMap;
 
@@ -457,7 +457,7 @@ public class MtbWidgetHelper {
      */
     public static boolean launchInternalBrowserByWebSdk(Context context, Uri link, String adPositionId, String ideaId, String eventId, String adId, String adJoinId, ReportInfoBean reportInfoBean, boolean isOnline, HashMap<String, String> extraMap, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
         if (DEBUG) {
-            androidx.fragment.app.t.b(adJoinId, "]", TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: context = [" + context + "], uri = [" + link + "], adPositionId = [" + adPositionId + "], ideaId = [" + ideaId + "], eventId = [" + eventId + "], adId = [" + adId + "], adJoinId = ["));
+            LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: context = [" + context + "], uri = [" + link + "], adPositionId = [" + adPositionId + "], ideaId = [" + ideaId + "], eventId = [" + eventId + "], adId = [" + adId + "], adJoinId = [" + adJoinId + "]");
         }
         String rawWebUrl = UriParamUtils.getParam(link, "web_url");
         String encryptWebUrl = UrlUtils.formatUrl(rawWebUrl, "", "");
@@ -466,7 +466,7 @@ public class MtbWidgetHelper {
         String blockLevel = UriParamUtils.getParam(link, "block_level");
         String halfWebview = UriParamUtils.getParam(link, "half_webview");
         if (DEBUG) {
-            androidx.fragment.app.t.b(type, "]", TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: webUrl = [" + encryptWebUrl + "], pageId = [" + pageId + "], type = ["));
+            LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: webUrl = [" + encryptWebUrl + "], pageId = [" + pageId + "], type = [" + type + "]");
         }
         // The page opens only when both the formatted web_url and page_id are non-empty; otherwise
         // nothing happens and false is returned.
@@ -495,7 +495,7 @@ public class MtbWidgetHelper {
                 return true;
             } catch (Throwable e) {
                 if (DEBUG) {
-                    androidx.fragment.app.o_2.c(TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: e "), e);
+                    LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: e " + e);
                 }
                 return false;
             }
@@ -659,7 +659,7 @@ public class MtbWidgetHelper {
             mtbImmersiveDeepLinkBean.setDeepLinkTime(delayTime);
             mtbImmersiveDeepLinkBean.setDpJumpType(dpJumpType);
             mtbImmersiveDeepLinkBean.setDpPopup(dpPopup);
-            mtbImmersiveDeepLinkBean.setNewTaskFlag(((MtbConstants.FlagConfig) null).isOpen("dp_flag_new_task"));
+            mtbImmersiveDeepLinkBean.setNewTaskFlag(MtbConstants.FlagConfig.isOpen("dp_flag_new_task"));
             MTImmersiveAD.openDeepLinkInterceptDialog(context, mtbImmersiveDeepLinkBean, callBack);
         } catch (Throwable e) {
             if (DEBUG) {
@@ -735,7 +735,7 @@ public class MtbWidgetHelper {
                     if (syncLoadParams == null) {
                         return;
                     }
-                    AsyncExecutor.execute(new DpPopupReportTask(mode, syncLoadParams));
+                    ThreadPoolUtils.execute(new DpPopupReportTask(mode, syncLoadParams));
                 }
             });
         } catch (Exception e) {
@@ -840,7 +840,7 @@ public class MtbWidgetHelper {
                 if (ReportSettings.DEBUG) {
                     BuilderLog.logWithString(ideaId, "ReportTAG", new StringBuilder("reportWebViewError() adId:").append(adId).append(",reportInfoBean").append(reportInfoBean).append(",adIdeaId:"));
                 }
-                AsyncExecutor.execute(new WebViewErrorReportTask(adId, ideaId, reportInfoBean, isPreload));
+                ThreadPoolUtils.execute(new WebViewErrorReportTask(adId, ideaId, reportInfoBean, isPreload));
             }
         });
     }

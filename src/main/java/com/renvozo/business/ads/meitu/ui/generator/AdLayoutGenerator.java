@@ -19,7 +19,7 @@ import com.renvozo.business.ads.utils.AdLog;
 
 import logging.StringBuilderLogger;
 
-import render.DspRender;
+import dsp.DspRender;
 
 import report.AdErrorReporter;
 import report.TrackerUtils;
@@ -75,7 +75,7 @@ public final class AdLayoutGenerator extends BaseAdGenerator {
             if (mMtbBaseLayout != null && !mMtbBaseLayout.isPaused) {
                 if (mMtbDspRender != null) {
                     //上报view展示
-                    TrackerUtils.reportViewImpression(mMtbDspRender.adBean);
+                    TrackerUtils.reportViewImpression(mMtbDspRender.adDataBean);
                     // 更新上报标识，避免重复上报
                     isReportViewImpressionClose = true;
                 }
@@ -139,6 +139,7 @@ public final class AdLayoutGenerator extends BaseAdGenerator {
         // IllegalStateException.
         mDragUpLayout.addView(mPaddingFrameLayout, layoutParams);
         mDragUpLayout.setChildView(mPaddingFrameLayout);
+        mDecorLayout = mDragUpLayout;
     }
 
     /**
@@ -153,7 +154,7 @@ public final class AdLayoutGenerator extends BaseAdGenerator {
                     if (DEBUG) AdLog.log(TAG, "MtbAdLayoutGenerator mtbBaseLayout onDragUp");
                     //点击自动上报
                     if (mMtbDspRender != null) {
-                        AdErrorReporter.ClickReporter.report(mMtbDspRender.adBean, "43001", "10");
+                        AdErrorReporter.ClickReporter.report(mMtbDspRender.adDataBean, "43001", "10");
                     }
                     reportViewImpressionClose();
                     closeIAMWithoutClick();

@@ -14,8 +14,7 @@ import android.widget.ImageView;
 import androidx.core.graphics.ColorUtils;
 
 import com.renvozo.business.ads.core.AdCoreManager;
-import com.renvozo.business.ads.core.R$drawable;
-import com.renvozo.business.ads.core.R$string;
+import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
 import com.renvozo.business.ads.core.bean.FeedBackBean;
@@ -239,7 +238,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 AdLog.debug(TAG, "onGeneratorFailure adPositionId = [" + adPositionId + "] ideaId = [" + ideaId + "] dspName = [" + dspName + "]");
             }
             if (DEBUG) {
-                LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R$string.mtb_render_end)));
+                LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
             }
             callback.showDefaultUi(adPositionId, true, dspName, ideaId, 0, 0);
         }
@@ -320,7 +319,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             if (DEBUG) {
                 AdLog.trace(TAG, "[generator] onGeneratorFail， 回调getAdLoadCallback().adLoadFail");
             }
-            String failMessage = mMtbBaseLayout != null ? ResourceStringUtils.getString(mMtbBaseLayout.getContext(), R$string.mtb_request_fail) : null;
+            String failMessage = mMtbBaseLayout != null ? ResourceStringUtils.getString(mMtbBaseLayout.getContext(), R.string.mtb_request_fail) : null;
             // The error code is always 0, and the message is null when there is no base layout.
             mKitRequest.getAdLoadCallback().adLoadFail(0, failMessage);
         } else {
@@ -338,7 +337,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         String ideaId = mMtbDspRender != null ? mMtbDspRender.ideaId : "";
         String adPositionId = mMtbDspRender != null ? mMtbDspRender.getAdPositionId() : "-1";
         if (DEBUG) {
-            LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R$string.mtb_render_end)));
+            LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
         }
         callback.showDefaultUi(
                 adPositionId,
@@ -718,9 +717,9 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 } else {//点击关闭按钮时新增关闭展示并提交反馈信息
                     ImageView mClosedFeedBack = new ImageView(mMtbBaseLayout.getContext());
                     if (feedBackBean.type == 3) {
-                        mClosedFeedBack.setImageResource(R$drawable.mtb_third_feedback);//设置图片（X关闭按钮）
+                        mClosedFeedBack.setImageResource(R.drawable.mtb_third_feedback);//设置图片（X关闭按钮）
                     } else {
-                        mClosedFeedBack.setImageResource(R$drawable.mtb_full_gallery_close);
+                        mClosedFeedBack.setImageResource(R.drawable.mtb_full_gallery_close);
                     }
                     mClosedFeedBack.setScaleType(ImageView.ScaleType.FIT_XY);
                     int[] image_size = FeedBackBean.parseSize(feedBackBean.image_size);
@@ -771,7 +770,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                     // and bottom; other types sit in the top right corner.
                     if (feedBackBean.type == 3) {
                         lpClosedFeedBack.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-                        lpClosedFeedBack.setMargins(0, 0, ResourceStringUtils.dpToPx(androidx.appcompat.widget.a.a(28, mTouchWidth, 2, 10)), ResourceStringUtils.dpToPx(5.0F));
+                        lpClosedFeedBack.setMargins(0, 0, ResourceStringUtils.dpToPx((float) ((28 - mTouchWidth) / 2 + 10)), ResourceStringUtils.dpToPx(5.0F));
                     } else {
                         lpClosedFeedBack.gravity = Gravity.RIGHT;
                     }

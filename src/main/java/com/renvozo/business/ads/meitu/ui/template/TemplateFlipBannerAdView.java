@@ -27,7 +27,7 @@ import com.renvozo.business.ads.utils.AdLog;
 
 import java.lang.ref.WeakReference;
 
-import imageload.ImageLoadCallback;
+import imageloader.ImageLoadCallback;
 
 import logging.Logger;
 

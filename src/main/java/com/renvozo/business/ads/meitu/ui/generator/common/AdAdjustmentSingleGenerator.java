@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.q_2;
-import androidx.recyclerview.widget.h_2;
 
 import com.renvozo.business.ads.core.AdLogger;
 import com.renvozo.business.ads.core.DebugLogger;
@@ -105,12 +103,11 @@ public final class AdAdjustmentSingleGenerator {
                         width = paddingGroup.getLayoutParams().width;
 
                         if (DEBUG) {
-                            AdLogger.log(configId, TAG, h_2.a(height, width,
-                                    "[oomtest] addCallback getHeight is 0, use params height : ", ", width : ", " configId = "));
+                            AdLogger.log(configId, TAG, new StringBuilder("[oomtest] addCallback getHeight is 0, use params height : ").append(height).append(", width : ").append(width).append(" configId = "));
                         }
                         if (height <= 0 && width <= 0) {
                             if (DEBUG) {
-                                q_2.e(configId, TAG, new StringBuilder("[oomtest] addCallback paddingGroup post接口中获取高度为0，什么都不操作，  configId = "));
+                                AdLogger.log(configId, TAG, new StringBuilder("[oomtest] addCallback paddingGroup post接口中获取高度为0，什么都不操作，  configId = "));
                             }
                             // isHeightZero is shared by the post, pre-draw and scroll paths, so
                             // the failure is reported and delivered at most once. It is set false
@@ -175,7 +172,7 @@ public final class AdAdjustmentSingleGenerator {
 
                     if (height <= 0 && width <= 0) {// 仍然获取不到宽高
                         if (DEBUG) {
-                            q_2.e(configId, TAG, new StringBuilder("[onPreDraw] addCallback paddingGroup 获取不到高度， configId = "));
+                            AdLogger.log(configId, TAG, new StringBuilder("[onPreDraw] addCallback paddingGroup 获取不到高度， configId = "));
                         }
 
                         if (!isHeightZero) {
@@ -228,12 +225,11 @@ public final class AdAdjustmentSingleGenerator {
                         width = paddingGroup.getLayoutParams().width;
 
                         if (DEBUG) {
-                            AdLogger.log(configId, TAG, h_2.a(height, width,
-                                    "[oomtest] addCallback getHeight is 0, use params height : ", ", width : ", " configId = "));
+                            AdLogger.log(configId, TAG, new StringBuilder("[oomtest] addCallback getHeight is 0, use params height : ").append(height).append(", width : ").append(width).append(" configId = "));
                         }
                         if (height <= 0 && width <= 0) {
                             if (DEBUG) {
-                                q_2.e(configId, TAG, new StringBuilder("[oomtest] addCallback paddingGroup 滚动监听中获取高度为0，什么都不操作， configId = "));
+                                AdLogger.log(configId, TAG, new StringBuilder("[oomtest] addCallback paddingGroup 滚动监听中获取高度为0，什么都不操作， configId = "));
                             }
                             if (!isHeightZero) {
                                 isHeightZero = true;

@@ -36,12 +36,12 @@ import com.renvozo.mtplayer.c$c;
 import com.renvozo.mtplayer.c_2;
 import com.renvozo.mtplayer.widget.MTVideoView;
 
-import de0.b_2;
+import interceptor.PlayerInterceptor;
 
-import cache.FailedUrlCache;
-import cache.LruCacheHelper;
+import cache.ErrorUrlCache;
+import cache.CacheCleaner;
 
-import executor.AsyncTaskRunner;
+import executor.ThreadPoolUtils;
 
 import listener.BgbListener;
 
@@ -370,7 +370,7 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
         // Failures here are logged and construction continues, without the interceptor or the
         // 10-second loading limit.
         try {
-            mtVideoView.setPlayerInterceptor(new b_2() {
+            mtVideoView.setPlayerInterceptor(new PlayerInterceptor() {
                 @Override
                 public void onMTPlayerPrepareAsync(MTMediaPlayer mtPlayer) {
                     mtPlayer.setOption(4, "framedrop", 20);
@@ -717,7 +717,7 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
             // comma.
             if (lTime != 0l && !isCompleted) {
                 eventParams.put("time", String.format(Locale.getDefault(), "%.2f", lTime / 1000.0));
-                AsyncTaskRunner.execute(new Runnable() {
+                ThreadPoolUtils.execute(new Runnable() {
                     @Override
                     public void run() {
                         KitDataManager.Analytics.logPlayerClick("playvideo", "2", mAdDataBean, mMtbAdRequest, eventParams, mMtbAdRequest.getDspExactName(), mAdLoadParams);
@@ -806,9 +806,9 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
             failedUrls.add(mVideoFirstFrameUrl);
             //把失败的url给存起来
             if (!TextUtils.isEmpty(mVideoFirstFrameUrl)) {
-                FailedUrlCache.failedUrls.put(mVideoFirstFrameUrl, Boolean.TRUE);
+                ErrorUrlCache.ERROR_URLS.put(mVideoFirstFrameUrl, Boolean.TRUE);
             }
-            LruCacheHelper.removeUrls(mAdLoadParams != null ? mAdLoadParams.getLruType() : "default", failedUrls);
+            CacheCleaner.delete(mAdLoadParams != null ? mAdLoadParams.getLruType() : "default", failedUrls);
         }
 
         // The only error signal sent to the status listener is onTimeOut(), and only to a
@@ -1612,7 +1612,7 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
                 ElementsBean cacheElement = mVideoCacheElement;
                 if (cacheElement != null && TextUtils.equals(mResourceUrl, cacheElement.resource)) {
                     // 设置缓存路径和关联的下载基元
-                    setDataSourcePath(VideoCacheManager.getInstance().getCachePath(mResourceUrl));
+                    setDataSourcePath(VideoCacheManager.getInstance().getProxyUrl(mResourceUrl));
                     setVideoCacheElement(cacheElement);
                 }
             }

@@ -26,7 +26,7 @@ import com.renvozo.business.ads.core.bean.AdBitmap;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;
-import com.renvozo.business.ads.core.utils.ImageCacheUtils;
+import com.renvozo.business.ads.core.utils.FirstFrameCache;
 import com.renvozo.business.ads.core.view.PlayerActivityWatchDog;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.PlayerViewWatchDog;
@@ -53,9 +53,9 @@ import interceptor.PlayerInterceptor;
 
 import report.AdErrorReporter;
 
-import screen.DensityUtil;
+import display.DensityUtil;
 
-import videocache.VideoCacheProxy;
+import videocache.VideoCacheManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -447,7 +447,7 @@ public class PlayerView extends PlayerBaseView implements c_2.b_2, c$c, c_2.h_2,
             if (ElementsBean.isPlayWhileDownload(mVideoCacheElement)) {
                 ElementsBean cacheElement = mVideoCacheElement;
                 if (cacheElement != null && TextUtils.equals(mResourceUrl, cacheElement.resource)) {
-                    setDataSourcePath(VideoCacheProxy.getInstance().getProxyUrl(mResourceUrl));
+                    setDataSourcePath(VideoCacheManager.getInstance().getProxyUrl(mResourceUrl));
                     setVideoCacheElement(cacheElement);
                 }
             }
@@ -582,16 +582,16 @@ public class PlayerView extends PlayerBaseView implements c_2.b_2, c$c, c_2.h_2,
         }
         mVideoFirstFrameUrl = url;
         mAdLoadParams.getLruType();
-        Bitmap bitmap = ImageCacheUtils.getBitmap(url);
+        Bitmap bitmap = FirstFrameCache.getBitmap(url);
         // A cache miss with a non-empty URL loads the image and reads the cache once more. If that
         // read still misses, the first-frame view is hidden.
         if (bitmap == null && !TextUtils.isEmpty(url)) {
             if (DEBUG) {
                 AdLog.debug(TAG, "setFirstFrame: try reload (lruId = " + mAdLoadParams.getLruType() + ")");
             }
-            ImageCacheUtils.loadToCache(mContext, url, mAdLoadParams.getLruType());
+            FirstFrameCache.loadBitmap(mContext, url, mAdLoadParams.getLruType());
             mAdLoadParams.getLruType();
-            bitmap = ImageCacheUtils.getBitmap(url);
+            bitmap = FirstFrameCache.getBitmap(url);
         }
 
         mFirstBitmap = bitmap;

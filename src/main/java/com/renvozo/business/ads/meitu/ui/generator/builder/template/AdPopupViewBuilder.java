@@ -33,7 +33,7 @@ import com.renvozo.mtplayer.widget.MTVideoView;
 
 import java.util.Map;
 
-import render.DspRender;
+import dsp.DspRender;
 
 import imageload.ImageLoadCallback;
 

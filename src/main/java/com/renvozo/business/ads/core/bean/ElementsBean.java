@@ -1,0 +1,76 @@
+package com.renvozo.business.ads.core.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+/** One element of an ad's layout (image, video, button, shake or twist area) and its link. */
+public class ElementsBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public static final int TYPE_SHAKE = 10;
+    public static final int TYPE_CYCLE_SHAKE = 11;
+    public static final int TYPE_TWIST = 12;
+
+    public int element_type;
+    public String resource;
+    public String text;
+    public String link_instructions;
+    public List<String> dplinktrackers;
+
+    private static ElementsBean find(AdDataBean ad, int type) {
+        if (ad == null || ad.render_info == null || ad.render_info.elements == null) {
+            return null;
+        }
+        for (ElementsBean element : ad.render_info.elements) {
+            if (element != null && element.element_type == type) {
+                return element;
+            }
+        }
+        return null;
+    }
+
+    public static final int TYPE_VIDEO = 1;
+
+    public static boolean hasShakeElement(AdDataBean ad) {
+        return find(ad, TYPE_SHAKE) != null;
+    }
+
+    public static boolean isContainsVideo(AdDataBean ad) {
+        return find(ad, TYPE_VIDEO) != null;
+    }
+
+    /** The link a shake or twist opens: the twist element's when there is one, else the shake's. */
+    public static String getInteractionLinkInstruction(AdDataBean ad) {
+        ElementsBean element = hasTwistElement(ad) ? getTwistLinkElement(ad) : getShakeElement(ad);
+        return element == null ? null : element.link_instructions;
+    }
+
+    /** The element's video plays while it downloads. */
+    public boolean play_while_download;
+    /** For floating backboards: the video time (ms) at which the floating part appears. */
+    public long floating_appear_time;
+
+    public static boolean isPlayWhileDownload(ElementsBean element) {
+        return element != null && element.play_while_download;
+    }
+
+    public static long getFloatingAppearTime(AdDataBean ad) {
+        ElementsBean video = find(ad, TYPE_VIDEO);
+        return video == null ? 0 : video.floating_appear_time;
+    }
+
+    public static boolean hasTwistElement(AdDataBean ad) {
+        return find(ad, TYPE_TWIST) != null;
+    }
+
+    public static ElementsBean getShakeElement(AdDataBean ad) {
+        return find(ad, TYPE_SHAKE);
+    }
+
+    public static ElementsBean getCycleShakeElement(AdDataBean ad) {
+        return find(ad, TYPE_CYCLE_SHAKE);
+    }
+
+    public static ElementsBean getTwistLinkElement(AdDataBean ad) {
+        return find(ad, TYPE_TWIST);
+    }
+}

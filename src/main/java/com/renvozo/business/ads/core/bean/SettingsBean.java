@@ -1,0 +1,34 @@
+package com.renvozo.business.ads.core.bean;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/** The SDK settings the server sends: prefetch pages, content-flow url and per-position settings. */
+public class SettingsBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+    /** "SimpleName,event" of a page and lifecycle event to the position ids to prefetch ("1,2"). */
+    public HashMap<String, String> prefetch_pages = new HashMap<>();
+    public String content_flow_url;
+    public HashMap<String, AdSettingsBean> position_settings = new HashMap<>();
+
+    /** Deep-link interception per block level. */
+    public HashMap<String, BlockDplinkBean> block_dplink = new HashMap<>();
+
+    public static class BlockDplinkBean implements Serializable {
+        private static final long serialVersionUID = 1L;
+        /** 1-4: the dialog / toast countdown style; else the link opens at once. */
+        public int type;
+        public int time;
+        public boolean always_intercept;
+    }
+
+    public AdSettingsBean getAdSettingsBean(String adPositionId) {
+        return adPositionId == null || position_settings == null ? null : position_settings.get(adPositionId);
+    }
+
+    public static class AdSettingsBean implements Serializable {
+        private static final long serialVersionUID = 1L;
+        /** Milliseconds a load of the position may take before it times out; 0 for no limit. */
+        public long position_expire_time;
+    }
+}

@@ -1,0 +1,21 @@
+package com.renvozo.business.ads.core.view;
+
+import com.renvozo.business.ads.core.callback.MtbDefaultCallback;
+
+/** The host's default callback as a layout holds it. */
+public class AdLayoutCallback implements MtbDefaultCallback {
+    private final MtbDefaultCallback callback;
+    private final MtbBaseLayout layout;
+
+    public AdLayoutCallback(MtbDefaultCallback callback, MtbBaseLayout layout) {
+        this.callback = callback;
+        this.layout = layout;
+    }
+
+    @Override
+    public void showDefaultUi(String adPositionId, boolean isFailed, String dspName, String ideaId, int width, int height) {
+        if (callback != null) {
+            callback.showDefaultUi(adPositionId, isFailed, dspName, ideaId, width, height);
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package com.renvozo.business.ads.meitu.ui.generator.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.ElementsBean;
+import com.renvozo.business.ads.core.utils.AdResourceUtils;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.meitu.KitRequest;
+import com.renvozo.business.ads.meitu.callback.MtbBackgroundCallback;
+import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
+import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
+import com.renvozo.business.ads.utils.AdLog;
+
+import java.util.HashMap;
+
+import report.AdErrorReporter;
+import report.UrlUtils;
+
+/**
+ * Builds an ad's content from its elements: images (type 2) from the download cache and texts
+ * (type 3); a click on an element with a link reports the click and opens the link. Returns
+ * null when an image is not in the cache or there is nothing to show.
+ */
+public final class AdContentViewSingleGenerator {
+    private static final String TAG = "AdContentViewSingleGenerator";
+    private final KitRequest mKitRequest;
+    private final SyncLoadParams mSyncLoadParams;
+
+    public AdContentViewSingleGenerator(KitRequest kitRequest, SyncLoadParams syncLoadParams) {
+        mKitRequest = kitRequest;
+        mSyncLoadParams = syncLoadParams;
+    }
+
+    public ViewGroup generateNativeViewDynamic(AdDataBean adDataBean, MtbBaseLayout layout, PaddingFrameLayout frame, MtbBackgroundCallback backgroundCallback) {
+        if (adDataBean == null || adDataBean.render_info == null || adDataBean.render_info.elements == null || layout == null) {
+            return null;
+        }
+        AdSingleMediaViewGroup group = new AdSingleMediaViewGroup(layout.getContext());
+        String cacheId = mSyncLoadParams != null ? mSyncLoadParams.getLruType() : "default";
+        for (ElementsBean element : adDataBean.render_info.elements) {
+            if (element == null) {
+                continue;
+            }
+            android.view.View view;
+            if (element.element_type == 2) {
+                if (!AdResourceUtils.isResourceCached(element.resource, cacheId)) {
+                    HashMap<String, String> params = new HashMap<>();
+                    params.put("err_msg", "image not cached: " + element.resource);
+                    AdErrorReporter.ErrorReporter.reportError(mSyncLoadParams, params);
+                    return null;
+                }
+                Bitmap bitmap = BitmapFactory.decodeFile(AdResourceUtils.getCachedFile(element.resource, cacheId).getPath());
+                ImageView image = new ImageView(layout.getContext());
+                image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                image.setImageBitmap(bitmap);
+                view = image;
+            } else if (element.element_type == 3 && !TextUtils.isEmpty(element.text)) {
+                TextView text = new TextView(layout.getContext());
+                text.setText(element.text);
+                view = text;
+            } else {
+                continue;
+            }
+            final ElementsBean clicked = element;
+            if (!TextUtils.isEmpty(element.link_instructions)) {
+                view.setOnClickListener(v -> {
+                    AdErrorReporter.ClickReporter.reportInteractionClick(mSyncLoadParams, adDataBean, clicked.link_instructions, null);
+                    AdSingleMediaViewGroup.launchByUri(v.getContext(), Uri.parse(UrlUtils.formatUrl(clicked.link_instructions, "", "")),
+                            mSyncLoadParams, mSyncLoadParams != null ? mSyncLoadParams.getReportInfoBean() : null, v);
+                });
+            }
+            group.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (group.getChildCount() == 0) {
+            AdLog.w(TAG, "no element to show");
+            return null;
+        }
+        if (backgroundCallback != null) {
+            backgroundCallback.asynGeneratorBg();
+        }
+        return group;
+    }
+}

@@ -1,0 +1,27 @@
+package com.renvozo.business.ads.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public final class EncryptUtils {
+    private EncryptUtils() {
+    }
+
+    /** MD5 of the text in lower-case hex; "" for null. */
+    public static String md5(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+}

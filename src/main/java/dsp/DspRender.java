@@ -1,0 +1,44 @@
+package dsp;
+
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.utils.AdLog;
+
+/** What one render needs: the request, the load params, the ad's data and the layout to fill. */
+public class DspRender {
+    public static final boolean DEBUG = AdLog.DEBUG;
+
+    public AbsAdRequest request;
+    public SyncLoadParams syncLoadParams;
+    public AdDataBean adDataBean;
+    public MtbBaseLayout adContainer;
+    public String renderType;
+    public String dspName;
+    public String ideaId;
+    /** The LRU cache the ad's resources were downloaded into. */
+    public String cacheId;
+
+    /** Valid while it has a layout to render into. */
+    public boolean isValid() {
+        return adContainer != null;
+    }
+
+    public String getAdPositionId() {
+        return syncLoadParams != null ? syncLoadParams.getAdPositionId() : "-1";
+    }
+
+    public String getCacheId() {
+        return cacheId;
+    }
+
+    public void release() {
+        adContainer = null;
+        adDataBean = null;
+    }
+
+    @Override
+    public String toString() {
+        return "DspRender{renderType=" + renderType + ", dspName=" + dspName + ", ideaId=" + ideaId + "}";
+    }
+}
