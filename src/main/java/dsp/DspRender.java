@@ -5,7 +5,7 @@ import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.utils.AdLog;
 
-/** What one render needs: the request, the load params, the ad's data and the layout to fill. */
+/** Where a dsp draws its ad: the slot view (adContainer), with the request, load parameters and ad data. */
 public class DspRender {
     public static final boolean DEBUG = AdLog.DEBUG;
 
@@ -18,6 +18,17 @@ public class DspRender {
     public String ideaId;
     /** The LRU cache the ad's resources were downloaded into. */
     public String cacheId;
+
+    public DspRender() {
+    }
+
+    /** A render into the slot's layout for a dsp's request (the ads core's custom dsps). */
+    public DspRender(MtbBaseLayout layout, DspRequest request, String dspName, SyncLoadParams params) {
+        this.adContainer = layout;
+        this.request = request;
+        this.dspName = dspName;
+        this.syncLoadParams = params;
+    }
 
     /** Valid while it has a layout to render into. */
     public boolean isValid() {

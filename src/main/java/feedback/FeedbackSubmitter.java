@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import report.ReportServer;
+import report.AdErrorReporter;
 
 /** Sends the feedback items of a closed ad to the report server. */
 public final class FeedbackSubmitter {
@@ -19,6 +19,6 @@ public final class FeedbackSubmitter {
         Map<String, String> map = new HashMap<>();
         map.put("ad_position_id", params != null ? params.getAdPositionId() : "-1");
         map.put("items", String.valueOf(items));
-        ReportServer.send("feedback", map);
+        AdErrorReporter.send("feedback", map);
     }
 }

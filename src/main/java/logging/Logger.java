@@ -2,16 +2,16 @@ package logging;
 
 import android.util.Log;
 
-/** Debug log of a message followed by a value. */
 public final class Logger {
-    private Logger() {
-    }
-
     public static void logConcat(String message, String value, String tag) {
         Log.d(tag, message + value);
     }
 
     public static void log(String message, String value, String tag) {
         Log.d(tag, message + value);
+    }
+
+    public static void debug(String msg, String value, String tag) {
+        Log.d(tag, msg + value);
     }
 }

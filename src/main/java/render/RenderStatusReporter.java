@@ -3,7 +3,7 @@ package render;
 import java.util.Map;
 
 import dsp.DspRender;
-import report.ReportServer;
+import report.AdErrorReporter;
 
 /** Reports whether an ad's render ended in failure. */
 public final class RenderStatusReporter {
@@ -14,6 +14,6 @@ public final class RenderStatusReporter {
         Map<String, String> map = new java.util.HashMap<>();
         map.put("ad_position_id", render != null ? render.getAdPositionId() : "-1");
         map.put("failed", String.valueOf(failed));
-        ReportServer.send("render_status", map);
+        AdErrorReporter.send("render_status", map);
     }
 }

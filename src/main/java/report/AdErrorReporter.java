@@ -1,17 +1,47 @@
 package report;
 
-import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import java.util.HashMap;
+
 import com.renvozo.business.ads.core.bean.AdDataBean;
 
-import java.util.HashMap;
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+
 import java.util.Map;
 
-/** The SDK's error and click reports, sent to the report server with the ad's identity. */
+import adserver.ReportServer;
+
+/** Reports ad errors and impressions for the ad in the given load parameters. */
 public final class AdErrorReporter {
-    private AdErrorReporter() {
+    public static final AdErrorReporter INSTANCE = new AdErrorReporter();
+
+    private static String position(SyncLoadParams params) {
+        return params == null ? "" : params.getAdPositionId();
     }
 
-    static Map<String, String> base(SyncLoadParams params) {
+    public void reportError(SyncLoadParams params, int code, Map<?, ?> eventParams) {
+        ReportServer.send("error code=" + code + " position=" + position(params) + (eventParams == null ? "" : " " + eventParams));
+    }
+
+    public void report(SyncLoadParams params, int code, Map<?, ?> eventParams) {
+        reportError(params, code, eventParams);
+    }
+
+    public static final class Impression {
+        public static void report(SyncLoadParams params, String pageId, Map<?, ?> eventParams) {
+            ReportServer.send("impression position=" + position(params) + " page=" + pageId);
+        }
+    }
+
+    /** Sends one report as a line: its kind, then its fields as key=value in key order. */
+    public static void send(String kind, Map<String, String> fields) {
+        StringBuilder line = new StringBuilder(kind);
+        for (Map.Entry<String, String> entry : new java.util.TreeMap<>(fields).entrySet()) {
+            line.append(' ').append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        ReportServer.send(line.toString());
+    }
+
+    public static Map<String, String> base(SyncLoadParams params) {
         Map<String, String> map = new HashMap<>();
         if (params != null) {
             map.put("ad_position_id", params.getAdPositionId());
@@ -21,7 +51,7 @@ public final class AdErrorReporter {
         return map;
     }
 
-    static Map<String, String> base(AdDataBean adDataBean) {
+    public static Map<String, String> base(AdDataBean adDataBean) {
         Map<String, String> map = new HashMap<>();
         if (adDataBean != null) {
             map.put("ad_id", adDataBean.ad_id);
@@ -44,11 +74,11 @@ public final class AdErrorReporter {
         public static void report(AdDataBean adDataBean, int code, Map<String, String> extra) {
             Map<String, String> map = with(base(adDataBean), extra);
             map.put("code", String.valueOf(code));
-            ReportServer.send("error", map);
+            send("error", map);
         }
 
         public static void report(SyncLoadParams params, HashMap<String, String> extra) {
-            ReportServer.send("error", with(base(params), extra));
+            send("error", with(base(params), extra));
         }
 
         public static void reportError(SyncLoadParams params, HashMap<String, String> extra) {
@@ -59,7 +89,7 @@ public final class AdErrorReporter {
             Map<String, String> map = base(params);
             map.put("err_msg", String.valueOf(throwable));
             map.put("url", url);
-            ReportServer.send("error", map);
+            send("error", map);
         }
     }
 
@@ -71,27 +101,27 @@ public final class AdErrorReporter {
             Map<String, String> map = base(adDataBean);
             map.put("event_id", eventId);
             map.put("event_type", eventType);
-            ReportServer.send("click", map);
+            send("click", map);
         }
 
         public static void reportEvent(SyncLoadParams params, String eventId, String eventType) {
             Map<String, String> map = base(params);
             map.put("event_id", eventId);
             map.put("event_type", eventType);
-            ReportServer.send("click", map);
+            send("click", map);
         }
 
         public static void reportInteractionClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, String> extra) {
             Map<String, String> map = with(params != null ? base(params) : base(adDataBean), extra);
             map.put("link", link);
-            ReportServer.send("interaction_click", map);
+            send("interaction_click", map);
         }
 
         public static void reportDpResult(SyncLoadParams params, String result, String backup) {
             Map<String, String> map = base(params);
             map.put("dp_result", result);
             map.put("backup", backup);
-            ReportServer.send("dp_result", map);
+            send("dp_result", map);
         }
 
         public static void reportJump(SyncLoadParams params, String eventId, String eventType, Map<String, String> extra, String jumpType) {
@@ -99,7 +129,7 @@ public final class AdErrorReporter {
             map.put("event_id", eventId);
             map.put("event_type", eventType);
             map.put("jump_type", jumpType);
-            ReportServer.send("jump", map);
+            send("jump", map);
         }
     }
 }

@@ -18,6 +18,6 @@ public class DpPopupReportTask implements Runnable {
     public void run() {
         Map<String, String> map = AdErrorReporter.base(params);
         map.put("popup_mode", String.valueOf(mode));
-        ReportServer.send("dp_popup", map);
+        AdErrorReporter.send("dp_popup", map);
     }
 }

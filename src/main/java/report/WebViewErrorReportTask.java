@@ -26,6 +26,6 @@ public class WebViewErrorReportTask implements Runnable {
         map.put("ad_idea_id", ideaId);
         map.put("ad_position_id", reportInfo != null ? reportInfo.ad_position_id : null);
         map.put("preload", String.valueOf(preload));
-        ReportServer.send("webview_error", map);
+        AdErrorReporter.send("webview_error", map);
     }
 }

@@ -1,4 +1,6 @@
-// Stand-in for the web SDK (com.renvozo.immersive.ad.MTImmersiveAD): its in-app web page is an
+// Stand-in for the immersive web-ad SDK (com.renvozo.immersive.ad.MTImmersiveAD), which is not in
+// this build. It keeps the landing-page urls preloaded for ads and forgets one when asked to clear
+// it. Its in-app web page is an
 // ACTION_VIEW of the page's url (the launch parameters ride along as the "launch_web_params"
 // extra), and its deep-link intercept dialog is a plain AlertDialog. A link opens at once for
 // JustJump or when interception is off; otherwise the dialog asks first (popup mode 1). Opening
@@ -19,6 +21,11 @@ import callback.DialogWebviewDismissCallback;
 
 public final class MTImmersiveAD {
     public static final int ERROR_NO_APP = 1001;
+    public static final java.util.Set<String> preloadedUrls = new java.util.concurrent.CopyOnWriteArraySet<>();
+
+    public static void cleadPreloadH5WebView(String url) {
+        preloadedUrls.remove(url);
+    }
 
     private MTImmersiveAD() {
     }

@@ -1,16 +1,30 @@
 package com.renvozo.business.ads.core.utils;
 
-/** Kinds of ad positions. */
+import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
+
+import dspconfig.DspConfigManager;
+
+/** The kind of a position, from its slot configuration. */
 public final class AdPositionUtils {
-    private AdPositionUtils() {
+    private static String type(String adPositionId) {
+        DspConfigNode node = DspConfigManager.Holder.INSTANCE.getConfigNode(adPositionId);
+        return node == null ? null : node.position_type;
     }
 
-    /** The splash positions: "1" (cold start) and "2" (hot start). */
     public static boolean isSplash(String adPositionId) {
         return isSplashPosition(adPositionId);
     }
 
     public static boolean isSplashPosition(String adPositionId) {
-        return "1".equals(adPositionId) || "2".equals(adPositionId);
+        return DspConfigNode.TYPE_SPLASH.equals(type(adPositionId));
+    }
+
+    public static boolean isBackgroundPosition(String adPositionId) {
+        return DspConfigNode.TYPE_BACKGROUND.equals(type(adPositionId));
+    }
+
+    /** Splash and background positions are drawn by their own pages, not by a slot. */
+    public static boolean isSpecialPosition(String adPositionId) {
+        return isSplashPosition(adPositionId) || isBackgroundPosition(adPositionId);
     }
 }

@@ -12,8 +12,8 @@ import java.io.File;
 import imageloader.ImageLoadCallback;
 
 /**
- * The ad's downloaded resources: each url sits in the cache folder of its LRU cache id
- * (cacheDir/mtb_lru_&lt;cacheId&gt;/&lt;hash of the url&gt;).
+ * The ad's downloaded resources: images the load fetched into BackgroundImageCache, and files in
+ * the cache folder of their LRU cache id (cacheDir/mtb_lru_&lt;cacheId&gt;/&lt;hash of the url&gt;).
  */
 public final class AdResourceUtils {
     private AdResourceUtils() {
@@ -24,8 +24,19 @@ public final class AdResourceUtils {
         return new File(dir, Integer.toHexString(url.hashCode()));
     }
 
+    /** Downloaded: in the image cache (BackgroundImageCache) or in the url's cache folder. */
     public static boolean isResourceCached(String url, String cacheId) {
-        return url != null && AdCoreManager.getContext() != null && getCachedFile(url, cacheId).isFile();
+        return url != null && (BackgroundImageCache.Holder.INSTANCE.images.containsKey(url)
+                || AdCoreManager.getContext() != null && getCachedFile(url, cacheId).isFile());
+    }
+
+    /** The downloaded image: from the image cache, else decoded from its file; null when neither has it. */
+    public static Bitmap getBitmap(String url, String cacheId) {
+        Bitmap bitmap = url == null ? null : BackgroundImageCache.Holder.INSTANCE.images.get(url);
+        if (bitmap == null && isResourceCached(url, cacheId)) {
+            bitmap = BitmapFactory.decodeFile(getCachedFile(url, cacheId).getPath());
+        }
+        return bitmap;
     }
 
     /** Shows the cached image in the view; false when it is missing or unreadable. */
@@ -36,7 +47,7 @@ public final class AdResourceUtils {
             }
             return false;
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(getCachedFile(url, cacheId).getPath());
+        Bitmap bitmap = getBitmap(url, cacheId);
         if (bitmap == null) {
             if (callback != null) {
                 callback.catchException(new IllegalStateException("undecodable image"), url);
@@ -53,7 +64,7 @@ public final class AdResourceUtils {
     /** Sets the cached image as the view's background; false when it is missing or unreadable. */
     public static boolean loadBackground(View view, String url, String cacheId, boolean fromCache, ImageLoadCallback callback) {
         try {
-            Bitmap bitmap = BitmapFactory.decodeFile(getCachedFile(url, cacheId).getPath());
+            Bitmap bitmap = getBitmap(url, cacheId);
             if (bitmap == null) {
                 if (callback != null) {
                     callback.catchException(new IllegalStateException("undecodable image"), url);

@@ -1,35 +1,91 @@
 package com.renvozo.business.ads.core.utils;
 
-import android.graphics.drawable.Drawable;
+import android.graphics.Bitmap;
 
-import java.util.LinkedHashMap;
+import com.renvozo.business.ads.core.agent.AdSessionPool;
+import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.ElementsBean;
+import com.renvozo.business.ads.utils.AdLog;
+import com.renvozo.business.ads.utils.ResourceStringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
-/** Background drawables already decoded, by url; the least recently used go first. */
+import adserver.AdServer;
+
+/**
+ * The images of an ad, downloaded before the ad shows (by url). preload and fetchBitmap download
+ * on the SDK's load threads and answer on the main thread: success once every image is here.
+ */
 public final class BackgroundImageCache {
-    private static final int MAX = 8;
-    private final LinkedHashMap<String, Drawable> drawables = new LinkedHashMap<String, Drawable>(16, 0.75f, true) {
-        @Override
-        protected boolean removeEldestEntry(Map.Entry<String, Drawable> eldest) {
-            return size() > MAX;
-        }
-    };
+    public static final boolean DEBUG = AdLog.DEBUG;
+    public final Map<String, Bitmap> images = new ConcurrentHashMap<>();
 
-    public static final class ImageCacheHolder {
+    public static final class Holder {
         public static final BackgroundImageCache INSTANCE = new BackgroundImageCache();
     }
 
-    public synchronized void put(String url, Drawable drawable) {
-        drawables.put(url, drawable);
+    /** The same cache, under the name the load callbacks use. */
+    public static final class ImageCacheHolder {
+        public static final BackgroundImageCache INSTANCE = Holder.INSTANCE;
     }
 
-    /** The cached drawable; a fresh copy when mutable, so callers can change its bounds. */
-    public synchronized Drawable getDrawable(String url, boolean mutable) {
-        Drawable drawable = drawables.get(url);
-        return drawable != null && mutable ? drawable.mutate() : drawable;
+    public interface PreloadCallback {
+        void onSuccess();
+
+        void onFailure();
     }
 
-    public synchronized void markUsed(String url) {
-        drawables.get(url);
+    private static List<String> urls(AdDataBean ad) {
+        List<String> urls = new ArrayList<>();
+        if (ad != null && ad.render_info != null && ad.render_info.elements != null) {
+            for (ElementsBean element : ad.render_info.elements) {
+                if (element != null && element.resource != null && !element.resource.isEmpty()) {
+                    urls.add(element.resource);
+                }
+            }
+        }
+        return urls;
+    }
+
+    public void preload(AdDataBean ad, String lruType, PreloadCallback callback) {
+        List<String> urls = urls(ad);
+        AdSessionPool.getExecutor().execute(() -> {
+            boolean ok = true;
+            for (String url : urls) {
+                if (!images.containsKey(url)) {
+                    Bitmap bitmap = AdServer.INSTANCE.image(url);
+                    if (bitmap == null) {
+                        ok = false;
+                        break;
+                    }
+                    images.put(url, bitmap);
+                }
+            }
+            final boolean success = ok;
+            ResourceStringUtils.runOnMainThread(() -> {
+                if (success) {
+                    callback.onSuccess();
+                } else {
+                    callback.onFailure();
+                }
+            });
+        });
+    }
+
+    public void fetchBitmap(AdDataBean ad, String lruType, PreloadCallback callback) {
+        preload(ad, lruType, callback);
+    }
+
+    /** The downloaded image as a drawable; null when it is not here. */
+    public android.graphics.drawable.Drawable getDrawable(String url, boolean mutable) {
+        Bitmap bitmap = url == null ? null : images.get(url);
+        return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(android.content.res.Resources.getSystem(), bitmap);
+    }
+
+    /** Keeps the url's image for the ad now showing (the cache drops nothing on its own). */
+    public void markUsed(String url) {
     }
 }

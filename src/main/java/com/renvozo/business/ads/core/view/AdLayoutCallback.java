@@ -2,10 +2,10 @@ package com.renvozo.business.ads.core.view;
 
 import com.renvozo.business.ads.core.callback.MtbDefaultCallback;
 
-/** The host's default callback as a layout holds it. */
-public class AdLayoutCallback implements MtbDefaultCallback {
-    private final MtbDefaultCallback callback;
-    private final MtbBaseLayout layout;
+/** The host's default callback, kept with the slot it belongs to. */
+public final class AdLayoutCallback implements MtbDefaultCallback {
+    public final MtbDefaultCallback callback;
+    public final MtbBaseLayout layout;
 
     public AdLayoutCallback(MtbDefaultCallback callback, MtbBaseLayout layout) {
         this.callback = callback;

@@ -7,7 +7,7 @@ import com.renvozo.business.ads.meitu.KitRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-import report.ReportServer;
+import report.AdErrorReporter;
 
 /** The SDK's analytics events. */
 public final class KitDataManager {
@@ -30,7 +30,7 @@ public final class KitDataManager {
             map.put("dsp", dspName);
             map.put("ad_id", adDataBean != null ? adDataBean.ad_id : null);
             map.put("ad_position_id", loadParams != null ? loadParams.getAdPositionId() : request != null ? request.getAdPositionId() : null);
-            ReportServer.send("player", map);
+            AdErrorReporter.send("player", map);
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.renvozo.business.ads.meitu.ui.generator.common;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -58,7 +57,7 @@ public final class AdContentViewSingleGenerator {
                     AdErrorReporter.ErrorReporter.reportError(mSyncLoadParams, params);
                     return null;
                 }
-                Bitmap bitmap = BitmapFactory.decodeFile(AdResourceUtils.getCachedFile(element.resource, cacheId).getPath());
+                Bitmap bitmap = AdResourceUtils.getBitmap(element.resource, cacheId);
                 ImageView image = new ImageView(layout.getContext());
                 image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 image.setImageBitmap(bitmap);
