@@ -5,24 +5,24 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-/** Registers one listener on one sensor type (1 accelerometer, 4 gyroscope, 10 linear acceleration). */
-public class SensorManagerHelper {
-    private final SensorManager sensorManager;
+/** Registers the listener for the sensor type, at the given sampling period, until unregister. */
+public final class SensorManagerHelper {
+    public final SensorManager sensorManager;
     public SensorEventListener listener;
-    public int sensorType;
+    public int sensorType = Sensor.TYPE_ACCELEROMETER;
     private boolean registered;
 
     public SensorManagerHelper(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    public void register(int samplingPeriodUs) {
-        if (sensorManager == null || listener == null) {
+    public void register(int samplingPeriod) {
+        if (sensorManager == null || listener == null || registered) {
             return;
         }
         Sensor sensor = sensorManager.getDefaultSensor(sensorType);
         if (sensor != null) {
-            registered = sensorManager.registerListener(listener, sensor, samplingPeriodUs);
+            registered = sensorManager.registerListener(listener, sensor, samplingPeriod);
         }
     }
 
@@ -31,9 +31,5 @@ public class SensorManagerHelper {
             sensorManager.unregisterListener(listener);
         }
         registered = false;
-    }
-
-    public boolean isRegistered() {
-        return registered;
     }
 }

@@ -1,17 +1,18 @@
 package com.renvozo.business.ads.core.utils;
 
-/** Counts shake gestures that opened an ad. */
+import android.content.Context;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+
+import com.renvozo.business.ads.core.AdCoreManager;
+
+/** The feedback of a detected shake or twist: a short vibration. */
 public final class ShakeUtils {
-    private static int shakeCount;
-
-    private ShakeUtils() {
-    }
-
-    public static void onShakeDetected() {
-        shakeCount++;
-    }
-
-    public static int getShakeCount() {
-        return shakeCount;
+    public static void onShakeTriggered() {
+        Context context = AdCoreManager.getContext();
+        Vibrator vibrator = context == null ? null : (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(VibrationEffect.createOneShot(100L, VibrationEffect.DEFAULT_AMPLITUDE));
+        }
     }
 }

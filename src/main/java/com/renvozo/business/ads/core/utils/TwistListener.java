@@ -3,37 +3,37 @@ package com.renvozo.business.ads.core.utils;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
-import android.view.View;
 
 import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
 
-/** Twist detection on the gyroscope: fires once the turned angle passes the threshold. */
-public class TwistListener implements SensorEventListener {
-    /** Radians (about 35 degrees). */
-    static final float THRESHOLD = 0.6f;
-    private final View view;
-    private final AdDataBean adDataBean;
-    private final DetectCallback callback;
+/** A twist of the phone on a twist splash: the gyroscope's turn adds up past the angle, once. */
+public final class TwistListener implements SensorEventListener {
+    public static final double TWIST_DEGREES = 45.0;
+    public final MtbBaseLayout layout;
+    public final AdDataBean adData;
+    public final DetectCallback callback;
     private long lastTimestamp;
-    private float angle;
+    private double angle;
+    private boolean detected;
 
-    public TwistListener(View view, AdDataBean adDataBean, DetectCallback callback) {
-        this.view = view;
-        this.adDataBean = adDataBean;
+    public TwistListener(MtbBaseLayout layout, AdDataBean adData, DetectCallback callback) {
+        this.layout = layout;
+        this.adData = adData;
         this.callback = callback;
     }
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        if (lastTimestamp != 0) {
-            float dt = (event.timestamp - lastTimestamp) / 1e9f;
-            angle += event.values[2] * dt;
+        if (lastTimestamp != 0 && !detected) {
+            double seconds = (event.timestamp - lastTimestamp) / 1e9;
+            angle += Math.toDegrees(event.values[2] * seconds);
+            if (Math.abs(angle) >= TWIST_DEGREES) {
+                detected = true;
+                callback.onDetected();
+            }
         }
         lastTimestamp = event.timestamp;
-        if (Math.abs(angle) > THRESHOLD && callback != null) {
-            angle = 0;
-            callback.onDetected();
-        }
     }
 
     @Override

@@ -829,7 +829,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         // detection resumes only when registerRotationAngleDetect is called again, for example
         // from onResume.
         unRegisterRotationAngleDetect();
-        ShakeUtils.onShakeDetected();
+        ShakeUtils.onShakeTriggered();
 
         ElementsBean elementsBean = null;
 
