@@ -41,7 +41,7 @@ import imageloader.ImageLoadCallback;
 
 import reporter.AdErrorReporter;
 
-import observer.ObserverCenter;
+import observer.ObserverManager;
 
 /**
  * 通用广告视图的视频view数据构建处理类
@@ -473,7 +473,7 @@ public class AdCycleSplashGenerator {
                     isStep2 = true;
 
                     //清理状态
-                    ObserverCenter.Holder.INSTANCE.post("mtb.observer.clear_cycle_splash_callback_action", new Object());
+                    ObserverManager.Holder.INSTANCE.notifyObservers("mtb.observer.clear_cycle_splash_callback_action", new Object());
 
                     //close 结束倒计时
                     MeituCountDownView countDownView = videoBaseLayout.getCountDownView();
