@@ -46,7 +46,7 @@ import report.AdErrorReporter;
 import report.DpPopupReportTask;
 import report.LogConcat;
 import report.ReportSettings;
-import report.UrlUtils;
+import urlutil.UrlUtils;
 import report.WebViewErrorReportTask;
 
 import splash.SplashStateManager;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-import display.DensityUtil;
+import screen.DensityUtil;
 
 import com.renvozo.business.ads.core.DebugLogger;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;
@@ -103,7 +103,7 @@ public final class AdLayoutGenerator extends BaseAdGenerator {
         if (mAdDataBean != null && mAdDataBean.render_info != null && mAdDataBean.render_info.radius > 0) {
             if (DEBUG) DebugLogger.log(mAdDataBean.render_info.radius, "MtbAdLayoutGenerator setRadius:", TAG);
             //获取圆角值，转换为px
-            int dip2px = DensityUtil.dip2px(mAdDataBean.render_info.radius);
+            int dip2px = DensityUtil.dpToPx(mAdDataBean.render_info.radius);
             //仅在有圆角要求时设置OutlineProvider
             mPaddingFrameLayout.setOutlineProvider(new ViewOutlineProvider() {
                 @Override

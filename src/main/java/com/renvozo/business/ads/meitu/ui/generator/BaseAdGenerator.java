@@ -47,21 +47,21 @@ import java.util.HashMap;
 
 import lifecycle.LifecycleBinder;
 
-import density.DensityUtil;
+import screen.DensityUtil;
 
 import dsp.DspRender;
 
 import imageloader.ImageLoadCallback;
 
-import leak.LeakConstans;
-import leak.LeakRecord;
+import leakdata.LeakConstans;
+import leakdata.LeakRecord;
 
 import display.AdViewDisplayer;
 
 import report.AdErrorReporter.ClickReporter;
 import report.AdErrorReporter.ErrorReporter;
 import report.TrackerUtils;
-import report.UrlUtils;
+import urlutil.UrlUtils;
 
 import splash.ShowRecord.ShowRecordStore;
 
@@ -238,7 +238,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
                 AdLog.debug(TAG, "onGeneratorFailure adPositionId = [" + adPositionId + "] ideaId = [" + ideaId + "] dspName = [" + dspName + "]");
             }
             if (DEBUG) {
-                LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
+                LeakConstans.leakList.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
             }
             callback.showDefaultUi(adPositionId, true, dspName, ideaId, 0, 0);
         }
@@ -337,7 +337,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         String ideaId = mMtbDspRender != null ? mMtbDspRender.ideaId : "";
         String adPositionId = mMtbDspRender != null ? mMtbDspRender.getAdPositionId() : "-1";
         if (DEBUG) {
-            LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
+            LeakConstans.leakList.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
         }
         callback.showDefaultUi(
                 adPositionId,

@@ -22,7 +22,7 @@ import com.renvozo.business.ads.utils.AdLog;
 import java.util.HashMap;
 
 import report.AdErrorReporter;
-import report.UrlUtils;
+import urlutil.UrlUtils;
 
 /**
  * Builds an ad's content from its elements: images (type 2) from the download cache and texts

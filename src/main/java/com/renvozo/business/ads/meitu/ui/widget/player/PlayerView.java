@@ -53,7 +53,7 @@ import interceptor.PlayerInterceptor;
 
 import report.AdErrorReporter;
 
-import display.DensityUtil;
+import screen.DensityUtil;
 
 import videocache.VideoCacheManager;
 
@@ -607,7 +607,7 @@ public class PlayerView extends PlayerBaseView implements c_2.b_2, c$c, c_2.h_2,
             //主端弹窗模板按屏幕宽度裁剪首帧图
             if (RenderInfoBean.TemplateConstants.isMainPopupTemplate(mAdDataBean)) {
                 //获取屏幕宽度
-                int widthGuideLayer = ResourceStringUtils.getScreenWidth() - DensityUtil.dip2px(108.0f);
+                int widthGuideLayer = ResourceStringUtils.getScreenWidth() - DensityUtil.dpToPx(108.0f);
                 int heightGuideLayer = (int) (widthGuideLayer * 1.3333334f);
 
                 AdBitmap adBitmap = BitmapUtils.cropBitmap(bitmap, widthGuideLayer, heightGuideLayer, true);
