@@ -37,45 +37,68 @@ public abstract class PlayerBaseView extends FrameLayout {
 
     public abstract void setMediaPlayerLifeListener(VideoBaseLayout.MediaPlayerLifeListener listener);
 
-    public abstract com.renvozo.mtplayer.widget.MTVideoView getMediaPlayer();
+    // What a player view does with no player: the renderers' players (PlayerView,
+    // MtbBgBoarderPlayerView) override each of these.
+    public com.renvozo.mtplayer.widget.MTVideoView getMediaPlayer() {
+        return null;
+    }
 
-    public abstract boolean isPaused();
+    public boolean isPaused() {
+        return false;
+    }
 
-    public abstract boolean isPlaying();
+    public boolean isPlaying() {
+        return false;
+    }
 
-    public abstract void initialized();
+    public void initialized() {
+    }
 
-    public abstract void pause();
+    public void pause() {
+    }
 
-    public abstract void seekTo(long msec);
+    public void seekTo(long msec) {
+    }
 
-    public abstract void setDateSourceUrl(String url);
+    public void setDateSourceUrl(String url) {
+    }
 
-    public abstract void setDataSourcePath(String path);
+    public void setDataSourcePath(String path) {
+    }
 
-    public abstract void setVideoCacheElement(com.renvozo.business.ads.core.bean.ElementsBean element);
+    public void setVideoCacheElement(com.renvozo.business.ads.core.bean.ElementsBean element) {
+    }
 
-    public abstract void setFirstFrame(String url);
+    public void setFirstFrame(String url) {
+    }
 
-    public abstract void showFirstFrame();
+    public void showFirstFrame() {
+    }
 
-    public abstract void showCurrentFrame();
+    public void showCurrentFrame() {
+    }
 
     /** Players that track their start themselves ignore this. */
     public void setPlayerStarted(boolean playerStarted) {
     }
 
-    public abstract void startWhenInit();
+    public void startWhenInit() {
+    }
 
-    public abstract void startNoAutoPlay();
+    public void startNoAutoPlay() {
+    }
 
-    public abstract void startAfterReleased();
+    public void startAfterReleased() {
+    }
 
-    public abstract void resumeAfterReleased();
+    public void resumeAfterReleased() {
+    }
 
-    public abstract void resetAndStart();
+    public void resetAndStart() {
+    }
 
-    public abstract void resetLayoutSetting();
+    public void resetLayoutSetting() {
+    }
 
     /** Swaps in another player; players that own theirs for good ignore it. */
     public void refreshMTVideoView(com.renvozo.mtplayer.widget.MTVideoView videoView) {

@@ -51,8 +51,9 @@ import report.WebViewErrorReportTask;
 
 import splash.SplashStateManager;
 
-import startup.StartupDeepLinkLauncher;
-import startup.StartupJumpState;
+import splash.PageClearManager;
+import startup.MtbStartupDeepLinkLauncher;
+import startup.MtbStartupEngine;
 
 /**
  * Static helpers that route ad clicks to deep links, backup links, downloads or the web activity,
@@ -69,6 +70,15 @@ public class MtbWidgetHelper {
     private static final String JUMP_TYPE = "3";
 
     private static final String OPEN_APP_SCHEME = "mtcommand://openapp";
+
+    /** The splash flow's engine, made on first use; it keeps the deep link deferred until the splash closes. */
+    private static MtbStartupEngine startupEngine() {
+        StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
+        if (manager.startupEngine == null) {
+            manager.startupEngine = new MtbStartupEngine();
+        }
+        return manager.startupEngine;
+    }
 
     public static boolean isDebug() {
         return DEBUG;
@@ -239,15 +249,14 @@ public class MtbWidgetHelper {
                         // for any splash after a warm start. Only a non-normal splash on a cold
                         // start skips this and relies on the direct jump below instead.
                         if (!isNotNormalSplash || !StartupAdManager.Holder.INSTANCE.isColdStartUp()) {
-                            StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-                            StartupDeepLinkLauncher launcher = new StartupDeepLinkLauncher();
-                            launcher.enabled = true;
-                            launcher.syncLoadParams = syncLoadParams;
-                            launcher.actionUrl = url;
-                            launcher.isAppFeature = false;
-                            StartupJumpState jumpState = manager.startupJumpState;
-                            jumpState.deepLinkLauncher = launcher;
-                            jumpState.isVipLaunch = true;
+                            MtbStartupEngine engine = startupEngine();
+                            MtbStartupDeepLinkLauncher launcher = new MtbStartupDeepLinkLauncher();
+                            launcher.pendingOpen = true;
+                            launcher.adParams = syncLoadParams;
+                            launcher.vipDeeplink = url;
+                            launcher.showInterceptDialog = false;
+                            engine.mMtbStartupDeepLinkLauncher = launcher;
+                            engine.mIsThirdVipDp = true;
                             if (DEBUG) {
                                 LogUtils.e(TAG, "handleVipClick()#setMtbStartupDeepLinkLauncher()");
                             }
@@ -257,11 +266,11 @@ public class MtbWidgetHelper {
                         // kinds as above, prepareVipJump runs first and the deep link opens at
                         // once. A normal splash with no ad activity only keeps the stored
                         // launcher.
-                        StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-                        AdActivity mAdActivity = manager.adActivity;
+                        PageClearManager manager = PageClearManager.Holder.INSTANCE;
+                        AdActivity mAdActivity = manager.adActivityRef == null ? null : (AdActivity) manager.adActivityRef.get();
                         if (mAdActivity != null) {
                             mAdActivity.finish();
-                            manager.adActivity = null;
+                            manager.adActivityRef = null;
                         } else {
                             if (SplashStateManager.getInstance().isTopViewSplash()
                                     || SplashStateManager.getInstance().isLinkageSplash()
@@ -409,14 +418,13 @@ public class MtbWidgetHelper {
                 // non-normal splash on a cold start. This launcher carries the whole link and
                 // reportInfoBean and is flagged isAppFeature, unlike the VIP one.
                 if (!isNotNormalSplash || !StartupAdManager.Holder.INSTANCE.isColdStartUp()) {
-                    StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-                    StartupDeepLinkLauncher launcher = new StartupDeepLinkLauncher();
-                    launcher.enabled = true;
-                    launcher.syncLoadParams = syncLoadParams;
-                    launcher.link = link;
-                    launcher.reportInfoBean = reportInfoBean;
-                    launcher.isAppFeature = true;
-                    manager.startupJumpState.deepLinkLauncher = launcher;
+                    MtbStartupDeepLinkLauncher launcher = new MtbStartupDeepLinkLauncher();
+                    launcher.pendingOpen = true;
+                    launcher.adParams = syncLoadParams;
+                    launcher.adData = link;
+                    launcher.dialogExtra = reportInfoBean;
+                    launcher.showInterceptDialog = true;
+                    startupEngine().mMtbStartupDeepLinkLauncher = launcher;
                     if (DEBUG) {
                         LogUtils.e(TAG, "jumpAppFeature()  has setted setMtbStartupDeepLinkLauncher.");
                     }
@@ -424,11 +432,11 @@ public class MtbWidgetHelper {
                 // The ad activity is finished and cleared when present. Without it, only the seven
                 // special splash kinds call prepareFeatureJump and open the intercept dialog
                 // directly.
-                StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-                AdActivity mAdActivity = manager.adActivity;
+                PageClearManager manager = PageClearManager.Holder.INSTANCE;
+                AdActivity mAdActivity = manager.adActivityRef == null ? null : (AdActivity) manager.adActivityRef.get();
                 if (mAdActivity != null) {
                     mAdActivity.finish();
-                    manager.adActivity = null;
+                    manager.adActivityRef = null;
                 } else {
                     if (SplashStateManager.getInstance().isTopViewSplash()
                             || SplashStateManager.getInstance().isLinkageSplash()
