@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.w3c.dom.Document;
 
 import java.time.Duration;
@@ -230,5 +236,28 @@ public class MeituRenderTest {
         assertEquals("Summer sale", title.getText().toString());
         ImageView main = banner.findViewById(com.renvozo.business.ads.core.R.id.ad_main_image);
         assertTrue(main.getDrawable() != null);
+    }
+
+    @Test
+    public void shakingThePhoneOpensTheShakeElementsLink() {
+        AdDataBean ad = ad(null);
+        ElementsBean shake = new ElementsBean();
+        shake.element_type = ElementsBean.TYPE_SHAKE;
+        shake.link_instructions = "https://shop.example/shake";
+        ad.render_info.elements.add(shake);
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        Sensor linear = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
+        shadowOf(sensors).addSensor(linear);
+
+        new Meitu().render(render(ad, 0), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        SensorEvent event = SensorEventBuilder.newBuilder(linear, new float[]{20f, 0f, 0f}).build();
+        shadowOf(sensors).sendSensorEventToListeners(event);
+
+        assertEquals("https://shop.example/shake", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("interaction_click ad_id=null ad_idea_id=null ad_position_id=101 link=https://shop.example/shake"));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
