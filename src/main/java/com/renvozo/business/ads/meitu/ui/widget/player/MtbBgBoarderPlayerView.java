@@ -874,7 +874,7 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
                 // restart them.
                 if (mtVideoView != null && mtVideoView.getCurrentPosition() < ElementsBean.getFloatingAppearTime(mAdDataBean)) {
                     mStopProgress = false;
-                    mProgressHandler.removeCallbacksAndMessages(PROGRESS);
+                    mProgressHandler.removeMessages(PROGRESS);
                     mProgressHandler.sendEmptyMessage(PROGRESS);
                 }
             } else if (state == 3) {
