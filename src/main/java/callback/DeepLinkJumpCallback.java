@@ -7,9 +7,8 @@ public interface DeepLinkJumpCallback {
 
     void jumpDeepLinkFail(Uri uri, int errorCode);
 
-    /** The user closed the intercept dialog without opening the app. */
     void jumpDeepLinkCancel(Uri uri);
 
-    /** The intercept dialog or toast showed, in the given mode. */
+    /** The intercept popup showed in the given mode. */
     void jumpDeepLinkPopupReport(int mode);
 }

@@ -32,6 +32,37 @@ public final class AdErrorReporter {
         }
     }
 
+    /** Click outcomes: deep-link results and jumps. */
+    public static final class ClickReporter {
+        public static void report(AdDataBean adDataBean, String eventId, String eventType) {
+            Map<String, String> map = base(adDataBean);
+            map.put("event_id", eventId);
+            map.put("event_type", eventType);
+            send("click", map);
+        }
+
+        public static void reportEvent(SyncLoadParams params, String eventId, String eventType) {
+            Map<String, String> map = base(params);
+            map.put("event_id", eventId);
+            map.put("event_type", eventType);
+            send("click", map);
+        }
+
+        public static void reportInteractionClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, String> extra) {
+            Map<String, String> map = with(params != null ? base(params) : base(adDataBean), extra);
+            map.put("link", link);
+            send("interaction_click", map);
+        }
+
+        public static void reportDpResult(SyncLoadParams params, String result, String backup) {
+            ReportServer.send("dp_result position=" + position(params) + " result=" + result + " backup=" + backup);
+        }
+
+        public static void reportJump(SyncLoadParams params, String eventId, String eventType, Map<?, ?> jumpParams, String jumpType) {
+            ReportServer.send("jump position=" + position(params) + " event=" + eventId + "/" + eventType + " type=" + jumpType + " " + jumpParams);
+        }
+    }
+
     /** Sends one report as a line: its kind, then its fields as key=value in key order. */
     public static void send(String kind, Map<String, String> fields) {
         StringBuilder line = new StringBuilder(kind);
@@ -90,46 +121,6 @@ public final class AdErrorReporter {
             map.put("err_msg", String.valueOf(throwable));
             map.put("url", url);
             send("error", map);
-        }
-    }
-
-    public static final class ClickReporter {
-        private ClickReporter() {
-        }
-
-        public static void report(AdDataBean adDataBean, String eventId, String eventType) {
-            Map<String, String> map = base(adDataBean);
-            map.put("event_id", eventId);
-            map.put("event_type", eventType);
-            send("click", map);
-        }
-
-        public static void reportEvent(SyncLoadParams params, String eventId, String eventType) {
-            Map<String, String> map = base(params);
-            map.put("event_id", eventId);
-            map.put("event_type", eventType);
-            send("click", map);
-        }
-
-        public static void reportInteractionClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, String> extra) {
-            Map<String, String> map = with(params != null ? base(params) : base(adDataBean), extra);
-            map.put("link", link);
-            send("interaction_click", map);
-        }
-
-        public static void reportDpResult(SyncLoadParams params, String result, String backup) {
-            Map<String, String> map = base(params);
-            map.put("dp_result", result);
-            map.put("backup", backup);
-            send("dp_result", map);
-        }
-
-        public static void reportJump(SyncLoadParams params, String eventId, String eventType, Map<String, String> extra, String jumpType) {
-            Map<String, String> map = with(base(params), extra);
-            map.put("event_id", eventId);
-            map.put("event_type", eventType);
-            map.put("jump_type", jumpType);
-            send("jump", map);
         }
     }
 }

@@ -3,10 +3,7 @@ package report;
 import android.util.Log;
 
 public final class LogConcat {
-    private LogConcat() {
-    }
-
-    public static void log(String prefix, String value, String suffix, String tag) {
-        Log.d(tag, prefix + value + suffix);
+    public static void log(String first, String value, String last, String tag) {
+        Log.d(tag, first + value + last);
     }
 }

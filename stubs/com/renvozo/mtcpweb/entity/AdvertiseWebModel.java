@@ -1,33 +1,31 @@
-// Stand-in for the web SDK's ad page model (com.renvozo.mtcpweb): the report parameters and
-// deep-link interception settings the page works with.
+// Stand-in for the web container SDK's ad landing-page settings (report params, intercept rules).
 package com.renvozo.mtcpweb.entity;
 
 import com.renvozo.mtcpweb.constants.ContentType;
 
-import java.io.Serializable;
-import java.util.HashMap;
+import java.util.Map;
 
-public class AdvertiseWebModel implements Serializable {
-    public final HashMap<String, Object> params;
+public class AdvertiseWebModel {
+    public final Map<?, ?> params;
     public final String pageId;
-    public final WebViewDownloadModel downloadModel;
+    public final WebViewDownloadModel download;
     public final boolean debug;
     public final String appKey;
     public final boolean interceptSwitchOpen;
     public final boolean alwaysIntercept;
     public final ContentType contentType;
-    public final int deepLinkInterceptTime;
+    public final int blockDplinkTime;
 
-    public AdvertiseWebModel(HashMap<String, Object> params, String pageId, WebViewDownloadModel downloadModel, boolean debug, String appKey,
-                             boolean interceptSwitchOpen, boolean alwaysIntercept, ContentType contentType, int deepLinkInterceptTime) {
+    public AdvertiseWebModel(Map<?, ?> params, String pageId, WebViewDownloadModel download, boolean debug, String appKey,
+                             boolean interceptSwitchOpen, boolean alwaysIntercept, ContentType contentType, int blockDplinkTime) {
         this.params = params;
         this.pageId = pageId;
-        this.downloadModel = downloadModel;
+        this.download = download;
         this.debug = debug;
         this.appKey = appKey;
         this.interceptSwitchOpen = interceptSwitchOpen;
         this.alwaysIntercept = alwaysIntercept;
         this.contentType = contentType;
-        this.deepLinkInterceptTime = deepLinkInterceptTime;
+        this.blockDplinkTime = blockDplinkTime;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the web SDK's page-error callback (com.renvozo.immersive.ad).
+// Stand-in for the web-ad SDK's web page error callback.
 package com.renvozo.immersive.ad.callback;
 
 public interface MtImWebViewErrorCallback {

@@ -18,28 +18,14 @@ public final class AdCoreManager {
     /** Positions the host preloads; they keep their ad across fold changes. */
     public static final Set<String> preloadPositions = new CopyOnWriteArraySet<>();
     private static Application application;
-    public static String appVersion;
-    public static String uid;
-    public static String gid;
-    public static com.renvozo.business.ads.core.constants.MtbAdVersionType adVersionType;
-    private static String appKey;
-    private static Object immersiveConfig;
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    /** The web SDK's config handed to its pages; null until the host sets one. */
-    public static Object getImmersiveConfig() {
-        return immersiveConfig;
-    }
-
-    /** Fails when the host never handed the SDK its application. */
-    public static void checkInit() {
-        if (application == null) {
-            throw new IllegalStateException("AdCoreManager.init was not called");
-        }
-    }
+    /** The host's ad app key, version, user id and device id (gid), sent with landing pages. */
+    public static volatile String appKey = "";
+    public static volatile String appVersion = "";
+    public static volatile String uid = "";
+    public static volatile String gid = "";
+    public static volatile com.renvozo.business.ads.core.constants.MtbAdVersionType adVersionType;
+    /** The web-ad SDK's page settings the host gives; null for its defaults. */
+    public static volatile Object immersiveConfig;
 
     /** The host's Application.onCreate hands the application to the SDK. */
     public static void init(Application app) {
@@ -54,17 +40,26 @@ public final class AdCoreManager {
         return application;
     }
 
+    public static String getAppKey() {
+        return appKey;
+    }
+
+    public static Object getImmersiveConfig() {
+        return immersiveConfig;
+    }
+
+    /** The SDK must be initialised before its pages open. */
+    public static void checkInit() {
+        if (application == null) {
+            throw new IllegalStateException("AdCoreManager.init(application) was not called");
+        }
+    }
+
     /** Positions whose layout keeps its views when a new ad is put in. */
     public static final Set<String> keepViewPositionIds = new CopyOnWriteArraySet<>();
-    /** Positions that never register shake or twist sensors. */
-    public static final Set<String> specialPositions = new CopyOnWriteArraySet<>();
 
     public static Set<String> getKeepViewPositionIds() {
         return keepViewPositionIds;
-    }
-
-    public static boolean isSpecialPosition(String adPositionId) {
-        return adPositionId != null && specialPositions.contains(adPositionId);
     }
 
     public static boolean isPreloadPosition(String adPositionId) {

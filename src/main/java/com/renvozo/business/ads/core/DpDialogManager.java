@@ -2,27 +2,27 @@ package com.renvozo.business.ads.core;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 
-/** Whether a deep-link intercept dialog is up, and for which ad and link. */
+/** The deep-link intercept dialog showing now (for which ad and scheme), or none. */
 public final class DpDialogManager {
-    public boolean showing;
-    public SyncLoadParams syncLoadParams;
-    public String adPositionId;
-    public String scheme;
+    public volatile SyncLoadParams params;
+    public volatile String adPositionId;
+    public volatile String scheme;
+    public volatile boolean showing;
 
     public static final class Holder {
         public static final DpDialogManager INSTANCE = new DpDialogManager();
     }
 
     public void onShowDpDialog(SyncLoadParams params, String adPositionId, String scheme) {
-        showing = true;
-        this.syncLoadParams = params;
+        this.params = params;
         this.adPositionId = adPositionId;
         this.scheme = scheme;
+        showing = true;
     }
 
     public void onCancelDpDialog() {
         showing = false;
-        syncLoadParams = null;
+        params = null;
         adPositionId = null;
         scheme = null;
     }

@@ -9,24 +9,16 @@ public final class MtbConstants {
     public static final List<String> CACHE_DSP_NAMES = Collections.unmodifiableList(Arrays.asList("toutiao", "gdt", "baidu"));
     public static final List<String> CACHE_DSP_NAMES_EXTRA = Collections.unmodifiableList(Arrays.asList("pangle", "admob"));
 
-    /** What the content-flow slot shows: 2 the short-play web page, 3 the Douyin shop. */
-    /** On/off switches the host sets by name (e.g. "dp_flag_new_task"); all off until set. */
+    /** Feature flags from the server, by name. */
     public static final class FlagConfig {
-        private static final java.util.Set<String> OPEN = new java.util.concurrent.CopyOnWriteArraySet<>();
+        public static final java.util.Map<String, Boolean> flags = new java.util.concurrent.ConcurrentHashMap<>();
 
-        public static boolean isOpen(String flag) {
-            return flag != null && OPEN.contains(flag);
-        }
-
-        public static void setOpen(String flag, boolean open) {
-            if (open) {
-                OPEN.add(flag);
-            } else {
-                OPEN.remove(flag);
-            }
+        public static boolean isOpen(String name) {
+            return Boolean.TRUE.equals(flags.get(name));
         }
     }
 
+    /** What the content-flow slot shows: 2 the short-play web page, 3 the Douyin shop. */
     public static final class FlowMode {
         private static int mode;
 

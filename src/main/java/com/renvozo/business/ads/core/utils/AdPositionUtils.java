@@ -11,12 +11,12 @@ public final class AdPositionUtils {
         return node == null ? null : node.position_type;
     }
 
-    public static boolean isSplash(String adPositionId) {
-        return isSplashPosition(adPositionId);
-    }
-
     public static boolean isSplashPosition(String adPositionId) {
         return DspConfigNode.TYPE_SPLASH.equals(type(adPositionId));
+    }
+
+    public static boolean isSplash(String adPositionId) {
+        return isSplashPosition(adPositionId);
     }
 
     public static boolean isBackgroundPosition(String adPositionId) {

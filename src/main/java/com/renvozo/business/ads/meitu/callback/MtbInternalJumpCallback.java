@@ -2,7 +2,7 @@ package com.renvozo.business.ads.meitu.callback;
 
 import android.content.Context;
 
-/** The host says whether a scheme opened from an ad is one of its own pages. */
+/** The host says whether it opens an ad's scheme itself (an in-app page). */
 public interface MtbInternalJumpCallback {
     boolean isInternalJumpCallback(Context context, String adPositionId, String scheme);
 }

@@ -36,7 +36,7 @@ import com.renvozo.mtcpweb.entity.WebViewDownloadModel;
 
 import device.DeviceUtils;
 
-import executor.ThreadPoolUtils;
+import executor.AsyncExecutor;
 
 import java.util.HashMap;
 
@@ -51,7 +51,6 @@ import report.WebViewErrorReportTask;
 
 import splash.SplashStateManager;
 
-import splash.PageClearManager;
 import startup.MtbStartupDeepLinkLauncher;
 import startup.MtbStartupEngine;
 
@@ -70,15 +69,6 @@ public class MtbWidgetHelper {
     private static final String JUMP_TYPE = "3";
 
     private static final String OPEN_APP_SCHEME = "mtcommand://openapp";
-
-    /** The splash flow's engine, made on first use; it keeps the deep link deferred until the splash closes. */
-    private static MtbStartupEngine startupEngine() {
-        StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-        if (manager.startupEngine == null) {
-            manager.startupEngine = new MtbStartupEngine();
-        }
-        return manager.startupEngine;
-    }
 
     public static boolean isDebug() {
         return DEBUG;
@@ -174,7 +164,7 @@ public class MtbWidgetHelper {
             LogConcat.log("getBlockDplinkType() called with: blockLevel = [", blockLevel, "]", "SettingsManager");
         }
         int blockDpLinkType = 0;
-        SettingsBean settingsBean = AdSettingAgent.getSettingsBean(false);
+        SettingsBean settingsBean = AdSettingAgent.getSettings(false);
         if (!TextUtils.isEmpty(blockLevel)) {
             HashMap<String, SettingsBean.BlockDplinkBean> blockDplink = settingsBean.block_dplink;
             if (blockDplink != null && blockDplink.containsKey(blockLevel) && settingsBean.block_dplink.get(blockLevel) != null) {
@@ -249,14 +239,15 @@ public class MtbWidgetHelper {
                         // for any splash after a warm start. Only a non-normal splash on a cold
                         // start skips this and relies on the direct jump below instead.
                         if (!isNotNormalSplash || !StartupAdManager.Holder.INSTANCE.isColdStartUp()) {
-                            MtbStartupEngine engine = startupEngine();
+                            StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
                             MtbStartupDeepLinkLauncher launcher = new MtbStartupDeepLinkLauncher();
                             launcher.pendingOpen = true;
                             launcher.adParams = syncLoadParams;
                             launcher.vipDeeplink = url;
                             launcher.showInterceptDialog = false;
-                            engine.mMtbStartupDeepLinkLauncher = launcher;
-                            engine.mIsThirdVipDp = true;
+                            MtbStartupEngine jumpState = manager.startupEngine;
+                            jumpState.mMtbStartupDeepLinkLauncher = launcher;
+                            jumpState.mIsThirdVipDp = true;
                             if (DEBUG) {
                                 LogUtils.e(TAG, "handleVipClick()#setMtbStartupDeepLinkLauncher()");
                             }
@@ -266,11 +257,11 @@ public class MtbWidgetHelper {
                         // kinds as above, prepareVipJump runs first and the deep link opens at
                         // once. A normal splash with no ad activity only keeps the stored
                         // launcher.
-                        PageClearManager manager = PageClearManager.Holder.INSTANCE;
-                        AdActivity mAdActivity = manager.adActivityRef == null ? null : (AdActivity) manager.adActivityRef.get();
+                        StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
+                        AdActivity mAdActivity = manager.adActivity;
                         if (mAdActivity != null) {
                             mAdActivity.finish();
-                            manager.adActivityRef = null;
+                            manager.adActivity = null;
                         } else {
                             if (SplashStateManager.getInstance().isTopViewSplash()
                                     || SplashStateManager.getInstance().isLinkageSplash()
@@ -418,13 +409,14 @@ public class MtbWidgetHelper {
                 // non-normal splash on a cold start. This launcher carries the whole link and
                 // reportInfoBean and is flagged isAppFeature, unlike the VIP one.
                 if (!isNotNormalSplash || !StartupAdManager.Holder.INSTANCE.isColdStartUp()) {
+                    StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
                     MtbStartupDeepLinkLauncher launcher = new MtbStartupDeepLinkLauncher();
                     launcher.pendingOpen = true;
                     launcher.adParams = syncLoadParams;
                     launcher.adData = link;
                     launcher.dialogExtra = reportInfoBean;
                     launcher.showInterceptDialog = true;
-                    startupEngine().mMtbStartupDeepLinkLauncher = launcher;
+                    manager.startupEngine.mMtbStartupDeepLinkLauncher = launcher;
                     if (DEBUG) {
                         LogUtils.e(TAG, "jumpAppFeature()  has setted setMtbStartupDeepLinkLauncher.");
                     }
@@ -432,11 +424,11 @@ public class MtbWidgetHelper {
                 // The ad activity is finished and cleared when present. Without it, only the seven
                 // special splash kinds call prepareFeatureJump and open the intercept dialog
                 // directly.
-                PageClearManager manager = PageClearManager.Holder.INSTANCE;
-                AdActivity mAdActivity = manager.adActivityRef == null ? null : (AdActivity) manager.adActivityRef.get();
+                StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
+                AdActivity mAdActivity = manager.adActivity;
                 if (mAdActivity != null) {
                     mAdActivity.finish();
-                    manager.adActivityRef = null;
+                    manager.adActivity = null;
                 } else {
                     if (SplashStateManager.getInstance().isTopViewSplash()
                             || SplashStateManager.getInstance().isLinkageSplash()
@@ -465,7 +457,7 @@ public class MtbWidgetHelper {
      */
     public static boolean launchInternalBrowserByWebSdk(Context context, Uri link, String adPositionId, String ideaId, String eventId, String adId, String adJoinId, ReportInfoBean reportInfoBean, boolean isOnline, HashMap<String, String> extraMap, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
         if (DEBUG) {
-            LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: context = [" + context + "], uri = [" + link + "], adPositionId = [" + adPositionId + "], ideaId = [" + ideaId + "], eventId = [" + eventId + "], adId = [" + adId + "], adJoinId = [" + adJoinId + "]");
+            androidx.fragment.app.t.b(adJoinId, "]", TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: context = [" + context + "], uri = [" + link + "], adPositionId = [" + adPositionId + "], ideaId = [" + ideaId + "], eventId = [" + eventId + "], adId = [" + adId + "], adJoinId = ["));
         }
         String rawWebUrl = UriParamUtils.getParam(link, "web_url");
         String encryptWebUrl = UrlUtils.formatUrl(rawWebUrl, "", "");
@@ -474,7 +466,7 @@ public class MtbWidgetHelper {
         String blockLevel = UriParamUtils.getParam(link, "block_level");
         String halfWebview = UriParamUtils.getParam(link, "half_webview");
         if (DEBUG) {
-            LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: webUrl = [" + encryptWebUrl + "], pageId = [" + pageId + "], type = [" + type + "]");
+            androidx.fragment.app.t.b(type, "]", TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: webUrl = [" + encryptWebUrl + "], pageId = [" + pageId + "], type = ["));
         }
         // The page opens only when both the formatted web_url and page_id are non-empty; otherwise
         // nothing happens and false is returned.
@@ -503,7 +495,7 @@ public class MtbWidgetHelper {
                 return true;
             } catch (Throwable e) {
                 if (DEBUG) {
-                    LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: e " + e);
+                    androidx.fragment.app.o_2.c(TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: e "), e);
                 }
                 return false;
             }
@@ -667,7 +659,7 @@ public class MtbWidgetHelper {
             mtbImmersiveDeepLinkBean.setDeepLinkTime(delayTime);
             mtbImmersiveDeepLinkBean.setDpJumpType(dpJumpType);
             mtbImmersiveDeepLinkBean.setDpPopup(dpPopup);
-            mtbImmersiveDeepLinkBean.setNewTaskFlag(MtbConstants.FlagConfig.isOpen("dp_flag_new_task"));
+            mtbImmersiveDeepLinkBean.setNewTaskFlag(((MtbConstants.FlagConfig) null).isOpen("dp_flag_new_task"));
             MTImmersiveAD.openDeepLinkInterceptDialog(context, mtbImmersiveDeepLinkBean, callBack);
         } catch (Throwable e) {
             if (DEBUG) {
@@ -743,7 +735,7 @@ public class MtbWidgetHelper {
                     if (syncLoadParams == null) {
                         return;
                     }
-                    ThreadPoolUtils.execute(new DpPopupReportTask(mode, syncLoadParams));
+                    AsyncExecutor.execute(new DpPopupReportTask(mode, syncLoadParams));
                 }
             });
         } catch (Exception e) {
@@ -848,7 +840,7 @@ public class MtbWidgetHelper {
                 if (ReportSettings.DEBUG) {
                     BuilderLog.logWithString(ideaId, "ReportTAG", new StringBuilder("reportWebViewError() adId:").append(adId).append(",reportInfoBean").append(reportInfoBean).append(",adIdeaId:"));
                 }
-                ThreadPoolUtils.execute(new WebViewErrorReportTask(adId, ideaId, reportInfoBean, isPreload));
+                AsyncExecutor.execute(new WebViewErrorReportTask(adId, ideaId, reportInfoBean, isPreload));
             }
         });
     }

@@ -22,6 +22,7 @@ import com.renvozo.business.ads.core.agent.setting.AdSettingAgent;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
+import com.renvozo.immersive.ad.MTImmersiveAD;
 import com.renvozo.immersive.ad.MTImmersiveAdEvent;
 import com.renvozo.mtcpweb.LaunchWebParams;
 
@@ -58,6 +59,8 @@ public class MtbWidgetHelperTest {
         AdSettingAgent.setSettings(null);
         MtbAdSetting.getInstance().setMtbInternalJumpCallback(null);
         MTImmersiveAdEvent.getInstance().setMtImWebViewErrorCallback(null);
+        MTImmersiveAD.openedPages.clear();
+        MTImmersiveAD.openedDeepLinks.clear();
         DpDialogManager.Holder.INSTANCE.onCancelDpDialog();
     }
 
@@ -82,15 +85,14 @@ public class MtbWidgetHelperTest {
                 null, true, null, null);
 
         assertTrue(opened);
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://shop.example/app", page.getDataString());
-        LaunchWebParams launch = (LaunchWebParams) page.getSerializableExtra("launch_web_params");
-        assertEquals("com.shop", launch.advertiseWebModel.downloadModel.packageName);
-        assertEquals(12, launch.advertiseWebModel.downloadModel.versionCode);
+        LaunchWebParams launch = MTImmersiveAD.openedPages.get(0);
+        assertEquals("https://shop.example/app", launch.url);
+        assertEquals("com.shop", launch.advertiseWebModel.download.packageName);
+        assertEquals(12, launch.advertiseWebModel.download.versionCode);
 
         MTImmersiveAdEvent.getInstance().callImWebViewError();
         waitForReport("webview_error");
-        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("webview_error ad_id=7 ad_idea_id=70 ad_position_id=null preload=false"));
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("webview_error ad=7 idea=70 preload=false"));
     }
 
     @Test
@@ -116,8 +118,17 @@ public class MtbWidgetHelperTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(app.getData(), shadowOf(activity).getNextStartedActivity().getData());
-        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("dp_result ad_id=7 ad_idea_id=70 ad_position_id=101 backup= dp_result=0"));
-        assertTrue(ReportServer.received.contains("jump ad_id=7 ad_idea_id=70 ad_position_id=101 event_id=e1 event_type=1 jump_mode=32 jump_type=3 jump_url=shop://item/1"));
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("dp_result position=101 result=0 backup="));
+        assertTrue(ReportServer.received.toString(), jumpReported("jump_mode=32", "jump_url=shop://item/1"));
+    }
+
+    private static boolean jumpReported(String mode, String url) {
+        for (String report : ReportServer.received) {
+            if (report.startsWith("jump position=101 event=e1/1 type=3 ") && report.contains(mode) && report.contains(url)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static IntentFilter filter(String scheme) {
@@ -131,6 +142,7 @@ public class MtbWidgetHelperTest {
     public void aDeepLinkWithNoAppFallsBackToDownloadingTheBackup() {
         Uri link = Uri.parse("mtec://dp?event_id=e1&event_type=1&backup_url_type=1&app_name=Shop&jump_scheme="
                 + Uri.encode("shop://item/1") + "&backup_url=" + Uri.encode("https://shop.example/app.apk"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
         MtbWidgetHelper.openDeeplinkInterceptDialog1(activity, link, params, "101", null, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +151,7 @@ public class MtbWidgetHelperTest {
         DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
         assertEquals(Uri.parse("https://shop.example/app.apk"), shadowOf(shadowOf(downloads).getRequest(0)).getUri());
-        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("dp_result ad_id=7 ad_idea_id=70 ad_position_id=101 backup=1 dp_result=1"));
-        assertTrue(ReportServer.received.contains("jump ad_id=7 ad_idea_id=70 ad_position_id=101 event_id=e1 event_type=1 jump_mode=34 jump_type=3 jump_url=https://shop.example/app.apk"));
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("dp_result position=101 result=1 backup=1"));
+        assertTrue(ReportServer.received.toString(), jumpReported("jump_mode=34", "jump_url=https://shop.example/app.apk"));
     }
 }

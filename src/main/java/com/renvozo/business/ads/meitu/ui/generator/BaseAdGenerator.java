@@ -291,7 +291,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
         if (DEBUG) {
             AdLog.debug(TAG, "isAllowedRegistShakeHere() called," + "positionId:" + (this.mMtbDspRender == null ? "" : this.mMtbDspRender.getAdPositionId()));
         }
-        return mMtbDspRender == null || (!AdCoreManager.isSpecialPosition(mMtbDspRender.getAdPositionId())
+        return mMtbDspRender == null || (!AdPositionUtils.isSpecialPosition(mMtbDspRender.getAdPositionId())
                 && !"800002".equals(mMtbDspRender.getAdPositionId()) && !AdPositionUtils.isSplashPosition(mMtbDspRender.getAdPositionId()));
     }
 

@@ -41,7 +41,7 @@ import interceptor.PlayerInterceptor;
 import cache.ErrorUrlCache;
 import cache.CacheCleaner;
 
-import executor.ThreadPoolUtils;
+import executor.AsyncExecutor;
 
 import listener.BgbListener;
 
@@ -717,7 +717,7 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
             // comma.
             if (lTime != 0l && !isCompleted) {
                 eventParams.put("time", String.format(Locale.getDefault(), "%.2f", lTime / 1000.0));
-                ThreadPoolUtils.execute(new Runnable() {
+                AsyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         KitDataManager.Analytics.logPlayerClick("playvideo", "2", mAdDataBean, mMtbAdRequest, eventParams, mMtbAdRequest.getDspExactName(), mAdLoadParams);

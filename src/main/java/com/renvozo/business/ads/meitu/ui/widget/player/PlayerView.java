@@ -47,7 +47,7 @@ import cache.ErrorUrlCache;
 
 import diskcache.VideoFileCache;
 
-import executor.ThreadPoolUtils;
+import executor.AsyncExecutor;
 
 import interceptor.PlayerInterceptor;
 
@@ -871,7 +871,7 @@ public class PlayerView extends PlayerBaseView implements c_2.b_2, c$c, c_2.h_2,
             // that play.
             if ((lTime != 0) && !isCompleted) {
                 params.put("time", String.format(Locale.getDefault(), "%.2f", lTime / 1000.0));
-                ThreadPoolUtils.execute(new Runnable() {
+                AsyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         KitDataManager.Analytics.logPlayerClick(
@@ -898,7 +898,7 @@ public class PlayerView extends PlayerBaseView implements c_2.b_2, c$c, c_2.h_2,
         // resume clear isCompleted again.
         if (!isCompleted) {
             isCompleted = true;
-            ThreadPoolUtils.execute(new Runnable() {
+            AsyncExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // This runs on a pool thread and reads the duration from there. The result is
