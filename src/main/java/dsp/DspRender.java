@@ -1,19 +1,55 @@
 package dsp;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.utils.AdLog;
 
-/** Where a dsp draws its ad: the slot view, with the request and load parameters. */
+/** Where a dsp draws its ad: the slot view (adContainer), with the request, load parameters and ad data. */
 public class DspRender {
-    public final MtbBaseLayout layout;
-    public final DspRequest request;
-    public final String dspName;
-    public final SyncLoadParams params;
+    public static final boolean DEBUG = AdLog.DEBUG;
 
+    public AbsAdRequest request;
+    public SyncLoadParams syncLoadParams;
+    public AdDataBean adDataBean;
+    public MtbBaseLayout adContainer;
+    public String renderType;
+    public String dspName;
+    public String ideaId;
+    /** The LRU cache the ad's resources were downloaded into. */
+    public String cacheId;
+
+    public DspRender() {
+    }
+
+    /** A render into the slot's layout for a dsp's request (the ads core's custom dsps). */
     public DspRender(MtbBaseLayout layout, DspRequest request, String dspName, SyncLoadParams params) {
-        this.layout = layout;
+        this.adContainer = layout;
         this.request = request;
         this.dspName = dspName;
-        this.params = params;
+        this.syncLoadParams = params;
+    }
+
+    /** Valid while it has a layout to render into. */
+    public boolean isValid() {
+        return adContainer != null;
+    }
+
+    public String getAdPositionId() {
+        return syncLoadParams != null ? syncLoadParams.getAdPositionId() : "-1";
+    }
+
+    public String getCacheId() {
+        return cacheId;
+    }
+
+    public void release() {
+        adContainer = null;
+        adDataBean = null;
+    }
+
+    @Override
+    public String toString() {
+        return "DspRender{renderType=" + renderType + ", dspName=" + dspName + ", ideaId=" + ideaId + "}";
     }
 }

@@ -8,6 +8,14 @@ import com.renvozo.library.application.BaseApplication;
 public final class Logger {
     private static final String TAG = "Logger";
 
+    public static void logConcat(String message, String value, String tag) {
+        Log.d(tag, message + value);
+    }
+
+    public static void log(String message, String value, String tag) {
+        Log.d(tag, message + value);
+    }
+
     public static void debug(String msg, String value, String tag) {
         Log.d(tag, msg + value);
     }

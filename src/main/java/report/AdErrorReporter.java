@@ -1,5 +1,9 @@
 package report;
 
+import java.util.HashMap;
+
+import com.renvozo.business.ads.core.bean.AdDataBean;
+
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 
 import java.util.Map;
@@ -30,12 +34,93 @@ public final class AdErrorReporter {
 
     /** Click outcomes: deep-link results and jumps. */
     public static final class ClickReporter {
+        public static void report(AdDataBean adDataBean, String eventId, String eventType) {
+            Map<String, String> map = base(adDataBean);
+            map.put("event_id", eventId);
+            map.put("event_type", eventType);
+            send("click", map);
+        }
+
+        public static void reportEvent(SyncLoadParams params, String eventId, String eventType) {
+            Map<String, String> map = base(params);
+            map.put("event_id", eventId);
+            map.put("event_type", eventType);
+            send("click", map);
+        }
+
+        public static void reportInteractionClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, String> extra) {
+            Map<String, String> map = with(params != null ? base(params) : base(adDataBean), extra);
+            map.put("link", link);
+            send("interaction_click", map);
+        }
+
         public static void reportDpResult(SyncLoadParams params, String result, String backup) {
             ReportServer.send("dp_result position=" + position(params) + " result=" + result + " backup=" + backup);
         }
 
         public static void reportJump(SyncLoadParams params, String eventId, String eventType, Map<?, ?> jumpParams, String jumpType) {
             ReportServer.send("jump position=" + position(params) + " event=" + eventId + "/" + eventType + " type=" + jumpType + " " + jumpParams);
+        }
+    }
+
+    /** Sends one report as a line: its kind, then its fields as key=value in key order. */
+    public static void send(String kind, Map<String, String> fields) {
+        StringBuilder line = new StringBuilder(kind);
+        for (Map.Entry<String, String> entry : new java.util.TreeMap<>(fields).entrySet()) {
+            line.append(' ').append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        ReportServer.send(line.toString());
+    }
+
+    public static Map<String, String> base(SyncLoadParams params) {
+        Map<String, String> map = new HashMap<>();
+        if (params != null) {
+            map.put("ad_position_id", params.getAdPositionId());
+            map.put("ad_id", params.adId);
+            map.put("ad_idea_id", params.getAdIdeaId());
+        }
+        return map;
+    }
+
+    public static Map<String, String> base(AdDataBean adDataBean) {
+        Map<String, String> map = new HashMap<>();
+        if (adDataBean != null) {
+            map.put("ad_id", adDataBean.ad_id);
+            map.put("ad_idea_id", adDataBean.idea_id);
+        }
+        return map;
+    }
+
+    static Map<String, String> with(Map<String, String> map, Map<String, String> extra) {
+        if (extra != null) {
+            map.putAll(extra);
+        }
+        return map;
+    }
+
+    public static final class ErrorReporter {
+        private ErrorReporter() {
+        }
+
+        public static void report(AdDataBean adDataBean, int code, Map<String, String> extra) {
+            Map<String, String> map = with(base(adDataBean), extra);
+            map.put("code", String.valueOf(code));
+            send("error", map);
+        }
+
+        public static void report(SyncLoadParams params, HashMap<String, String> extra) {
+            send("error", with(base(params), extra));
+        }
+
+        public static void reportError(SyncLoadParams params, HashMap<String, String> extra) {
+            report(params, extra);
+        }
+
+        public static void reportException(SyncLoadParams params, Throwable throwable, String url) {
+            Map<String, String> map = base(params);
+            map.put("err_msg", String.valueOf(throwable));
+            map.put("url", url);
+            send("error", map);
         }
     }
 }

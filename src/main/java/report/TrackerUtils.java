@@ -1,5 +1,7 @@
 package report;
 
+import com.renvozo.business.ads.core.bean.AdDataBean;
+
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 
 import adserver.ReportServer;
@@ -8,5 +10,13 @@ import adserver.ReportServer;
 public final class TrackerUtils {
     public static void logViewImpression(SyncLoadParams params) {
         ReportServer.send("view_impression position=" + (params == null ? "" : params.getAdPositionId()));
+    }
+
+    public static void reportViewImpression(AdDataBean adDataBean) {
+        AdErrorReporter.send("view_impression", AdErrorReporter.base(adDataBean));
+    }
+
+    public static void reportClose(SyncLoadParams params) {
+        AdErrorReporter.send("close", AdErrorReporter.base(params));
     }
 }

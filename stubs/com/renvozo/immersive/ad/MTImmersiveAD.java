@@ -1,15 +1,18 @@
 // Stand-in for the immersive web-ad SDK (com.renvozo.immersive), which is not in this build. It
 // keeps the landing-page urls preloaded for ads, and the deep links and web pages it was asked to
 // open (in order). A deep link opens with the app that handles it, if any, and the callback hears
-// which: success, or failure 1001 when no app takes it.
+// which: success, or failure 1001 when no app takes it. When interception is on and the style is
+// not JustJump, a plain AlertDialog asks first (popup report mode 1); a refusal cancels.
 package com.renvozo.immersive.ad;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
 import com.renvozo.mtcpweb.LaunchWebParams;
+import com.renvozo.mtcpweb.constants.ContentType;
 
 import java.util.List;
 import java.util.Set;
@@ -30,6 +33,25 @@ public final class MTImmersiveAD {
 
     public static void openDeepLinkInterceptDialog(Context context, MtbImmersiveDeepLinkBean bean, DeepLinkJumpCallback callback) {
         openedDeepLinks.add(bean);
+        if (bean.interceptSwitchOpen && bean.contentType != ContentType.JustJump) {
+            if (callback != null) {
+                callback.jumpDeepLinkPopupReport(1);
+            }
+            new AlertDialog.Builder(context)
+                    .setMessage("即将离开本应用，打开第三方应用")
+                    .setPositiveButton(android.R.string.ok, (d, w) -> jump(context, bean, callback))
+                    .setNegativeButton(android.R.string.cancel, (d, w) -> {
+                        if (callback != null) {
+                            callback.jumpDeepLinkCancel(bean.uri);
+                        }
+                    })
+                    .show();
+            return;
+        }
+        jump(context, bean, callback);
+    }
+
+    private static void jump(Context context, MtbImmersiveDeepLinkBean bean, DeepLinkJumpCallback callback) {
         Intent intent = new Intent(Intent.ACTION_VIEW, bean.uri);
         if (!(context instanceof Activity) || bean.newTaskFlag) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

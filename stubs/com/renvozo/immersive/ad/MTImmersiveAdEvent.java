@@ -14,4 +14,11 @@ public final class MTImmersiveAdEvent {
     public void setMtImWebViewErrorCallback(MtImWebViewErrorCallback callback) {
         webViewErrorCallback = callback;
     }
+
+    /** An ad page failed to load: tells the registered error callback. */
+    public void callImWebViewError() {
+        if (webViewErrorCallback != null) {
+            webViewErrorCallback.onErrorReport();
+        }
+    }
 }

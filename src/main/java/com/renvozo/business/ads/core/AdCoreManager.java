@@ -55,6 +55,13 @@ public final class AdCoreManager {
         }
     }
 
+    /** Positions whose layout keeps its views when a new ad is put in. */
+    public static final Set<String> keepViewPositionIds = new CopyOnWriteArraySet<>();
+
+    public static Set<String> getKeepViewPositionIds() {
+        return keepViewPositionIds;
+    }
+
     public static boolean isPreloadPosition(String adPositionId) {
         return adPositionId != null && preloadPositions.contains(adPositionId);
     }

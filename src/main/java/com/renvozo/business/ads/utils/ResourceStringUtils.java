@@ -80,6 +80,37 @@ public final class ResourceStringUtils {
         return (int) (px / density + 0.5f);
     }
 
+    /** dp to px, rounded to whole pixels. */
+    public static int dpToPx(float dp) {
+        return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static String getString(Context context, int resId) {
+        return context == null ? null : context.getString(resId);
+    }
+
+    /** The screen size as "width,height" in pixels. */
+    public static String getScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels + "," + metrics.heightPixels;
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /** The colour a server string names ("#RRGGBB" or "#AARRGGBB"), or -4352 when it names none. */
+    public static int parseColor(String color) {
+        if (color == null || color.isEmpty()) {
+            return -4352;
+        }
+        try {
+            return android.graphics.Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return -4352;
+        }
+    }
+
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }

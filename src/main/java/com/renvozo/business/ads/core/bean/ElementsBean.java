@@ -12,6 +12,7 @@ public class ElementsBean implements Serializable {
 
     public int element_type;
     public String resource;
+    public String text;
     public String link_instructions;
     public List<String> dplinktrackers;
 
@@ -25,6 +26,36 @@ public class ElementsBean implements Serializable {
             }
         }
         return null;
+    }
+
+    public static final int TYPE_VIDEO = 1;
+
+    public static boolean hasShakeElement(AdDataBean ad) {
+        return find(ad, TYPE_SHAKE) != null;
+    }
+
+    public static boolean isContainsVideo(AdDataBean ad) {
+        return find(ad, TYPE_VIDEO) != null;
+    }
+
+    /** The link a shake or twist opens: the twist element's when there is one, else the shake's. */
+    public static String getInteractionLinkInstruction(AdDataBean ad) {
+        ElementsBean element = hasTwistElement(ad) ? getTwistLinkElement(ad) : getShakeElement(ad);
+        return element == null ? null : element.link_instructions;
+    }
+
+    /** The element's video plays while it downloads. */
+    public boolean play_while_download;
+    /** For floating backboards: the video time (ms) at which the floating part appears. */
+    public long floating_appear_time;
+
+    public static boolean isPlayWhileDownload(ElementsBean element) {
+        return element != null && element.play_while_download;
+    }
+
+    public static long getFloatingAppearTime(AdDataBean ad) {
+        ElementsBean video = find(ad, TYPE_VIDEO);
+        return video == null ? 0 : video.floating_appear_time;
     }
 
     public static boolean hasTwistElement(AdDataBean ad) {

@@ -12,4 +12,5 @@ public class ReportInfoBean implements Serializable {
     public int ad_cost;
     public String ad_algo_id;
     public String ad_network_id;
+    public String ad_position_id;
 }

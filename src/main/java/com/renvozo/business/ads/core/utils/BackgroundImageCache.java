@@ -50,7 +50,7 @@ public final class BackgroundImageCache {
         return urls;
     }
 
-    public void preload(AdDataBean ad, int lruType, PreloadCallback callback) {
+    public void preload(AdDataBean ad, String lruType, PreloadCallback callback) {
         List<String> urls = urls(ad);
         AdSessionPool.getExecutor().execute(() -> {
             boolean ok = true;
@@ -75,7 +75,17 @@ public final class BackgroundImageCache {
         });
     }
 
-    public void fetchBitmap(AdDataBean ad, int lruType, PreloadCallback callback) {
+    public void fetchBitmap(AdDataBean ad, String lruType, PreloadCallback callback) {
         preload(ad, lruType, callback);
+    }
+
+    /** The downloaded image as a drawable; null when it is not here. */
+    public android.graphics.drawable.Drawable getDrawable(String url, boolean mutable) {
+        Bitmap bitmap = url == null ? null : images.get(url);
+        return bitmap == null ? null : new android.graphics.drawable.BitmapDrawable(android.content.res.Resources.getSystem(), bitmap);
+    }
+
+    /** Keeps the url's image for the ad now showing (the cache drops nothing on its own). */
+    public void markUsed(String url) {
     }
 }

@@ -11,4 +11,11 @@ public final class AdLayoutCallback implements MtbDefaultCallback {
         this.callback = callback;
         this.layout = layout;
     }
+
+    @Override
+    public void showDefaultUi(String adPositionId, boolean isFailed, String dspName, String ideaId, int width, int height) {
+        if (callback != null) {
+            callback.showDefaultUi(adPositionId, isFailed, dspName, ideaId, width, height);
+        }
+    }
 }

@@ -14,7 +14,7 @@ public final class FoldChangeTask implements Runnable {
     public void run() {
         layout.setFoldChange(true);
         if (layout.foldChangeCallback != null) {
-            layout.foldChangeCallback.onFoldChanged();
+            layout.foldChangeCallback.onScreenChange();
         }
     }
 }

@@ -36,4 +36,101 @@ public abstract class PlayerBaseView extends FrameLayout {
     public abstract void setPlayerStatusListener(VideoBaseLayout.PlayerStatusListener listener);
 
     public abstract void setMediaPlayerLifeListener(VideoBaseLayout.MediaPlayerLifeListener listener);
+
+    // What a player view does with no player: the renderers' players (PlayerView,
+    // MtbBgBoarderPlayerView) override each of these.
+    public com.renvozo.mtplayer.widget.MTVideoView getMediaPlayer() {
+        return null;
+    }
+
+    public boolean isPaused() {
+        return false;
+    }
+
+    public boolean isPlaying() {
+        return false;
+    }
+
+    public void initialized() {
+    }
+
+    public void pause() {
+    }
+
+    public void seekTo(long msec) {
+    }
+
+    public void setDateSourceUrl(String url) {
+    }
+
+    public void setDataSourcePath(String path) {
+    }
+
+    public void setVideoCacheElement(com.renvozo.business.ads.core.bean.ElementsBean element) {
+    }
+
+    public void setFirstFrame(String url) {
+    }
+
+    public void showFirstFrame() {
+    }
+
+    public void showCurrentFrame() {
+    }
+
+    /** Players that track their start themselves ignore this. */
+    public void setPlayerStarted(boolean playerStarted) {
+    }
+
+    public void startWhenInit() {
+    }
+
+    public void startNoAutoPlay() {
+    }
+
+    public void startAfterReleased() {
+    }
+
+    public void resumeAfterReleased() {
+    }
+
+    public void resetAndStart() {
+    }
+
+    public void resetLayoutSetting() {
+    }
+
+    /** Swaps in another player; players that own theirs for good ignore it. */
+    public void refreshMTVideoView(com.renvozo.mtplayer.widget.MTVideoView videoView) {
+    }
+
+    /** Players that capture their own current frame ignore this. */
+    public void setCurrentFrameBitmap(Bitmap currentFrame) {
+    }
+
+    /** A short id of this player for its logs. */
+    public String getAdInfo() {
+        return "[" + getClass().getSimpleName() + "@" + Integer.toHexString(hashCode()) + "]";
+    }
+
+    /** The name of a player error code. */
+    public static String getMediaErrorString(int what) {
+        switch (what) {
+            case 1: return "MEDIA_ERROR_UNKNOWN";
+            case 100: return "MEDIA_ERROR_SERVER_DIED";
+            case 801: return "MEDIA_ERROR_NOT_SEEKABLE";
+            case 806: return "MEDIA_ERROR_LOADING_TIMEOUT";
+            default: return "MEDIA_ERROR_" + what;
+        }
+    }
+
+    /** The name of a player info code. */
+    public static String getMediaInfoString(int what) {
+        switch (what) {
+            case 2: return "MEDIA_INFO_VIDEO_RENDERING_START";
+            case 701: return "MEDIA_INFO_BUFFERING_START";
+            case 702: return "MEDIA_INFO_BUFFERING_END";
+            default: return "MEDIA_INFO_" + what;
+        }
+    }
 }

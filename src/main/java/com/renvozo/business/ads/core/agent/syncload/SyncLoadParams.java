@@ -26,7 +26,8 @@ public class SyncLoadParams implements Serializable {
     public int refreshNumber;
     public int refreshInterval;
     public boolean prefetch;
-    public int lruType;
+    /** The LRU cache the ad's resources are downloaded into ("default" unless the position has its own). */
+    public String lruType = "default";
     public boolean sdkAd;
     public boolean reserveAd;
     public boolean showRewardByMt;
@@ -44,6 +45,7 @@ public class SyncLoadParams implements Serializable {
     }
 
     public String getAdId() { return adId; }
+    public void setDspName(String dspName) { this.dspName = dspName; }
     public String getUUId() { return uuid; }
     public boolean isSilent() { return silent; }
     public AdIdxBean getAdIdxBean() { return adIdxBean; }
@@ -58,7 +60,7 @@ public class SyncLoadParams implements Serializable {
     public int getRefreshNumber() { return refreshNumber; }
     public int getRefreshInterval() { return refreshInterval; }
     public boolean isPrefetch() { return prefetch; }
-    public int getLruType() { return lruType; }
+    public String getLruType() { return lruType; }
     public boolean isSdkAd() { return sdkAd; }
     public Map<String, String> getClickPositionParams() { return clickPositionParams; }
     public void setPageId(String pageId) { this.pageId = pageId; }

@@ -30,7 +30,7 @@ public class SyncLoadSession implements Runnable {
         this.clickCallback = clickCallback;
         params.adPositionId = option.adPositionId;
         params.prefetch = option.isPrefetch;
-        params.lruType = option.lruType;
+        params.lruType = String.valueOf(option.lruType);
         params.autoRefresh = option.isAutoRefresh;
         params.refreshNumber = option.refreshNumber;
     }

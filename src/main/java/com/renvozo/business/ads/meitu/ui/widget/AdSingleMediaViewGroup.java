@@ -5,12 +5,12 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.ReportInfoBean;
 
-import callback.DeepLinkJumpCallback;
 
 /** One media element of an ad (image or video) in its frame; opens the ad's link when used. */
 public class AdSingleMediaViewGroup extends FrameLayout {
@@ -18,22 +18,18 @@ public class AdSingleMediaViewGroup extends FrameLayout {
         super(context);
     }
 
-    /** Opens the ad's link (a deep link or a web page) with the app that handles it. */
-    public static void launchByUri(Context context, Uri uri, SyncLoadParams params, ReportInfoBean reportInfo,
-                                   DeepLinkJumpCallback callback) {
+    /** Opens the ad's link (a deep link or a web page) with the app that handles it; false when none does. */
+    public static boolean launchByUri(Context context, Uri uri, SyncLoadParams params, ReportInfoBean reportInfo,
+                                      View clickedView) {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         try {
             context.startActivity(intent);
-            if (callback != null) {
-                callback.jumpDeepLinkSuccess(uri);
-            }
+            return true;
         } catch (ActivityNotFoundException e) {
-            if (callback != null) {
-                callback.jumpDeepLinkFail(uri, 1001);
-            }
+            return false;
         }
     }
 }
