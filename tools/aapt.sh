@@ -27,6 +27,7 @@ while read -r pkg; do [ -n "$pkg" ] && [ "${pkg:0:1}" != "#" ] && packages+=("$p
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_args[@]}" \
+  $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -F "$target/resources.ap_"
 cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS

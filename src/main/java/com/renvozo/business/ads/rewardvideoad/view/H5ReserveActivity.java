@@ -12,7 +12,7 @@ import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.utils.AdLog;
 import com.renvozo.business.ads.utils.DebugUtils;
-import com.renvozo.business.ads.utils.TransferDataHolder;
+import com.renvozo.business.ads.utils.ActivityParamsHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -61,16 +61,15 @@ public class H5ReserveActivity extends AppCompatActivity {
      */
     private void initIntentData() {
         try {
-            TransferDataHolder holder = TransferDataHolder.Holder.INSTANCE;
-            intentExtras = holder.bundle;
+            ActivityParamsHolder holder = ActivityParamsHolder.Holder.INSTANCE;
+            intentExtras = holder.h5ReserveBundle;
             // With no stored bundle, the empty bundle lets the lookups below return null instead
             // of throwing.
             if (intentExtras == null) {
                 intentExtras = Bundle.EMPTY;
             }
             // 取出后清空暂存的数据
-            holder.data = null;
-            holder.bundle = null;
+            holder.h5ReserveBundle = null;
 
             linkUrl = intentExtras.getString("h5_reserve_link_url");
             if (!TextUtils.isEmpty(linkUrl)) {

@@ -21,10 +21,7 @@ import com.renvozo.aiphoto.aiphotography.fragment.FragmentHolder;
 import com.renvozo.business.ads.core.AdCoreManager;
 import com.renvozo.business.ads.core.AdLogger;
 import com.renvozo.business.ads.core.DebugLogger;
-import com.renvozo.business.ads.core.R$id;
-import com.renvozo.business.ads.core.R$layout;
-import com.renvozo.business.ads.core.R$string;
-import com.renvozo.business.ads.core.R$style;
+import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.rewardvideoad.rewardvideo.view.CountDownCloseView;
 import com.renvozo.business.ads.rewardvideoad.rewardvideo.view.MeituRewardVideoFragment;
 import com.renvozo.business.ads.utils.AdLog;
@@ -121,11 +118,11 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                         // On the first tick remainingTime is 0, so it is false.
                         boolean isNoError = remainingTime > videoRemindTime;
                         MeituRewardVideoFragment fragment = (MeituRewardVideoFragment) fragmentRef.fragment;
-                        CountDownCloseView countDownView = fragment.countDownView;
+                        CountDownCloseView countDownView = fragment.closeView;
                         countDownView.setVisibility(View.VISIBLE);
                         // Whole seconds, truncated: 18999 ms shows as 18.
                         countDownView.countDownText.setText(countDownView.getResources()
-                                .getString(R$string.mtb_reward_skip, (int) videoRemindTime / 1000));
+                                .getString(R.string.mtb_reward_skip, (int) videoRemindTime / 1000));
                         // 进度继续前进时关闭加载框
                         if (isNoError) {
                             LoadingDialog loadingDialog = fragment.loadingDialog;
@@ -210,8 +207,8 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             videoView.l();
             videoView = null;
         }
-        playHandler.removeCallbacksAndMessages(MSG_CHANGE_PROGRESS);
-        playHandler.removeCallbacksAndMessages(MSG_RESET_VIDEO);
+        playHandler.removeMessages(MSG_CHANGE_PROGRESS);
+        playHandler.removeMessages(MSG_RESET_VIDEO);
 
         // 删除已播放视频的缓存文件
         VideoCacheManager cacheManager = VideoCacheManager.getInstance();
@@ -295,9 +292,9 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
     public final void playComplete() {
         if (fragmentRef != null) {
             MeituRewardVideoFragment fragment = (MeituRewardVideoFragment) fragmentRef.fragment;
-            fragment.countDownView.setVisibility(View.GONE);
-            ((View) fragment.overlayView).setVisibility(View.GONE);
-            fragment.controlView.setVisibility(View.GONE);
+            fragment.closeView.setVisibility(View.GONE);
+            ((View) fragment.bannerView).setVisibility(View.GONE);
+            fragment.voiceView.setVisibility(View.GONE);
             if (MeituRewardVideoFragment.DEBUG) {
                 StringBuilder sb = new StringBuilder("[RewardPlayer] playComplete. isRewardCallback == null :");
                 LogHelper.log(sb, RewardSdk.Holder.INSTANCE.callback == null, "MeituRewardVideoFragment");
@@ -338,7 +335,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             videoView.setLayoutMode(1);
             viewMode = 1;
             videoView.j(context, 1);
-            videoView.setId(R$id.mtb_player_reward_view);
+            videoView.setId(R.id.mtb_player_reward_view);
             videoView.setMaxLoadingTime(1000);
             if (debug) {
                 videoView.setNativeLogLevel(3);
@@ -391,7 +388,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
         if (debug) {
             StringBuilder sb = new StringBuilder();
             sb.append("[RewardPlayer] resume,mSeekPos:");
-            androidx.multidex.c_2.b(seekPosition, "MTAdPlayerImpl", sb);
+            AdLog.e("MTAdPlayerImpl", sb.append(seekPosition).toString());
         }
         // Only a paused player is restarted. Otherwise the flags below are just cleared.
         if (paused) {
@@ -466,7 +463,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                     if (currentDialog == null || !currentDialog.isShowing()) {
                         if (fragment.loadingDialog == null) {
                             FragmentActivity activity = fragment.getActivity();
-                            LoadingDialog dialog = new LoadingDialog(activity, R$style.mtb_background_tran_dialog);
+                            LoadingDialog dialog = new LoadingDialog(activity, R.style.mtb_background_tran_dialog);
                             Window window = dialog.getWindow();
                             if (window != null) {
                                 WindowManager.LayoutParams attributes = window.getAttributes();
@@ -475,8 +472,8 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                                 window.requestFeature(1);
                                 window.setBackgroundDrawable(new ColorDrawable(0));
                             }
-                            dialog.setContentView(R$layout.mtb_dialog_progress_common);
-                            dialog.progressText = (TextView) dialog.findViewById(R$id.text_progress);
+                            dialog.setContentView(R.layout.mtb_dialog_progress_common);
+                            dialog.progressText = (TextView) dialog.findViewById(R.id.text_progress);
                             // Same 5000 ms as the reset delay posted below.
                             dialog.maxShowTime = 5000;
                             dialog.interval = 1000;
@@ -528,7 +525,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             sb.append("[RewardPlayer] onPrepared. getDuration():");
             sb.append(videoView != null ? videoView.getDuration() : 0L);
             sb.append(",getVideoRemindTime:");
-            androidx.multidex.c_2.b(videoView != null ? videoView.getCurrentPosition() : 0L, "MTAdPlayerImpl", sb);
+            AdLog.e("MTAdPlayerImpl", sb.append(videoView != null ? videoView.getCurrentPosition() : 0L).toString());
         }
 
         // 后台的情况
@@ -546,7 +543,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
         sb.append(",getVideoRemindTime:");
         sb.append(videoView != null ? videoView.getCurrentPosition() : 0L);
         sb.append(",mSeekPos:");
-        androidx.multidex.c_2.b(seekPosition, "MTAdPlayerImpl", sb);
+        AdLog.e("MTAdPlayerImpl", sb.append(seekPosition).toString());
 
     }
 

@@ -27,6 +27,7 @@ import adlistener.RewardAdListener;
 import bannerwidget.RewardVideoDialog;
 import contract.RewardVideoPresenterContract;
 import contract.RewardVideoViewContract;
+import dialog.LoadingDialog;
 import mvp.AbsMvpFragment;
 import rewardmanager.MtbRewardVideoAdManager;
 
@@ -51,6 +52,8 @@ public class MeituRewardVideoFragment extends AbsMvpFragment<MeituRewardVideoPre
     public boolean rewarded = false;
 
     public RewardVideoDialog dialog;
+
+    public LoadingDialog loadingDialog;
 
     @Nullable
     @Override
@@ -87,7 +90,7 @@ public class MeituRewardVideoFragment extends AbsMvpFragment<MeituRewardVideoPre
             if (MTRewardPlayerView.DEBUG) {
                 AdLog.e("MTRewardPlayerView", "[RewardPlayer] registPlayerCallback() call player.");
             }
-            playerView.player.playerCallback = playerCallback;
+            playerView.player.fragmentRef = playerCallback;
         }
         bannerView.setDownloadClickedListener(new DownloadClickedCallback(this));
         bannerView.setDialogShowOrNotListener(new DialogShowCallback(this));

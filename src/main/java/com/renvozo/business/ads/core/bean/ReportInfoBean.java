@@ -1,0 +1,10 @@
+package com.renvozo.business.ads.core.bean;
+
+import java.io.Serializable;
+
+/** Report data that travels with an ad (sent with its clicks and deep links). */
+public class ReportInfoBean implements Serializable {
+    private static final long serialVersionUID = 1L;
+    public String ad_join_id;
+    public String charge_type;
+}

@@ -1,0 +1,8 @@
+package downloadstatus;
+
+/** Told how a banner download ended. */
+public interface DownloadStatusListener {
+    void onFailure();
+
+    void onSuccess();
+}
