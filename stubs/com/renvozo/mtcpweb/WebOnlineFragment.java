@@ -1,5 +1,6 @@
 // Stand-in for the ad web SDK (com.renvozo.mtcpweb), which no registry serves.
-// The online page fragment: it takes the page's LaunchWebParams from its "param" argument, uses
+// The online page fragment: it takes the page's LaunchWebParams from its "param" argument (none: a
+// blank page), uses
 // the web view preloaded for the url when there is one (else a new one), lets the subclass set it
 // up (updateWebViewSetting), passes progress and downloads on, and loads the url.
 package com.renvozo.mtcpweb;
@@ -21,7 +22,9 @@ public class WebOnlineFragment extends Fragment {
     public CommonWebView webView;
 
     private LaunchWebParams params() {
-        return (LaunchWebParams) requireArguments().getSerializable("param");
+        Bundle args = getArguments();
+        LaunchWebParams params = args == null ? null : (LaunchWebParams) args.getSerializable("param");
+        return params != null ? params : new LaunchWebParams();
     }
 
     public String getInitialUrl() {
@@ -58,7 +61,7 @@ public class WebOnlineFragment extends Fragment {
                 onDownload(0, downloadUrl);
             }
         });
-        if (preloaded == null) {
+        if (preloaded == null && url != null) {
             webView.loadUrl(url);
         }
         return webView;
