@@ -11,13 +11,13 @@ import com.renvozo.immersive.ad.MtbImmersiveDeepLinkBean;
 
 public final class c_2 {
     public static void a(Context context, MtbImmersiveDeepLinkBean bean, Object callback) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, bean.getUri()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_VIEW, bean.uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (!bean.interceptSwitchOpen) {
             context.startActivity(intent);
             return;
         }
         new AlertDialog.Builder(context)
-                .setMessage(String.valueOf(bean.getUri()))
+                .setMessage(String.valueOf(bean.uri))
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> context.startActivity(intent))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();

@@ -3,12 +3,19 @@ package urlutil;
 import android.net.Uri;
 import android.text.TextUtils;
 
-/** Ad page urls: formatUrl sets the query parameter key to value (nothing when key is empty). */
+/** Landing-page urls of ads: adds the ad's params and partner id as query parameters when given. */
 public final class UrlUtils {
-    public static String formatUrl(String url, String key, String value) {
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(key)) {
+    public static String formatUrl(String url, String params, String partnerId) {
+        if (TextUtils.isEmpty(url) || (TextUtils.isEmpty(params) && TextUtils.isEmpty(partnerId))) {
             return url;
         }
-        return Uri.parse(url).buildUpon().appendQueryParameter(key, value).build().toString();
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        if (!TextUtils.isEmpty(params)) {
+            builder.appendQueryParameter("params", params);
+        }
+        if (!TextUtils.isEmpty(partnerId)) {
+            builder.appendQueryParameter("partner_id", partnerId);
+        }
+        return builder.build().toString();
     }
 }

@@ -1,12 +1,17 @@
 package videocache;
 
+import com.renvozo.business.ads.core.utils.AdResourceUtils;
 import com.renvozo.business.ads.utils.AdLog;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 import cachestore.CacheStore;
 
-/** Videos cached while they play, by cache key, and the store that keeps their files. */
+/**
+ * Play-while-download: a video already downloaded plays from its file, any other plays from its
+ * address while it downloads. Videos cached through the proxy are kept by cache key in entries, their
+ * files in the store.
+ */
 public final class VideoCacheManager {
     public static final boolean DEBUG = AdLog.DEBUG;
     private static final VideoCacheManager INSTANCE = new VideoCacheManager();
@@ -16,5 +21,12 @@ public final class VideoCacheManager {
 
     public static VideoCacheManager getInstance() {
         return INSTANCE;
+    }
+
+    public String getProxyUrl(String url) {
+        if (url != null && AdResourceUtils.isResourceCached(url, "default")) {
+            return AdResourceUtils.getCachedFile(url, "default").getPath();
+        }
+        return url;
     }
 }

@@ -1,31 +1,38 @@
-// Stand-in for the ad web SDK (com.renvozo.mtcpweb), which no registry serves.
+// Stand-in for the web SDK's page launch parameters (com.renvozo.mtcpweb).
 package com.renvozo.mtcpweb;
 
 import com.renvozo.mtcpweb.entity.AdvertiseWebModel;
 
 import java.io.Serializable;
 
-/** What an ad web page opens: its url, title and ad model. */
 public class LaunchWebParams implements Serializable {
-    public String url;
-    public String title;
-    public AdvertiseWebModel advertiseWebModel;
+    public final String url;
+    public final String title;
+    public final AdvertiseWebModel advertiseWebModel;
+
+    private LaunchWebParams(String url, String title, AdvertiseWebModel model) {
+        this.url = url;
+        this.title = title;
+        this.advertiseWebModel = model;
+    }
 
     public static class Builder {
-        private final LaunchWebParams params = new LaunchWebParams();
+        private final String url;
+        private final String title;
+        private AdvertiseWebModel model;
 
         public Builder(String url, String title) {
-            params.url = url;
-            params.title = title;
+            this.url = url;
+            this.title = title;
         }
 
         public Builder setAdvertiseWebModel(AdvertiseWebModel model) {
-            params.advertiseWebModel = model;
+            this.model = model;
             return this;
         }
 
         public LaunchWebParams create() {
-            return params;
+            return new LaunchWebParams(url, title, model);
         }
     }
 }

@@ -24,15 +24,15 @@ public class WebOnlineFragment extends Fragment {
     private LaunchWebParams params() {
         Bundle args = getArguments();
         LaunchWebParams params = args == null ? null : (LaunchWebParams) args.getSerializable("param");
-        return params != null ? params : new LaunchWebParams();
+        return params;
     }
 
     public String getInitialUrl() {
-        return params().url;
+        return params() == null ? null : params().url;
     }
 
     public AdvertiseWebModel getAdvertiseWebModel() {
-        return params().advertiseWebModel;
+        return params() == null ? null : params().advertiseWebModel;
     }
 
     public void updateWebViewSetting(CommonWebView commonWebView, boolean haveNormallyPreloadWebView) {

@@ -1,7 +1,6 @@
-// Stand-in for the video player SDK (com.renvozo.mtplayer), which no registry serves.
+// Stand-in for the media player library's error listener (com.renvozo.mtplayer).
 package com.renvozo.mtplayer;
 
-/** Seek complete. */
 public interface c$c {
-    void onSeekComplete(c_2 player, boolean exact);
+    boolean onError(c_2 player, int what, int extra);
 }

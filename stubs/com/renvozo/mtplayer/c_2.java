@@ -1,36 +1,39 @@
-// Stand-in for the video player SDK (com.renvozo.mtplayer), which no registry serves.
+// Stand-in for the media player library's player handle (com.renvozo.mtplayer): the listener
+// interfaces a video view calls back, and the playing time of the video.
 package com.renvozo.mtplayer;
 
-import android.os.Bundle;
-
-/** A player: its duration and position, and the listener interfaces it calls. */
 public interface c_2 {
     long getDuration();
 
     long getCurrentPosition();
 
-    /** Prepared. */
+    /** Completion listener. */
     interface b_2 {
-        void onPrepared(c_2 player);
-    }
-
-    /** Completion. */
-    interface h_2 {
         boolean onCompletion(c_2 player);
     }
 
-    /** Error. */
-    interface d {
-        boolean onError(c_2 player, int what, int extra);
+    /** Info listener (what: 2 first frame rendered, 701/702 buffering start/end). */
+    interface h_2 {
+        boolean onInfo(c_2 player, int what, int extra);
     }
 
-    /** Info. */
+    /** Prepared listener. */
+    interface d {
+        void onPrepared(c_2 player);
+    }
+
+    /** Seek-complete listener. */
     interface i_2 {
-        boolean onInfo(c_2 player, int what, int extra);
+        void onSeekComplete(c_2 player, boolean successful);
     }
 
     /** Native invoke. */
     interface f_2 {
-        boolean c(int what, Bundle ext);
+        boolean c(int what, android.os.Bundle ext);
+    }
+
+    /** Play-state listener (5 playing, 3 paused, 0 idle). */
+    interface g {
+        void onPlayStateChange(int state);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the ad web SDK (com.renvozo.immersive.ad), which no registry serves.
-// It passes a web view error on to the error callback the host set.
+// Stand-in for the web SDK's event hub (com.renvozo.immersive.ad): holds the page-error callback
+// and calls it when a page fails.
 package com.renvozo.immersive.ad;
 
 import com.renvozo.immersive.ad.callback.MtImWebViewErrorCallback;

@@ -1,7 +1,6 @@
-// Stand-in for the ad web SDK (com.renvozo.mtcpweb), which no registry serves.
+// Stand-in for the web SDK's deep-link dialog styles (com.renvozo.mtcpweb).
 package com.renvozo.mtcpweb.constants;
 
-/** How a deep link from an ad page is announced before it opens. */
 public enum ContentType {
     JustJump, DialogCountDownOptional, DialogCountDown, ToastShowCountDown, ToastHideCountDown
 }

@@ -1,6 +1,6 @@
-// Stand-in for the ad web SDK (com.renvozo.mtcpweb), which no registry serves.
-// The ad of an ad web page: its report fields (extraMap), and the deep-link intercept settings.
-// getJsCode is the script that hands the report fields to the page's stat script.
+// Stand-in for the web SDK's ad page model (com.renvozo.mtcpweb): the report parameters and
+// deep-link interception settings the page works with; getJsCode is the script that hands the
+// report parameters to the page's stat script.
 package com.renvozo.mtcpweb.entity;
 
 import com.renvozo.mtcpweb.constants.ContentType;
@@ -9,23 +9,21 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.HashMap;
-import java.util.Map;
 
 public class AdvertiseWebModel implements Serializable {
-    private final HashMap<String, Object> extraMap;
-    private final String pageId;
-    private final WebViewDownloadModel downloadModel;
-    private final boolean debug;
-    private final String appKey;
-    private final boolean interceptSwitchOpen;
-    private final boolean alwaysIntercept;
-    private final ContentType contentType;
-    private final int deepLinkInterceptTime;
+    public final HashMap<String, Object> params;
+    public final String pageId;
+    public final WebViewDownloadModel downloadModel;
+    public final boolean debug;
+    public final String appKey;
+    public final boolean interceptSwitchOpen;
+    public final boolean alwaysIntercept;
+    public final ContentType contentType;
+    public final int deepLinkInterceptTime;
 
-    public AdvertiseWebModel(Map<String, ?> extraMap, String pageId, WebViewDownloadModel downloadModel, boolean debug,
-            String appKey, boolean interceptSwitchOpen, boolean alwaysIntercept, ContentType contentType,
-            int deepLinkInterceptTime) {
-        this.extraMap = extraMap == null ? null : new HashMap<>(extraMap);
+    public AdvertiseWebModel(HashMap<String, Object> params, String pageId, WebViewDownloadModel downloadModel, boolean debug, String appKey,
+                             boolean interceptSwitchOpen, boolean alwaysIntercept, ContentType contentType, int deepLinkInterceptTime) {
+        this.params = params;
         this.pageId = pageId;
         this.downloadModel = downloadModel;
         this.debug = debug;
@@ -36,13 +34,14 @@ public class AdvertiseWebModel implements Serializable {
         this.deepLinkInterceptTime = deepLinkInterceptTime;
     }
 
+    /** The script that hands the report parameters to the page's stat script. */
     public String getJsCode() {
-        JSONObject ad = new JSONObject(extraMap == null ? new HashMap<>() : extraMap);
+        JSONObject ad = new JSONObject(params == null ? new HashMap<>() : params);
         return "javascript:window._adStatInit_ && window._adStatInit_(" + ad + ", " + JSONObject.quote(pageId) + ")";
     }
 
-    public Map<String, Object> getExtraMap() {
-        return extraMap;
+    public HashMap<String, Object> getExtraMap() {
+        return params;
     }
 
     public boolean isInterceptSwitchOpen() {

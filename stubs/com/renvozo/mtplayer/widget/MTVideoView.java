@@ -1,55 +1,56 @@
-// Stand-in for the video player SDK (com.renvozo.mtplayer), which no registry serves.
-//
-// There is no decoder: the stand-in plays the videos it knows (MEDIA: path -> duration in ms) on
-// the main looper's clock. A path it does not know fails to open with error 801. Position,
-// pause, completion and release follow the clock and the calls it gets.
+// Stand-in for the media player library's video view (com.renvozo.mtplayer.widget.MTVideoView).
+// A plain player with no decoder: a path names a video that plays when it is an existing file or
+// an http(s) address, and fails with error 1 / -1004 otherwise. Its length is the file's
+// "duration" metadata when the platform reads one, else DEFAULT_DURATION_MS. Playing time runs
+// on the main looper's clock; start (k) prepares on first use, reports the first frame (info 2)
+// and the play state, and completes at the end of the video.
 package com.renvozo.mtplayer.widget;
 
 import android.content.Context;
+import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.TextureView;
 import android.widget.FrameLayout;
 
+import com.renvozo.mtplayer.MTMediaPlayer;
+import com.renvozo.mtplayer.c$c;
 import com.renvozo.mtplayer.c_2;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.io.File;
+
+import interceptor.PlayerInterceptor;
 
 public class MTVideoView extends FrameLayout implements c_2 {
-    public static final int ERROR_OPEN = 801;
-    /** The videos the stand-in can play: path -> duration in ms. */
-    public static final Map<String, Long> MEDIA = new HashMap<>();
-
-    public a e0 = new a();
-    public String path;
-    public float volume = 1f;
-    public int layoutMode;
-    public int streamType;
-    public int maxLoadingTime;
-    public int displayMode;
-    public int videoWidth = -1;
-    public int videoHeight = -1;
-    public boolean prepared;
-    public boolean playing;
-    public boolean released;
-
+    public static final long DEFAULT_DURATION_MS = 15000L;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final MTMediaPlayer mediaPlayer = new MTMediaPlayer();
+    private TextureView renderView;
+    private c_2.d onPrepared;
+    private c_2.b_2 onCompletion;
+    private c$c onError;
+    private c_2.h_2 onInfo;
+    private c_2.i_2 onSeekComplete;
+    private c_2.g onPlayStateChange;
+    private PlayerInterceptor interceptor;
+    private String path;
+    private boolean autoPlay = true;
+    private boolean prepared;
+    private boolean playing;
+    private boolean released;
     private long duration;
     private long position;
     private long playStartedAt;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private c_2.b_2 onPrepared;
-    private c_2.h_2 onCompletion;
-    private c_2.d onError;
-    private c_2.i_2 onInfo;
-    private final Runnable complete = () -> {
-        position = duration;
-        playing = false;
-        if (onCompletion != null) {
-            onCompletion.onCompletion(this);
-        }
-    };
+    private float volume = 1f;
+    private int layoutMode;
+    private int maxLoadingTime;
+    private int videoWidth;
+    private int videoHeight;
+    private final Runnable completion = this::complete;
+    /** The controller; a(false) holds starts back. */
+    public a e0 = new a();
 
     public MTVideoView(Context context) {
         super(context);
@@ -59,59 +60,201 @@ public class MTVideoView extends FrameLayout implements c_2 {
         super(context, attrs);
     }
 
+    /** Sets up the render surface. */
+    public void j(Context context, int renderType) {
+        if (renderView == null) {
+            renderView = new TextureView(context);
+            addView(renderView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void setLayoutMode(int mode) { layoutMode = mode; }
+    public void setTouchShowControllerArea(float area) { }
+    public void setNativeLogLevel(int level) { }
+    public void setPlayerInterceptor(PlayerInterceptor interceptor) { this.interceptor = interceptor; }
+    public void setMaxLoadingTime(int ms) { maxLoadingTime = ms; }
+    public void setStreamType(int type) { }
+    public void setAutoPlay(boolean autoPlay) { this.autoPlay = autoPlay; }
+    public void setAudioVolume(float volume) { this.volume = volume; }
+    public float getAudioVolume() { return volume; }
+    public void setOnPreparedListener(c_2.d l) { onPrepared = l; }
+    public void setOnCompletionListener(c_2.b_2 l) { onCompletion = l; }
+    public void setOnErrorListener(c$c l) { onError = l; }
+    public void setOnInfoListener(c_2.h_2 l) { onInfo = l; }
+    public void setOnSeekCompleteListener(c_2.i_2 l) { onSeekComplete = l; }
+    public void setOnPlayStateChangeListener(c_2.g l) { onPlayStateChange = l; }
+
     public void setVideoPath(String path) {
         this.path = path;
+        prepared = false;
+        position = 0;
     }
 
-    public void setAudioVolume(float volume) {
-        this.volume = volume;
+    public String getVideoPath() {
+        return path;
     }
 
-    public void setStreamType(int streamType) {
-        this.streamType = streamType;
+    private boolean playable() {
+        if (path == null) {
+            return false;
+        }
+        if (path.startsWith("http://") || path.startsWith("https://")) {
+            return true;
+        }
+        return new File(path.startsWith("file://") ? path.substring(7) : path).isFile();
     }
 
-    public void setLayoutMode(int layoutMode) {
-        this.layoutMode = layoutMode;
+    private long readDuration() {
+        if (path.startsWith("http")) {
+            return DEFAULT_DURATION_MS;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(path.startsWith("file://") ? path.substring(7) : path);
+            String value = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return value != null ? Long.parseLong(value) : DEFAULT_DURATION_MS;
+        } catch (RuntimeException e) {
+            return DEFAULT_DURATION_MS;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
-    public void setMaxLoadingTime(int maxLoadingTime) {
-        this.maxLoadingTime = maxLoadingTime;
+    /** Start: prepares on first use, then plays from the current position. */
+    public void k() {
+        if (released || !e0.enabled) {
+            return;
+        }
+        if (!prepared) {
+            if (!playable()) {
+                handler.post(() -> {
+                    if (onError != null) {
+                        onError.onError(this, 1, -1004);
+                    }
+                });
+                return;
+            }
+            if (interceptor != null) {
+                interceptor.onMTPlayerPrepareAsync(mediaPlayer);
+            }
+            duration = readDuration();
+            prepared = true;
+            handler.post(() -> {
+                if (onPrepared != null) {
+                    onPrepared.onPrepared(this);
+                }
+                if (!autoPlay) {
+                    return;
+                }
+                play();
+            });
+            return;
+        }
+        play();
     }
 
-    public void setNativeLogLevel(int level) {
+    private void play() {
+        if (playing || released) {
+            return;
+        }
+        boolean first = position == 0;
+        playing = true;
+        playStartedAt = SystemClock.uptimeMillis();
+        handler.postDelayed(completion, Math.max(0, duration - position));
+        if (onPlayStateChange != null) {
+            onPlayStateChange.onPlayStateChange(5);
+        }
+        if (first && onInfo != null) {
+            onInfo.onInfo(this, 2, 0);
+        }
     }
 
-    /** Display mode for the context's window. */
-    public void j(Context context, int mode) {
-        displayMode = mode;
+    public void start() {
+        k();
     }
 
-    /** Video size; -1 follows the video. */
+    /** Pause. */
+    public void d() {
+        if (!playing) {
+            return;
+        }
+        position = getCurrentPosition();
+        playing = false;
+        handler.removeCallbacks(completion);
+        if (onPlayStateChange != null) {
+            onPlayStateChange.onPlayStateChange(3);
+        }
+    }
+
+    /** Is playing. */
+    public boolean b() {
+        return playing;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /** Reset: back to an unprepared player with no path. */
+    public void g() {
+        handler.removeCallbacks(completion);
+        playing = false;
+        prepared = false;
+        position = 0;
+        path = null;
+    }
+
+    /** Release. */
+    public void l() {
+        g();
+        released = true;
+        handler.removeCallbacksAndMessages(null);
+        if (onPlayStateChange != null) {
+            onPlayStateChange.onPlayStateChange(0);
+        }
+    }
+
+    /** Seek. */
+    public void h(long ms, boolean accurate) {
+        boolean wasPlaying = playing;
+        if (wasPlaying) {
+            handler.removeCallbacks(completion);
+            playing = false;
+        }
+        position = Math.max(0, Math.min(ms, duration > 0 ? duration : ms));
+        if (wasPlaying) {
+            play();
+        }
+        handler.post(() -> {
+            if (onSeekComplete != null) {
+                onSeekComplete.onSeekComplete(this, true);
+            }
+        });
+    }
+
+    /** Sets the video size. */
     public void i(int width, int height) {
         videoWidth = width;
         videoHeight = height;
     }
 
-    public void setOnPreparedListener(c_2.b_2 listener) {
-        onPrepared = listener;
+    /** Lays the render view out in the given box. */
+    public void v(Object surface, int width, int height, int left, int top) {
+        i(width, height);
     }
 
-    public void setOnCompletionListener(c_2.h_2 listener) {
-        onCompletion = listener;
-    }
-
-    public void setOnErrorListener(c_2.d listener) {
-        onError = listener;
-    }
-
-    public void setOnInfoListener(c_2.i_2 listener) {
-        onInfo = listener;
-    }
-
-    @Override
-    public long getDuration() {
-        return duration;
+    private void complete() {
+        position = duration;
+        playing = false;
+        if (onPlayStateChange != null) {
+            onPlayStateChange.onPlayStateChange(0);
+        }
+        if (onCompletion != null) {
+            onCompletion.onCompletion(this);
+        }
     }
 
     @Override
@@ -119,65 +262,24 @@ public class MTVideoView extends FrameLayout implements c_2 {
         return playing ? Math.min(duration, position + SystemClock.uptimeMillis() - playStartedAt) : position;
     }
 
-    /** isPlaying. */
-    public boolean b() {
-        return playing;
+    @Override
+    public long getDuration() {
+        return duration;
     }
 
-    /** start: opens the path on first start (prepared or error comes next on the looper), else plays on. */
-    public void k() {
-        if (released || playing || !e0.enabled) {
-            return;
-        }
-        if (!prepared) {
-            handler.post(this::open);
-            return;
-        }
-        playing = true;
-        playStartedAt = SystemClock.uptimeMillis();
-        handler.postDelayed(complete, duration - position);
+    public int getVideoRotation() {
+        return 0;
     }
 
-    private void open() {
-        Long length = path == null ? null : MEDIA.get(path);
-        if (released) {
-            return;
-        }
-        if (length == null) {
-            if (onError != null) {
-                onError.onError(this, ERROR_OPEN, 0);
-            }
-            return;
-        }
-        prepared = true;
-        duration = length;
-        position = 0;
-        if (onPrepared != null) {
-            onPrepared.onPrepared(this);
-        }
-        k();
+    public Object getRenderView() {
+        return renderView;
     }
 
-    /** pause. */
-    public void d() {
-        if (playing) {
-            position = getCurrentPosition();
-            playing = false;
-            handler.removeCallbacks(complete);
-        }
+    public int getVideoWith() {
+        return videoWidth;
     }
 
-    /** reset: back to an unopened player. */
-    public void g() {
-        d();
-        prepared = false;
-        position = 0;
-    }
-
-    /** release. */
-    public void l() {
-        d();
-        handler.removeCallbacksAndMessages(null);
-        released = true;
+    public int getVideoHeight() {
+        return videoHeight;
     }
 }

@@ -15,6 +15,7 @@ import com.renvozo.mtcpweb.entity.AdvertiseWebModel;
 import com.renvozo.mtcpweb.preload.WebViewPreloadManager;
 import com.renvozo.webview.core.CommonWebView;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class AdvertiseWebFragmentTest {
     }
 
     private static LaunchWebParams params() {
-        AdvertiseWebModel model = new AdvertiseWebModel(Map.of("ad_id", "11", "ad_idea_id", "22", "gid", "g1"), "page_1",
+        AdvertiseWebModel model = new AdvertiseWebModel(new HashMap<>(Map.of("ad_id", "11", "ad_idea_id", "22", "gid", "g1")), "page_1",
                 null, false, "key", false, false, ContentType.JustJump, 0);
         return new LaunchWebParams.Builder(URL, "").setAdvertiseWebModel(model).create();
     }

@@ -1,4 +1,4 @@
-// Stand-in for the ad web SDK (com.renvozo.immersive.ad), which no registry serves.
+// Stand-in for the web SDK's page-error callback (com.renvozo.immersive.ad).
 package com.renvozo.immersive.ad.callback;
 
 public interface MtImWebViewErrorCallback {

@@ -1,10 +1,13 @@
 package com.renvozo.business.ads.core;
 
-import com.renvozo.business.ads.utils.AdLog;
+import android.util.Log;
 
-/** Debug log line: the message followed by the value. */
 public final class AdLogger {
-    public static void append(String value, String tag, StringBuilder sb) {
-        AdLog.e(tag, sb.append(value).toString());
+    public static void log(String configId, String tag, StringBuilder sb) {
+        Log.d(tag, sb.append(configId).toString());
+    }
+
+    public static void logAppend(String value, String tag, StringBuilder sb) {
+        Log.d(tag, sb.append(value).toString());
     }
 }

@@ -1,10 +1,13 @@
 package com.renvozo.business.ads.core;
 
-import com.renvozo.business.ads.utils.AdLog;
+import android.util.Log;
 
-/** Debug log line: the message followed by the value. */
 public final class DebugLogger {
-    public static void log(int value, String msg, String tag) {
-        AdLog.e(tag, msg + value);
+    public static void log(Object value, String msg, String tag) {
+        Log.d(tag, msg + value);
+    }
+
+    public static void print(int value, String msg, String tag) {
+        Log.d(tag, msg + value);
     }
 }

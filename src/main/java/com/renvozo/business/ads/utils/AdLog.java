@@ -31,6 +31,15 @@ public final class AdLog {
     public static void i(String tag, String msg, SyncLoadParams params) { Log.i(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void d(String tag, String msg, SyncLoadParams params) { Log.d(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void w(String tag, String msg, SyncLoadParams params) { Log.w(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
+    public static void log(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void i(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
+    public static void w(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
+    public static void error(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
+    public static void logException(Throwable t) { Log.e("AdLog", "exception", t); }
+    public static void warnAlways(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
+    public static void e(Throwable t) { Log.e("AdLog", "exception", t); }
+    public static void logTiming(String tag, String msg, SyncLoadParams params) { Log.d(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
+    public static void logProgress(String tag, String msg, SyncLoadParams params) { Log.v(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void printStackTrace(Throwable t) { Log.e("AdLog", "exception", t); }
     public static void p(Throwable t) { Log.e("AdLog", "exception", t); }
     public static void printLong(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }

@@ -8,7 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Bundle;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,13 +23,12 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;
+import com.renvozo.business.ads.core.utils.BackgroundImageCache;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.rewardvideoad.rewardvideo.view.MeituRewardVideoActivity;
 import com.renvozo.business.ads.rewardvideoad.rewardvideo.view.MeituRewardVideoFragment;
 import com.renvozo.business.ads.utils.ActivityParamsHolder;
-import com.renvozo.mtplayer.widget.MTVideoView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import reward.RewardSdk;
+import rewardcache.RewardVideoCache;
 import rewardad.RewardAdShowCallback;
 import rewardmanager.MtbRewardVideoAdManager;
 import rewardvideo.RewardVideoAdManager;
@@ -50,26 +51,22 @@ import rewardvideo.RewardVideoAdManager;
 /** The reward video screen as MtbBaseLayout.showRewardAd opens it: banner, countdown, reward, close. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoTest {
+    /** The player stand-in plays an http video for 15 s. */
     private static final String VIDEO = "https://ads.example/reward.mp4";
+    private static final String LOGO = "https://ads.example/logo.png";
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> told = new ArrayList<>();
-    private String logoPath;
 
     @Before
     public void setUp() throws Exception {
-        AdCoreManager.context = app;
-        MTVideoView.MEDIA.put(VIDEO, 15_000L);
-        File logo = new File(app.getCacheDir(), "logo.png");
-        try (FileOutputStream out = new FileOutputStream(logo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        logoPath = logo.getPath();
+        AdCoreManager.init(app);
+        BackgroundImageCache.Holder.INSTANCE.images.put(LOGO, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
     }
 
     @After
     public void tearDown() {
-        AdCoreManager.context = null;
-        MTVideoView.MEDIA.clear();
+        AdCoreManager.init(null);
+        BackgroundImageCache.Holder.INSTANCE.images.clear();
         RewardVideoAdManager.Holder.INSTANCE.showCallback = null;
         RewardSdk.Holder.INSTANCE.callback = null;
         MtbRewardVideoAdManager.Holder.INSTANCE.rewardListener = null;
@@ -85,13 +82,13 @@ public class RewardVideoTest {
         return e;
     }
 
-    /** What showRewardAd does for a cached ad: callback to the manager, ad to the params holder, start. */
+    /** An ad slot with a loaded reward video shows it: showRewardAd starts the reward screen. */
     private ActivityController<MeituRewardVideoActivity> show() {
         AdDataBean ad = new AdDataBean();
         ad.render_info = new RenderInfoBean();
         ad.render_info.elements = new ArrayList<>();
         ad.render_info.elements.add(element(1, 0, VIDEO, null));
-        ad.render_info.elements.add(element(2, 1, logoPath, null));
+        ad.render_info.elements.add(element(2, 1, LOGO, null));
         ad.render_info.elements.add(element(3, 3, null, "Brightness Pro"));
         ad.render_info.elements.add(element(3, 2, null, "Dim below the lowest level"));
         ElementsBean button = element(4, 0, null, "Try it");
@@ -99,17 +96,23 @@ public class RewardVideoTest {
         ad.render_info.elements.add(button);
         SyncLoadParams params = new SyncLoadParams();
         params.adPositionId = "reward_1";
-        RewardVideoAdManager.Holder.INSTANCE.showCallback = new RewardAdShowCallback() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MtbBaseLayout slot = new MtbBaseLayout(host, null);
+        // What the reward load leaves: the slot's load params and the position's cached video.
+        slot.adAgent.adLoadParams = params;
+        RewardVideoCache cache = new RewardVideoCache();
+        cache.loadParams = params;
+        cache.adDataBean = ad;
+        RewardVideoAdManager.Holder.INSTANCE.videoCaches.put("reward_1", cache);
+        slot.showRewardAd(host, new RewardAdShowCallback() {
             @Override public void onShowFailure(int code, String msg) { told.add("failure " + code); }
             @Override public void onPlayFinished(String msg, boolean finished, boolean skipped) { told.add("finished " + finished); }
             @Override public void onShowSuccess() { told.add("reward"); }
             @Override public void onAdClosed() { told.add("closed"); }
-        };
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("SYNC_LOAD_PARAMS", params);
-        bundle.putSerializable("AD_DATA_BEAN", ad);
-        ActivityParamsHolder.Holder.INSTANCE.rewardVideoBundle = bundle;
-        ActivityController<MeituRewardVideoActivity> controller = Robolectric.buildActivity(MeituRewardVideoActivity.class).setup();
+        });
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ActivityController<MeituRewardVideoActivity> controller =
+                Robolectric.buildActivity(MeituRewardVideoActivity.class, started).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

@@ -9,4 +9,7 @@ public class AdDataBean implements Serializable {
     public String idea_id;
     public RenderInfoBean render_info;
     public String ext_to_host_app;
+    /** 1 native, 3 startup, 4 paging, 5 in-app message. */
+    public int ad_imp_type;
+    public ReportInfoBean report_info;
 }

@@ -11,11 +11,11 @@ public class ElementsBean implements Serializable {
     public static final int TYPE_TWIST = 12;
 
     public int element_type;
-    public int asset_type;
+    public String resource;
     public String text;
+    public int asset_type;
     public boolean is_download;
     public String click_tracking_url;
-    public String resource;
     public String link_instructions;
     public List<String> dplinktrackers;
 
@@ -31,10 +31,40 @@ public class ElementsBean implements Serializable {
         return null;
     }
 
-    /** The resource of the ad's video element (type 1), or null. */
+    public static final int TYPE_VIDEO = 1;
+
+    public static boolean hasShakeElement(AdDataBean ad) {
+        return find(ad, TYPE_SHAKE) != null;
+    }
+
+    /** The resource of the ad's video element, or null. */
     public static String getVideoUrl(AdDataBean ad) {
-        ElementsBean video = find(ad, 1);
+        ElementsBean video = find(ad, TYPE_VIDEO);
         return video == null ? null : video.resource;
+    }
+
+    public static boolean isContainsVideo(AdDataBean ad) {
+        return find(ad, TYPE_VIDEO) != null;
+    }
+
+    /** The link a shake or twist opens: the twist element's when there is one, else the shake's. */
+    public static String getInteractionLinkInstruction(AdDataBean ad) {
+        ElementsBean element = hasTwistElement(ad) ? getTwistLinkElement(ad) : getShakeElement(ad);
+        return element == null ? null : element.link_instructions;
+    }
+
+    /** The element's video plays while it downloads. */
+    public boolean play_while_download;
+    /** For floating backboards: the video time (ms) at which the floating part appears. */
+    public long floating_appear_time;
+
+    public static boolean isPlayWhileDownload(ElementsBean element) {
+        return element != null && element.play_while_download;
+    }
+
+    public static long getFloatingAppearTime(AdDataBean ad) {
+        ElementsBean video = find(ad, TYPE_VIDEO);
+        return video == null ? 0 : video.floating_appear_time;
     }
 
     public static boolean hasTwistElement(AdDataBean ad) {

@@ -2,24 +2,85 @@ package com.renvozo.business.ads.core.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.widget.ImageView;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 
-import java.io.FileNotFoundException;
+import com.renvozo.business.ads.core.AdCoreManager;
 
-import imageload.ImageLoadCallback;
+import java.io.File;
 
-/** Ad resources: images are shown from the file the ad's resource names (downloaded ads are files). */
+import imageloader.ImageLoadCallback;
+
+/**
+ * The ad's downloaded resources: images the load fetched into BackgroundImageCache, and files in
+ * the cache folder of their LRU cache id (cacheDir/mtb_lru_&lt;cacheId&gt;/&lt;hash of the url&gt;).
+ */
 public final class AdResourceUtils {
-    public static void loadImage(ImageView view, String url, int lruType, boolean fit, ImageLoadCallback callback) {
-        String path = url != null && url.startsWith("file:") ? Uri.parse(url).getPath() : url;
-        Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
-        if (bitmap == null) {
-            callback.catchException(new FileNotFoundException(url), url);
-            return;
+    private AdResourceUtils() {
+    }
+
+    public static File getCachedFile(String url, String cacheId) {
+        File dir = new File(AdCoreManager.getContext().getCacheDir(), "mtb_lru_" + cacheId);
+        return new File(dir, Integer.toHexString(url.hashCode()));
+    }
+
+    /** Downloaded: in the image cache (BackgroundImageCache) or in the url's cache folder. */
+    public static boolean isResourceCached(String url, String cacheId) {
+        return url != null && (BackgroundImageCache.Holder.INSTANCE.images.containsKey(url)
+                || AdCoreManager.getContext() != null && getCachedFile(url, cacheId).isFile());
+    }
+
+    /** The downloaded image: from the image cache, else decoded from its file; null when neither has it. */
+    public static Bitmap getBitmap(String url, String cacheId) {
+        Bitmap bitmap = url == null ? null : BackgroundImageCache.Holder.INSTANCE.images.get(url);
+        if (bitmap == null && isResourceCached(url, cacheId)) {
+            bitmap = BitmapFactory.decodeFile(getCachedFile(url, cacheId).getPath());
         }
-        view.setScaleType(fit ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
+        return bitmap;
+    }
+
+    /** Shows the cached image in the view; false when it is missing or unreadable. */
+    public static boolean loadImage(android.widget.ImageView view, String url, String cacheId, boolean fromCache, ImageLoadCallback callback) {
+        if (url == null || !isResourceCached(url, cacheId)) {
+            if (callback != null) {
+                callback.catchException(new IllegalStateException("image not downloaded"), url);
+            }
+            return false;
+        }
+        Bitmap bitmap = getBitmap(url, cacheId);
+        if (bitmap == null) {
+            if (callback != null) {
+                callback.catchException(new IllegalStateException("undecodable image"), url);
+            }
+            return false;
+        }
         view.setImageBitmap(bitmap);
-        callback.onSuccess(path);
+        if (callback != null) {
+            callback.onSuccess(url);
+        }
+        return true;
+    }
+
+    /** Sets the cached image as the view's background; false when it is missing or unreadable. */
+    public static boolean loadBackground(View view, String url, String cacheId, boolean fromCache, ImageLoadCallback callback) {
+        try {
+            Bitmap bitmap = getBitmap(url, cacheId);
+            if (bitmap == null) {
+                if (callback != null) {
+                    callback.catchException(new IllegalStateException("undecodable image"), url);
+                }
+                return false;
+            }
+            view.setBackground(new BitmapDrawable(view.getResources(), bitmap));
+            if (callback != null) {
+                callback.onSuccess(url);
+            }
+            return true;
+        } catch (RuntimeException e) {
+            if (callback != null) {
+                callback.catchException(e, url);
+            }
+            return false;
+        }
     }
 }

@@ -24,7 +24,7 @@ import urlutil.UrlUtils;
  */
 public class H5ReserveActivity extends AppCompatActivity {
 
-    public static final boolean DEBUG = AdLog.ENABLED;
+    public static final boolean DEBUG = AdLog.enabled;
     private static final String TAG = "H5ReserveActivity";
 
     public H5ReserveFragment reserveFragment;

@@ -26,12 +26,14 @@ public class SyncLoadParams implements Serializable {
     public int refreshNumber;
     public int refreshInterval;
     public boolean prefetch;
-    public int lruType;
+    /** The LRU cache the ad's resources are downloaded into ("default" unless the position has its own). */
+    public String lruType = "default";
     public boolean sdkAd;
     public boolean reserveAd;
     public boolean showRewardByMt;
     public String pageId;
-    public String uuid;
+    public String uuid = java.util.UUID.randomUUID().toString();
+    /** Downloads for this ad run without a notification. */
     public boolean silent;
     public List<String> dplinktrackers;
     public final HashMap<String, String> clickPositionParams = new HashMap<>();
@@ -44,7 +46,12 @@ public class SyncLoadParams implements Serializable {
     public AdIdxBean getAdIdxBean() { return adIdxBean; }
     public boolean isPlayWhileDownload() { return playWhileDownload; }
     public String getDspName() { return dspName; }
+    public void setDspName(String dspName) { this.dspName = dspName; }
     public String getAdIdeaId() { return adIdeaId; }
+    public String getAdId() { return adId; }
+    /** The id joining this load's reports (ad_join_id). */
+    public String getUUId() { return uuid; }
+    public boolean isSilent() { return silent; }
     public void setDplinktrackers(List<String> dplinktrackers) { this.dplinktrackers = dplinktrackers; }
     public ReportInfoBean getReportInfoBean() { return reportInfoBean; }
     public String getAdPositionId() { return adPositionId; }
@@ -53,12 +60,10 @@ public class SyncLoadParams implements Serializable {
     public int getRefreshNumber() { return refreshNumber; }
     public int getRefreshInterval() { return refreshInterval; }
     public boolean isPrefetch() { return prefetch; }
-    public int getLruType() { return lruType; }
+    public String getLruType() { return lruType; }
     public boolean isSdkAd() { return sdkAd; }
     public Map<String, String> getClickPositionParams() { return clickPositionParams; }
     public void setPageId(String pageId) { this.pageId = pageId; }
-    public String getUUId() { return uuid; }
-    public boolean isSilent() { return silent; }
     public boolean isReserveAd() { return reserveAd; }
     public void setIsShowRewardByMt(boolean showRewardByMt) { this.showRewardByMt = showRewardByMt; }
 

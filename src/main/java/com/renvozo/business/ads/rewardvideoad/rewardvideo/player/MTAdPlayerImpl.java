@@ -165,7 +165,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             if (debug) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("[RewardPlayer] Unable to open content: ");
-                AdLogger.append(cacheKey, "MTAdPlayerImpl", sb);
+                AdLogger.logAppend(cacheKey, "MTAdPlayerImpl", sb);
             }
         }
     }
@@ -349,7 +349,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             if (debug) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("[RewardPlayer] Unable to open content: ");
-                AdLogger.append(cacheKey, "MTAdPlayerImpl", sb);
+                AdLogger.logAppend(cacheKey, "MTAdPlayerImpl", sb);
             }
         }
     }

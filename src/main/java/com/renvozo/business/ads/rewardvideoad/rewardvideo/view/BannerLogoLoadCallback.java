@@ -3,7 +3,7 @@ package com.renvozo.business.ads.rewardvideoad.rewardvideo.view;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.utils.AdLog;
 
-import imageload.ImageLoadCallback;
+import imageloader.ImageLoadCallback;
 
 /** Logs a banner logo that failed to load. */
 public class BannerLogoLoadCallback implements ImageLoadCallback {

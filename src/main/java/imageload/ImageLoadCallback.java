@@ -1,9 +1,0 @@
-package imageload;
-
-/** Result of an ad image load. */
-public interface ImageLoadCallback {
-    default void onSuccess(String path) {
-    }
-
-    void catchException(Throwable e, String message);
-}
