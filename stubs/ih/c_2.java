@@ -1,25 +1,16 @@
-// Stand-in for the ad web SDK (ih), which no registry serves.
-// The deep-link intercept: with the intercept switch off the link opens at once; with it on the
-// user is asked first and the link opens only on yes.
+// Stand-in for the ad web SDK (ih), which no registry serves: the deep-link intercept dialog, the
+// same job as MTImmersiveAD.openDeepLinkInterceptDialog, which it hands the link to.
 package ih;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 
+import com.renvozo.immersive.ad.MTImmersiveAD;
 import com.renvozo.immersive.ad.MtbImmersiveDeepLinkBean;
 
+import callback.DeepLinkJumpCallback;
+
 public final class c_2 {
-    public static void a(Context context, MtbImmersiveDeepLinkBean bean, Object callback) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, bean.uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (!bean.interceptSwitchOpen) {
-            context.startActivity(intent);
-            return;
-        }
-        new AlertDialog.Builder(context)
-                .setMessage(String.valueOf(bean.uri))
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> context.startActivity(intent))
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+    public static void a(Context context, MtbImmersiveDeepLinkBean bean, DeepLinkJumpCallback callback) {
+        MTImmersiveAD.openDeepLinkInterceptDialog(context, bean, callback);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the device's OAID (open anonymous device id) provider service: no provider is
-// installed here, so the id is empty.
+// Stand-in for the device's OAID (anonymous advertising id) provider SDK, which is not in this
+// build: there is no provider, so the id is empty.
 package oaid;
 
 public final class OaidManager {

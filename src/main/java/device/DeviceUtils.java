@@ -1,13 +1,10 @@
 package device;
 
 /**
- * Device identifiers for the ad page's parameters. Apps may not read the IMEI or the SIM's ICCID
- * since Android 10, so both are empty.
+ * Device ids for ad reports. The app holds no phone-state permission, so the IMEI and ICCID are
+ * not readable and are reported empty.
  */
 public final class DeviceUtils {
-    private DeviceUtils() {
-    }
-
     public static String getImei() {
         return "";
     }

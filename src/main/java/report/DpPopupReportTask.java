@@ -2,12 +2,12 @@ package report;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 
-import java.util.Map;
+import adserver.ReportServer;
 
-/** Reports that a deep-link intercept dialog or toast showed, in the given mode. */
-public class DpPopupReportTask implements Runnable {
-    private final int mode;
-    private final SyncLoadParams params;
+/** Reports how the deep-link intercept popup showed. */
+public final class DpPopupReportTask implements Runnable {
+    public final int mode;
+    public final SyncLoadParams params;
 
     public DpPopupReportTask(int mode, SyncLoadParams params) {
         this.mode = mode;
@@ -16,8 +16,6 @@ public class DpPopupReportTask implements Runnable {
 
     @Override
     public void run() {
-        Map<String, String> map = AdErrorReporter.base(params);
-        map.put("popup_mode", String.valueOf(mode));
-        AdErrorReporter.send("dp_popup", map);
+        ReportServer.send("dp_popup mode=" + mode + " position=" + params.getAdPositionId());
     }
 }

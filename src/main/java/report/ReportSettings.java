@@ -4,7 +4,4 @@ import com.renvozo.business.ads.utils.AdLog;
 
 public final class ReportSettings {
     public static final boolean DEBUG = AdLog.DEBUG;
-
-    private ReportSettings() {
-    }
 }

@@ -2,30 +2,24 @@ package report;
 
 import com.renvozo.business.ads.core.bean.ReportInfoBean;
 
-import java.util.HashMap;
-import java.util.Map;
+import adserver.ReportServer;
 
-/** Reports that an ad's web page failed to load. */
-public class WebViewErrorReportTask implements Runnable {
-    private final String adId;
-    private final String ideaId;
-    private final ReportInfoBean reportInfo;
-    private final boolean preload;
+/** Reports that an ad's landing page failed to load. */
+public final class WebViewErrorReportTask implements Runnable {
+    public final String adId;
+    public final String ideaId;
+    public final ReportInfoBean reportInfoBean;
+    public final boolean isPreload;
 
-    public WebViewErrorReportTask(String adId, String ideaId, ReportInfoBean reportInfo, boolean preload) {
+    public WebViewErrorReportTask(String adId, String ideaId, ReportInfoBean reportInfoBean, boolean isPreload) {
         this.adId = adId;
         this.ideaId = ideaId;
-        this.reportInfo = reportInfo;
-        this.preload = preload;
+        this.reportInfoBean = reportInfoBean;
+        this.isPreload = isPreload;
     }
 
     @Override
     public void run() {
-        Map<String, String> map = new HashMap<>();
-        map.put("ad_id", adId);
-        map.put("ad_idea_id", ideaId);
-        map.put("ad_position_id", reportInfo != null ? reportInfo.ad_position_id : null);
-        map.put("preload", String.valueOf(preload));
-        AdErrorReporter.send("webview_error", map);
+        ReportServer.send("webview_error ad=" + adId + " idea=" + ideaId + " preload=" + isPreload);
     }
 }

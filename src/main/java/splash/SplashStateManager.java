@@ -1,31 +1,41 @@
 package splash;
 
-/** Which kind of splash ad is showing, and the jump it prepared for when it closes. */
+/**
+ * The kind of splash showing now (normal, top view, linkage, twin, hot, icon, float, shake) and a
+ * jump it is to make when it ends (VIP or app feature).
+ */
 public final class SplashStateManager {
+    public static final String NORMAL = "normal";
+    public static final String TOP_VIEW = "top_view";
+    public static final String LINKAGE = "linkage";
+    public static final String TWIN = "twin";
+    public static final String HOT = "hot";
+    public static final String ICON = "icon";
+    public static final String FLOAT = "float";
+    public static final String SHAKE = "shake";
+
     private static final SplashStateManager INSTANCE = new SplashStateManager();
-    public static final int NORMAL = 0, TOP_VIEW = 1, LINKAGE = 2, TWIN = 3, HOT = 4, ICON = 5, FLOAT = 6, SHAKE = 7;
-    /** One of the kinds above. */
-    public int kind = NORMAL;
-    public boolean vipJumpPrepared;
-    public boolean featureJumpPrepared;
+    public volatile String splashType = NORMAL;
+    /** "vip" or "feature" once the splash was asked to jump on its end; null otherwise. */
+    public volatile String pendingJump;
 
     public static SplashStateManager getInstance() {
         return INSTANCE;
     }
 
-    public boolean isTopViewSplash() { return kind == TOP_VIEW; }
-    public boolean isLinkageSplash() { return kind == LINKAGE; }
-    public boolean isTwinSplash() { return kind == TWIN; }
-    public boolean isHotSplash() { return kind == HOT; }
-    public boolean isIconSplash() { return kind == ICON; }
-    public boolean isFloatSplash() { return kind == FLOAT; }
-    public boolean isShakeSplash() { return kind == SHAKE; }
+    public boolean isTopViewSplash() { return TOP_VIEW.equals(splashType); }
+    public boolean isLinkageSplash() { return LINKAGE.equals(splashType); }
+    public boolean isTwinSplash() { return TWIN.equals(splashType); }
+    public boolean isHotSplash() { return HOT.equals(splashType); }
+    public boolean isIconSplash() { return ICON.equals(splashType); }
+    public boolean isFloatSplash() { return FLOAT.equals(splashType); }
+    public boolean isShakeSplash() { return SHAKE.equals(splashType); }
 
     public void prepareVipJump() {
-        vipJumpPrepared = true;
+        pendingJump = "vip";
     }
 
     public void prepareFeatureJump() {
-        featureJumpPrepared = true;
+        pendingJump = "feature";
     }
 }

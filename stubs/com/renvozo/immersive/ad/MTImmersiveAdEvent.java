@@ -1,24 +1,24 @@
-// Stand-in for the web SDK's event hub (com.renvozo.immersive.ad): holds the page-error callback
-// and calls it when a page fails.
+// Stand-in for the web-ad SDK's event hub: keeps the web page error callback it is given.
 package com.renvozo.immersive.ad;
 
 import com.renvozo.immersive.ad.callback.MtImWebViewErrorCallback;
 
 public final class MTImmersiveAdEvent {
     private static final MTImmersiveAdEvent INSTANCE = new MTImmersiveAdEvent();
-    private MtImWebViewErrorCallback errorCallback;
+    public MtImWebViewErrorCallback webViewErrorCallback;
 
     public static MTImmersiveAdEvent getInstance() {
         return INSTANCE;
     }
 
     public void setMtImWebViewErrorCallback(MtImWebViewErrorCallback callback) {
-        errorCallback = callback;
+        webViewErrorCallback = callback;
     }
 
+    /** An ad page failed to load: tells the registered error callback. */
     public void callImWebViewError() {
-        if (errorCallback != null) {
-            errorCallback.onErrorReport();
+        if (webViewErrorCallback != null) {
+            webViewErrorCallback.onErrorReport();
         }
     }
 }

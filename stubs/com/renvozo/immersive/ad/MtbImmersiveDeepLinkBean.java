@@ -1,4 +1,4 @@
-// Stand-in for the web SDK's deep-link request (com.renvozo.immersive.ad).
+// Stand-in for the web-ad SDK's deep-link request (what to open and how to intercept it).
 package com.renvozo.immersive.ad;
 
 import android.net.Uri;
@@ -7,7 +7,7 @@ import com.renvozo.mtcpweb.constants.ContentType;
 
 public class MtbImmersiveDeepLinkBean {
     public Uri uri;
-    public ContentType contentType = ContentType.JustJump;
+    public ContentType contentType;
     public int deepLinkTime;
     public String dpJumpType;
     public boolean interceptSwitchOpen;

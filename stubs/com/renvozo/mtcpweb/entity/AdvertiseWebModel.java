@@ -1,6 +1,5 @@
-// Stand-in for the web SDK's ad page model (com.renvozo.mtcpweb): the report parameters and
-// deep-link interception settings the page works with; getJsCode is the script that hands the
-// report parameters to the page's stat script.
+// Stand-in for the web container SDK's ad landing-page settings (report params, intercept rules);
+// getJsCode is the script that hands the report params to the page's stat script.
 package com.renvozo.mtcpweb.entity;
 
 import com.renvozo.mtcpweb.constants.ContentType;
@@ -9,38 +8,38 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Map;
 
 public class AdvertiseWebModel implements Serializable {
-    public final HashMap<String, Object> params;
+    public final Map<?, ?> params;
     public final String pageId;
-    public final WebViewDownloadModel downloadModel;
+    public final WebViewDownloadModel download;
     public final boolean debug;
     public final String appKey;
     public final boolean interceptSwitchOpen;
     public final boolean alwaysIntercept;
     public final ContentType contentType;
-    public final int deepLinkInterceptTime;
+    public final int blockDplinkTime;
 
-    public AdvertiseWebModel(HashMap<String, Object> params, String pageId, WebViewDownloadModel downloadModel, boolean debug, String appKey,
-                             boolean interceptSwitchOpen, boolean alwaysIntercept, ContentType contentType, int deepLinkInterceptTime) {
+    public AdvertiseWebModel(Map<?, ?> params, String pageId, WebViewDownloadModel download, boolean debug, String appKey,
+                             boolean interceptSwitchOpen, boolean alwaysIntercept, ContentType contentType, int blockDplinkTime) {
         this.params = params;
         this.pageId = pageId;
-        this.downloadModel = downloadModel;
+        this.download = download;
         this.debug = debug;
         this.appKey = appKey;
         this.interceptSwitchOpen = interceptSwitchOpen;
         this.alwaysIntercept = alwaysIntercept;
         this.contentType = contentType;
-        this.deepLinkInterceptTime = deepLinkInterceptTime;
+        this.blockDplinkTime = blockDplinkTime;
     }
 
-    /** The script that hands the report parameters to the page's stat script. */
     public String getJsCode() {
         JSONObject ad = new JSONObject(params == null ? new HashMap<>() : params);
         return "javascript:window._adStatInit_ && window._adStatInit_(" + ad + ", " + JSONObject.quote(pageId) + ")";
     }
 
-    public HashMap<String, Object> getExtraMap() {
+    public Map<?, ?> getExtraMap() {
         return params;
     }
 
@@ -57,6 +56,6 @@ public class AdvertiseWebModel implements Serializable {
     }
 
     public int getDeepLinkInterceptTime() {
-        return deepLinkInterceptTime;
+        return blockDplinkTime;
     }
 }

@@ -3,10 +3,7 @@ package com.renvozo.business.ads.core;
 import android.util.Log;
 
 public final class IntLog {
-    private IntLog() {
-    }
-
-    public static void log(int value, String message, String tag) {
-        Log.d(tag, message + value);
+    public static void log(int value, String msg, String tag) {
+        Log.d(tag, msg + value);
     }
 }

@@ -12,7 +12,7 @@ import startup.MtbStartupEngine;
 
 /** The splash flow: its settings, the splash page in progress and the host's splash callback. */
 public final class StartupAdManager {
-    public MtbStartupEngine startupEngine;
+    public final MtbStartupEngine startupEngine = new MtbStartupEngine();
     /** The position id the deep-link intercept dialog reports under. */
     public String interceptConfig;
     public volatile boolean isEnableHotStartup;
@@ -21,9 +21,8 @@ public final class StartupAdManager {
     public String adPositionId;
     public final SplashCallbackHolder callbackHolder = new SplashCallbackHolder();
     public CountDownCallback countDownCallback;
+    /** The splash page showing now; set by the page while it lives. */
     public AdActivity adActivity;
-    /** The deep link a splash ad's click defers until the splash closes (MtbWidgetHelper). */
-    public final startup.StartupJumpState startupJumpState = new startup.StartupJumpState();
     public volatile boolean isShowing;
     /** The state codes of the flow, in order (16: the app went to the background). */
     public final List<Integer> states = new CopyOnWriteArrayList<>();

@@ -5,10 +5,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class EncryptUtils {
-    private EncryptUtils() {
-    }
-
-    /** MD5 of the text in lower-case hex; "" for null. */
+    /** Lower-case hex MD5 of the text; "" for null. */
     public static String md5(String text) {
         if (text == null) {
             return "";

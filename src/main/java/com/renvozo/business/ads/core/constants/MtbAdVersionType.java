@@ -1,8 +1,8 @@
 package com.renvozo.business.ads.core.constants;
 
-/** The host's ad version: "1" for the basic (no personalised ads) version, else "0". */
+/** Whether the host runs the basic (no personalised ads) version: "1" basic, "0" full. */
 public enum MtbAdVersionType {
-    NORMAL("0"), BASIC("1");
+    FULL("0"), BASIC("1");
 
     private final String versionType;
 

@@ -4,7 +4,6 @@ import android.net.Uri;
 
 public final class UriParamUtils {
     /** A query parameter of the uri, or null when the uri or the parameter is missing. */
-    /** The link's "type" parameter (1 web page, 8 web page with an app download). */
     public static String getType(Uri uri) {
         return getParam(uri, "type");
     }

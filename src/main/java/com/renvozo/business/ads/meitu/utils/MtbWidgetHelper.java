@@ -36,7 +36,7 @@ import com.renvozo.mtcpweb.entity.WebViewDownloadModel;
 
 import device.DeviceUtils;
 
-import executor.ThreadPoolUtils;
+import executor.AsyncExecutor;
 
 import java.util.HashMap;
 
@@ -46,13 +46,13 @@ import report.AdErrorReporter;
 import report.DpPopupReportTask;
 import report.LogConcat;
 import report.ReportSettings;
-import report.UrlUtils;
+import urlutil.UrlUtils;
 import report.WebViewErrorReportTask;
 
 import splash.SplashStateManager;
 
-import startup.StartupDeepLinkLauncher;
-import startup.StartupJumpState;
+import startup.MtbStartupDeepLinkLauncher;
+import startup.MtbStartupEngine;
 
 /**
  * Static helpers that route ad clicks to deep links, backup links, downloads or the web activity,
@@ -164,7 +164,7 @@ public class MtbWidgetHelper {
             LogConcat.log("getBlockDplinkType() called with: blockLevel = [", blockLevel, "]", "SettingsManager");
         }
         int blockDpLinkType = 0;
-        SettingsBean settingsBean = AdSettingAgent.getSettingsBean(false);
+        SettingsBean settingsBean = AdSettingAgent.getSettings(false);
         if (!TextUtils.isEmpty(blockLevel)) {
             HashMap<String, SettingsBean.BlockDplinkBean> blockDplink = settingsBean.block_dplink;
             if (blockDplink != null && blockDplink.containsKey(blockLevel) && settingsBean.block_dplink.get(blockLevel) != null) {
@@ -240,14 +240,14 @@ public class MtbWidgetHelper {
                         // start skips this and relies on the direct jump below instead.
                         if (!isNotNormalSplash || !StartupAdManager.Holder.INSTANCE.isColdStartUp()) {
                             StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-                            StartupDeepLinkLauncher launcher = new StartupDeepLinkLauncher();
-                            launcher.enabled = true;
-                            launcher.syncLoadParams = syncLoadParams;
-                            launcher.actionUrl = url;
-                            launcher.isAppFeature = false;
-                            StartupJumpState jumpState = manager.startupJumpState;
-                            jumpState.deepLinkLauncher = launcher;
-                            jumpState.isVipLaunch = true;
+                            MtbStartupDeepLinkLauncher launcher = new MtbStartupDeepLinkLauncher();
+                            launcher.pendingOpen = true;
+                            launcher.adParams = syncLoadParams;
+                            launcher.vipDeeplink = url;
+                            launcher.showInterceptDialog = false;
+                            MtbStartupEngine jumpState = manager.startupEngine;
+                            jumpState.mMtbStartupDeepLinkLauncher = launcher;
+                            jumpState.mIsThirdVipDp = true;
                             if (DEBUG) {
                                 LogUtils.e(TAG, "handleVipClick()#setMtbStartupDeepLinkLauncher()");
                             }
@@ -410,13 +410,13 @@ public class MtbWidgetHelper {
                 // reportInfoBean and is flagged isAppFeature, unlike the VIP one.
                 if (!isNotNormalSplash || !StartupAdManager.Holder.INSTANCE.isColdStartUp()) {
                     StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
-                    StartupDeepLinkLauncher launcher = new StartupDeepLinkLauncher();
-                    launcher.enabled = true;
-                    launcher.syncLoadParams = syncLoadParams;
-                    launcher.link = link;
-                    launcher.reportInfoBean = reportInfoBean;
-                    launcher.isAppFeature = true;
-                    manager.startupJumpState.deepLinkLauncher = launcher;
+                    MtbStartupDeepLinkLauncher launcher = new MtbStartupDeepLinkLauncher();
+                    launcher.pendingOpen = true;
+                    launcher.adParams = syncLoadParams;
+                    launcher.adData = link;
+                    launcher.dialogExtra = reportInfoBean;
+                    launcher.showInterceptDialog = true;
+                    manager.startupEngine.mMtbStartupDeepLinkLauncher = launcher;
                     if (DEBUG) {
                         LogUtils.e(TAG, "jumpAppFeature()  has setted setMtbStartupDeepLinkLauncher.");
                     }
@@ -457,7 +457,7 @@ public class MtbWidgetHelper {
      */
     public static boolean launchInternalBrowserByWebSdk(Context context, Uri link, String adPositionId, String ideaId, String eventId, String adId, String adJoinId, ReportInfoBean reportInfoBean, boolean isOnline, HashMap<String, String> extraMap, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
         if (DEBUG) {
-            LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: context = [" + context + "], uri = [" + link + "], adPositionId = [" + adPositionId + "], ideaId = [" + ideaId + "], eventId = [" + eventId + "], adId = [" + adId + "], adJoinId = [" + adJoinId + "]");
+            androidx.fragment.app.t.b(adJoinId, "]", TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: context = [" + context + "], uri = [" + link + "], adPositionId = [" + adPositionId + "], ideaId = [" + ideaId + "], eventId = [" + eventId + "], adId = [" + adId + "], adJoinId = ["));
         }
         String rawWebUrl = UriParamUtils.getParam(link, "web_url");
         String encryptWebUrl = UrlUtils.formatUrl(rawWebUrl, "", "");
@@ -466,7 +466,7 @@ public class MtbWidgetHelper {
         String blockLevel = UriParamUtils.getParam(link, "block_level");
         String halfWebview = UriParamUtils.getParam(link, "half_webview");
         if (DEBUG) {
-            LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: webUrl = [" + encryptWebUrl + "], pageId = [" + pageId + "], type = [" + type + "]");
+            androidx.fragment.app.t.b(type, "]", TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: webUrl = [" + encryptWebUrl + "], pageId = [" + pageId + "], type = ["));
         }
         // The page opens only when both the formatted web_url and page_id are non-empty; otherwise
         // nothing happens and false is returned.
@@ -495,7 +495,7 @@ public class MtbWidgetHelper {
                 return true;
             } catch (Throwable e) {
                 if (DEBUG) {
-                    LogUtils.e(TAG, "launchInternalBrowserByWebSdk() called with: e " + e);
+                    androidx.fragment.app.o_2.c(TAG, new StringBuilder("launchInternalBrowserByWebSdk() called with: e "), e);
                 }
                 return false;
             }
@@ -659,7 +659,7 @@ public class MtbWidgetHelper {
             mtbImmersiveDeepLinkBean.setDeepLinkTime(delayTime);
             mtbImmersiveDeepLinkBean.setDpJumpType(dpJumpType);
             mtbImmersiveDeepLinkBean.setDpPopup(dpPopup);
-            mtbImmersiveDeepLinkBean.setNewTaskFlag(MtbConstants.FlagConfig.isOpen("dp_flag_new_task"));
+            mtbImmersiveDeepLinkBean.setNewTaskFlag(((MtbConstants.FlagConfig) null).isOpen("dp_flag_new_task"));
             MTImmersiveAD.openDeepLinkInterceptDialog(context, mtbImmersiveDeepLinkBean, callBack);
         } catch (Throwable e) {
             if (DEBUG) {
@@ -735,7 +735,7 @@ public class MtbWidgetHelper {
                     if (syncLoadParams == null) {
                         return;
                     }
-                    ThreadPoolUtils.execute(new DpPopupReportTask(mode, syncLoadParams));
+                    AsyncExecutor.execute(new DpPopupReportTask(mode, syncLoadParams));
                 }
             });
         } catch (Exception e) {
@@ -840,7 +840,7 @@ public class MtbWidgetHelper {
                 if (ReportSettings.DEBUG) {
                     BuilderLog.logWithString(ideaId, "ReportTAG", new StringBuilder("reportWebViewError() adId:").append(adId).append(",reportInfoBean").append(reportInfoBean).append(",adIdeaId:"));
                 }
-                ThreadPoolUtils.execute(new WebViewErrorReportTask(adId, ideaId, reportInfoBean, isPreload));
+                AsyncExecutor.execute(new WebViewErrorReportTask(adId, ideaId, reportInfoBean, isPreload));
             }
         });
     }

@@ -13,25 +13,16 @@ public final class AdSettingAgent {
         return settings;
     }
 
-    public static SettingsBean getSettingsBean(boolean refresh) {
-        return getSettings(refresh);
-    }
-
-    /** Whether the deep links of this block level are always intercepted. */
+    /** Whether a deep link of this block level is always intercepted (asked before it opens). */
     public static boolean isAlwaysIntercept(String blockLevel) {
-        SettingsBean.BlockDplinkBean bean = blockDplink(blockLevel);
+        SettingsBean.BlockDplinkBean bean = blockLevel == null || settings.block_dplink == null ? null : settings.block_dplink.get(blockLevel);
         return bean != null && bean.always_intercept;
     }
 
-    /** The intercept countdown (ms) of this block level; 0 when none is set. */
+    /** The countdown of the intercept for this block level, in ms; 0 for none. */
     public static int getBlockDplinkTime(String blockLevel) {
-        SettingsBean.BlockDplinkBean bean = blockDplink(blockLevel);
+        SettingsBean.BlockDplinkBean bean = blockLevel == null || settings.block_dplink == null ? null : settings.block_dplink.get(blockLevel);
         return bean == null ? 0 : bean.time;
-    }
-
-    private static SettingsBean.BlockDplinkBean blockDplink(String blockLevel) {
-        SettingsBean bean = settings;
-        return blockLevel == null || bean.block_dplink == null ? null : bean.block_dplink.get(blockLevel);
     }
 
     public static void setSettings(SettingsBean bean) {

@@ -32,26 +32,26 @@ public class SyncLoadParams implements Serializable {
     public boolean reserveAd;
     public boolean showRewardByMt;
     public String pageId;
-    public String uuid = java.util.UUID.randomUUID().toString();
-    /** Downloads for this ad run without a notification. */
-    public boolean silent;
     public List<String> dplinktrackers;
     public final HashMap<String, String> clickPositionParams = new HashMap<>();
+    /** The id joining this ad's reports (one per load). */
+    public final String uuid = java.util.UUID.randomUUID().toString();
+    /** Downloads for this ad run without a notification. */
+    public boolean silent;
 
     public static String getAdInfo(SyncLoadParams params) {
         return params == null ? "params null" : "adPositionId=" + params.adPositionId + ", dspName=" + params.dspName
                 + ", ideaId=" + params.adIdeaId;
     }
 
+    public String getAdId() { return adId; }
+    public void setDspName(String dspName) { this.dspName = dspName; }
+    public String getUUId() { return uuid; }
+    public boolean isSilent() { return silent; }
     public AdIdxBean getAdIdxBean() { return adIdxBean; }
     public boolean isPlayWhileDownload() { return playWhileDownload; }
     public String getDspName() { return dspName; }
-    public void setDspName(String dspName) { this.dspName = dspName; }
     public String getAdIdeaId() { return adIdeaId; }
-    public String getAdId() { return adId; }
-    /** The id joining this load's reports (ad_join_id). */
-    public String getUUId() { return uuid; }
-    public boolean isSilent() { return silent; }
     public void setDplinktrackers(List<String> dplinktrackers) { this.dplinktrackers = dplinktrackers; }
     public ReportInfoBean getReportInfoBean() { return reportInfoBean; }
     public String getAdPositionId() { return adPositionId; }

@@ -47,13 +47,13 @@ import cache.ErrorUrlCache;
 
 import diskcache.VideoFileCache;
 
-import executor.ThreadPoolUtils;
+import executor.AsyncExecutor;
 
 import interceptor.PlayerInterceptor;
 
 import report.AdErrorReporter;
 
-import display.DensityUtil;
+import screen.DensityUtil;
 
 import videocache.VideoCacheManager;
 
@@ -607,7 +607,7 @@ public class PlayerView extends PlayerBaseView implements c_2.b_2, c$c, c_2.h_2,
             //主端弹窗模板按屏幕宽度裁剪首帧图
             if (RenderInfoBean.TemplateConstants.isMainPopupTemplate(mAdDataBean)) {
                 //获取屏幕宽度
-                int widthGuideLayer = ResourceStringUtils.getScreenWidth() - DensityUtil.dip2px(108.0f);
+                int widthGuideLayer = ResourceStringUtils.getScreenWidth() - DensityUtil.dpToPx(108.0f);
                 int heightGuideLayer = (int) (widthGuideLayer * 1.3333334f);
 
                 AdBitmap adBitmap = BitmapUtils.cropBitmap(bitmap, widthGuideLayer, heightGuideLayer, true);
@@ -871,7 +871,7 @@ public class PlayerView extends PlayerBaseView implements c_2.b_2, c$c, c_2.h_2,
             // that play.
             if ((lTime != 0) && !isCompleted) {
                 params.put("time", String.format(Locale.getDefault(), "%.2f", lTime / 1000.0));
-                ThreadPoolUtils.execute(new Runnable() {
+                AsyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         KitDataManager.Analytics.logPlayerClick(
@@ -898,7 +898,7 @@ public class PlayerView extends PlayerBaseView implements c_2.b_2, c$c, c_2.h_2,
         // resume clear isCompleted again.
         if (!isCompleted) {
             isCompleted = true;
-            ThreadPoolUtils.execute(new Runnable() {
+            AsyncExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
                     // This runs on a pool thread and reads the duration from there. The result is
