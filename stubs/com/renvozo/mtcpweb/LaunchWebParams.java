@@ -3,7 +3,10 @@ package com.renvozo.mtcpweb;
 
 import com.renvozo.mtcpweb.entity.AdvertiseWebModel;
 
-public class LaunchWebParams {
+import java.io.Serializable;
+
+/** Serializable: a page fragment keeps them in its arguments. */
+public class LaunchWebParams implements Serializable {
     public final String url;
     public final String title;
     public final AdvertiseWebModel advertiseWebModel;

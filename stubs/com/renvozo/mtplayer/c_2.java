@@ -27,6 +27,11 @@ public interface c_2 {
         void onSeekComplete(c_2 player, boolean successful);
     }
 
+    /** Native invoke. */
+    interface f_2 {
+        boolean c(int what, android.os.Bundle ext);
+    }
+
     /** Play-state listener (5 playing, 3 paused, 0 idle). */
     interface g {
         void onPlayStateChange(int state);

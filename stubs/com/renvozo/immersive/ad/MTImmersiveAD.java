@@ -23,6 +23,13 @@ import callback.DeepLinkJumpCallback;
 import callback.DialogWebviewDismissCallback;
 
 public final class MTImmersiveAD {
+    /** Overseas builds: their ad pages may not download apks. */
+    public static boolean haiwaiApk;
+
+    public static boolean isIsHaiwaiApk() {
+        return haiwaiApk;
+    }
+
     public static final Set<String> preloadedUrls = new CopyOnWriteArraySet<>();
     public static final List<MtbImmersiveDeepLinkBean> openedDeepLinks = new CopyOnWriteArrayList<>();
     public static final List<LaunchWebParams> openedPages = new CopyOnWriteArrayList<>();

@@ -1,11 +1,16 @@
-// Stand-in for the web container SDK's ad landing-page settings (report params, intercept rules).
+// Stand-in for the web container SDK's ad landing-page settings (report params, intercept rules);
+// getJsCode is the script that hands the report params to the page's stat script.
 package com.renvozo.mtcpweb.entity;
 
 import com.renvozo.mtcpweb.constants.ContentType;
 
+import org.json.JSONObject;
+
+import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Map;
 
-public class AdvertiseWebModel {
+public class AdvertiseWebModel implements Serializable {
     public final Map<?, ?> params;
     public final String pageId;
     public final WebViewDownloadModel download;
@@ -27,5 +32,30 @@ public class AdvertiseWebModel {
         this.alwaysIntercept = alwaysIntercept;
         this.contentType = contentType;
         this.blockDplinkTime = blockDplinkTime;
+    }
+
+    public String getJsCode() {
+        JSONObject ad = new JSONObject(params == null ? new HashMap<>() : params);
+        return "javascript:window._adStatInit_ && window._adStatInit_(" + ad + ", " + JSONObject.quote(pageId) + ")";
+    }
+
+    public Map<?, ?> getExtraMap() {
+        return params;
+    }
+
+    public boolean isInterceptSwitchOpen() {
+        return interceptSwitchOpen;
+    }
+
+    public boolean isAlwaysIntercept() {
+        return alwaysIntercept;
+    }
+
+    public ContentType getContentType() {
+        return contentType;
+    }
+
+    public int getDeepLinkInterceptTime() {
+        return blockDplinkTime;
     }
 }

@@ -1,9 +1,10 @@
 // Stand-in for the web container SDK's download offer of a landing page (the app to download).
 package com.renvozo.mtcpweb.entity;
 
+import java.io.Serializable;
 import java.util.Map;
 
-public class WebViewDownloadModel {
+public class WebViewDownloadModel implements Serializable {
     public final String downloadUrl;
     public final String packageName;
     public final String appName;

@@ -49,6 +49,8 @@ public class MTVideoView extends FrameLayout implements c_2 {
     private int videoWidth;
     private int videoHeight;
     private final Runnable completion = this::complete;
+    /** The controller; a(false) holds starts back. */
+    public a e0 = new a();
 
     public MTVideoView(Context context) {
         super(context);
@@ -123,7 +125,7 @@ public class MTVideoView extends FrameLayout implements c_2 {
 
     /** Start: prepares on first use, then plays from the current position. */
     public void k() {
-        if (released) {
+        if (released || !e0.enabled) {
             return;
         }
         if (!prepared) {

@@ -10,6 +10,7 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 public final class AdLog {
     public static final boolean DEBUG = false;
     public static final boolean enabled = DEBUG;
+    public static final boolean ENABLED = DEBUG;
 
     private AdLog() {
     }
@@ -40,5 +41,7 @@ public final class AdLog {
     public static void logTiming(String tag, String msg, SyncLoadParams params) { Log.d(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void logProgress(String tag, String msg, SyncLoadParams params) { Log.v(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void printStackTrace(Throwable t) { Log.e("AdLog", "exception", t); }
+    public static void p(Throwable t) { Log.e("AdLog", "exception", t); }
+    public static void printLong(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
     public static void printException(Throwable t) { Log.e("AdLog", "exception", t); }
 }

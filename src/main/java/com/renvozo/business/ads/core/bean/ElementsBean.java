@@ -13,6 +13,9 @@ public class ElementsBean implements Serializable {
     public int element_type;
     public String resource;
     public String text;
+    public int asset_type;
+    public boolean is_download;
+    public String click_tracking_url;
     public String link_instructions;
     public List<String> dplinktrackers;
 
@@ -32,6 +35,12 @@ public class ElementsBean implements Serializable {
 
     public static boolean hasShakeElement(AdDataBean ad) {
         return find(ad, TYPE_SHAKE) != null;
+    }
+
+    /** The resource of the ad's video element, or null. */
+    public static String getVideoUrl(AdDataBean ad) {
+        ElementsBean video = find(ad, TYPE_VIDEO);
+        return video == null ? null : video.resource;
     }
 
     public static boolean isContainsVideo(AdDataBean ad) {
