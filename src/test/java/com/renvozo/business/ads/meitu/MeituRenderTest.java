@@ -225,7 +225,7 @@ public class MeituRenderTest {
     }
 
     @Test
-    public void aTemplateAdIsDrawnAsAFlipBanner() {
+    public void aTemplateAdIsDrawnAsAFlipBannerThatFlipsUntilTheLayoutReleasesItsAnimation() {
         AdDataBean ad = ad(RenderInfoBean.TemplateConstants.FLIP_BANNER);
         new Meitu().render(render(ad, 0), recorder());
         shadowOf(Looper.getMainLooper()).idle();
@@ -236,6 +236,15 @@ public class MeituRenderTest {
         assertEquals("Summer sale", title.getText().toString());
         ImageView main = banner.findViewById(com.renvozo.business.ads.core.R.id.ad_main_image);
         assertTrue(main.getDrawable() != null);
+
+        View front = banner.findViewById(com.renvozo.business.ads.core.R.id.ll_front);
+        View back = banner.findViewById(com.renvozo.business.ads.core.R.id.ll_back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000 + 800));
+        assertEquals(View.GONE, front.getVisibility());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        layout.releaseAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.VISIBLE, back.getVisibility());
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.renvozo.business.ads.meitu.ui;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +26,7 @@ public final class MeituTemplateUIProducer {
             return;
         }
         String lruType = render.syncLoadParams != null ? render.syncLoadParams.getLruType() : "default";
-        TemplateFlipBannerAdView view = new TemplateFlipBannerAdView(layout.getContext(), new Handler(Looper.getMainLooper()));
+        TemplateFlipBannerAdView view = new TemplateFlipBannerAdView(layout.getContext(), layout.getAnimationHandler());
         view.bindData(new TemplateAdData(adDataBean, lruType), render.syncLoadParams,
                 (throwable, url) -> AdErrorReporter.ErrorReporter.reportException(render.syncLoadParams, throwable, url));
         layout.removeAllViews();
