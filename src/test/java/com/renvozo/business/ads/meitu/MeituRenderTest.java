@@ -269,4 +269,25 @@ public class MeituRenderTest {
         assertTrue(ReportServer.received.toString(), ReportServer.received.contains("interaction_click ad_id=null ad_idea_id=null ad_position_id=101 link=https://shop.example/shake"));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
+
+    @Test
+    public void theFeedbackDialogSendsTheChosenReasonAndClosesTheAd() {
+        AdDataBean ad = ad(null);
+        ad.render_info.feedback = new FeedBackBean();
+        ad.render_info.feedback.display = true;
+        ad.render_info.feedback.type = 2;
+        ad.render_info.feedback.event_id = "14002";
+        ad.render_info.feedback.event_type = "1";
+        ad.render_info.feedback.feedback_items = java.util.Arrays.asList("Not interested", "Seen too often");
+        layout.setMtbCloseCallback(v -> events.add("closed"));
+
+        new Meitu().render(render(ad, 0), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        shadowOf(dialog).clickOnItem(1);
+        assertEquals("[success, finished, closed]", events.toString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("feedback ad_position_id=101 items=[Seen too often]"));
+    }
 }
