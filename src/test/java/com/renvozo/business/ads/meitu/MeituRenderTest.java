@@ -290,4 +290,24 @@ public class MeituRenderTest {
         assertEquals("[success, finished, closed]", events.toString());
         assertTrue(ReportServer.received.toString(), ReportServer.received.contains("feedback ad_position_id=101 items=[Seen too often]"));
     }
+
+    @Test
+    public void draggingAnInAppMessageUpClosesItAndReportsTheClick() {
+        AdDataBean ad = ad(RenderInfoBean.TemplateConstants.IN_APP_MESSAGE);
+        layout.setMtbCloseCallback(v -> events.add("closed"));
+        new Meitu().render(render(ad, 0), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        DragUpLayout dragUp = find(layout, DragUpLayout.class);
+        assertTrue(dragUp.getHeight() > 0);
+
+        long now = android.os.SystemClock.uptimeMillis();
+        dragUp.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, dragUp.getHeight() - 1, 0));
+        dragUp.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 10, 1, 0));
+        dragUp.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 10, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals("[success, finished, closed]", events.toString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("click ad_id=7 ad_idea_id=70 event_id=43001 event_type=10"));
+        assertEquals(View.GONE, dragUp.getVisibility());
+    }
 }
