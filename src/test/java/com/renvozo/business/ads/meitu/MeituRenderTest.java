@@ -225,7 +225,7 @@ public class MeituRenderTest {
     }
 
     @Test
-    public void aTemplateAdIsDrawnAsAFlipBanner() {
+    public void aTemplateAdIsDrawnAsAFlipBannerThatFlipsUntilTheLayoutReleasesItsAnimation() {
         AdDataBean ad = ad(RenderInfoBean.TemplateConstants.FLIP_BANNER);
         new Meitu().render(render(ad, 0), recorder());
         shadowOf(Looper.getMainLooper()).idle();
@@ -236,6 +236,15 @@ public class MeituRenderTest {
         assertEquals("Summer sale", title.getText().toString());
         ImageView main = banner.findViewById(com.renvozo.business.ads.core.R.id.ad_main_image);
         assertTrue(main.getDrawable() != null);
+
+        View front = banner.findViewById(com.renvozo.business.ads.core.R.id.ll_front);
+        View back = banner.findViewById(com.renvozo.business.ads.core.R.id.ll_back);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000 + 800));
+        assertEquals(View.GONE, front.getVisibility());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        layout.releaseAnimation();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(View.VISIBLE, back.getVisibility());
     }
 
     @Test
@@ -259,5 +268,46 @@ public class MeituRenderTest {
         assertEquals("https://shop.example/shake", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(ReportServer.received.toString(), ReportServer.received.contains("interaction_click ad_id=null ad_idea_id=null ad_position_id=101 link=https://shop.example/shake"));
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void theFeedbackDialogSendsTheChosenReasonAndClosesTheAd() {
+        AdDataBean ad = ad(null);
+        ad.render_info.feedback = new FeedBackBean();
+        ad.render_info.feedback.display = true;
+        ad.render_info.feedback.type = 2;
+        ad.render_info.feedback.event_id = "14002";
+        ad.render_info.feedback.event_type = "1";
+        ad.render_info.feedback.feedback_items = java.util.Arrays.asList("Not interested", "Seen too often");
+        layout.setMtbCloseCallback(v -> events.add("closed"));
+
+        new Meitu().render(render(ad, 0), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        shadowOf(dialog).clickOnItem(1);
+        assertEquals("[success, finished, closed]", events.toString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("feedback ad_position_id=101 items=[Seen too often]"));
+    }
+
+    @Test
+    public void draggingAnInAppMessageUpClosesItAndReportsTheClick() {
+        AdDataBean ad = ad(RenderInfoBean.TemplateConstants.IN_APP_MESSAGE);
+        layout.setMtbCloseCallback(v -> events.add("closed"));
+        new Meitu().render(render(ad, 0), recorder());
+        shadowOf(Looper.getMainLooper()).idle();
+        DragUpLayout dragUp = find(layout, DragUpLayout.class);
+        assertTrue(dragUp.getHeight() > 0);
+
+        long now = android.os.SystemClock.uptimeMillis();
+        dragUp.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, dragUp.getHeight() - 1, 0));
+        dragUp.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 10, 1, 0));
+        dragUp.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 10, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertEquals("[success, finished, closed]", events.toString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("click ad_id=7 ad_idea_id=70 event_id=43001 event_type=10"));
+        assertEquals(View.GONE, dragUp.getVisibility());
     }
 }
