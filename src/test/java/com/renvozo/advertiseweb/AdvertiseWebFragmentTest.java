@@ -1,6 +1,7 @@
 package com.renvozo.advertiseweb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.renvozo.immersive.ad.MTImmersiveAdEvent;
 import com.renvozo.immersive.ad.report.DataReport;
 import com.renvozo.mtcpweb.LaunchWebParams;
 import com.renvozo.mtcpweb.constants.ContentType;
@@ -15,6 +17,7 @@ import com.renvozo.mtcpweb.entity.AdvertiseWebModel;
 import com.renvozo.mtcpweb.preload.WebViewPreloadManager;
 import com.renvozo.webview.core.CommonWebView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The ad landing page: its web view, the stat script on page finish, the appear events, downloads. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +38,7 @@ public class AdvertiseWebFragmentTest {
     @After
     public void tearDown() {
         DataReport.DOWNLOADS.clear();
+        MTImmersiveAdEvent.getInstance().setMtImWebViewErrorCallback(null);
     }
 
     private static LaunchWebParams params() {
@@ -72,6 +77,20 @@ public class AdvertiseWebFragmentTest {
 
         controller.pause().stop();
         assertEquals("javascript:window.dispatchEvent(new Event('_adViewDidDisappear_'))", web.loaded.get(4));
+    }
+
+    @Test
+    public void rendererCrashDropsTheViewAndReportsThePageError() {
+        List<String> errors = new ArrayList<>();
+        MTImmersiveAdEvent.getInstance().setMtImWebViewErrorCallback(() -> errors.add("page error"));
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        CommonWebView web = open(controller);
+
+        assertTrue(shadowOf(web).getWebViewClient().onRenderProcessGone(web, null));
+        assertNull(web.getParent());
+        assertTrue(shadowOf(web).wasDestroyCalled());
+        assertEquals("The page stopped working", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("page error"), errors);
     }
 
     @Test
