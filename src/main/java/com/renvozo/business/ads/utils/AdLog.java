@@ -10,7 +10,6 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 public final class AdLog {
     public static final boolean DEBUG = false;
     public static final boolean enabled = DEBUG;
-    public static final boolean ENABLED = DEBUG;
 
     private AdLog() {
     }
