@@ -1,5 +1,5 @@
 // Stand-in for the ad web SDK (com.renvozo.mtcpweb), which no registry serves.
-// Ad pages can be loaded before they show: preload makes the web view and loads the url; the
+// Ad pages can be loaded before they show: preload makes a fresh web view and loads the url; the
 // page fragment takes it. setImmersiveCommonWebViewClient tells a page's callback when the preloaded
 // url has finished loading (at once when it already has) or failed.
 package com.renvozo.mtcpweb.preload;
@@ -27,6 +27,8 @@ public final class WebViewPreloadManager {
     }
 
     public void preload(Context context, String url) {
+        finished.remove(url);
+        callbacks.remove(url);
         CommonWebView view = new CommonWebView(context);
         view.setWebViewClient(new o_2() {
             @Override
