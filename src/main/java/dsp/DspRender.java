@@ -22,8 +22,8 @@ public class DspRender {
     public DspRender() {
     }
 
-    /** A render into the slot's layout for a dsp's request (the ads core's custom dsps). */
-    public DspRender(MtbBaseLayout layout, DspRequest request, String dspName, SyncLoadParams params) {
+    /** A render into the slot's layout for a dsp's request (the ads core's custom dsps and its own Meitu dsp). */
+    public DspRender(MtbBaseLayout layout, AbsAdRequest request, String dspName, SyncLoadParams params) {
         this.adContainer = layout;
         this.request = request;
         this.dspName = dspName;

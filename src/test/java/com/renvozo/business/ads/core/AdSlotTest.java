@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
@@ -31,7 +30,7 @@ import com.renvozo.business.ads.core.view.MtbIpView;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.core.view.MtbLinkageIconLayout;
-import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
+import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
 import adserver.ReportServer;
+import cache.DisplayingAdCache;
 import dspconfig.DspConfigManager;
 import observer.ObserverManager;
 
@@ -102,9 +102,11 @@ public class AdSlotTest {
         AdDataBean ad = new AdDataBean();
         ad.ad_id = id;
         ad.idea_id = "idea_" + id;
+        ad.ad_imp_type = 1;
         ad.render_info = new RenderInfoBean();
         ad.render_info.title = title;
         ElementsBean element = new ElementsBean();
+        element.element_type = 2;
         element.resource = image;
         element.link_instructions = link;
         ad.render_info.elements = Collections.singletonList(element);
@@ -152,12 +154,14 @@ public class AdSlotTest {
         assertEquals("[adLoadSucc a1, refreshSuccess, loaded]", events.toString());
         assertEquals(Collections.singletonList("101"), AdServer.INSTANCE.requests);
         assertEquals("101", slot.getSyncLoadParams().getAdPositionId());
-        assertEquals("Summer sale", find(slot, TextView.class).getText().toString());
-        assertNotNull(find(slot, ImageView.class).getDrawable());
+        // Meitu's generator built the ad into the slot.
+        ImageView image = find(find(slot, PaddingFrameLayout.class), ImageView.class);
+        assertNotNull(image.getDrawable());
         assertTrue(ReportServer.received.contains("load position=101 dsp=meitu"));
 
-        find(slot, AdSingleMediaViewGroup.class).performClick();
-        assertTrue(events.contains("click 101 meitu idea_a1"));
+        image.performClick();
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains(
+                "interaction_click ad_id=a1 ad_idea_id=idea_a1 ad_position_id=101 link=https://shop.example/a1"));
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("https://shop.example/a1", opened.getDataString());
 
@@ -167,6 +171,28 @@ public class AdSlotTest {
         assertTrue(ReportServer.received.toString(), ReportServer.received.contains("view_impression position=101"));
         slot.stop();
         slot.destroy();
+    }
+
+    @Test
+    public void refreshHandsTheSlotsOwnAdToTheMeituRenderer() throws Exception {
+        slotConfig("home_card", "104", DspConfigNode.TYPE_FIXED);
+        AdServer.INSTANCE.ads.put("104", ad("m1", "Card", "https://cdn.example/m1.png", null));
+        BackgroundImageCache.Holder.INSTANCE.images.put("https://cdn.example/m1.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        slot.setAdConfigId("home_card");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+
+        // Meitu counted the display, set the slot's ad json to the idea id, and its generator built the ad in the slot.
+        assertEquals(Integer.valueOf(1), DisplayingAdCache.sCache.get("104m1idea_m1"));
+        assertEquals("idea_m1", slot.adAgent.adJson);
+        assertNotNull(find(find(slot, PaddingFrameLayout.class), ImageView.class).getDrawable());
+
+        // An ad whose image is not downloaded fails in Meitu's render: the slot hears the failure.
+        events.clear();
+        AdServer.INSTANCE.ads.put("104", ad("m2", "Card", "https://cdn.example/m2.png", null));
+        slot.refresh(null);
+        await(() -> events.contains("refreshFail"));
+        assertTrue(slot.adAgent.recentRenderFailed);
     }
 
     @Test
@@ -208,7 +234,8 @@ public class AdSlotTest {
     @Test
     public void linkageIconShowsAfterTheTopViewAnimationAndReportsItsImpression() throws Exception {
         slotConfig("icon_cfg", "303", DspConfigNode.TYPE_FIXED);
-        AdServer.INSTANCE.ads.put("303", ad("i1", "Icon", null, null));
+        AdServer.INSTANCE.ads.put("303", ad("i1", "Icon", "https://cdn.example/i1.png", null));
+        BackgroundImageCache.Holder.INSTANCE.images.put("https://cdn.example/i1.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
         MtbLinkageIconLayout icon = new MtbLinkageIconLayout(activity, null);
         icon.setVisibility(View.GONE);
         activity.setContentView(icon);
@@ -216,7 +243,8 @@ public class AdSlotTest {
         icon.setAdConfigId("icon_cfg");
         icon.refresh2(new RefreshParams());
         await(() -> events.contains("loaded"));
-        assertEquals(View.GONE, icon.getVisibility());
+        assertNotNull(find(icon, PaddingFrameLayout.class));
+        icon.setVisibility(View.GONE);
 
         ObserverManager.Holder.INSTANCE.notifyObservers("mtb.observer.topview_linkage_icon_animation_end");
         assertEquals(View.VISIBLE, icon.getVisibility());

@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.ImageView;
 
 import com.alvolia.android.brightness.MainActivity;
 import com.renvozo.business.ads.core.activity.AdActivity;
@@ -50,6 +50,7 @@ public class SplashPageTest {
     @After
     public void tearDown() {
         ReportServer.received.clear();
+        com.renvozo.business.ads.core.utils.BackgroundImageCache.Holder.INSTANCE.images.clear();
         StartupState.allowPrefetch = true;
         StartupState.cacheReleasable = false;
         StartupAdManager.Holder.INSTANCE.adPositionId = null;
@@ -66,28 +67,37 @@ public class SplashPageTest {
             ad.ad_id = "s1";
             ad.render_info = new RenderInfoBean();
             ad.render_info.title = "Spring splash";
+            ad.ad_imp_type = 3;
+            com.renvozo.business.ads.core.bean.ElementsBean image = new com.renvozo.business.ads.core.bean.ElementsBean();
+            image.element_type = 2;
+            image.resource = "https://cdn.example/spring.png";
+            ad.render_info.elements = java.util.Collections.singletonList(image);
+            com.renvozo.business.ads.core.utils.BackgroundImageCache.Holder.INSTANCE.images.put(image.resource,
+                    android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));
             intent.putExtra("startup_ad_params", params).putExtra("startup_ad_data", ad);
         }
         return intent;
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
+    /** Whether the view shows an image (Meitu's generator draws the splash's image). */
+    private static boolean showsImage(View view) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            return true;
         }
-        StringBuilder sb = new StringBuilder();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+                if (showsImage(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
             }
         }
-        return sb.toString();
+        return false;
     }
 
     @Test
     public void splashShowsItsAdCountsDownThenOpensTheHostPageAndIgnoresBack() {
         AdActivity page = Robolectric.buildActivity(AdActivity.class, splash(true)).setup().get();
-        assertEquals("Spring splash", texts(page.videoLayout));
+        assertTrue(showsImage(page.videoLayout));
 
         page.onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));

@@ -1,45 +1,35 @@
 package com.renvozo.business.ads.core.agent;
 
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadSession;
 import com.renvozo.business.ads.core.bean.AdDataBean;
-import com.renvozo.business.ads.core.bean.ElementsBean;
+import com.renvozo.business.ads.core.callback.DspRenderCallback;
+import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 import com.renvozo.business.ads.core.cpm.CpmAdSession;
 import com.renvozo.business.ads.core.cpm.CpmCacheAgent;
 import com.renvozo.business.ads.core.cpm.callback.IExecutable;
-import com.renvozo.business.ads.core.utils.BackgroundImageCache;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
-import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
-import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
+import com.renvozo.business.ads.meitu.Meitu;
 import com.renvozo.business.ads.utils.AdLog;
 import com.renvozo.business.ads.utils.ResourceStringUtils;
 
 import java.util.HashSet;
 import java.util.Map;
 
+import dsp.AbsAdRequest;
 import dsp.ConfigDspAgent;
 import dsp.DspAgent;
 import dsp.DspRender;
-import dsp.DspRequest;
 import dspconfig.DspConfigManager;
 
 /**
  * The load and display engine behind one ad slot (MtbBaseLayout): refresh() resolves the slot's
- * position (AdAgent$2), loads its ad (AdAgent$2$2 hears the load), then display() draws it into the
- * slot and tells the slot's callbacks. It declares no anonymous classes of its own: javac would
- * number them AdAgent$1, AdAgent$2, ... and clash with the AdAgent$2 file.
+ * position (AdAgent$2), loads its ad (AdAgent$2$2 hears the load), then display() hands it to the
+ * Meitu dsp to render into the slot and tells the slot's callbacks. It declares no anonymous
+ * classes of its own: javac would number them AdAgent$1, AdAgent$2, ... and clash with the AdAgent$2 file.
  */
 public class AdAgent {
     public static final boolean DEBUG = AdLog.DEBUG;
@@ -139,12 +129,12 @@ public class AdAgent {
         });
     }
 
-    public DspRender createDspRender(MtbBaseLayout layout, DspRequest request, String dspName, Object unused1,
+    public DspRender createDspRender(MtbBaseLayout layout, AbsAdRequest request, String dspName, Object unused1,
                                      SyncLoadParams params, Object unused2) {
         return new DspRender(layout, request, dspName, params);
     }
 
-    /** Draws the SDK's own ad into the slot: its images (from the image cache) and its title. */
+    /** Hands the SDK's own ad to its renderer (the Meitu dsp), which builds it into the slot. */
     public void display(SyncLoadParams params, AdDataBean adData, SplashDisplayCallback callback) {
         MtbBaseLayout layout = adBaseLayout;
         if (layout == null || adData == null || adData.render_info == null) {
@@ -153,49 +143,28 @@ public class AdAgent {
             return;
         }
         adLoadParams = params;
-        Context context = layout.getContext();
-        layout.removeAllViews();
-        PaddingFrameLayout frame = new PaddingFrameLayout(context);
-        AdSingleMediaViewGroup media = new AdSingleMediaViewGroup(context);
-        String link = null;
-        if (adData.render_info.elements != null) {
-            for (ElementsBean element : adData.render_info.elements) {
-                Bitmap bitmap = element.resource == null ? null : BackgroundImageCache.Holder.INSTANCE.images.get(element.resource);
-                if (bitmap != null) {
-                    ImageView image = new ImageView(context);
-                    image.setImageBitmap(bitmap);
-                    image.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    media.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                }
-                if (link == null && !TextUtils.isEmpty(element.link_instructions)) {
-                    link = element.link_instructions;
-                }
-            }
-        }
-        TextView title = new TextView(context);
-        title.setText(adData.render_info.title);
-        title.setTextColor(Color.BLACK);
-        title.setGravity(Gravity.CENTER);
-        media.addView(title, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        final String clickLink = link;
-        media.setOnClickListener(v -> onAdClicked(params, clickLink));
-        frame.addView(media, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        layout.addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        DspConfigNode node = DspConfigManager.Holder.INSTANCE.getConfigNode(adConfigId);
+        Meitu meitu = new Meitu();
+        meitu.buildRequest(params.getAdPositionId(), node == null ? null : node.mPageId, null, node);
+        DspRender render = createDspRender(layout, meitu.getRequest(), params.getDspName(), null, params, null);
+        render.adDataBean = adData;
         lastAdId = adData.ad_id;
-        onDisplayed(callback);
+        meitu.render(render, new MeituRenderCallback(this, callback));
     }
 
-    private void onAdClicked(SyncLoadParams params, String link) {
-        if (adBaseLayout == null) {
-            return;
+    /** Hears the Meitu render of the SDK's own ad (a named class: see the class comment). */
+    private static final class MeituRenderCallback implements DspRenderCallback {
+        private final AdAgent agent;
+        private final SplashDisplayCallback callback;
+
+        MeituRenderCallback(AdAgent agent, SplashDisplayCallback callback) {
+            this.agent = agent;
+            this.callback = callback;
         }
-        if (adBaseLayout.getClickCallback() != null && params != null) {
-            adBaseLayout.getClickCallback().onAdClick(params.getAdPositionId(), params.getDspName(), params.getAdIdeaId());
-        }
-        if (!TextUtils.isEmpty(link)) {
-            AdSingleMediaViewGroup.launchByUri(adBaseLayout.getContext(), Uri.parse(link), params,
-                    params == null ? null : params.getReportInfoBean(), null);
-        }
+
+        @Override public void onDspRenderSuccess() { agent.onDisplayed(callback); }
+        @Override public void onDspRenderFailed() { agent.recentRenderFailed = true; agent.handleLoadFailure(callback); }
+        @Override public void onDspRenderFinished() { }
     }
 
     private void onDisplayed(SplashDisplayCallback callback) {
