@@ -6,7 +6,7 @@ import android.view.View;
 import com.renvozo.business.ads.core.activity.ThirdFullVideoContainerActivity;
 
 /** The close button of the third-party ad page. */
-public final class CloseClickListener implements View.OnClickListener {
+public class CloseClickListener implements View.OnClickListener {
     public final Activity activity;
 
     public CloseClickListener(Activity activity) {
