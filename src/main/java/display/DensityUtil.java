@@ -13,6 +13,14 @@ public final class DensityUtil {
         return (int) (dp2pxFloat(dp) + 0.5f);
     }
 
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+
+    public static float spToPx(int sp) {
+        return sp * Resources.getSystem().getDisplayMetrics().scaledDensity;
+    }
+
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }

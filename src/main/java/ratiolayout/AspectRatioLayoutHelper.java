@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.renvozo.myxj.common.component.camera.delegater.CameraDelegater;
 
-import densityutil.DensityUtil;
+import display.DensityUtil;
 
 public class AspectRatioLayoutHelper {
     /** Bottom margin of the seek bar box above the panel, in px. */

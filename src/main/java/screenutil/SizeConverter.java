@@ -1,6 +1,6 @@
 package screenutil;
 
-import densityutil.DensityUtil;
+import display.DensityUtil;
 
 public class SizeConverter {
     public static int dpToPx(int dp) {

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.RecyclerView
-import ba0.DensityUtil
+import display.DensityUtil
 import bv.CenteredImageSpan
 import com.google.gson.JsonElement
 import com.renvozo.library.account.R

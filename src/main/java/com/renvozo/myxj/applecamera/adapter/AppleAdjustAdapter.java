@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import beautyevent.BeautyEvent;
-import densityutil.DensityUtil;
+import display.DensityUtil;
 
 /** The adjust palettes in a row (extras, a spacer, then the palettes); a tap chooses one. */
 public class AppleAdjustAdapter extends RecyclerView.Adapter<AppleAdjustAdapter.Holder> {

@@ -17,7 +17,7 @@ import com.renvozo.myxj.applecamera.model.AppleBeautyManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import densityutil.DensityUtil;
+import display.DensityUtil;
 
 /** The beauty items in a row; a tap makes the item the one the slider adjusts. */
 public class AppleBeautyItemAdapter extends RecyclerView.Adapter<AppleBeautyItemAdapter.Holder> {

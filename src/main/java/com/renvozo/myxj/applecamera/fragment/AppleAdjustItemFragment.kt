@@ -42,7 +42,7 @@ import com.renvozo.myxj.util.download.group.DownloadGroupItem
 import com.renvozo.myxj.vip.bean.IPayBean
 import com.renvozo.sencecamera.R as SenceR
 import com.renvozo.myxj.applecamera.helper.AppleSelfieHelper
-import densityutil.DensityUtil
+import display.DensityUtil
 import eventreport.AdjustEventReporter
 import palettetype.PaletteTypeChecker
 import ratiolayout.AspectRatioLayoutHelper

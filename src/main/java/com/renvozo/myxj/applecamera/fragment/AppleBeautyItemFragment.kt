@@ -14,7 +14,7 @@ import camerahelper.CameraModeRefresher
 import camerautil.CameraModeResolver
 import camerautil.ResUtil
 import recyclerutil.RecyclerCenterUtil
-import densityutil.DensityUtil
+import display.DensityUtil
 import eventbus.EventBusHelper
 import com.renvozo.library.util.Debug.Debug
 import com.renvozo.meiyancamera.bean.AppleBeautyItemBean

@@ -13,7 +13,7 @@ import com.renvozo.myxj.selfie.merge.data.model.texture.model.TextureSuitBeanCom
 import java.util.ArrayList;
 import java.util.List;
 
-import densityutil.DensityUtil;
+import display.DensityUtil;
 
 /** The textures in a row, with their download state; a tap reports the texture. */
 public class TextureAdapter extends RecyclerView.Adapter<TextureAdapter.Holder> {

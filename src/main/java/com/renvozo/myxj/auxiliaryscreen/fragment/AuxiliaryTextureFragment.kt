@@ -24,7 +24,7 @@ import com.renvozo.myxj.common.widget.bubbleseekbar.TwoDirSeekBar
 import com.renvozo.myxj.selfie.merge.data.model.texture.model.TextureSuitBeanCompat
 import com.renvozo.myxj.util.VersionUtil
 import com.renvozo.sencecamera.R
-import densityutil.DensityUtil
+import display.DensityUtil
 import screenutil.SizeConverter
 import texturedata.TextureDataModel
 

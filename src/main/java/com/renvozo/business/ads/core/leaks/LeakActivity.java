@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import screen.DensityUtil;
+import display.DensityUtil;
 
 import com.renvozo.business.ads.utils.AdLog;
 

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import androidx.core.content.ContextCompat
-import ba0.DensityUtil
+import display.DensityUtil
 import loginfragment.AgreeRuleFragment
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 import android.widget.FrameLayout;
 
-import screen.DensityUtil;
+import display.DensityUtil;
 
 import com.renvozo.business.ads.core.DebugLogger;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;

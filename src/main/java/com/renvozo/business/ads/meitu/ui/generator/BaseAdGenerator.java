@@ -47,7 +47,7 @@ import java.util.HashMap;
 
 import lifecycle.LifecycleBinder;
 
-import screen.DensityUtil;
+import display.DensityUtil;
 
 import dsp.DspRender;
 

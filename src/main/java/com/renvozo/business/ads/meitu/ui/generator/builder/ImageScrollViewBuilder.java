@@ -25,7 +25,7 @@ import com.renvozo.business.ads.utils.AdLog;
 
 import common.AdErrorReporter;
 import imageloader.ImageLoadCallback;
-import screen.DensityUtil;
+import display.DensityUtil;
 
 /**
  * Builds a horizontally scrollable image that plays a short sideways guide animation first.

@@ -13,7 +13,7 @@ import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.meitu.ui.widget.MtbThirdCountDownView;
 
 import request.AbsAdRequest;
-import screen.DensityUtil;
+import display.DensityUtil;
 
 /**
  * Skip and close buttons of a third-party full-screen ad, from the dsp's skip settings: a skip

@@ -11,7 +11,7 @@ import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.view.FixTypefaceTextView;
 
 import listener.VipCallback;
-import screen.DensityUtil;
+import display.DensityUtil;
 
 /** The "no ads (VIP)" button of a third-party full-screen ad, top left, with the dsp's text. */
 public class AdThirdVipButtonGenerator {

@@ -53,7 +53,7 @@ import interceptor.PlayerInterceptor;
 
 import report.AdErrorReporter;
 
-import screen.DensityUtil;
+import display.DensityUtil;
 
 import videocache.VideoCacheManager;
 
