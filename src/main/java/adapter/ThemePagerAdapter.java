@@ -15,6 +15,7 @@ public class ThemePagerAdapter extends FragmentStateAdapter {
     private final Integer type;
     private final AIPhotoPushDataInfo pushDataInfo;
     private final List<AIPhotoPortrayTransData> items = new ArrayList<>();
+    private long generation;
 
     public ThemePagerAdapter(@NonNull Fragment fragment, Integer type, AIPhotoPushDataInfo pushDataInfo) {
         super(fragment);
@@ -25,8 +26,16 @@ public class ThemePagerAdapter extends FragmentStateAdapter {
     public void setItems(List<AIPhotoPortrayTransData> list) {
         items.clear();
         items.addAll(list);
+        generation++;
         notifyDataSetChanged();
     }
+
+    /** A page's id changes with each new set of items, so a reload replaces the pages built before it. */
+    @Override
+    public long getItemId(int position) { return (generation << 16) + position; }
+
+    @Override
+    public boolean containsItem(long itemId) { return itemId >> 16 == generation && (itemId & 0xFFFF) < items.size(); }
 
     @Override
     public int getItemCount() { return items.size(); }

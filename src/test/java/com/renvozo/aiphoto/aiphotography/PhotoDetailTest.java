@@ -73,7 +73,7 @@ public class PhotoDetailTest {
         AIPhotographyDetailActivity page = controller.get();
         assertEquals("Beach", ((TextView) page.findViewById(R.id.tv_detail_title)).getText().toString());
 
-        // Browse: the second photo opens over the page; previous goes to the first; back closes it.
+        // Browse: the second photo opens over the page; previous goes to the first, next back to the second.
         LinearLayout photos = page.findViewById(R.id.ll_detail_photos);
         photos.getChildAt(1).performClick();
         waitFor(() -> page.findViewById(R.id.tv_sub_photo) != null);
@@ -81,28 +81,28 @@ public class PhotoDetailTest {
         assertEquals("2/2 https://cdn.test/b.jpg", sub.getText().toString());
         page.findViewById(R.id.btn_sub_prev).performClick();
         assertEquals("1/2 https://cdn.test/a.jpg", sub.getText().toString());
-        page.onBackPressed();
-        waitFor(() -> page.findViewById(R.id.tv_sub_photo) == null);
-        assertTrue(!page.isFinishing());
+        page.findViewById(R.id.btn_sub_next).performClick();
 
-        // Share: the panel offers the system share sheet with the photo's address.
+        // Share: the panel offers the system share sheet with the address of the photo shown.
         page.findViewById(R.id.btn_detail_share).performClick();
         waitFor(() -> page.findViewById(R.id.btn_share_system) != null);
         page.findViewById(R.id.btn_share_system).performClick();
         Intent chooser = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://cdn.test/a.jpg", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://cdn.test/b.jpg", send.getStringExtra(Intent.EXTRA_TEXT));
 
-        // Save: the first photo is fetched from the download host and written to the pictures.
+        // Save: the photo shown is fetched from the download host and written to the pictures.
         byte[] bytes = {1, 2, 3, 4};
-        PhotoCdn.put("https://cdn.test/a.jpg", bytes);
+        PhotoCdn.put("https://cdn.test/b.jpg", bytes);
         page.findViewById(R.id.btn_detail_save).performClick();
-        File saved = new File(new File(page.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "AIPhoto"), "a.jpg");
-        waitFor(saved::exists);
+        File saved = new File(new File(page.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "AIPhoto"), "b.jpg");
         waitFor(() -> Arrays.equals(bytes, readQuietly(saved)));
 
-        // Back on the page itself closes it.
+        // Back closes the photo, then the page.
+        page.onBackPressed();
+        waitFor(() -> page.findViewById(R.id.tv_sub_photo) == null);
+        assertTrue(!page.isFinishing());
         page.onBackPressed();
         assertTrue(page.isFinishing());
     }

@@ -121,7 +121,7 @@ public class ThemeTest {
         });
     }
 
-    /** A login reloads the page; a material asked for afterwards is looked up in the reloaded data. */
+    /** A login reloads the page and the pages that show; a material asked for afterwards is looked up in the reloaded data. */
     @Test
     public void loginReloadsAndMaterialSelectionSeesTheNewData() {
         AIPhotoThemeFragment fragment = open();
@@ -135,6 +135,9 @@ public class ThemeTest {
             home.materialData.setValue("m3");
             return tabs.getSelectedTabIndex() == 1;
         });
+        // The Retro page, built before the reload, shows the reloaded list.
+        View root = fragment.requireView();
+        waitFor(() -> texts(root, new java.util.ArrayList<>()).contains("Neon"));
     }
 
     @Test

@@ -45,6 +45,11 @@ public class DetailDialogFragment extends Fragment {
         return view;
     }
 
+    /** The photo on screen, null when there is none. */
+    public PhotosListDto shownPhoto() {
+        return position < photos.size() ? photos.get(position) : null;
+    }
+
     /** Shows the photo at index, out of the new list when one is given; an index outside stays put. */
     private void show(int index, List<PhotosListDto> list) {
         if (list != null) {

@@ -10,14 +10,15 @@ import base.BaseFragment
 import callback.PhotoDetailCallback
 import com.renvozo.aiphoto.aiphotography.R
 import com.renvozo.aiphoto.aiphotography.bean.AIMyPhotographyResponseListDto
+import com.renvozo.aiphoto.aiphotography.dialog.DetailDialogFragment
 import com.renvozo.aiphoto.common.activity.BaseActivity
 import com.renvozo.aiphoto.util.onClick
 import listener.PhotoDetailListener
 import service.PhotoDetailService
 
 /**
- * A task's photos on its detail page: a tap opens the photo over the page; share, save (the first
- * photo) and "my photos" go through the page.
+ * A task's photos on its detail page: a tap opens the photo over the page; share, save (the photo
+ * open over the page, else the first) and "my photos" go through the page.
  */
 class AIPhotoDetailRootFragment : BaseFragment() {
 
@@ -30,7 +31,7 @@ class AIPhotoDetailRootFragment : BaseFragment() {
         titleView = view.findViewById(R.id.tv_detail_title)
         photosView = view.findViewById(R.id.ll_detail_photos)
         view.findViewById<View>(R.id.btn_detail_share).onClick {
-            (activity as? PhotoDetailListener)?.showSharePanel(null, dto, dto?.photos?.firstOrNull())
+            (activity as? PhotoDetailListener)?.showSharePanel(null, dto, shownPhoto())
         }
         view.findViewById<View>(R.id.btn_detail_save).onClick { save() }
         view.findViewById<View>(R.id.btn_detail_list).onClick {
@@ -55,8 +56,11 @@ class AIPhotoDetailRootFragment : BaseFragment() {
         }
     }
 
+    private fun shownPhoto() = (parentFragmentManager.findFragmentByTag("AiPhotography-AIPhotographyDetailDialog")
+        as? DetailDialogFragment)?.takeIf { it.isAdded }?.shownPhoto() ?: dto?.photos?.firstOrNull()
+
     private fun save() {
-        val photo = dto?.photos?.firstOrNull() ?: return
+        val photo = shownPhoto() ?: return
         val page = activity as? BaseActivity ?: return
         val callback = page as? PhotoDetailCallback ?: return
         if (callback.checkStoragePermission(null)) {
