@@ -1,6 +1,7 @@
 // Stand-in for the account HTTP server (SMS, voice and e-mail codes, login, SSO, device-password
-// login, phone bind/verify/unbind, register check, logoff query). It keeps its accounts in memory
-// for the running application, issues random codes and accepts only the code it issued.
+// login, phone bind/verify/unbind, identity check, one-tap register check and bind, bind-phone config,
+// logoff query). It keeps its accounts in memory for the running application, issues random codes and
+// accepts only the code it issued.
 package accountserver;
 
 import com.google.gson.Gson;
@@ -8,11 +9,9 @@ import com.google.gson.Gson;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class AccountServer {
     private static AccountServer instance;
@@ -35,6 +34,7 @@ public final class AccountServer {
         public String avatar;
         public String devicePassword;
         public boolean loggedOff;
+        public boolean identityChecked;
     }
 
     private final Gson gson = new Gson();
@@ -43,7 +43,8 @@ public final class AccountServer {
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final List<String> sent = new ArrayList<>();
-    private final Set<String> quickTokens = new HashSet<>();
+    private final Map<String, String> quickTokens = new HashMap<>();
+    private final Map<String, Object> bindPhoneControl = new HashMap<>();
     private long nextUid = 10001;
     private Long ssoUid;
     private String ssoAppName;
@@ -77,9 +78,15 @@ public final class AccountServer {
         ssoAppName = appName;
     }
 
-    /** The carrier vouched for this one-tap token. */
-    public synchronized void acceptQuickToken(String token) {
-        quickTokens.add(token);
+    /** The carrier vouched for this one-tap token, standing for its SIM's (mainland) number. */
+    public synchronized void acceptQuickToken(String token, String phone) {
+        quickTokens.put(token, phone);
+    }
+
+    /** The bind-phone switches /config/bind_phone answers; both 1 makes a login without a phone bind one. */
+    public synchronized void setBindPhoneControl(int allowWildwind, int forceBindAllowWildwind) {
+        bindPhoneControl.put("allow_wildwind", allowWildwind);
+        bindPhoneControl.put("force_bind_allow_wildwind", forceBindAllowWildwind);
     }
 
     private Account newAccount() {
@@ -184,15 +191,24 @@ public final class AccountServer {
                 if (user == null) return error(10109, "not logged in");
                 if (user.phone == null) return error(40052, "no phone bound");
                 if (!account.isEmpty() && (cc != user.phoneCc || !account.equals(user.phone))) return error(40053, "not the bound phone");
-                if (!takeCode("sms:" + user.phoneCc + "-" + user.phone, f.get("code"))) return error(20162, "wrong verification code");
+                boolean checked = path.endsWith("unbind") && user.identityChecked;
+                if (!checked && !takeCode("sms:" + user.phoneCc + "-" + user.phone, f.get("code"))) return error(20162, "wrong verification code");
                 if (path.endsWith("unbind")) {
                     user.phone = null;
                     user.phoneCc = 0;
+                    user.identityChecked = false;
                 }
                 return loginWith(user, f.get("access_token"), false);
             }
-            case "/config/bind_phone":
+            case "/identity/verify": {
+                // The account web page's identity check: a code sent to the account's e-mail.
+                if (user == null) return error(10109, "not logged in");
+                if (user.email == null || !takeCode("email:" + user.email.toLowerCase(), f.get("code"))) return error(20162, "wrong verification code");
+                user.identityChecked = true;
                 return ok(new HashMap<String, Object>());
+            }
+            case "/config/bind_phone":
+                return ok(bindPhoneControl);
             case "/phone/registered":
             case "/phone/login_method":
             case "/phone/bind_method":
@@ -207,14 +223,23 @@ public final class AccountServer {
                 return ok(r);
             }
             case "/phone/check_registered": {
-                if (!quickTokens.contains(f.get("quick_token"))) return error(25004, "one-tap token not valid");
+                String phone = quickTokens.get(f.get("quick_token"));
+                if (phone == null) return error(25004, "one-tap token not valid");
+                Account a = byPhone(86, phone);
                 Map<String, Object> r = new HashMap<>();
-                r.put("is_registered", 0);
+                r.put("is_registered", a != null && a != user ? 1 : 0);
+                if (a != null) r.put("user", profile(a));
+                if (user != null) r.put("current_user", profile(user));
                 return ok(r);
             }
             case "/phone/quick_bind": {
                 if (user == null) return error(10109, "not logged in");
-                if (!quickTokens.remove(f.get("quick_token"))) return error(25004, "one-tap token not valid");
+                String phone = quickTokens.remove(f.get("quick_token"));
+                if (phone == null) return error(25004, "one-tap token not valid");
+                Account other = byPhone(86, phone);
+                if (other != null && other != user) return error(40051, "this phone is bound to another account");
+                user.phoneCc = 86;
+                user.phone = phone;
                 return loginWith(user, f.get("access_token"), false);
             }
             case "/user": {
@@ -232,6 +257,13 @@ public final class AccountServer {
 
     private static String mask(String phone) {
         return phone.length() < 7 ? phone : phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
+
+    private static Map<String, Object> profile(Account a) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("screen_name", a.screenName);
+        p.put("avatar", a.avatar);
+        return p;
     }
 
     private boolean takeCode(String key, String code) {

@@ -1,11 +1,12 @@
 // Stand-in for the carrier one-tap login SDK: a carrier with a SIM number set vouches for it with a
-// token the account server stand-in accepts; without one the request fails.
+// token the account server stand-in accepts for that number; without one the request fails.
 package quicklogin;
 
 import android.content.Context;
 
 import com.renvozo.library.account.analytics.ScreenName;
 import com.renvozo.library.account.open.MobileOperator;
+import com.renvozo.library.application.BaseApplication;
 
 import java.util.EnumMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public final class QuickLoginFactory {
             return;
         }
         String token = UUID.randomUUID().toString();
-        AccountServer.get(context.getApplicationContext()).acceptQuickToken(token);
+        AccountServer.get(BaseApplication.getApplication()).acceptQuickToken(token, phone);
         callback.onSuccess(new QuickToken(operator, token, phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4)));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity;
@@ -27,6 +28,7 @@ import com.renvozo.library.account.activity.login.AccountSdkLoginEmailCodeActivi
 import com.renvozo.library.account.activity.login.AccountSdkLoginSmsActivity;
 import com.renvozo.library.account.activity.login.AccountSdkLoginSsoActivity;
 import com.renvozo.library.account.activity.screen.AccountSdkAdLoginScreenActivity;
+import com.renvozo.library.account.activity.viewmodel.AccountQuickBindViewModel;
 import com.renvozo.library.account.api.AccountSdkApi;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.bean.AccountSdkUserHistoryBean;
@@ -35,6 +37,7 @@ import com.renvozo.library.account.city.util.AccountSdkMobileCodeBean;
 import com.renvozo.library.account.common.enums.BindUIMode;
 import com.renvozo.library.account.open.AccountSdk;
 import com.renvozo.library.account.open.AdLoginSession;
+import com.renvozo.library.account.open.MobileOperator;
 import com.renvozo.library.account.open.UI;
 import com.renvozo.library.account.util.HistoryAccountUtils;
 import com.renvozo.library.account.util.JsonUtils;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import accountserver.AccountServer;
@@ -54,6 +58,8 @@ import bu.AccountVerifyFragment;
 import bu.SmsLoginFragment;
 import bindfragment.AccountSdkVerifyPhoneFragment;
 import livedata.AccountLiveEvent;
+import quicklogin.QuickLoginFactory;
+import quicklogin.QuickToken;
 import ru.LoginSessionOptions;
 import smsfragment.AccountSdkLoginSmsVerifyFragment;
 
@@ -67,6 +73,7 @@ public class AccountSdkTest {
         AccountSdk.instance.listener = null;
         AccountSdkTokenBroadcastReceiver.unregister();
         pt.ActivityStackManager.activityStacks.clear();
+        QuickLoginFactory.simPhones.clear();
     }
 
     private AccountServer server() {
@@ -204,6 +211,43 @@ public class AccountSdkTest {
     }
 
     @Test
+    public void ssoLoginWithoutAPhoneGoesOnToBindWhenTheServerForcesIt() {
+        AccountSdkApi.sendCode("email", null, "jo@example.com", "login", null);
+        long jo = AccountSdkApi.emailLogin("jo@example.com", server().codeFor("email:jo@example.com")).getResponse().uid;
+        server().setSsoLogin(jo, "Camera");
+        server().setBindPhoneControl(1, 1);
+        AccountSdkLoginSsoActivity a = start(AccountSdkLoginSsoActivity.class, loginIntent(AccountSdkLoginSsoActivity.class));
+        ((CheckBox) a.findViewById(R.id.cb_agree_rule)).setChecked(true);
+        click(a, R.id.btn_login_sso);
+        assertEquals(AccountSdkBindActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** One-tap bind: a carrier number that belongs to another account is refused with a dialog; a free one is bound. */
+    @Test
+    public void quickBindChecksTheCarrierNumberThenBindsIt() {
+        AccountSdkApi.sendCode("email", null, "al@example.com", "login", null);
+        AccountSdkLoginSuccessBean al = AccountSdkApi.emailLogin("al@example.com", server().codeFor("email:al@example.com")).getResponse();
+        AccountSdk.saveLogin("email", al);
+        server().register(86, "13800000061", "Taken");
+        AccountSdkBindActivity a = start(AccountSdkBindActivity.class, AccountSdkBindActivity.createIntent(app, BindUIMode.CANCEL_AND_BIND, null));
+        AccountQuickBindViewModel vm = new ViewModelProvider(a).get(AccountQuickBindViewModel.class);
+
+        QuickLoginFactory.simPhones.put(MobileOperator.CMCC, "13800000061");
+        QuickToken taken = vm.fetchSecurityPhone(a, MobileOperator.CMCC, "app").getValue();
+        vm.checkAndBind(a, MobileOperator.CMCC, taken, taken.securityPhone);
+        idle();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Taken"));
+        assertNull(server().account(al.uid).phone);
+
+        QuickLoginFactory.simPhones.put(MobileOperator.CMCC, "13800000062");
+        QuickToken free = vm.fetchSecurityPhone(a, MobileOperator.CMCC, "app").getValue();
+        vm.checkAndBind(a, MobileOperator.CMCC, free, free.securityPhone);
+        idle();
+        assertEquals("13800000062", server().account(al.uid).phone);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void ssoWithoutDataFinishes() {
         assertTrue(start(AccountSdkLoginSsoActivity.class, loginIntent(AccountSdkLoginSsoActivity.class)).isFinishing());
     }
@@ -255,8 +299,32 @@ public class AccountSdkTest {
         assertTrue(verify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
 
+        // Phone unavailable: after the web identity check the page unbinds with no SMS code.
+        AccountSdkBindActivity unbind = start(AccountSdkBindActivity.class, AccountSdkBindActivity.createIntent(app, BindUIMode.UNBIND_PHONE, "7"));
+        type(unbind, R.id.et_phone, "13800000010");
+        click(unbind, R.id.btn_login);
+        shadowOf(unbind).receiveResult(openIdentityCheck(unbind), Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("wrong verification code", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000010", server().account(bo.uid).phone);
+        AccountSdkApi.sendCode("email", null, "bo@example.com", "verify", null);
+        AccountSdkApi.post("/identity/verify", AccountSdkApi.fields("access_token", AccountSdk.getAccessToken(),
+                "code", server().codeFor("email:bo@example.com")), Object.class);
+        shadowOf(unbind).receiveResult(openIdentityCheck(unbind), Activity.RESULT_OK, new Intent());
+        idle();
+        assertNull(server().account(bo.uid).phone);
+        assertTrue(unbind.isFinishing());
+
+        bindPage(BindUIMode.CANCEL_AND_BIND, "13800000010");
         bindPage(BindUIMode.UNBIND_PHONE, "13800000010");
         assertNull(server().account(bo.uid).phone);
+    }
+
+    private Intent openIdentityCheck(Activity a) {
+        TextView unavailable = a.findViewById(R.id.tv_unavailable);
+        android.text.Spanned text = (android.text.Spanned) unavailable.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(unavailable);
+        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     @Test
@@ -316,10 +384,7 @@ public class AccountSdkTest {
         AccountSdkBindActivity a = start(AccountSdkBindActivity.class, AccountSdkBindActivity.createIntent(app, BindUIMode.VERIFY_BIND_PHONE, "cb-1"));
         type(a, R.id.et_phone, "13800000041");
         click(a, R.id.btn_login);
-        TextView unavailable = a.findViewById(R.id.tv_unavailable);
-        android.text.Spanned text = (android.text.Spanned) unavailable.getText();
-        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(unavailable);
-        Intent web = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent web = openIdentityCheck(a);
         assertEquals(AccountSdkWebViewActivity.class.getName(), web.getComponent().getClassName());
         shadowOf(a).receiveResult(web, Activity.RESULT_OK, new Intent().putExtra("account_notice_code", "1012"));
         assertEquals("javascript:WebviewJsBridge.postMessage({handler: \"cb-1\", data:{\"code\":\"1012\"}});",
@@ -360,6 +425,7 @@ public class AccountSdkTest {
         SwitchAccountActivity edit = start(SwitchAccountActivity.class, new Intent(app, SwitchAccountActivity.class).putExtra("editable", true));
         click(edit, R.id.textview_title_right);
         rv = list(edit);
+        assertEquals(View.VISIBLE, row(rv, "user" + second.uid).findViewById(R.id.tv_clear).getVisibility());
         row(rv, "user" + second.uid).findViewById(R.id.tv_clear).performClick();
         idle();
         assertNull(row(list(edit), "user" + second.uid));

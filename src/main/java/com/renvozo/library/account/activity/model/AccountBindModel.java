@@ -54,7 +54,7 @@ public class AccountBindModel {
     }
 
     public ApiResult<RegisterCheck> checkRegistered(QuickToken quickToken) {
-        return AccountSdkApi.post("/phone/check_registered", AccountSdkApi.fields("quick_token", quickToken.token), RegisterCheck.class);
+        return AccountSdkApi.post("/phone/check_registered", AccountSdkApi.fields("access_token", token(), "quick_token", quickToken.token), RegisterCheck.class);
     }
 
     public ApiResult<AccountSdkLoginSuccessBean> quickBind(QuickToken quickToken) {

@@ -18,12 +18,22 @@ import java.util.List;
 /** The recent accounts: a tap logs in; in edit mode each row has a remove button. The current account is marked. */
 public class HistoryAccountAdapter extends RecyclerView.Adapter<HistoryAccountAdapter.Holder> {
     private final Activity activity;
-    public boolean isEditMode;
+    private boolean editMode;
     public HistoryItemListener itemListener;
     public List<AccountSdkUserHistoryBean> historyList;
 
     public HistoryAccountAdapter(Activity activity) {
         this.activity = activity;
+    }
+
+    public boolean isEditMode() {
+        return editMode;
+    }
+
+    /** Entering or leaving edit mode rebinds the rows (their remove buttons). */
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+        notifyDataSetChanged();
     }
 
     static class Holder extends RecyclerView.ViewHolder {
@@ -49,8 +59,8 @@ public class HistoryAccountAdapter extends RecyclerView.Adapter<HistoryAccountAd
         String label = bean.screen_name != null ? bean.screen_name : bean.phone != null ? bean.phone : bean.email;
         boolean current = bean.uid != null && bean.uid.equals(AccountSdk.getUserId());
         holder.name.setText(current ? activity.getString(R.string.accountsdk_current_account, label) : label);
-        holder.clear.setVisibility(isEditMode && !current ? View.VISIBLE : View.GONE);
-        holder.itemView.setOnClickListener(v -> { if (!isEditMode && !current && itemListener != null) itemListener.onLogin(bean); });
+        holder.clear.setVisibility(editMode && !current ? View.VISIBLE : View.GONE);
+        holder.itemView.setOnClickListener(v -> { if (!editMode && !current && itemListener != null) itemListener.onLogin(bean); });
         holder.clear.setOnClickListener(v -> { if (itemListener != null) itemListener.onClear(bean); });
     }
 
