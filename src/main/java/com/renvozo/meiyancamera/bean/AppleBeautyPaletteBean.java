@@ -29,6 +29,10 @@ public class AppleBeautyPaletteBean extends BeautyPaletteBean implements Downloa
         return changeBean;
     }
 
+    public void setChangeBean(boolean change) {
+        changeBean = change;
+    }
+
     public boolean isShowDownloadProgress() {
         return showDownloadProgress;
     }

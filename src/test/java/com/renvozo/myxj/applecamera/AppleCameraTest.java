@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3-5: the beauty and adjust panels and the camera presenter, in AppleCameraActivity. */
@@ -48,6 +49,7 @@ public class AppleCameraTest {
     public void setUp() {
         // The click debounce is process-wide: start it at this test's clock.
         BaseActivity.isProcessing(0);
+        BaseActivity.isProcessing(0L);
         camera = Robolectric.buildActivity(AppleCameraActivity.class).setup().get();
         renderer = ((AppleEffectProcessor) camera.getEffectHelper()).mteeProcessor;
         Ui.idle(600);
@@ -98,6 +100,10 @@ public class AppleCameraTest {
         Ui.idle(0);
         assertEquals(50, smooth.getCurrentValueByMode());
         assertEquals(0.5f, renderer.beautyAlpha.get(1001), 0.001f);
+        // The panel follows the reset: the slider, the reset button and the compare button.
+        assertEquals(50, ((TwoDirSeekBar) view.findViewById(R.id.sb_selfie_alpha)).getValue());
+        assertFalse(view.findViewById(R.id.ll_apple_parts_reset).isEnabled());
+        assertEquals(View.INVISIBLE, compare.getVisibility());
 
         Ui.idle(600);
         view.findViewById(R.id.iv_apple_parts_back).performClick();
@@ -115,16 +121,20 @@ public class AppleCameraTest {
         Ui.withText(list, "Film").performClick();
         Ui.idle(0);
         assertEquals(2L, AppleBeautyModel.instance().getCurrentBean().type);
-        Ui.slide(view.findViewById(R.id.sb_selfie_alpha), 0.75f);
+        TwoDirSeekBar slider = view.findViewById(R.id.sb_selfie_alpha);
+        View compare = view.findViewById(R.id.iv_selfie_before_after);
+        assertEquals(View.INVISIBLE, compare.getVisibility());
+        Ui.slide(slider, 0.75f);
         assertEquals(25, AppleBeautyModel.instance().getCurrentBean().cur_value);
         assertEquals(Integer.valueOf(25), renderer.paletteValues.get(2L));
+        assertEquals(View.VISIBLE, compare.getVisibility());
 
         Ui.withText(list, "Contrast").performClick();
         Ui.idle(0);
+        assertEquals(0, slider.getValue());
         Ui.slide(view.findViewById(R.id.sb_selfie_alpha), 0.25f);
         assertEquals(Integer.valueOf(-25), renderer.paletteValues.get(102L));
 
-        View compare = view.findViewById(R.id.iv_selfie_before_after);
         Ui.touch(compare, MotionEvent.ACTION_DOWN, 0.5f);
         assertFalse(renderer.effectEnabled);
         Ui.touch(compare, MotionEvent.ACTION_UP, 0.5f);
@@ -141,11 +151,19 @@ public class AppleCameraTest {
     public void itemAskedForByAnotherPageIsSelectedOnce() {
         AppleBeautyManager.getInstance().setCurrentItem(null);
         AppleBeautyManager.pendingType = "bigeyes";
-        camera = Robolectric.buildActivity(AppleCameraActivity.class).setup().get();
+        ActivityController<AppleCameraActivity> first = Robolectric.buildActivity(AppleCameraActivity.class).setup();
+        camera = first.get();
         View view = panel(AppleCameraActivity.BEAUTY, R.id.btn_apple_beauty);
         assertNull(AppleBeautyManager.pendingType);
         assertEquals(5, AppleBeautyManager.getInstance().getCurrentItem().getType());
         assertEquals(30, ((TwoDirSeekBar) view.findViewById(R.id.sb_selfie_alpha)).getValue());
+
+        // Closed and opened again: the panel starts from the default item, marked, its value shown.
+        first.destroy();
+        camera = Robolectric.buildActivity(AppleCameraActivity.class).setup().get();
+        view = panel(AppleCameraActivity.BEAUTY, R.id.btn_apple_beauty);
+        assertEquals(1001, AppleBeautyManager.getInstance().getCurrentItem().getType());
+        assertEquals(50, ((TwoDirSeekBar) view.findViewById(R.id.sb_selfie_alpha)).getValue());
     }
 
     @Test

@@ -482,6 +482,7 @@ class AppleAdjustItemFragment :
                 // centre the item in the list.
                 val i = positionOfType(partBean.type.toInt())
                 applyEffectIfVisible(partBean)
+                bindSeekBar(partBean, true)
                 this@AppleAdjustItemFragment.recyclerView?.let {
                     RecyclerScrollUtil.scrollToCenter(
                         it,

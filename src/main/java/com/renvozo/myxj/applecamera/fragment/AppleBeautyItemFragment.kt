@@ -82,6 +82,7 @@ class AppleBeautyItemFragment :
                 // to it 250 ms later, once the refreshed rows have laid out. The reset is reported
                 // whether or not anything is selected.
                 getPresenter().resetAllApplyEffectData(adapter?.items)
+                bindSeekBar(AppleBeautyManager.getInstance().currentItem)
                 adapter?.apply {
                     notifyDataSetChanged() }?.let { itemAdapter ->
                     if (itemAdapter.selectedPosition != -1) {

@@ -30,7 +30,7 @@ public class AppleBeautyModel {
         return INSTANCE;
     }
 
-    /** The built-in palettes: two looks, then the intensity sliders (types 100 and up). */
+    /** The built-in palettes: two looks, then the intensity sliders (types 100 and up); each changes the picture. */
     public void loadDefaults() {
         paletteCache.clear();
         paletteCache.add(palette(1, "Natural"));
@@ -45,6 +45,7 @@ public class AppleBeautyModel {
     private static AppleBeautyPaletteBean palette(long type, String name) {
         AppleBeautyPaletteBean bean = new AppleBeautyPaletteBean(type, 0, 0, 0);
         bean.name = name;
+        bean.setChangeBean(true);
         return bean;
     }
 

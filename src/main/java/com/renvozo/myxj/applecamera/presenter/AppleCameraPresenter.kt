@@ -102,6 +102,7 @@ class AppleCameraPresenter : IAppleCameraContract.AbsAppleCameraPresenter() {
         degreeConfigStore.isDegreeChanged = false
         degreeConfigStore.config = null
         AppleOutLightConfigStore.getInstance().outLightValue = 75
+        AppleBeautyManager.getInstance().currentItem = null
         val frontFlashStore = AppleFrontFlashStore.getInstance()
         // Dropping the listener means the store no longer calls into this screen after it is
         // destroyed.

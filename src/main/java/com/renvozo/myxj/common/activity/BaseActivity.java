@@ -10,18 +10,28 @@ import com.renvozo.myxj.helper.PermissionResultHandler;
 
 /** Base of the camera module's screens. */
 public class BaseActivity extends AppCompatActivity {
-    private static long sLastProcess;
+    /** The last accepted action of each call form: [0] isProcessing(long), [1] isProcessing(int). */
+    private static final long[] sLastProcess = new long[2];
 
     /** The pending permission request's result handler (set when the request is shown). */
     private PermissionResultHandler permissionResultHandler;
 
     /** True when an action was accepted less than interval ms ago; else accepts this one. */
-    public static synchronized boolean isProcessing(long interval) {
+    public static boolean isProcessing(long interval) {
+        return isProcessing(interval, 0);
+    }
+
+    /** The same, on a debounce of its own (a key press and the capture it starts each pass one). */
+    public static boolean isProcessing(int interval) {
+        return isProcessing(interval, 1);
+    }
+
+    private static synchronized boolean isProcessing(long interval, int form) {
         long now = SystemClock.elapsedRealtime();
-        if (sLastProcess != 0 && now >= sLastProcess && now - sLastProcess < interval) {
+        if (sLastProcess[form] != 0 && now >= sLastProcess[form] && now - sLastProcess[form] < interval) {
             return true;
         }
-        sLastProcess = now;
+        sLastProcess[form] = now;
         return false;
     }
 
