@@ -20,7 +20,8 @@ public class TextureDataModel {
         if (selectedTexture == null) {
             return;
         }
-        int alpha = pending != null ? pending.curMakeupAlpha : selectedTexture.entity.curMakeupAlpha;
+        // The selected texture's own strength: the slider last moved may have been another texture's.
+        int alpha = selectedTexture.entity.curMakeupAlpha;
         BaseApplication.getApplication().getSharedPreferences("myxj_texture", Context.MODE_PRIVATE).edit()
                 .putString("texture_id", selectedTexture.id)
                 .putInt("texture_alpha", alpha)

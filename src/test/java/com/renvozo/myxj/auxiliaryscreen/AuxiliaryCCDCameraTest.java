@@ -8,10 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,6 +64,7 @@ public class AuxiliaryCCDCameraTest {
     @Before
     public void setUp() {
         BaseActivity.isProcessing(0);
+        BaseActivity.isProcessing(0L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO);
     }
@@ -112,11 +116,18 @@ public class AuxiliaryCCDCameraTest {
         assertNotNull(thumb.getDrawable());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_ccd_thumb_empty).getVisibility());
 
+        // The volume key shoots too.
+        Ui.idle(300);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        Ui.idle(300);
+        assertEquals(2, Gallery.photos().size());
+
         page.findViewById(R.id.fl_ccd_thumb).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(AuxiliaryThumbActivity.class.getName(), next.getComponent().getClassName());
         AuxiliaryThumbActivity thumbs = Robolectric.buildActivity(AuxiliaryThumbActivity.class, next).setup().get();
-        assertEquals(1, ((ViewPager) thumbs.findViewById(R.id.vp_thumb)).getAdapter().getCount());
+        assertEquals(2, ((ViewPager) thumbs.findViewById(R.id.vp_thumb)).getAdapter().getCount());
         thumbs.findViewById(R.id.v_thumb_back).performClick();
         assertTrue(thumbs.isFinishing());
     }
@@ -161,6 +172,14 @@ public class AuxiliaryCCDCameraTest {
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.ll_ccd_topics)).getChildCount());
         Ui.withText(page.findViewById(R.id.ll_ccd_topics), "Warm").performClick();
         assertEquals("ccd_warm", CCDTopicDataManager.getInstance().currentTopic.id);
+
+        // Opened again for a material: the topics come from the cache, and the material is chosen.
+        int requests = CCDTopicApi.getInstance().requests;
+        Intent forMaterial = new Intent(page, AuxiliaryCCDCameraActivity.class).putExtra("materialID", "ccd_classic");
+        Robolectric.buildActivity(AuxiliaryCCDCameraActivity.class, forMaterial).setup();
+        Ui.idle(0);
+        assertEquals(requests, CCDTopicApi.getInstance().requests);
+        assertEquals("ccd_classic", CCDTopicDataManager.getInstance().currentTopic.id);
     }
 
     @Test
@@ -184,7 +203,8 @@ public class AuxiliaryCCDCameraTest {
 
     @Test
     public void textureChosenDownloadedAndStrengthSet() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> hostController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = hostController.get();
         AuxiliaryTextureFragment panel = new AuxiliaryTextureFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
         Ui.idle(0);
@@ -206,5 +226,14 @@ public class AuxiliaryCCDCameraTest {
         Ui.slide(panel.requireView().findViewById(R.id.sb_texture_seek_bar), 0.4f);
         assertEquals(40, presenter.renderer.makeupAlpha);
         assertEquals(40, TextureDataModel.selectedTexture.entity.curMakeupAlpha);
+
+        // Another texture chosen, then the screen pauses: it is stored with its own strength.
+        Ui.withText(list, "Dust ↓").performClick();
+        Ui.idle(0);
+        assertEquals("texture_dust", TextureDataModel.selectedTexture.id);
+        hostController.pause();
+        SharedPreferences stored = host.getSharedPreferences("myxj_texture", Context.MODE_PRIVATE);
+        assertEquals("texture_dust", stored.getString("texture_id", null));
+        assertEquals(70, stored.getInt("texture_alpha", -1));
     }
 }

@@ -56,6 +56,7 @@ public class AuxiliaryCCDPresenter extends IAuxiliaryCCDContract.AbsCCDCameraPre
         CCDTopicDataManager topics = CCDTopicDataManager.getInstance();
         if (topics.currentTopic != null && getView() != null) {
             getView().showTopicIcon(topics.currentTopic);
+            getView().applyPendingMaterial(true);
         }
     }
 
