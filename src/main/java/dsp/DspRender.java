@@ -28,6 +28,7 @@ public class DspRender {
         this.request = request;
         this.dspName = dspName;
         this.syncLoadParams = params;
+        this.ideaId = params != null ? params.getAdIdeaId() : null;
     }
 
     /** Valid while it has a layout to render into. */

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -31,6 +31,7 @@ import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.core.view.MtbLinkageIconLayout;
 import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
+import com.renvozo.immersive.ad.MTImmersiveAD;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -88,6 +89,7 @@ public class AdSlotTest {
         ReportServer.received.clear();
         DspConfigManager.Holder.INSTANCE.nodes.clear();
         BackgroundImageCache.Holder.INSTANCE.images.clear();
+        MTImmersiveAD.openedPages.clear();
     }
 
     private static void slotConfig(String configId, String positionId, String type) {
@@ -143,15 +145,16 @@ public class AdSlotTest {
     @Test
     public void refreshLoadsTheSlotsAdShowsItAndReportsClicksAndImpressions() throws Exception {
         slotConfig("home_banner", "101", DspConfigNode.TYPE_FIXED);
-        AdServer.INSTANCE.ads.put("101", ad("a1", "Summer sale", "https://cdn.example/a1.png", "https://shop.example/a1"));
-        BackgroundImageCache.Holder.INSTANCE.images.put("https://cdn.example/a1.png",
-                android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888));
+        String link = "mtad://launch?type=1&page_id=p1&web_url=" + Uri.encode("https://shop.example/a1");
+        AdServer.INSTANCE.ads.put("101", ad("a1", "Summer sale", "https://cdn.example/a1.png", link));
+        AdServer.INSTANCE.images.add("https://cdn.example/a1.png");
+        slot.setMtbDefaultCallback((position, failed, dsp, idea, width, height) -> events.add("shown " + idea));
 
         slot.setAdConfigId("home_banner");
         slot.refresh(null);
         await(() -> events.contains("loaded"));
 
-        assertEquals("[adLoadSucc a1, refreshSuccess, loaded]", events.toString());
+        assertEquals("[adLoadSucc a1, shown idea_a1, refreshSuccess, loaded]", events.toString());
         assertEquals(Collections.singletonList("101"), AdServer.INSTANCE.requests);
         assertEquals("101", slot.getSyncLoadParams().getAdPositionId());
         // Meitu's generator built the ad into the slot.
@@ -159,11 +162,12 @@ public class AdSlotTest {
         assertNotNull(image.getDrawable());
         assertTrue(ReportServer.received.contains("load position=101 dsp=meitu"));
 
+        // A click reports, tells the host, and opens the link's in-app web page (jump type 1).
         image.performClick();
         assertTrue(ReportServer.received.toString(), ReportServer.received.contains(
-                "interaction_click ad_id=a1 ad_idea_id=idea_a1 ad_position_id=101 link=https://shop.example/a1"));
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("https://shop.example/a1", opened.getDataString());
+                "interaction_click ad_id=a1 ad_idea_id=idea_a1 ad_position_id=101 link=" + link));
+        assertTrue(events.toString(), events.contains("click 101 meitu idea_a1"));
+        assertEquals("https://shop.example/a1", MTImmersiveAD.openedPages.get(0).url);
 
         slot.layout(0, 0, 480, 300);
         slot.pause();
@@ -177,7 +181,7 @@ public class AdSlotTest {
     public void refreshHandsTheSlotsOwnAdToTheMeituRenderer() throws Exception {
         slotConfig("home_card", "104", DspConfigNode.TYPE_FIXED);
         AdServer.INSTANCE.ads.put("104", ad("m1", "Card", "https://cdn.example/m1.png", null));
-        BackgroundImageCache.Holder.INSTANCE.images.put("https://cdn.example/m1.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        AdServer.INSTANCE.images.add("https://cdn.example/m1.png");
         slot.setAdConfigId("home_card");
         slot.refresh(null);
         await(() -> events.contains("loaded"));
@@ -187,7 +191,7 @@ public class AdSlotTest {
         assertEquals("idea_m1", slot.adAgent.adJson);
         assertNotNull(find(find(slot, PaddingFrameLayout.class), ImageView.class).getDrawable());
 
-        // An ad whose image is not downloaded fails in Meitu's render: the slot hears the failure.
+        // An ad whose image the server does not have fails in Meitu's render: the slot hears the failure.
         events.clear();
         AdServer.INSTANCE.ads.put("104", ad("m2", "Card", "https://cdn.example/m2.png", null));
         slot.refresh(null);
@@ -235,7 +239,7 @@ public class AdSlotTest {
     public void linkageIconShowsAfterTheTopViewAnimationAndReportsItsImpression() throws Exception {
         slotConfig("icon_cfg", "303", DspConfigNode.TYPE_FIXED);
         AdServer.INSTANCE.ads.put("303", ad("i1", "Icon", "https://cdn.example/i1.png", null));
-        BackgroundImageCache.Holder.INSTANCE.images.put("https://cdn.example/i1.png", Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));
+        AdServer.INSTANCE.images.add("https://cdn.example/i1.png");
         MtbLinkageIconLayout icon = new MtbLinkageIconLayout(activity, null);
         icon.setVisibility(View.GONE);
         activity.setContentView(icon);

@@ -59,9 +59,9 @@ public final class BackgroundImageCache {
                     Bitmap bitmap = AdServer.INSTANCE.image(url);
                     if (bitmap == null) {
                         ok = false;
-                        break;
+                    } else {
+                        images.put(url, bitmap);
                     }
-                    images.put(url, bitmap);
                 }
             }
             final boolean success = ok;

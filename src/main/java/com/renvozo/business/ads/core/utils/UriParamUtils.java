@@ -8,6 +8,15 @@ public final class UriParamUtils {
         return getParam(uri, "type");
     }
 
+    /** The link's jump type (its type parameter as a number); 0 when it has none. */
+    public static int getJumpType(Uri uri) {
+        try {
+            return Integer.parseInt(getType(uri));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String getParam(Uri uri, String key) {
         if (uri == null || uri.isOpaque()) {
             return null;

@@ -4,14 +4,15 @@ import com.renvozo.business.ads.core.agent.AdSessionPool;
 import com.renvozo.business.ads.core.agent.SyncLoadSessionCallback;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.callback.MtbClickCallback;
+import com.renvozo.business.ads.core.utils.BackgroundImageCache;
 import com.renvozo.business.ads.utils.ResourceStringUtils;
 
 import adserver.AdServer;
 import loadoption.AdLoadOption;
 
 /**
- * One ad load for a position: asks the ad server on a load thread and tells the callback each
- * step on the main thread. A destroyed session tells nothing more.
+ * One ad load for a position: asks the ad server on a load thread, fetches the ad's images and
+ * tells the callback each step on the main thread. A destroyed session tells nothing more.
  */
 public class SyncLoadSession implements Runnable {
     /** The server has no ad for the position. */
@@ -44,7 +45,19 @@ public class SyncLoadSession implements Runnable {
             }
         });
         final AdDataBean ad = AdServer.INSTANCE.request(option.adPositionId);
-        ResourceStringUtils.runOnMainThread(() -> deliver(ad));
+        // The ad's images are fetched before it is handed on, as the splash and main-popup loads
+        // do; an image the server does not have fails in the render.
+        BackgroundImageCache.Holder.INSTANCE.preload(ad, params.lruType, new BackgroundImageCache.PreloadCallback() {
+            @Override
+            public void onSuccess() {
+                deliver(ad);
+            }
+
+            @Override
+            public void onFailure() {
+                deliver(ad);
+            }
+        });
     }
 
     private void deliver(AdDataBean ad) {

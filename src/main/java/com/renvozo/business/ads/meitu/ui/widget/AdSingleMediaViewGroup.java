@@ -10,6 +10,8 @@ import android.widget.FrameLayout;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.ReportInfoBean;
+import com.renvozo.business.ads.core.utils.UriParamUtils;
+import com.renvozo.business.ads.meitu.utils.MtbWidgetHelper;
 
 
 /** One media element of an ad (image or video) in its frame; opens the ad's link when used. */
@@ -18,9 +20,25 @@ public class AdSingleMediaViewGroup extends FrameLayout {
         super(context);
     }
 
-    /** Opens the ad's link (a deep link or a web page) with the app that handles it; false when none does. */
+    /**
+     * Opens the ad's link by its jump type: 1 the in-app web page and 8 its download page (the web
+     * SDK), 3 a deep link (the intercept dialog of its block level, else its backup link); any
+     * other link opens with the app that handles it, false when none does.
+     */
     public static boolean launchByUri(Context context, Uri uri, SyncLoadParams params, ReportInfoBean reportInfo,
                                       View clickedView) {
+        SyncLoadParams ad = params != null ? params : new SyncLoadParams();
+        switch (UriParamUtils.getJumpType(uri)) {
+            case 1:
+            case 8:
+                return MtbWidgetHelper.launchInternalBrowserByWebSdk(context, uri, ad.getAdPositionId(), ad.getAdIdeaId(),
+                        UriParamUtils.getParam(uri, "event_id"), ad.getAdId(), ad.getUUId(), reportInfo, ad.isSilent(), null, null);
+            case 3:
+                MtbWidgetHelper.jumpAppFeature(context, ad.getAdPositionId(), uri, params, reportInfo, null);
+                return true;
+            default:
+                break;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

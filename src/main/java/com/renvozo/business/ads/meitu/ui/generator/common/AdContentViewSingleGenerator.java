@@ -26,8 +26,8 @@ import urlutil.UrlUtils;
 
 /**
  * Builds an ad's content from its elements: images (type 2) from the download cache and texts
- * (type 3); a click on an element with a link reports the click and opens the link. Returns
- * null when an image is not in the cache or there is nothing to show.
+ * (type 3); a click on an element with a link reports the click, tells the slot's click callback
+ * and opens the link. Returns null when an image is not in the cache or there is nothing to show.
  */
 public final class AdContentViewSingleGenerator {
     private static final String TAG = "AdContentViewSingleGenerator";
@@ -73,6 +73,9 @@ public final class AdContentViewSingleGenerator {
             if (!TextUtils.isEmpty(element.link_instructions)) {
                 view.setOnClickListener(v -> {
                     AdErrorReporter.ClickReporter.reportInteractionClick(mSyncLoadParams, adDataBean, clicked.link_instructions, null);
+                    if (layout.getClickCallback() != null && mSyncLoadParams != null) {
+                        layout.getClickCallback().onAdClick(mSyncLoadParams.getAdPositionId(), mSyncLoadParams.getDspName(), mSyncLoadParams.getAdIdeaId());
+                    }
                     AdSingleMediaViewGroup.launchByUri(v.getContext(), Uri.parse(UrlUtils.formatUrl(clicked.link_instructions, "", "")),
                             mSyncLoadParams, mSyncLoadParams != null ? mSyncLoadParams.getReportInfoBean() : null, v);
                 });
