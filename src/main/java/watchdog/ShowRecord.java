@@ -34,4 +34,12 @@ public class ShowRecord {
     public volatile int mSupplyQuantityTimes = -1;
     public volatile int mAdDataSupplyTimes = -1;
     public volatile int mSyncRequestSupplyTimes = -1;
+
+    /** The splash of this start showed (one more towards hotFrequency) or failed to. */
+    public void recordShowSuccess(boolean success) {
+        isLastStartupShowSuccess = success;
+        if (success) {
+            currentShowSuccessTimes++;
+        }
+    }
 }

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import startup.StartupState;
+import watchdog.ShowRecord;
 
 /** The splash page (AdActivity) from the extras the splash flow gives it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,8 @@ public class SplashPageTest {
         StartupState.allowPrefetch = true;
         StartupState.cacheReleasable = false;
         StartupAdManager.Holder.INSTANCE.adPositionId = null;
+        ShowRecord.ShowRecordStore.INSTANCE.isLastStartupShowSuccess = false;
+        ShowRecord.ShowRecordStore.INSTANCE.currentShowSuccessTimes = 0;
     }
 
     private static Intent splash(boolean withAd) {
@@ -133,7 +136,9 @@ public class SplashPageTest {
         ad.ad_id = "s2";
         ad.render_info = new RenderInfoBean();
         ad.render_info.title = "Loaded splash";
+        ad.ad_imp_type = 3;
         com.renvozo.business.ads.core.bean.ElementsBean image = new com.renvozo.business.ads.core.bean.ElementsBean();
+        image.element_type = 2;
         image.resource = "https://cdn.example/splash.png";
         ad.render_info.elements = java.util.Collections.singletonList(image);
         adserver.AdServer.INSTANCE.ads.put("1", ad);
@@ -148,6 +153,11 @@ public class SplashPageTest {
             assertEquals("s2", ((AdDataBean) started.getSerializableExtra("startup_ad_data")).ad_id);
             assertEquals("1", ((SyncLoadParams) started.getSerializableExtra("startup_ad_params")).getAdPositionId());
             assertTrue(com.renvozo.business.ads.core.utils.BackgroundImageCache.Holder.INSTANCE.images.containsKey(image.resource));
+
+            // The splash shows: the hot-start rules' record counts it.
+            Robolectric.buildActivity(AdActivity.class, started).setup();
+            assertTrue(ShowRecord.ShowRecordStore.INSTANCE.isLastStartupShowSuccess);
+            assertEquals(1, ShowRecord.ShowRecordStore.INSTANCE.currentShowSuccessTimes);
 
             // No ad for the position.
             ReportServer.received.clear();

@@ -1,5 +1,6 @@
 package com.renvozo.business.ads.core.utils;
 
+import com.renvozo.business.ads.core.StartupAdManager;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 
 import dspconfig.DspConfigManager;
@@ -11,8 +12,10 @@ public final class AdPositionUtils {
         return node == null ? null : node.position_type;
     }
 
+    /** A splash position by its configuration, or the one the splash flow loads. */
     public static boolean isSplashPosition(String adPositionId) {
-        return DspConfigNode.TYPE_SPLASH.equals(type(adPositionId));
+        return DspConfigNode.TYPE_SPLASH.equals(type(adPositionId))
+                || adPositionId != null && adPositionId.equals(StartupAdManager.Holder.INSTANCE.adPositionId);
     }
 
     public static boolean isSplash(String adPositionId) {

@@ -63,7 +63,7 @@ import report.AdErrorReporter.ErrorReporter;
 import report.TrackerUtils;
 import urlutil.UrlUtils;
 
-import splash.ShowRecord.ShowRecordStore;
+import watchdog.ShowRecord.ShowRecordStore;
 
 import render.RenderStatusReporter;
 
