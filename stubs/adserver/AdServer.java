@@ -1,12 +1,13 @@
-// Stand-in for the ad server (slot configuration, ad requests and ad images), which is not in this
-// build. It starts empty: it knows only the slots, ads and images a caller put in, answers a
-// config id with its slot, a position with the ad put in for that position (else no ad), and an
-// image url it holds with a bitmap. It keeps every position it was asked for.
+// Stand-in for the ad server (SDK settings, slot configuration, ad requests and ad images), which is
+// not in this build. It starts empty: it knows only the settings, slots, ads and images a caller put
+// in, answers a config id with its slot, a position with the ad put in for that position (else no
+// ad), and an image url it holds with a bitmap. It keeps every position it was asked for.
 package adserver;
 
 import android.graphics.Bitmap;
 
 import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 
 import java.util.List;
@@ -21,6 +22,7 @@ import dspconfig.ConfigSource;
 public final class AdServer implements ConfigSource {
     public static final AdServer INSTANCE = new AdServer();
 
+    public volatile SettingsBean settings = new SettingsBean();
     public final Map<String, DspConfigNode> slots = new ConcurrentHashMap<>();
     public final Map<String, AdDataBean> ads = new ConcurrentHashMap<>();
     public final Set<String> images = new CopyOnWriteArraySet<>();
@@ -28,6 +30,7 @@ public final class AdServer implements ConfigSource {
     public volatile boolean reachable = true;
 
     public void clear() {
+        settings = new SettingsBean();
         slots.clear();
         ads.clear();
         images.clear();
@@ -43,6 +46,11 @@ public final class AdServer implements ConfigSource {
     @Override
     public DspConfigNode fetch(String adConfigId) {
         return reachable ? slots.get(adConfigId) : null;
+    }
+
+    /** The SDK's settings, or null when the server cannot be reached. */
+    public SettingsBean fetchSettings() {
+        return reachable ? settings : null;
     }
 
     /** The ad for the position, or null (no fill, or the server cannot be reached). */

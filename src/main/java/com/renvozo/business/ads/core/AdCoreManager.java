@@ -3,10 +3,13 @@ package com.renvozo.business.ads.core;
 import android.app.Application;
 import android.content.Context;
 
+import com.renvozo.business.ads.core.agent.setting.AdSettingAgent;
 import com.renvozo.business.ads.utils.AdLog;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+
+import adserver.AdServer;
 
 /** The ad SDK's process state: the host application and what the SDK may do. */
 public final class AdCoreManager {
@@ -27,9 +30,10 @@ public final class AdCoreManager {
     /** The web-ad SDK's page settings the host gives; null for its defaults. */
     public static volatile Object immersiveConfig;
 
-    /** The host's Application.onCreate hands the application to the SDK. */
+    /** The host's Application.onCreate hands the application to the SDK, which loads its settings from the ad server. */
     public static void init(Application app) {
         application = app;
+        AdSettingAgent.setSettings(AdServer.INSTANCE.fetchSettings());
     }
 
     public static Application getApplication() {

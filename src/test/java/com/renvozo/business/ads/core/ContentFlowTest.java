@@ -10,7 +10,6 @@ import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvozo.business.ads.core.agent.setting.AdSettingAgent;
-import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.core.constants.MtbConstants;
 import com.renvozo.business.ads.core.content.MtbContentFlowLayout;
 
@@ -19,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import adserver.AdServer;
 import shortplayweb.FragmentFactory;
 
 /** A content-flow item in a host page: the short-play web page of the settings' url. */
@@ -30,13 +31,13 @@ public class ContentFlowTest {
     public void reset() {
         MtbConstants.FlowMode.setMode(0);
         AdSettingAgent.setSettings(null);
+        AdServer.INSTANCE.clear();
     }
 
     @Test
     public void shortPlayModeShowsTheContentFlowPageAndAnswersItsGeometry() {
-        SettingsBean settings = new SettingsBean();
-        settings.content_flow_url = "https://example.com/flow";
-        AdSettingAgent.setSettings(settings);
+        AdServer.INSTANCE.settings.content_flow_url = "https://example.com/flow";
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
         MtbConstants.FlowMode.setMode(2);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 

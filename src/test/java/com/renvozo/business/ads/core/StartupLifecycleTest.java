@@ -13,7 +13,6 @@ import com.renvozo.business.ads.core.agent.AdSessionPool;
 import com.renvozo.business.ads.core.agent.setting.AdSettingAgent;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
-import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 import com.renvozo.business.ads.core.utils.AppExitState;
 import com.renvozo.business.ads.core.utils.ReferrerExcludeHelper;
@@ -151,9 +150,9 @@ public class StartupLifecycleTest {
 
     @Test
     public void pagesPrefetchThePositionsTheSettingsNameForTheirEvents() throws Exception {
-        SettingsBean settings = new SettingsBean();
-        settings.prefetch_pages.put("Activity,onResume", "7, 8");
-        AdSettingAgent.setSettings(settings);
+        // The server's settings, loaded as the SDK starts.
+        AdServer.INSTANCE.settings.prefetch_pages.put("Activity,onResume", "7, 8");
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
         AdDataBean ad = new AdDataBean();
         ad.ad_id = "p7";
         AdServer.INSTANCE.ads.put("7", ad);

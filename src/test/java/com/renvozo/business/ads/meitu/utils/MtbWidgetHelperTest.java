@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import adserver.AdServer;
 import adserver.ReportServer;
 
 /** Ad links: the in-app web page, the deep-link intercept dialog, and the backup download. */
@@ -56,6 +57,7 @@ public class MtbWidgetHelperTest {
     @After
     public void tearDown() {
         ReportServer.received.clear();
+        AdServer.INSTANCE.clear();
         AdSettingAgent.setSettings(null);
         MtbAdSetting.getInstance().setMtbInternalJumpCallback(null);
         MTImmersiveAdEvent.getInstance().setMtImWebViewErrorCallback(null);
@@ -97,11 +99,10 @@ public class MtbWidgetHelperTest {
 
     @Test
     public void anInterceptedDeepLinkOpensTheAppOnConfirmAndReportsTheJump() {
-        SettingsBean settings = new SettingsBean();
         SettingsBean.BlockDplinkBean level = new SettingsBean.BlockDplinkBean();
         level.type = 1;
-        settings.block_dplink.put("2", level);
-        AdSettingAgent.setSettings(settings);
+        AdServer.INSTANCE.settings.block_dplink.put("2", level);
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
         MtbAdSetting.getInstance().setMtbInternalJumpCallback((context, position, scheme) -> false);
         Intent app = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://item/1"));
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.shop", "com.shop.Main"));
