@@ -77,6 +77,10 @@ public final class DspConfigManager {
         return isType(adPositionId, DspConfigNode.TYPE_INTERSTITIAL);
     }
 
+    public boolean isRewardPosition(String adPositionId) {
+        return isType(adPositionId, DspConfigNode.TYPE_REWARD);
+    }
+
     public boolean isFixedPosition(String adPositionId) {
         return isType(adPositionId, DspConfigNode.TYPE_FIXED);
     }

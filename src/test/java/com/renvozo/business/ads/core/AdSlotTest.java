@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -22,6 +23,7 @@ import com.renvozo.business.ads.core.bean.ElementsBean;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;
 import com.renvozo.business.ads.core.callback.MtbRefreshCallback;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
+import com.renvozo.business.ads.core.dsp.adconfig.DspNode;
 import com.renvozo.business.ads.core.utils.BackgroundImageCache;
 import com.renvozo.business.ads.core.agent.RefreshParams;
 import com.renvozo.business.ads.core.view.CountDownCallback;
@@ -197,6 +199,23 @@ public class AdSlotTest {
         slot.refresh(null);
         await(() -> events.contains("refreshFail"));
         assertTrue(slot.adAgent.recentRenderFailed);
+    }
+
+    @Test
+    public void theUiTypeOfTheSlotsConfigPicksTheInterstitialLayout() throws Exception {
+        slotConfig("home_dialog", "105", DspConfigNode.TYPE_FIXED);
+        DspConfigNode node = AdServer.INSTANCE.slots.get("home_dialog");
+        node.ad_config_origin = "1";
+        node.dspNode = new DspNode();
+        node.dspNode.ui_type = "ui_type_interstitial";
+        AdServer.INSTANCE.ads.put("105", ad("d1", "Dialog", "https://cdn.example/d1.png", null));
+        AdServer.INSTANCE.images.add("https://cdn.example/d1.png");
+        slot.setAdConfigId("home_dialog");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+
+        // The interstitial generator centres the ad's frame in the slot.
+        assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) find(slot, PaddingFrameLayout.class).getLayoutParams()).gravity);
     }
 
     @Test

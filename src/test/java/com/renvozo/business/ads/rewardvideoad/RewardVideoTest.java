@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,10 +18,10 @@ import android.widget.TextView;
 
 import com.renvozo.business.ads.core.AdCoreManager;
 import com.renvozo.business.ads.core.R;
-import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;
+import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 import com.renvozo.business.ads.core.utils.BackgroundImageCache;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.rewardvideoad.rewardvideo.view.MeituRewardVideoActivity;
@@ -42,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import adserver.AdServer;
+import dspconfig.DspConfigManager;
 import reward.RewardSdk;
-import rewardcache.RewardVideoCache;
+import rewardad.AdLoadCallback;
 import rewardad.RewardAdShowCallback;
 import rewardmanager.MtbRewardVideoAdManager;
 import rewardvideo.RewardVideoAdManager;
@@ -58,15 +59,16 @@ public class RewardVideoTest {
     private final List<String> told = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AdCoreManager.init(app);
-        BackgroundImageCache.Holder.INSTANCE.images.put(LOGO, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
     }
 
     @After
     public void tearDown() {
         AdCoreManager.init(null);
         BackgroundImageCache.Holder.INSTANCE.images.clear();
+        AdServer.INSTANCE.clear();
+        DspConfigManager.Holder.INSTANCE.nodes.clear();
         RewardVideoAdManager.Holder.INSTANCE.showCallback = null;
         RewardSdk.Holder.INSTANCE.callback = null;
         MtbRewardVideoAdManager.Holder.INSTANCE.rewardListener = null;
@@ -82,9 +84,10 @@ public class RewardVideoTest {
         return e;
     }
 
-    /** An ad slot with a loaded reward video shows it: showRewardAd starts the reward screen. */
-    private ActivityController<MeituRewardVideoActivity> show() {
+    /** A reward slot loads its video from the ad server; showRewardAd then starts the reward screen. */
+    private ActivityController<MeituRewardVideoActivity> show() throws Exception {
         AdDataBean ad = new AdDataBean();
+        ad.ad_id = "r1";
         ad.render_info = new RenderInfoBean();
         ad.render_info.elements = new ArrayList<>();
         ad.render_info.elements.add(element(1, 0, VIDEO, null));
@@ -94,16 +97,27 @@ public class RewardVideoTest {
         ElementsBean button = element(4, 0, null, "Try it");
         button.link_instructions = "https://ads.example/landing";
         ad.render_info.elements.add(button);
-        SyncLoadParams params = new SyncLoadParams();
-        params.adPositionId = "reward_1";
+        DspConfigNode config = new DspConfigNode();
+        config.mAdPositionId = "reward_1";
+        config.position_type = DspConfigNode.TYPE_REWARD;
+        AdServer.INSTANCE.slots.put("reward_cfg", config);
+        AdServer.INSTANCE.ads.put("reward_1", ad);
+        AdServer.INSTANCE.images.add(LOGO);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MtbBaseLayout slot = new MtbBaseLayout(host, null);
-        // What the reward load leaves: the slot's load params and the position's cached video.
-        slot.adAgent.adLoadParams = params;
-        RewardVideoCache cache = new RewardVideoCache();
-        cache.loadParams = params;
-        cache.adDataBean = ad;
-        RewardVideoAdManager.Holder.INSTANCE.videoCaches.put("reward_1", cache);
+        boolean[] loaded = new boolean[1];
+        slot.loadListener = new AdLoadCallback() {
+            @Override public void onLoadSuccess() { loaded[0] = true; }
+            @Override public void onLoadFailure(int code, String msg) { }
+        };
+        slot.setAdConfigId("reward_cfg");
+        slot.refresh(null);
+        long end = System.currentTimeMillis() + 5000;
+        while (!loaded[0]) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         slot.showRewardAd(host, new RewardAdShowCallback() {
             @Override public void onShowFailure(int code, String msg) { told.add("failure " + code); }
             @Override public void onPlayFinished(String msg, boolean finished, boolean skipped) { told.add("finished " + finished); }
@@ -122,7 +136,7 @@ public class RewardVideoTest {
     }
 
     @Test
-    public void videoPlaysWithCountdownThenGrantsRewardAndTellsClose() {
+    public void videoPlaysWithCountdownThenGrantsRewardAndTellsClose() throws Exception {
         ActivityController<MeituRewardVideoActivity> controller = show();
         View banner = controller.get().findViewById(R.id.layout_banner_advertise);
         assertEquals("Brightness Pro", text(banner, R.id.text_title));
@@ -159,7 +173,7 @@ public class RewardVideoTest {
     }
 
     @Test
-    public void closingBeforeTheEndGrantsNoRewardAndStopsThePlayer() {
+    public void closingBeforeTheEndGrantsNoRewardAndStopsThePlayer() throws Exception {
         ActivityController<MeituRewardVideoActivity> controller = show();
         MeituRewardVideoFragment fragment = (MeituRewardVideoFragment) controller.get()
                 .getSupportFragmentManager().getFragments().get(0);

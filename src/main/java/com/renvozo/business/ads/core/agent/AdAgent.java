@@ -24,6 +24,8 @@ import dsp.ConfigDspAgent;
 import dsp.DspAgent;
 import dsp.DspRender;
 import dspconfig.DspConfigManager;
+import rewardcache.RewardVideoCache;
+import rewardvideo.RewardVideoAdManager;
 
 /**
  * The load and display engine behind one ad slot (MtbBaseLayout): refresh() resolves the slot's
@@ -134,7 +136,10 @@ public class AdAgent {
         return new DspRender(layout, request, dspName, params);
     }
 
-    /** Hands the SDK's own ad to its renderer (the Meitu dsp), which builds it into the slot. */
+    /**
+     * Hands the SDK's own ad to its renderer (the Meitu dsp), which builds it into the slot; a
+     * reward position's ad is kept for showRewardAd instead.
+     */
     public void display(SyncLoadParams params, AdDataBean adData, SplashDisplayCallback callback) {
         MtbBaseLayout layout = adBaseLayout;
         if (layout == null || adData == null || adData.render_info == null) {
@@ -143,9 +148,18 @@ public class AdAgent {
             return;
         }
         adLoadParams = params;
+        if (DspConfigManager.Holder.INSTANCE.isRewardPosition(params.getAdPositionId())) {
+            // A reward video is not drawn in the slot: it waits for showRewardAd.
+            RewardVideoCache cache = new RewardVideoCache();
+            cache.loadParams = params;
+            cache.adDataBean = adData;
+            RewardVideoAdManager.Holder.INSTANCE.videoCaches.put(params.getAdPositionId(), cache);
+            layout.notifyLoadSuccess();
+            return;
+        }
         DspConfigNode node = DspConfigManager.Holder.INSTANCE.getConfigNode(adConfigId);
         Meitu meitu = new Meitu();
-        meitu.buildRequest(params.getAdPositionId(), node == null ? null : node.mPageId, null, node);
+        meitu.buildRequest(params.getAdPositionId(), node == null ? null : node.mPageId, node == null ? null : node.dspNode, node);
         DspRender render = createDspRender(layout, meitu.getRequest(), params.getDspName(), null, params, null);
         render.adDataBean = adData;
         lastAdId = adData.ad_id;

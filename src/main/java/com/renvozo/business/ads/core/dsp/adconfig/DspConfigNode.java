@@ -7,6 +7,7 @@ public class DspConfigNode {
     public static final String TYPE_INTERSTITIAL = "interstitial";
     public static final String TYPE_FIXED = "fixed";
     public static final String TYPE_BACKGROUND = "background";
+    public static final String TYPE_REWARD = "reward";
 
     public String mAdConfigId;
     public String mAdPositionId;
@@ -14,6 +15,8 @@ public class DspConfigNode {
     public String ad_config_origin;
     public String position_setting_version;
     public String position_type;
+    /** The position's entry for the SDK's own dsp: its ui_type and bundle. */
+    public DspNode dspNode;
     /** True when the node comes from the app's built-in config, not from the server. */
     public boolean fromLocal;
 
