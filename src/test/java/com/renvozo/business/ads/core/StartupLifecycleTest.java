@@ -13,9 +13,9 @@ import com.renvozo.business.ads.core.agent.AdSessionPool;
 import com.renvozo.business.ads.core.agent.setting.AdSettingAgent;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 import com.renvozo.business.ads.core.utils.AppExitState;
-import com.renvozo.business.ads.core.utils.ReferrerExcludeHelper;
 import com.renvozo.business.ads.core.utils.UvOperationCountsHelper;
 import com.renvozo.business.ads.meitu.utils.MtbWidgetHelper;
 import com.renvozo.immersive.ad.MTImmersiveAD;
@@ -70,9 +70,8 @@ public class StartupLifecycleTest {
         record.isLastStartupShowSuccess = false;
         record.currentShowTimes = 0;
         record.currentShowSuccessTimes = 0;
-        record.hotStartUpShowInterval = 0;
-        record.mHotInterstitialTime = 0;
-        record.hotFrequency = Integer.MAX_VALUE;
+        AdServer.INSTANCE.clear();
+        AdSettingAgent.setSettings(null);
         StartupPageState.Holder.INSTANCE.isColdStartup = true;
         StartupPageState.Holder.INSTANCE.isAllPageDestroyed = false;
         StartupAdManager manager = StartupAdManager.Holder.INSTANCE;
@@ -84,7 +83,6 @@ public class StartupLifecycleTest {
         UvOperationCountsHelper.hotStartTimestamps.clear();
         MTImmersiveAD.openedDeepLinks.clear();
         DspConfigManager.Holder.INSTANCE.nodes.clear();
-        ReferrerExcludeHelper.excludedPackages.clear();
     }
 
     private static void background(ActivityController<Activity> page, long millis) {
@@ -104,8 +102,10 @@ public class StartupLifecycleTest {
         page.restart().start().resume();
         assertEquals("[foreground, background, foreground]", calls.toString());
 
-        // Back from an app on the exclude list (e.g. the launcher): a hot start, the splash is asked for.
-        ReferrerExcludeHelper.excludedPackages.add("referrer");
+        // Back from an app on the settings' exclude list (e.g. the launcher): a hot start, the splash is asked for.
+        SettingsBean settings = AdServer.INSTANCE.settings;
+        settings.referrer_exclude_list.add("referrer");
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
         calls.clear();
         background(page, 10_000);
         page.restart().start().resume();
@@ -113,10 +113,11 @@ public class StartupLifecycleTest {
         assertEquals(2, com.renvozo.business.ads.core.MtbDataManager.StartupInfo.startupStatus);
 
         // The last splash showed and the app was away less than the interval: the hot interstitial instead.
+        settings.hot_startup_interval = 60_000;
+        settings.hot_interstitial_time = 5_000;
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
         ShowRecord record = ShowRecord.ShowRecordStore.INSTANCE;
-        record.isLastStartupShowSuccess = true;
-        record.hotStartUpShowInterval = 60_000;
-        record.mHotInterstitialTime = 5_000;
+        record.recordShowSuccess(true); // as the generator records a shown splash (SplashPageTest)
         calls.clear();
         background(page, 10_000);
         page.restart().start().resume();
@@ -129,10 +130,10 @@ public class StartupLifecycleTest {
         assertEquals("[background, foreground]", calls.toString());
 
         // As many splashes shown as the frequency allows: nothing either.
-        record.isLastStartupShowSuccess = false;
-        record.mHotInterstitialTime = 0;
-        record.currentShowSuccessTimes = 2;
-        record.hotFrequency = 2;
+        settings.hot_interstitial_time = 0;
+        settings.hot_startup_frequency = 1;
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
+        record.recordShowSuccess(false);
         calls.clear();
         background(page, 120_000);
         page.restart().start().resume();

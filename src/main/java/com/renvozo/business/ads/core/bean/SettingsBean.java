@@ -1,9 +1,10 @@
 package com.renvozo.business.ads.core.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.HashMap;
 
-/** The SDK settings the server sends: prefetch pages, content-flow url and per-position settings. */
+/** The SDK settings the server sends: prefetch pages, content-flow url, per-position and hot-start settings. */
 public class SettingsBean implements Serializable {
     private static final long serialVersionUID = 1L;
     /** "SimpleName,event" of a page and lifecycle event to the position ids to prefetch ("1,2"). */
@@ -12,6 +13,11 @@ public class SettingsBean implements Serializable {
     public HashMap<String, AdSettingsBean> position_settings = new HashMap<>();
     /** Deep-link intercept rules by block level. */
     public HashMap<String, BlockDplinkBean> block_dplink = new HashMap<>();
+    // Hot-start splash rules (ms, count; see watchdog.ShowRecord) and the apps a return from counts as a hot start.
+    public long hot_startup_interval;
+    public int hot_startup_frequency = Integer.MAX_VALUE;
+    public long hot_interstitial_time;
+    public ArrayList<String> referrer_exclude_list = new ArrayList<>();
 
     public AdSettingsBean getAdSettingsBean(String adPositionId) {
         return adPositionId == null || position_settings == null ? null : position_settings.get(adPositionId);

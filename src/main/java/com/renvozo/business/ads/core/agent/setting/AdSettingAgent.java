@@ -1,7 +1,10 @@
 package com.renvozo.business.ads.core.agent.setting;
 
 import com.renvozo.business.ads.core.bean.SettingsBean;
+import com.renvozo.business.ads.core.utils.ReferrerExcludeHelper;
 import com.renvozo.business.ads.utils.AdLog;
+
+import watchdog.ShowRecord;
 
 /** Holds the SDK settings last received from the server (empty until then). */
 public final class AdSettingAgent {
@@ -25,7 +28,14 @@ public final class AdSettingAgent {
         return bean == null ? 0 : bean.time;
     }
 
+    /** Takes the server's settings; the hot-start rules and the referrer exclude list come with them. */
     public static void setSettings(SettingsBean bean) {
         settings = bean == null ? new SettingsBean() : bean;
+        ShowRecord record = ShowRecord.ShowRecordStore.INSTANCE;
+        record.hotStartUpShowInterval = settings.hot_startup_interval;
+        record.hotFrequency = settings.hot_startup_frequency;
+        record.mHotInterstitialTime = settings.hot_interstitial_time;
+        ReferrerExcludeHelper.excludedPackages.clear();
+        ReferrerExcludeHelper.excludedPackages.addAll(settings.referrer_exclude_list);
     }
 }
