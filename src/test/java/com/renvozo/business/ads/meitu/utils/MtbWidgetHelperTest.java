@@ -22,6 +22,7 @@ import com.renvozo.business.ads.core.agent.setting.AdSettingAgent;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
+import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.immersive.ad.MTImmersiveAD;
 import com.renvozo.immersive.ad.MTImmersiveAdEvent;
 import com.renvozo.mtcpweb.LaunchWebParams;
@@ -95,6 +96,17 @@ public class MtbWidgetHelperTest {
         MTImmersiveAdEvent.getInstance().callImWebViewError();
         waitForReport("webview_error");
         assertTrue(ReportServer.received.toString(), ReportServer.received.contains("webview_error ad=7 idea=70 preload=false"));
+    }
+
+    @Test
+    public void anAdsDeepLinkWithoutAnAppSchemeOpensItsBackupPage() {
+        Uri link = Uri.parse("mtad://launch?type=3&event_id=e2&event_type=1&page_id=p2&backup_url="
+                + Uri.encode("https://shop.example/item/2"));
+
+        AdSingleMediaViewGroup.launchByUri(activity, link, params, null, null);
+
+        assertEquals("https://shop.example/item/2", MTImmersiveAD.openedPages.get(0).url);
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("dp_result position=101 result=1 backup=1"));
     }
 
     @Test
