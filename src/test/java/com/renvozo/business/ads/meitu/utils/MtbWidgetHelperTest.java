@@ -22,6 +22,7 @@ import com.renvozo.business.ads.core.agent.setting.AdSettingAgent;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.meitu.MtbAdSetting;
+import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.immersive.ad.MTImmersiveAD;
 import com.renvozo.immersive.ad.MTImmersiveAdEvent;
 import com.renvozo.mtcpweb.LaunchWebParams;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import adserver.AdServer;
 import adserver.ReportServer;
 
 /** Ad links: the in-app web page, the deep-link intercept dialog, and the backup download. */
@@ -56,6 +58,7 @@ public class MtbWidgetHelperTest {
     @After
     public void tearDown() {
         ReportServer.received.clear();
+        AdServer.INSTANCE.clear();
         AdSettingAgent.setSettings(null);
         MtbAdSetting.getInstance().setMtbInternalJumpCallback(null);
         MTImmersiveAdEvent.getInstance().setMtImWebViewErrorCallback(null);
@@ -96,12 +99,22 @@ public class MtbWidgetHelperTest {
     }
 
     @Test
+    public void anAdsDeepLinkWithoutAnAppSchemeOpensItsBackupPage() {
+        Uri link = Uri.parse("mtad://launch?type=3&event_id=e2&event_type=1&page_id=p2&backup_url="
+                + Uri.encode("https://shop.example/item/2"));
+
+        AdSingleMediaViewGroup.launchByUri(activity, link, params, null, null);
+
+        assertEquals("https://shop.example/item/2", MTImmersiveAD.openedPages.get(0).url);
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains("dp_result position=101 result=1 backup=1"));
+    }
+
+    @Test
     public void anInterceptedDeepLinkOpensTheAppOnConfirmAndReportsTheJump() {
-        SettingsBean settings = new SettingsBean();
         SettingsBean.BlockDplinkBean level = new SettingsBean.BlockDplinkBean();
         level.type = 1;
-        settings.block_dplink.put("2", level);
-        AdSettingAgent.setSettings(settings);
+        AdServer.INSTANCE.settings.block_dplink.put("2", level);
+        AdCoreManager.init(RuntimeEnvironment.getApplication());
         MtbAdSetting.getInstance().setMtbInternalJumpCallback((context, position, scheme) -> false);
         Intent app = new Intent(Intent.ACTION_VIEW, Uri.parse("shop://item/1"));
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.shop", "com.shop.Main"));
