@@ -10,4 +10,8 @@ public final class AdLogger {
     public static void logAppend(String value, String tag, StringBuilder sb) {
         Log.d(tag, sb.append(value).toString());
     }
+
+    public static void logAppendWithSuffix(String suffix, String tag, StringBuilder sb, boolean value) {
+        Log.d(tag, sb.append(value).append(suffix).toString());
+    }
 }

@@ -31,6 +31,7 @@ import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.core.view.MtbLinkageIconLayout;
 import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
+import com.renvozo.business.ads.meitu.ui.widget.player.PlayerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -193,6 +194,33 @@ public class AdSlotTest {
         slot.refresh(null);
         await(() -> events.contains("refreshFail"));
         assertTrue(slot.adAgent.recentRenderFailed);
+    }
+
+    @Test
+    public void aVideoAdPlaysInAVideoSlotAndPausesWithIt() throws Exception {
+        VideoBaseLayout video = new VideoBaseLayout(activity, null);
+        activity.setContentView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        video.loadListener = slot.loadListener;
+        slotConfig("feed_video", "105", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("v1", "Trailer", null, null);
+        ElementsBean element = ad.render_info.elements.get(0);
+        element.element_type = ElementsBean.TYPE_VIDEO;
+        element.resource = "https://cdn.example/v1.mp4";
+        element.play_while_download = true;
+        AdServer.INSTANCE.ads.put("105", ad);
+
+        video.setAdConfigId("feed_video");
+        video.refresh(null);
+        await(() -> events.contains("loaded"));
+        PlayerView player = find(video, PlayerView.class);
+        assertSame(player, video.getMtbPlayerView());
+        await(() -> player.getMediaPlayer().isPlaying());
+
+        video.pause();
+        assertFalse(player.getMediaPlayer().isPlaying());
+        video.start(activity);
+        assertTrue(player.getMediaPlayer().isPlaying());
+        video.destroy();
     }
 
     @Test

@@ -178,6 +178,9 @@ public class AdAgent {
         layout.notifyLoadSuccess();
         if (layout instanceof VideoBaseLayout && ((VideoBaseLayout) layout).countDownCallback != null) {
             ((VideoBaseLayout) layout).countDownCallback.onRenderSuccess(SPLASH_SHOW_MILLIS);
+        } else if (layout instanceof VideoBaseLayout && !layout.isPaused) {
+            // A slot's video plays once shown (the splash page starts its own when it has focus).
+            ((VideoBaseLayout) layout).startPlayer2();
         }
         if (callback != null) {
             callback.onDisplaySuccess();

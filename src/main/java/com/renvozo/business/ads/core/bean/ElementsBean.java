@@ -18,6 +18,16 @@ public class ElementsBean implements Serializable {
     public String click_tracking_url;
     public String link_instructions;
     public List<String> dplinktrackers;
+    /** Where the element sits in the ad: "left,top,width,height" in dp. */
+    public String position;
+    public String video_first_img;
+    public String background_color;
+    /** The video fits inside its frame (else it fills it, cropped). */
+    public boolean scale_fit_center;
+    /** A normal video: its last frame stays when it completes, and a tap does not pause it. */
+    public boolean nor_video;
+    /** A scrolling element: turning the phone this many degrees scans it from its middle to an edge (0: no scan). */
+    public int touch_angle;
 
     private static ElementsBean find(AdDataBean ad, int type) {
         if (ad == null || ad.render_info == null || ad.render_info.elements == null) {
@@ -32,6 +42,9 @@ public class ElementsBean implements Serializable {
     }
 
     public static final int TYPE_VIDEO = 1;
+    /** Elements built by their builders (AdContentViewSingleGenerator): a wide image or video to scroll. */
+    public static final int TYPE_IMAGE_SCROLL = 6;
+    public static final int TYPE_VIDEO_SCROLL = 7;
 
     public static boolean hasShakeElement(AdDataBean ad) {
         return find(ad, TYPE_SHAKE) != null;
@@ -57,6 +70,26 @@ public class ElementsBean implements Serializable {
     public boolean play_while_download;
     /** For floating backboards: the video time (ms) at which the floating part appears. */
     public long floating_appear_time;
+
+    /** The scan angle of the ad's first scrolling element that has one, else 0. */
+    public static int getInteractionTouchAngleForScanSplash(AdDataBean ad) {
+        if (ad != null && ad.render_info != null && ad.render_info.elements != null) {
+            for (ElementsBean element : ad.render_info.elements) {
+                if (element != null && element.touch_angle > 0) {
+                    return element.touch_angle;
+                }
+            }
+        }
+        return 0;
+    }
+
+    public static boolean isScaleFitCenter(ElementsBean element) {
+        return element != null && element.scale_fit_center;
+    }
+
+    public static boolean isNorVideo(ElementsBean element) {
+        return element != null && element.nor_video;
+    }
 
     public static boolean isPlayWhileDownload(ElementsBean element) {
         return element != null && element.play_while_download;

@@ -23,6 +23,10 @@ public final class AdPositionUtils {
         return DspConfigNode.TYPE_BACKGROUND.equals(type(adPositionId));
     }
 
+    public static boolean isRewardPosition(String adPositionId) {
+        return DspConfigNode.TYPE_REWARD.equals(type(adPositionId));
+    }
+
     /** Splash and background positions are drawn by their own pages, not by a slot. */
     public static boolean isSpecialPosition(String adPositionId) {
         return isSplashPosition(adPositionId) || isBackgroundPosition(adPositionId);

@@ -24,6 +24,11 @@ public final class AdResourceUtils {
         return new File(dir, Integer.toHexString(url.hashCode()));
     }
 
+    /** The path of the url's file in its cache folder. */
+    public static String getCachedFilePath(String url, String cacheId) {
+        return getCachedFile(url, cacheId).getPath();
+    }
+
     /** Downloaded: in the image cache (BackgroundImageCache) or in the url's cache folder. */
     public static boolean isResourceCached(String url, String cacheId) {
         return url != null && (BackgroundImageCache.Holder.INSTANCE.images.containsKey(url)

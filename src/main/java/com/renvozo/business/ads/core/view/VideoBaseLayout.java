@@ -53,6 +53,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
         if (AdCoreManager.getContext() != null) {
             boolean debug = CoreUtils.DEBUG;
         }
+        followSlotLifecycle();
     }
 
     public VideoBaseLayout(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -60,6 +61,31 @@ public class VideoBaseLayout extends MtbBaseLayout {
         if (AdCoreManager.getContext() != null) {
             boolean debug = CoreUtils.DEBUG;
         }
+        followSlotLifecycle();
+    }
+
+    /** The slot's start (MtbBaseLayout.start) resumes its paused video, its stop pauses it. */
+    private void followSlotLifecycle() {
+        lifecycleListener = new LayoutLifecycleListener() {
+            @Override
+            public void onStart() {
+                if (mtbPlayerView != null && mtbPlayerView.isPlayerStarted()) {
+                    resumePlayer();
+                }
+            }
+
+            @Override
+            public void onStop() {
+                pausePlayer();
+            }
+        };
+    }
+
+    /** A slot's video pauses with the slot. */
+    @Override
+    public void pause() {
+        super.pause();
+        pausePlayer();
     }
 
     /**

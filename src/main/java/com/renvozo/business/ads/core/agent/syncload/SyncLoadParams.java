@@ -50,6 +50,7 @@ public class SyncLoadParams implements Serializable {
     public boolean isSilent() { return silent; }
     public AdIdxBean getAdIdxBean() { return adIdxBean; }
     public boolean isPlayWhileDownload() { return playWhileDownload; }
+    public void setPlayWhileDownload(boolean playWhileDownload) { this.playWhileDownload = playWhileDownload; }
     public String getDspName() { return dspName; }
     public String getAdIdeaId() { return adIdeaId; }
     public void setDplinktrackers(List<String> dplinktrackers) { this.dplinktrackers = dplinktrackers; }

@@ -7,6 +7,7 @@ public class DspConfigNode {
     public static final String TYPE_INTERSTITIAL = "interstitial";
     public static final String TYPE_FIXED = "fixed";
     public static final String TYPE_BACKGROUND = "background";
+    public static final String TYPE_REWARD = "reward";
 
     public String mAdConfigId;
     public String mAdPositionId;

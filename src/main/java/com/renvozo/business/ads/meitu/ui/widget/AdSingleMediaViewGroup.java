@@ -10,12 +10,20 @@ import android.widget.FrameLayout;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.ReportInfoBean;
+import com.renvozo.business.ads.core.view.PlayerBaseView;
 
 
 /** One media element of an ad (image or video) in its frame; opens the ad's link when used. */
 public class AdSingleMediaViewGroup extends FrameLayout {
+    /** The ad's video player, once a video element is built into this group. */
+    public PlayerBaseView adMediaView;
+
     public AdSingleMediaViewGroup(Context context) {
         super(context);
+    }
+
+    public void setAdMediaView(PlayerBaseView adMediaView) {
+        this.adMediaView = adMediaView;
     }
 
     /** Opens the ad's link (a deep link or a web page) with the app that handles it; false when none does. */

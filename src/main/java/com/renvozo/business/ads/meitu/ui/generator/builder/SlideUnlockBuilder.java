@@ -41,7 +41,7 @@ public class SlideUnlockBuilder extends BaseBuilder<FrameLayout> {
     @Override
     public boolean validateArgs(BuilderArgs args) {
         if (DEBUG) {
-            ArgsLogger.log("validateArgs() called with: args = [", args, "]", TAG);
+            ArgsLog.log("validateArgs() called with: args = [", args, "]", TAG);
         }
 
         ElementsBean elementsBean = args.getData();

@@ -35,7 +35,7 @@ public class TextComponentBuilder extends BaseBuilder<FrameLayout> {
     @Override
     public boolean validateArgs(BuilderArgs args) {
         if (DEBUG) {
-            ArgsLogger.log("validateArgs() called with: args = [", args, "]", TAG);
+            ArgsLog.log("validateArgs() called with: args = [", args, "]", TAG);
         }
         ElementsBean elementsBean = args.getData();
         String resourceUrl = elementsBean.bg_img;
@@ -54,7 +54,7 @@ public class TextComponentBuilder extends BaseBuilder<FrameLayout> {
     @Override
     public FrameLayout createView(BuilderArgs args) {
         if (DEBUG) {
-            ArgsLogger.log("createView() called with: args = [", args, "]", TAG);
+            ArgsLog.log("createView() called with: args = [", args, "]", TAG);
         }
         FrameLayout frameLayout = new FrameLayout(args.getParent().getContext());
         return frameLayout;

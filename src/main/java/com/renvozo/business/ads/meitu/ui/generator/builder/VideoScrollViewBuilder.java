@@ -18,6 +18,7 @@ import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
 import com.renvozo.business.ads.core.utils.AdResourceUtils;
+import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.meitu.ui.parser.LocationParser;
@@ -67,7 +68,7 @@ public class VideoScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
             }
             playerView = new PlayerView(AdCoreManager.getContext(), args.getAdDataBean(),
                     args.getKitRequest(), args.getBackgroundCallback(), resource, video_first_img, false, args.getAdLoadParams());
-        } else if (AdCoreManager.isBgBoardPosition(args.getAdLoadParams().getAdPositionId())) {
+        } else if (AdPositionUtils.isBackgroundPosition(args.getAdLoadParams().getAdPositionId())) {
             if (DEBUG) {
                 AdLog.e(TAG, "createView() isBgBoardAd");
             }
@@ -174,7 +175,7 @@ public class VideoScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
                 return false;
             }
         } else {
-            if (!AdResourceUtils.isCached(elementsBean.resource, args.getLruType())) {
+            if (!AdResourceUtils.isResourceCached(elementsBean.resource, args.getLruType())) {
                 reportBrokenResources(args.getKitRequest(), args.getAdDataBean(), args.getAdLoadParams(), "validateArgs error type " + TAG + " resourceUrl:" + elementsBean.resource);
                 if (DEBUG) {
                     StringBuilder sb6 = new StringBuilder("setRenderIsFailed resource :");
@@ -244,7 +245,7 @@ public class VideoScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
             // 设置视频广告View
             ((AdSingleMediaViewGroup) (args.getElementsParent())).setAdMediaView(playerView);
             // 视频素材变化通知
-            if (AdCoreManager.isBgBoardPosition(args.getAdLoadParams().getAdPositionId())) {
+            if (AdPositionUtils.isBackgroundPosition(args.getAdLoadParams().getAdPositionId())) {
                 AdIdxBean adIdxBean = (args.getAdLoadParams() == null) ? null : args.getAdLoadParams().getAdIdxBean();
                 if (adIdxBean != null) {
                     AdInfo adInfo = AdInfoManager.getInstance().getCurrentAdInfo();

@@ -10,6 +10,7 @@ import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;
 import com.renvozo.business.ads.core.utils.AdResourceUtils;
+import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
@@ -54,7 +55,7 @@ public class VideoViewBuilder extends BaseBuilder<PlayerBaseView> {
                 args.getAdLoadParams().setPlayWhileDownload(true);
             }
         } else {
-            if (!AdResourceUtils.isCached(elementsBean.resource, args.getLruType())) {
+            if (!AdResourceUtils.isResourceCached(elementsBean.resource, args.getLruType())) {
                 reportBrokenResources(args.getKitRequest(), args.getAdDataBean(), args.getAdLoadParams(), "validateArgs error type " + TAG + " resourceUrl:" + elementsBean.resource);
                 if (DEBUG) {
                     StringBuilder sb6 = new StringBuilder("setRenderIsFailed resource :");
@@ -95,7 +96,7 @@ public class VideoViewBuilder extends BaseBuilder<PlayerBaseView> {
             }
             playerView = new PlayerView(AdCoreManager.getContext(), args.getAdDataBean(),
                     args.getKitRequest(), args.getBackgroundCallback(), resource, video_first_img, false, args.getAdLoadParams());
-        } else if (AdCoreManager.isBgBoardPosition(args.getAdLoadParams().getAdPositionId())) {
+        } else if (AdPositionUtils.isBackgroundPosition(args.getAdLoadParams().getAdPositionId())) {
             if (DEBUG) {
                 AdLog.e(TAG, "createView() isBgBoardAd");
             }
@@ -183,7 +184,7 @@ public class VideoViewBuilder extends BaseBuilder<PlayerBaseView> {
         // 设置视频广告View
         ((AdSingleMediaViewGroup) (args.getElementsParent())).setAdMediaView(playerView);
         // 视频素材变化通知
-        if (AdCoreManager.isBgBoardPosition(args.getAdLoadParams().getAdPositionId())) {
+        if (AdPositionUtils.isBackgroundPosition(args.getAdLoadParams().getAdPositionId())) {
             AdIdxBean adIdxBean = (args.getAdLoadParams() == null) ? null : args.getAdLoadParams().getAdIdxBean();
             if (adIdxBean != null) {
                 AdInfo adInfo = AdInfoManager.getInstance().getCurrentAdInfo();

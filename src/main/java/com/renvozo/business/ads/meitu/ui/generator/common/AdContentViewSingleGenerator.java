@@ -15,6 +15,10 @@ import com.renvozo.business.ads.core.utils.AdResourceUtils;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.meitu.KitRequest;
 import com.renvozo.business.ads.meitu.callback.MtbBackgroundCallback;
+import com.renvozo.business.ads.meitu.ui.generator.builder.BaseBuilder;
+import com.renvozo.business.ads.meitu.ui.generator.builder.BuilderArgs;
+import com.renvozo.business.ads.meitu.ui.generator.builder.VideoScrollViewBuilder;
+import com.renvozo.business.ads.meitu.ui.generator.builder.VideoViewBuilder;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
 import com.renvozo.business.ads.utils.AdLog;
@@ -25,9 +29,11 @@ import report.AdErrorReporter;
 import urlutil.UrlUtils;
 
 /**
- * Builds an ad's content from its elements: images (type 2) from the download cache and texts
- * (type 3); a click on an element with a link reports the click and opens the link. Returns
- * null when an image is not in the cache or there is nothing to show.
+ * Builds an ad's content from its elements: each element whose type has a builder goes to it
+ * (video 1 to VideoViewBuilder, ...); images (type 2) from the download cache and texts (type 3)
+ * are made here; a click on such an element with a link reports the click and opens the link.
+ * A video is prepared here and started by its layout. Returns null when an element can't be
+ * built (e.g. its resource is not downloaded) or there is nothing to show.
  */
 public final class AdContentViewSingleGenerator {
     private static final String TAG = "AdContentViewSingleGenerator";
@@ -47,6 +53,13 @@ public final class AdContentViewSingleGenerator {
         String cacheId = mSyncLoadParams != null ? mSyncLoadParams.getLruType() : "default";
         for (ElementsBean element : adDataBean.render_info.elements) {
             if (element == null) {
+                continue;
+            }
+            BaseBuilder<?> builder = builderFor(element.element_type);
+            if (builder != null) {
+                if (!builder.build(new BuilderArgs(group, group, element, adDataBean, mKitRequest, mSyncLoadParams, cacheId, layout, backgroundCallback))) {
+                    return null;
+                }
                 continue;
             }
             android.view.View view;
@@ -83,9 +96,24 @@ public final class AdContentViewSingleGenerator {
             AdLog.w(TAG, "no element to show");
             return null;
         }
+        if (group.adMediaView != null) {
+            group.adMediaView.startNoAutoPlay();
+        }
         if (backgroundCallback != null) {
             backgroundCallback.asynGeneratorBg();
         }
         return group;
+    }
+
+    /** The builder of an element type, or null when the element is made here. */
+    private static BaseBuilder<?> builderFor(int elementType) {
+        switch (elementType) {
+            case ElementsBean.TYPE_VIDEO:
+                return new VideoViewBuilder();
+            case ElementsBean.TYPE_VIDEO_SCROLL:
+                return new VideoScrollViewBuilder();
+            default:
+                return null;
+        }
     }
 }
