@@ -31,9 +31,9 @@ import urlutil.UrlUtils;
 /**
  * Builds an ad's content from its elements: each element whose type has a builder goes to it
  * (video 1 to VideoViewBuilder, ...); images (type 2) from the download cache and texts (type 3)
- * are made here; a click on such an element with a link reports the click and opens the link.
- * A video is prepared here and started by its layout. Returns null when an element can't be
- * built (e.g. its resource is not downloaded) or there is nothing to show.
+ * are made here; a click on such an element with a link reports the click, tells the slot's click
+ * callback and opens the link. A video is prepared here and started by its layout. Returns null
+ * when an element can't be built (e.g. its resource is not downloaded) or there is nothing to show.
  */
 public final class AdContentViewSingleGenerator {
     private static final String TAG = "AdContentViewSingleGenerator";
@@ -86,6 +86,9 @@ public final class AdContentViewSingleGenerator {
             if (!TextUtils.isEmpty(element.link_instructions)) {
                 view.setOnClickListener(v -> {
                     AdErrorReporter.ClickReporter.reportInteractionClick(mSyncLoadParams, adDataBean, clicked.link_instructions, null);
+                    if (layout.getClickCallback() != null && mSyncLoadParams != null) {
+                        layout.getClickCallback().onAdClick(mSyncLoadParams.getAdPositionId(), mSyncLoadParams.getDspName(), mSyncLoadParams.getAdIdeaId());
+                    }
                     AdSingleMediaViewGroup.launchByUri(v.getContext(), Uri.parse(UrlUtils.formatUrl(clicked.link_instructions, "", "")),
                             mSyncLoadParams, mSyncLoadParams != null ? mSyncLoadParams.getReportInfoBean() : null, v);
                 });
