@@ -171,6 +171,35 @@ public class SplashPageTest {
         }
     }
 
+    @Test
+    public void aVideoSplashFromTheServerPlaysOnItsPage() throws Exception {
+        AdDataBean ad = new AdDataBean();
+        ad.ad_id = "s3";
+        ad.render_info = new RenderInfoBean();
+        ad.ad_imp_type = 3;
+        com.renvozo.business.ads.core.bean.ElementsBean video = new com.renvozo.business.ads.core.bean.ElementsBean();
+        video.element_type = com.renvozo.business.ads.core.bean.ElementsBean.TYPE_VIDEO;
+        video.resource = "https://cdn.example/splash.mp4";
+        video.play_while_download = true;
+        ad.render_info.elements = java.util.Collections.singletonList(video);
+        adserver.AdServer.INSTANCE.ads.put("1", ad);
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            new StartupDataLayerManager(app, "1", true).load();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            controller.windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idle();
+            com.renvozo.business.ads.core.view.PlayerBaseView player = controller.get().videoLayout.getMtbPlayerView();
+            assertTrue(player instanceof com.renvozo.business.ads.meitu.ui.widget.player.PlayerView);
+            assertTrue(player.getMediaPlayer().isPlaying());
+            controller.pause().stop();
+            assertFalse(player.getMediaPlayer().isPlaying());
+        } finally {
+            adserver.AdServer.INSTANCE.clear();
+        }
+    }
+
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
