@@ -54,6 +54,18 @@ public final class AdErrorReporter {
             send("interaction_click", map);
         }
 
+        /** A click the element made itself (shake, slide): the link it opens and its extra fields. */
+        public static void reportClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, ?> extra) {
+            Map<String, String> map = params != null ? base(params) : base(adDataBean);
+            if (extra != null) {
+                for (Map.Entry<String, ?> entry : extra.entrySet()) {
+                    map.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
+            map.put("link", link);
+            send("interaction_click", map);
+        }
+
         public static void reportDpResult(SyncLoadParams params, String result, String backup) {
             ReportServer.send("dp_result position=" + position(params) + " result=" + result + " backup=" + backup);
         }

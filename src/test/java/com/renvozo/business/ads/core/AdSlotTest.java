@@ -228,6 +228,75 @@ public class AdSlotTest {
     }
 
     @Test
+    public void textAndScrollingImageElementsShowThroughTheirBuilders() throws Exception {
+        slotConfig("home_text", "106", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("t1", "Text", "https://cdn.example/wide.png", null);
+        ad.render_info.elements.get(0).element_type = ElementsBean.TYPE_IMAGE_SCROLL;
+        ad.render_info.elements.get(0).position = "0,0,900,150";
+        ElementsBean text = new ElementsBean();
+        text.element_type = ElementsBean.TYPE_TEXT_COMPONENT;
+        text.bg_img = "https://cdn.example/text_bg.png";
+        text.first_text = "Spring sale";
+        text.sec_text = "Up to 50% off";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(text);
+        AdServer.INSTANCE.ads.put("106", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/wide.png");
+        AdServer.INSTANCE.images.add(text.bg_img);
+
+        slot.setAdConfigId("home_text");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        android.widget.HorizontalScrollView scroll = find(slot, android.widget.HorizontalScrollView.class);
+        assertNotNull(find(scroll, ImageView.class).getDrawable());
+        List<String> texts = new ArrayList<>();
+        collectTexts(slot, texts);
+        assertEquals("[Spring sale, Up to 50% off]", texts.toString());
+        assertNotNull(((View) find(slot, android.widget.TextView.class).getParent().getParent()).getBackground());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void aShakeElementOpensItsLinkWhenThePhoneIsShaken() throws Exception {
+        slotConfig("home_shake", "107", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("k1", "Shake", "https://cdn.example/k1.png", null);
+        ElementsBean shake = new ElementsBean();
+        shake.element_type = ElementsBean.TYPE_SHAKE_TWIST;
+        shake.gb_shake = new int[]{15, 0, 0};
+        shake.link_instructions = "https://shop.example/k1";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(shake);
+        AdServer.INSTANCE.ads.put("107", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/k1.png");
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor linear = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_LINEAR_ACCELERATION);
+        shadowOf(sensors).addSensor(linear);
+
+        slot.setAdConfigId("home_shake");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        shadowOf(sensors).sendSensorEventToListeners(
+                org.robolectric.shadows.SensorEventBuilder.newBuilder(linear, new float[]{10f, 0f, 0f}).build());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(sensors).sendSensorEventToListeners(
+                org.robolectric.shadows.SensorEventBuilder.newBuilder(linear, new float[]{20f, 0f, 0f}).build());
+        assertEquals("https://shop.example/k1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains(
+                "interaction_click ad_id=k1 ad_idea_id=idea_k1 ad_position_id=107 event_id=feature link=https://shop.example/k1"));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
     public void failedLoadsAndShowsGiveTheirCodes() throws Exception {
         // A config id the server does not know: no position (71010), refresh fails.
         slot.setAdConfigId("unknown");

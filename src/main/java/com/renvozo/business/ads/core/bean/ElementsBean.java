@@ -28,6 +28,19 @@ public class ElementsBean implements Serializable {
     public boolean nor_video;
     /** A scrolling element: turning the phone this many degrees scans it from its middle to an edge (0: no scan). */
     public int touch_angle;
+    /** A shake element (ShakeBuilder): {shake threshold in m/s^2, twist degrees about x, about y}; 0 leaves one out. */
+    public int[] gb_shake;
+    /** A text element (TextComponentBuilder): its background image and one or two lines, sizes in dip. */
+    public String bg_img;
+    public String first_text;
+    public int first_font_size;
+    public String first_text_color;
+    public boolean first_text_bold;
+    public String sec_text;
+    public int sec_font_size;
+    public String sec_text_color;
+    public boolean sec_text_bold;
+    public boolean line_padding;
 
     private static ElementsBean find(AdDataBean ad, int type) {
         if (ad == null || ad.render_info == null || ad.render_info.elements == null) {
@@ -45,6 +58,8 @@ public class ElementsBean implements Serializable {
     /** Elements built by their builders (AdContentViewSingleGenerator): a wide image or video to scroll. */
     public static final int TYPE_IMAGE_SCROLL = 6;
     public static final int TYPE_VIDEO_SCROLL = 7;
+    public static final int TYPE_SHAKE_TWIST = 13;
+    public static final int TYPE_TEXT_COMPONENT = 14;
 
     public static boolean hasShakeElement(AdDataBean ad) {
         return find(ad, TYPE_SHAKE) != null;
@@ -81,6 +96,15 @@ public class ElementsBean implements Serializable {
             }
         }
         return 0;
+    }
+
+    /** Whether line 1 or 2 of a text element is bold. */
+    public static boolean isTextBold(ElementsBean element, int line) {
+        return element != null && (line == 1 ? element.first_text_bold : element.sec_text_bold);
+    }
+
+    public static boolean hasLinePadding(ElementsBean element) {
+        return element != null && element.line_padding;
     }
 
     public static boolean isScaleFitCenter(ElementsBean element) {

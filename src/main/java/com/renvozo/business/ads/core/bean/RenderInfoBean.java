@@ -50,6 +50,7 @@ public class RenderInfoBean implements Serializable {
     /** Template names the server sends in render_info.template. */
     public static final class TemplateConstants {
         public static final String SHAKE_SPLASH = "shake_splash";
+        public static final String CYCLE_SPLASH = "cycle_splash";
         public static final String CYCLE_SPLASH_SHAKE = "cycle_splash_shake";
         public static final String MAIN_POPUP = "main_popup";
         public static final String HW_FB_REWARD = "hw_fb_reward";
@@ -76,6 +77,7 @@ public class RenderInfoBean implements Serializable {
         }
 
         public static boolean isShakeSplash(AdDataBean ad) { return is(ad, SHAKE_SPLASH); }
+        public static boolean isCycleSplashTemplate(AdDataBean ad) { return is(ad, CYCLE_SPLASH); }
         public static boolean isCycleSplashShakeTemplate(AdDataBean ad) { return is(ad, CYCLE_SPLASH_SHAKE); }
         public static boolean isMainPopupTemplate(AdDataBean ad) { return is(ad, MAIN_POPUP); }
         public static boolean isHwFBReward(AdDataBean ad) { return is(ad, HW_FB_REWARD); }

@@ -10,6 +10,8 @@ import com.renvozo.business.ads.core.bean.AdDataBean;
 public class AdUtils implements SensorEventListener {
     /** m/s^2 above gravity (for the raw accelerometer) or above rest (linear acceleration). */
     static final float THRESHOLD = 12f;
+    /** m/s^2 a shake must pass. */
+    protected float threshold = THRESHOLD;
     private final AdDataBean adDataBean;
     private final DetectCallback callback;
 
@@ -27,7 +29,7 @@ public class AdUtils implements SensorEventListener {
         if (event.sensor != null && event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             magnitude -= 9.81;
         }
-        if (magnitude > THRESHOLD && callback != null) {
+        if (magnitude > threshold && callback != null) {
             callback.onDetected();
         }
     }

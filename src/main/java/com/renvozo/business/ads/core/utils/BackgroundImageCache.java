@@ -42,8 +42,13 @@ public final class BackgroundImageCache {
         List<String> urls = new ArrayList<>();
         if (ad != null && ad.render_info != null && ad.render_info.elements != null) {
             for (ElementsBean element : ad.render_info.elements) {
-                if (element != null && element.resource != null && !element.resource.isEmpty()) {
-                    urls.add(element.resource);
+                if (element == null) {
+                    continue;
+                }
+                for (String url : new String[]{element.resource, element.bg_img, element.video_first_img}) {
+                    if (url != null && !url.isEmpty()) {
+                        urls.add(url);
+                    }
                 }
             }
         }

@@ -23,7 +23,7 @@ import com.renvozo.business.ads.meitu.KitRequest;
 import com.renvozo.business.ads.meitu.ui.parser.LocationParser;
 import com.renvozo.business.ads.utils.AdLog;
 
-import common.AdErrorReporter;
+import report.AdErrorReporter;
 import imageloader.ImageLoadCallback;
 import display.DensityUtil;
 
@@ -77,7 +77,7 @@ public class ImageScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
         String resource = elementsBean.resource;
         // The element is rejected when its resource is not available for the given LRU type. The
         // broken resource is reported before returning false.
-        boolean isValid = AdResourceUtils.isResourceAvailable(resource, args.getLruType());
+        boolean isValid = AdResourceUtils.isResourceCached(resource, args.getLruType());
         if (!isValid) {
             reportBrokenResources(args.getKitRequest(), args.getAdDataBean(), args.getAdLoadParams(), "validateArgs error type ImageViewBuilder resourceUrl:" + resource);
             if (debug) {
@@ -130,7 +130,7 @@ public class ImageScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
 
                 @Override
                 public void catchException(Throwable exception, String url) {
-                    AdErrorReporter.ExceptionReporter.report(args.getAdLoadParams(), exception, imgUrl);
+                    AdErrorReporter.ErrorReporter.reportException(args.getAdLoadParams(), exception, imgUrl);
                 }
             });
         }

@@ -25,12 +25,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import common.AdErrorReporter;
-import common.UrlUtils;
 import lifecycle.LifecycleBinder;
 import observer.ActionObserver;
 import observer.ObserverManager;
-import topview.TopViewManager;
+import report.AdErrorReporter;
+import splash.SplashStateManager;
+import urlutil.UrlUtils;
 
 /**
  * 用于解析处理晃动控件
@@ -76,7 +76,7 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
         registerRotationAngleDetect(view, args);
         // The observer is registered only for top view or the cycle splash template. It lets those
         // flows stop the sensors through broadcast actions.
-        if (TopViewManager.getInstance().isTopView() || RenderInfoBean.TemplateConstants.isCycleSplashTemplate(args.getAdDataBean())) {
+        if (SplashStateManager.getInstance().isTopViewSplash() || RenderInfoBean.TemplateConstants.isCycleSplashTemplate(args.getAdDataBean())) {
             mObserver = new ShakeObserver(this);
             ObserverManager.Holder.INSTANCE.register(mObserver);
         }
@@ -165,7 +165,7 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
             AdLog.e(TAG, "onRotationAngleDetected() called with: view = [" + view + "], args = [" + args + "]");
         }
         // The order is: notify the shake, open the link, report the click, then record the ad.
-        ShakeUtils.notifyShakeDetected();
+        ShakeUtils.onShakeTriggered();
 
         AdDataBean adDataBean = args.getAdDataBean();
         ElementsBean elementsBean = args.getData();
@@ -176,7 +176,7 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
         String originClickUrl = elementsBean.link_instructions;
         final String uuid = "";
         final String imei = "";
-        String targetClickUrl = UrlUtils.buildUrl(originClickUrl, uuid, imei);
+        String targetClickUrl = UrlUtils.formatUrl(originClickUrl, uuid, imei);
         Uri uri;
         uri = Uri.parse(targetClickUrl);
         AdSingleMediaViewGroup.launchByUri(args.getParent().getContext(), uri, args.getAdLoadParams(), params.getReportInfoBean(), null);

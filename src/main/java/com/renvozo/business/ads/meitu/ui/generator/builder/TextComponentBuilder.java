@@ -16,7 +16,8 @@ import com.renvozo.business.ads.core.utils.BackgroundImageCache;
 import com.renvozo.business.ads.core.utils.BackgroundImageCache.ImageCacheHolder;
 import com.renvozo.business.ads.utils.AdLog;
 import com.renvozo.business.ads.utils.ResourceStringUtils;
-import support.AdErrorReporter.ErrorReporter;
+import display.DensityUtil;
+import report.AdErrorReporter.ErrorReporter;
 
 /**
  * 类说明 : 创建文本组件
@@ -39,7 +40,7 @@ public class TextComponentBuilder extends BaseBuilder<FrameLayout> {
         }
         ElementsBean elementsBean = args.getData();
         String resourceUrl = elementsBean.bg_img;
-        if (!AdResourceUtils.isResourceAvailable(resourceUrl, args.getLruType())) {
+        if (!AdResourceUtils.isResourceCached(resourceUrl, args.getLruType())) {
             reportBrokenResources(args.getKitRequest(), args.getAdDataBean(), args.getAdLoadParams(), "validateArgs error type BlurImageViewBuilder resourceUrl:" + resourceUrl);
             if (DEBUG) {
                 StringBuilder sb = new StringBuilder();
@@ -81,9 +82,9 @@ public class TextComponentBuilder extends BaseBuilder<FrameLayout> {
                 AdLog.warn(TAG, "initData(), elementsBean.bg_img = " + elementsBean.bg_img + ",will set to frameLayout.");
             }
             BackgroundImageCache imageCache = ImageCacheHolder.INSTANCE;
-            Drawable cacheWhiteDrawable = imageCache.getCachedDrawable(elementsBean.bg_img, false);
+            Drawable cacheWhiteDrawable = imageCache.getDrawable(elementsBean.bg_img, false);
             if (cacheWhiteDrawable == null) {
-                AdResourceUtils.loadImage(frameLayout, elementsBean.bg_img, args.getLruType(), true, (throwable, type) -> onImageLoadError(args, elementsBean, throwable, type));
+                AdResourceUtils.loadBackground(frameLayout, elementsBean.bg_img, args.getLruType(), true, (throwable, type) -> onImageLoadError(args, elementsBean, throwable, type));
             } else {
                 frameLayout.setBackground(cacheWhiteDrawable);
             }
@@ -123,9 +124,9 @@ public class TextComponentBuilder extends BaseBuilder<FrameLayout> {
             textView.setLayoutParams(layoutParamsFirstTextView);
 
             if (ElementsBean.hasLinePadding(elementsBean)) {
-                textView.setPadding(ResourceStringUtils.dip2px(TEXT_LEFT_RIGHT_PADDING), 0, ResourceStringUtils.dip2px(TEXT_LEFT_RIGHT_PADDING), 0);
+                textView.setPadding(DensityUtil.dp2px(TEXT_LEFT_RIGHT_PADDING), 0, DensityUtil.dp2px(TEXT_LEFT_RIGHT_PADDING), 0);
             } else {
-                textView.setPadding(ResourceStringUtils.dip2px(TEXT_LEFT_RIGHT_PADDING), 0, ResourceStringUtils.dip2px(TEXT_LEFT_RIGHT_PADDING), 0);
+                textView.setPadding(DensityUtil.dp2px(TEXT_LEFT_RIGHT_PADDING), 0, DensityUtil.dp2px(TEXT_LEFT_RIGHT_PADDING), 0);
             }
 
             linearLayout.addView(textView);
@@ -149,7 +150,7 @@ public class TextComponentBuilder extends BaseBuilder<FrameLayout> {
                 secTextColorInt = -1;
             }
             textView.setTextColor(secTextColorInt);
-            textView.setPadding(ResourceStringUtils.dip2px(TEXT_LEFT_RIGHT_PADDING), 0, ResourceStringUtils.dip2px(TEXT_LEFT_RIGHT_PADDING), 0);
+            textView.setPadding(DensityUtil.dp2px(TEXT_LEFT_RIGHT_PADDING), 0, DensityUtil.dp2px(TEXT_LEFT_RIGHT_PADDING), 0);
             LinearLayout.LayoutParams layoutParamsSecondTextView = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             textView.setLayoutParams(layoutParamsSecondTextView);
 
@@ -161,7 +162,7 @@ public class TextComponentBuilder extends BaseBuilder<FrameLayout> {
 
     private static void onImageLoadError(BuilderArgs args, ElementsBean resourceBean, Throwable throwable, String type) {
         // When the bean is null, the literal string "null" is reported as the resource.
-        ErrorReporter.reportError(args.getAdLoadParams(), throwable, resourceBean != null ? resourceBean.bg_img : "null");
+        ErrorReporter.reportException(args.getAdLoadParams(), throwable, resourceBean != null ? resourceBean.bg_img : "null");
     }
 
 }
