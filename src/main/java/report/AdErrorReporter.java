@@ -26,6 +26,11 @@ public final class AdErrorReporter {
         reportError(params, code, eventParams);
     }
 
+    /** An app download the ad started (silent: without a notification). */
+    public void report(SyncLoadParams params, boolean silent) {
+        ReportServer.send("download_start position=" + position(params) + " silent=" + silent);
+    }
+
     public static final class Impression {
         public static void report(SyncLoadParams params, String pageId, Map<?, ?> eventParams) {
             ReportServer.send("impression position=" + position(params) + " page=" + pageId);

@@ -62,6 +62,15 @@ public final class AdCoreManager {
         return keepViewPositionIds;
     }
 
+    /** The download bars' progress receivers, by download and position (ProgressBarShadeBuilder). */
+    public static final java.util.Map<String, java.lang.ref.WeakReference<?>> downloadReceiverMap = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The position of the last ad clicked. */
+    public static volatile String clickAdPositionId;
+
+    public static void recordClick(String adPositionId) {
+        clickAdPositionId = adPositionId;
+    }
+
     public static boolean isPreloadPosition(String adPositionId) {
         return adPositionId != null && preloadPositions.contains(adPositionId);
     }

@@ -297,6 +297,43 @@ public class AdSlotTest {
     }
 
     @Test
+    public void aDownloadBarShowsItsAppsDownloadAndATapOpensThePageAndPausesIt() throws Exception {
+        String apk = "https://apps.example/game.apk";
+        com.renvozo.mtcpdownload.entity.AppInfo started = new com.renvozo.mtcpdownload.entity.AppInfo();
+        started.setUrl(apk);
+        started.setPackageName("com.example.game");
+        com.renvozo.mtcpdownload.DownloadManager downloads = com.renvozo.mtcpdownload.DownloadManager.getInstance(activity);
+        downloads.download(activity, started);
+        slotConfig("home_app", "108", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("d1", "Game", "https://cdn.example/d1.png", null);
+        ElementsBean bar = new ElementsBean();
+        bar.element_type = ElementsBean.TYPE_DOWNLOAD_BAR;
+        bar.link_instructions = "mtad://launch?type=1&web_url=https%3A%2F%2Fshop.example%2Fgame&page_id=p1"
+                + "&download_url=" + apk + "&package_name=com.example.game&app_name=Game&version_code=1.2";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(bar);
+        AdServer.INSTANCE.ads.put("108", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/d1.png");
+
+        slot.setAdConfigId("home_app");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        com.renvozo.business.ads.meitu.ui.widget.MtbProgress progress = find(slot, com.renvozo.business.ads.meitu.ui.widget.MtbProgress.class);
+        assertEquals(View.VISIBLE, ((View) progress.getParent()).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long now = android.os.SystemClock.uptimeMillis();
+        progress.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        progress.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("https://shop.example/game", MTImmersiveAD.openedPages.get(0).url);
+        assertTrue(ReportServer.received.toString(), ReportServer.received.toString().contains("ad_click ad_id=d1 ad_position_id=108 click_type=1"));
+        assertTrue(ReportServer.received.toString().contains("event_id=14002 jump_type=1"));
+        assertEquals(4, downloads.query(activity, apk, "com.example.game", 12, "").getStatus());
+        android.widget.TextView text = (android.widget.TextView) ((ViewGroup) progress.getParent()).getChildAt(1);
+        assertEquals("继续下载", text.getText().toString());
+    }
+
+    @Test
     public void failedLoadsAndShowsGiveTheirCodes() throws Exception {
         // A config id the server does not know: no position (71010), refresh fails.
         slot.setAdConfigId("unknown");

@@ -172,6 +172,7 @@ public final class AdAgent$2 implements ConfigLoadCallback {
             // Each load gets a fresh session and callback bound to these loadParams; the previous
             // syncLoadSession reference is replaced.
             adAgent.syncLoadSession = new SyncLoadSession(loadParams, new AdAgent$2$2(this, loadParams), adAgent.adBaseLayout.getClickCallback());
+            adAgent.syncLoadSession.params.mtbReloadCallback = adAgent.adBaseLayout.getMtbReloadCallback();
             SyncLoadSessionStarter.start(adAgent.adPositionId, adAgent.syncLoadSession);
             return;
         }

@@ -58,6 +58,7 @@ public class ElementsBean implements Serializable {
     /** Elements built by their builders (AdContentViewSingleGenerator): a wide image or video to scroll. */
     public static final int TYPE_IMAGE_SCROLL = 6;
     public static final int TYPE_VIDEO_SCROLL = 7;
+    public static final int TYPE_DOWNLOAD_BAR = 9;
     public static final int TYPE_SHAKE_TWIST = 13;
     public static final int TYPE_TEXT_COMPONENT = 14;
 

@@ -18,6 +18,22 @@ public final class KitDataManager {
         private Analytics() {
         }
 
+        /** A click on the ad (a download bar's: event 14001 start, 14002 pause, 14003 resume, 14004 install, 14005 open). */
+        public static void logAdClick(String eventId, String clickType, int jumpType, AdDataBean adDataBean, KitRequest request,
+                                      Map<String, String> params, String dspName, SyncLoadParams loadParams) {
+            Map<String, String> map = new HashMap<>();
+            if (params != null) {
+                map.putAll(params);
+            }
+            map.put("event_id", eventId);
+            map.put("click_type", clickType);
+            map.put("jump_type", String.valueOf(jumpType));
+            map.put("dsp", dspName);
+            map.put("ad_id", adDataBean != null ? adDataBean.ad_id : null);
+            map.put("ad_position_id", loadParams != null ? loadParams.getAdPositionId() : request != null ? request.getAdPositionId() : null);
+            AdErrorReporter.send("ad_click", map);
+        }
+
         /** A player event (e.g. "playvideo" type "2": played to the end, with its time). */
         public static void logPlayerClick(String action, String type, AdDataBean adDataBean, KitRequest request,
                                           Map<String, String> params, String dspName, SyncLoadParams loadParams) {

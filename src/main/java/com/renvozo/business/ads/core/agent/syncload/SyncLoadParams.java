@@ -62,6 +62,9 @@ public class SyncLoadParams implements Serializable {
     public int getRefreshInterval() { return refreshInterval; }
     public boolean isPrefetch() { return prefetch; }
     public String getLruType() { return lruType; }
+    /** The slot's reload callback, for a landing page closing (not sent with the params). */
+    public transient com.renvozo.business.ads.core.callback.MtbReloadCallback mtbReloadCallback;
+    public com.renvozo.business.ads.core.callback.MtbReloadCallback getMtbReloadCallback() { return mtbReloadCallback; }
     public boolean isSdkAd() { return sdkAd; }
     public Map<String, String> getClickPositionParams() { return clickPositionParams; }
     public void setPageId(String pageId) { this.pageId = pageId; }

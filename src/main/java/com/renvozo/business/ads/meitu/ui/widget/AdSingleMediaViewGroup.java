@@ -11,12 +11,13 @@ import android.widget.FrameLayout;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.ReportInfoBean;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
+import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
 import com.renvozo.business.ads.core.utils.UriParamUtils;
 import com.renvozo.business.ads.meitu.utils.MtbWidgetHelper;
 
 
 /** One media element of an ad (image or video) in its frame; opens the ad's link when used. */
-public class AdSingleMediaViewGroup extends FrameLayout {
+public class AdSingleMediaViewGroup extends FrameLayout implements EntranceAdViewTouchListener.OnAdClickListener {
     /** The ad's video player, once a video element is built into this group. */
     public PlayerBaseView adMediaView;
 
@@ -24,8 +25,25 @@ public class AdSingleMediaViewGroup extends FrameLayout {
         super(context);
     }
 
+    /** Takes the taps on the ad's elements when the ad has a download bar. */
+    private DownloadClickCallback downloadClickCallback;
+
     public void setAdMediaView(PlayerBaseView adMediaView) {
         this.adMediaView = adMediaView;
+    }
+
+    public void setDownloadClickCallback(DownloadClickCallback downloadClickCallback) {
+        this.downloadClickCallback = downloadClickCallback;
+    }
+
+    /** A tapped element: the download bar takes it when there is one, else its link opens. */
+    @Override
+    public boolean onAdViewClick(Context context, Uri uri, View view, java.util.Map<String, String> data) {
+        if (downloadClickCallback != null) {
+            downloadClickCallback.clickCallback(view, data, false);
+            return true;
+        }
+        return uri != null && launchByUri(context, uri, null, null, view);
     }
 
     /**

@@ -30,7 +30,7 @@ import com.renvozo.business.ads.core.utils.ContextUtils;
 import com.renvozo.business.ads.core.utils.UriParamUtils;
 import com.renvozo.business.ads.meitu.KitRequest;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
-import com.renvozo.business.ads.meitu.data.analytics.KitAnalytics;
+import com.renvozo.business.ads.meitu.data.KitDataManager;
 import com.renvozo.business.ads.meitu.ui.parser.LocationParser;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.EntranceAdViewTouchListener;
@@ -41,7 +41,7 @@ import com.renvozo.business.ads.utils.AdLog;
 import com.renvozo.mtcpdownload.DownloadManager;
 import com.renvozo.mtcpdownload.entity.AppInfo;
 
-import webview.WebviewDismissCallback;
+import callback.DialogWebviewDismissCallback;
 
 import java.lang.ref.Reference;
 import java.lang.ref.SoftReference;
@@ -49,8 +49,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import adsupport.AdErrorReporter;
-import adsupport.UrlUtils;
+import report.AdErrorReporter;
+import urlutil.UrlUtils;
 
 import display.DensityUtil;
 
@@ -255,7 +255,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout>
             String linkInstructions = mElementsBean.link_instructions;
             mParse = Uri.parse(linkInstructions);
             downloadUrl = UriParamUtils.getParam(mParse, "download_url");
-            String processUrl = UrlUtils.processUrl(downloadUrl, "", "");
+            String processUrl = UrlUtils.formatUrl(downloadUrl, "", "");
             downloadUrl = processUrl;
             mPackageName = UriParamUtils.getParam(mParse, "package_name");
             mAppName = UriParamUtils.getParam(mParse, "app_name");
@@ -692,7 +692,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout>
                     reportInfoBean,
                     isSilent,
                     mAppInfo != null ? mAppInfo.getExtraMap() : null,
-                    new WebviewDismissCallback() {
+                    new DialogWebviewDismissCallback() {
                         @Override
                         public void onDismiss() {
                             if (DEBUG) {
@@ -716,7 +716,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout>
                 AdLog.w(TAG, "clickCallback: 未开始下载，不主动开始下载。");
             }
 
-            KitAnalytics.logAdClick(mSyncLoadParams.getAdPositionId(), mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
+            KitDataManager.Analytics.logAdClick(mSyncLoadParams.getAdPositionId(), mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
                     mKitRequest, eventParams, mKitRequest.getDspExactName(), mSyncLoadParams);
             return;
         }
@@ -746,10 +746,10 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout>
                     // 14003 instead.
                     if (4 != mAppInfo.getStatus()) { //暂停下载不上报
                         AdErrorReporter.INSTANCE.report(mSyncLoadParams, false);
-                        KitAnalytics.logAdClick("14001", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
+                        KitDataManager.Analytics.logAdClick("14001", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
                                 mKitRequest, eventParams, mKitRequest.getDspExactName(), mSyncLoadParams);
                     } else {
-                        KitAnalytics.logAdClick("14003", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
+                        KitDataManager.Analytics.logAdClick("14003", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
                                 mKitRequest, eventParams, mKitRequest.getDspExactName(), mSyncLoadParams);
                     }
                     // mFirstClick makes the first logged click report "1" and every later one
@@ -757,7 +757,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout>
                     mFirstClick = false;
                     break;
                 case 3:
-                    KitAnalytics.logAdClick("14002", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
+                    KitDataManager.Analytics.logAdClick("14002", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
                             mKitRequest, eventParams, mKitRequest.getDspExactName(), mSyncLoadParams);
                     mFirstClick = false;
                     // The click is logged before this check, so it is counted even when the
@@ -773,7 +773,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout>
                 case 6:
                     // The receiver reads isNeedReport when a status-6 broadcast arrives.
                     isNeedReport = true;
-                    KitAnalytics.logAdClick("14004", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
+                    KitDataManager.Analytics.logAdClick("14004", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
                             mKitRequest, eventParams, mKitRequest.getDspExactName(), mSyncLoadParams);
                     mFirstClick = false;
                     if (mToDeeplinkSuccess) {
@@ -786,7 +786,7 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout>
                     break;
                 case 7:
                     mDownloadManager.launchApp(mMtbProgress.getContext(), mAppInfo);
-                    KitAnalytics.logAdClick("14005", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
+                    KitDataManager.Analytics.logAdClick("14005", mFirstClick ? "1" : "10", mJumpType, mAdDataBean,
                             mKitRequest, eventParams, mKitRequest.getDspExactName(), mSyncLoadParams);
                     mFirstClick = false;
                     break;
