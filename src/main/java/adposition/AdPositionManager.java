@@ -1,6 +1,6 @@
 package adposition;
 
-import com.renvozo.business.ads.core.utils.AdPositionUtils;
+import dspconfig.DspConfigManager;
 
 /** The kinds of positions, as their slot configurations give them. */
 public final class AdPositionManager {
@@ -9,6 +9,6 @@ public final class AdPositionManager {
     }
 
     public boolean isRewardPosition(String adPositionId) {
-        return AdPositionUtils.isRewardPosition(adPositionId);
+        return DspConfigManager.Holder.INSTANCE.isRewardPosition(adPositionId);
     }
 }
