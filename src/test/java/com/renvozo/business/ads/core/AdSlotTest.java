@@ -336,6 +336,40 @@ public class AdSlotTest {
     }
 
     @Test
+    public void slidingTheUnlockThumbToTheEndOpensItsLink() throws Exception {
+        slotConfig("home_slide", "109", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("u1", "Slide", "https://cdn.example/u1.png", null);
+        ElementsBean slide = new ElementsBean();
+        slide.element_type = ElementsBean.TYPE_SLIDE_UNLOCK;
+        slide.resource = "https://cdn.example/thumb.png";
+        slide.link_instructions = "https://shop.example/u1";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(slide);
+        AdServer.INSTANCE.ads.put("109", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/u1.png");
+        AdServer.INSTANCE.images.add(slide.resource);
+
+        slot.setAdConfigId("home_slide");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        com.renvozo.business.ads.core.view.SlideUnlockLayout unlock = find(slot, com.renvozo.business.ads.core.view.SlideUnlockLayout.class);
+        await(() -> unlock.getWidth() > 0);
+        assertNotNull(unlock.getThumbView().getDrawable());
+        long now = android.os.SystemClock.uptimeMillis();
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, 1, 0));
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, 100, 1, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_MOVE, unlock.getWidth(), 1, 0));
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 160, android.view.MotionEvent.ACTION_UP, unlock.getWidth(), 1, 0));
+        assertEquals("https://shop.example/u1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains(
+                "interaction_click ad_id=u1 ad_idea_id=idea_u1 ad_position_id=109 link=https://shop.example/u1"));
+    }
+
+    @Test
     public void theUiTypeOfTheSlotsConfigPicksTheInterstitialLayout() throws Exception {
         slotConfig("home_dialog", "105", DspConfigNode.TYPE_FIXED);
         DspConfigNode node = AdServer.INSTANCE.slots.get("home_dialog");

@@ -42,6 +42,11 @@ public class ElementsBean implements Serializable {
     public boolean sec_text_bold;
     public boolean line_padding;
 
+    /** A slide-unlock element whose thumb is a Lottie animation (a .json resource), not an image. */
+    public boolean isSlideUnlockLottie() {
+        return resource != null && resource.toLowerCase(java.util.Locale.ROOT).endsWith(".json");
+    }
+
     private static ElementsBean find(AdDataBean ad, int type) {
         if (ad == null || ad.render_info == null || ad.render_info.elements == null) {
             return null;
@@ -61,6 +66,7 @@ public class ElementsBean implements Serializable {
     public static final int TYPE_DOWNLOAD_BAR = 9;
     public static final int TYPE_SHAKE_TWIST = 13;
     public static final int TYPE_TEXT_COMPONENT = 14;
+    public static final int TYPE_SLIDE_UNLOCK = 15;
 
     public static boolean hasShakeElement(AdDataBean ad) {
         return find(ad, TYPE_SHAKE) != null;

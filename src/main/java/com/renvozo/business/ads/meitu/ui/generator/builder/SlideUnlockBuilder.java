@@ -19,16 +19,12 @@ import com.renvozo.business.ads.core.utils.BackgroundImageCache.ImageCacheHolder
 import com.renvozo.business.ads.core.view.SlideUnlockLayout;
 import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.utils.AdLog;
-import filecache.FileCacheManager;
-import support.AdErrorReporter.ClickReporter;
-import support.AdErrorReporter.ErrorReporter;
-import support.UrlUtils;
+import report.AdErrorReporter.ClickReporter;
+import report.AdErrorReporter.ErrorReporter;
+import urlutil.UrlUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-
-import support.MessageLogger;
-import support.ErrorLogger;
 
 /**
  * 类说明 : 创建滑动解锁控件
@@ -46,7 +42,7 @@ public class SlideUnlockBuilder extends BaseBuilder<FrameLayout> {
 
         ElementsBean elementsBean = args.getData();
         String resourceUrl = elementsBean.resource;
-        if (!AdResourceUtils.isResourceAvailable(resourceUrl, args.getLruType())) {
+        if (!AdResourceUtils.isResourceCached(resourceUrl, args.getLruType())) {
             reportBrokenResources(args.getKitRequest(), args.getAdDataBean(), args.getAdLoadParams(), "validateArgs error type SlideUnlockBuilder resourceUrl:" + resourceUrl);
             if (DEBUG) {
                 StringBuilder sb = new StringBuilder();
@@ -118,10 +114,10 @@ public class SlideUnlockBuilder extends BaseBuilder<FrameLayout> {
             BackgroundImageCache imageCache = ImageCacheHolder.INSTANCE;
             // On a cache hit the drawable is used directly and marked as used. On a miss the image
             // is loaded asynchronously into the thumb view, and failures go to onLoadError.
-            Drawable cacheWhiteDrawable = imageCache.getCachedDrawable(resource, true);
+            Drawable cacheWhiteDrawable = imageCache.getDrawable(resource, true);
             if (cacheWhiteDrawable != null) {
                 if (DEBUG) {
-                    MessageLogger.log("[ImageViewBuilder] initData(): resource = ", resource, " found in cache", TAG);
+                    ArgsLog.log("[ImageViewBuilder] initData(): resource = ", resource, " found in cache", TAG);
                 }
                 slideUnlockLayout.getThumbView().setImageDrawable(cacheWhiteDrawable);
                 imageCache.markUsed(resource);
@@ -139,7 +135,7 @@ public class SlideUnlockBuilder extends BaseBuilder<FrameLayout> {
             String resource = elementsBean.resource;
             String lruType =  args.getAdLoadParams().getLruType();
             CacheServiceProvider.get();
-            String materialPath = FileCacheManager.getCachedFilePath(resource, lruType, true);
+            String materialPath = AdResourceUtils.getCachedFilePath(resource, lruType);
 
             // A null or empty cache path gives no file, so the Lottie branch returns with no
             // animation set on the thumb.
@@ -213,7 +209,7 @@ public class SlideUnlockBuilder extends BaseBuilder<FrameLayout> {
      * Only the throwable and resource are reported. The load type is not used.
      */
     private static void onLoadError(BuilderArgs args, String resource, Throwable throwable, String type) {
-        ErrorReporter.reportError(args.getAdLoadParams(), throwable, resource);
+        ErrorReporter.reportException(args.getAdLoadParams(), throwable, resource);
     }
 
     private static void onCompositionLoaded2(FileInputStream fileInputStream, LottieComposition composition) {
@@ -226,7 +222,7 @@ public class SlideUnlockBuilder extends BaseBuilder<FrameLayout> {
 
     private static void onLoadFailure(FileInputStream fileInputStream,Throwable result) {
         if (DEBUG) {
-            ErrorLogger.log("onResult(), result = ", TAG, result);
+            AdLog.e(TAG, "onResult(), result = ", result);
         }
         // Also closes the stream on failure.
         com.renvozo.business.ads.utils.StreamUtils.closeQuietly(fileInputStream);

@@ -20,6 +20,7 @@ import com.renvozo.business.ads.meitu.ui.generator.builder.BuilderArgs;
 import com.renvozo.business.ads.meitu.ui.generator.builder.ImageScrollViewBuilder;
 import com.renvozo.business.ads.meitu.ui.generator.builder.ProgressBarShadeBuilder;
 import com.renvozo.business.ads.meitu.ui.generator.builder.ShakeBuilder;
+import com.renvozo.business.ads.meitu.ui.generator.builder.SlideUnlockBuilder;
 import com.renvozo.business.ads.meitu.ui.generator.builder.TextComponentBuilder;
 import com.renvozo.business.ads.meitu.ui.generator.builder.VideoScrollViewBuilder;
 import com.renvozo.business.ads.meitu.ui.generator.builder.VideoViewBuilder;
@@ -34,7 +35,7 @@ import urlutil.UrlUtils;
 
 /**
  * Builds an ad's content from its elements: each element whose type has a builder goes to it
- * (video 1, scrolling image 6 and video 7, shake 13, text 14, download bar 9); images (type 2) from the download cache and texts (type 3)
+ * (video 1, scrolling image 6 and video 7, shake 13, text 14, download bar 9, slide unlock 15); images (type 2) from the download cache and texts (type 3)
  * are made here; a click on such an element with a link reports the click, tells the slot's click
  * callback and opens the link. A video is prepared here and started by its layout. Returns null
  * when an element can't be built (e.g. its resource is not downloaded) or there is nothing to show.
@@ -127,6 +128,8 @@ public final class AdContentViewSingleGenerator {
                 return new TextComponentBuilder();
             case ElementsBean.TYPE_DOWNLOAD_BAR:
                 return new ProgressBarShadeBuilder();
+            case ElementsBean.TYPE_SLIDE_UNLOCK:
+                return new SlideUnlockBuilder();
             default:
                 return null;
         }
