@@ -111,6 +111,10 @@ public final class ResourceStringUtils {
         }
     }
 
+    public static boolean isLandscape() {
+        return Resources.getSystem().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public static int getScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }

@@ -370,6 +370,41 @@ public class AdSlotTest {
     }
 
     @Test
+    public void aMainPopupTemplateShowsAsAPopupWhoseBadgeOpensItsLink() throws Exception {
+        slotConfig("home_main_popup", "110", DspConfigNode.TYPE_MAIN_SCREEN);
+        AdDataBean ad = ad("p1", "Popup", "https://cdn.example/p1.png", null);
+        ad.render_info.template = RenderInfoBean.TemplateConstants.MAIN_POPUP;
+        ElementsBean badge = new ElementsBean();
+        badge.element_type = 8;
+        badge.resource = "https://cdn.example/jump.webp";
+        badge.link_instructions = "https://shop.example/p1";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(badge);
+        AdServer.INSTANCE.ads.put("110", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/p1.png");
+        AdServer.INSTANCE.images.add(badge.resource);
+        slot.setMtbCloseCallback(new com.renvozo.business.ads.core.callback.MtbPopupAdCloseCallback() {
+            @Override public void onAdClick(View view) { events.add("popup click"); }
+            @Override public void onCloseClick(View view) { events.add("popup close"); }
+        });
+
+        slot.setAdConfigId("home_main_popup");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        ImageView cover = slot.findViewById(R.id.iv_image_cover);
+        assertNotNull(cover.getDrawable());
+        ImageView jump = slot.findViewById(R.id.iv_pop_jump);
+        await(() -> jump.getWidth() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        jump.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        jump.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("https://shop.example/p1", shadowOf(activity).getNextStartedActivity().getDataString());
+        slot.findViewById(R.id.iv_popup_close).performClick();
+        assertTrue(events.toString(), events.containsAll(java.util.Arrays.asList("popup click", "popup close")));
+        assertTrue(ReportServer.received.contains("close ad_id=p1 ad_idea_id=idea_p1 ad_position_id=110"));
+    }
+
+    @Test
     public void theUiTypeOfTheSlotsConfigPicksTheInterstitialLayout() throws Exception {
         slotConfig("home_dialog", "105", DspConfigNode.TYPE_FIXED);
         DspConfigNode node = AdServer.INSTANCE.slots.get("home_dialog");

@@ -58,7 +58,6 @@ public class RenderInfoBean implements Serializable {
         public static final String IN_APP_MESSAGE = "in_app_message";
         public static final String IN_APP_MESSAGE_LIVE = "in_app_message_live";
         public static final String YG_WITH_VIDEO = "yg_with_video";
-        public static final String MT_POPUP_WINDOW = "mt_popup_window";
         public static final String FLIP_BANNER = "mt_flip_banner";
 
         /** An in-app message: in the app or over a live page. */
@@ -66,7 +65,7 @@ public class RenderInfoBean implements Serializable {
         public static boolean isInAppMessageInLive(AdDataBean ad) { return is(ad, IN_APP_MESSAGE_LIVE); }
         public static boolean isYgWithVideo(AdDataBean ad) { return is(ad, YG_WITH_VIDEO); }
         /** A template the SDK draws with its own template views (MeituTemplateUIProducer). */
-        public static boolean isMeituTemplate(AdDataBean ad) { return is(ad, FLIP_BANNER); }
+        public static boolean isMeituTemplate(AdDataBean ad) { return is(ad, FLIP_BANNER) || is(ad, MAIN_POPUP); }
 
         public static final String FLOATING_BACKBOARD = "floating_backboard";
 
@@ -81,6 +80,5 @@ public class RenderInfoBean implements Serializable {
         public static boolean isCycleSplashShakeTemplate(AdDataBean ad) { return is(ad, CYCLE_SPLASH_SHAKE); }
         public static boolean isMainPopupTemplate(AdDataBean ad) { return is(ad, MAIN_POPUP); }
         public static boolean isHwFBReward(AdDataBean ad) { return is(ad, HW_FB_REWARD); }
-        public static boolean isMTPopupWindow(AdDataBean ad) { return is(ad, MT_POPUP_WINDOW); }
     }
 }

@@ -4,15 +4,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.RenderInfoBean;
 import com.renvozo.business.ads.core.callback.GeneratorCallback;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
+import com.renvozo.business.ads.meitu.KitRequest;
+import com.renvozo.business.ads.meitu.ui.generator.BaseNativeAdGenerator;
+import com.renvozo.business.ads.meitu.ui.generator.builder.template.AdPopupViewBuilder;
 import com.renvozo.business.ads.meitu.ui.template.TemplateAdData;
 import com.renvozo.business.ads.meitu.ui.template.TemplateFlipBannerAdView;
 
 import dsp.DspRender;
 import report.AdErrorReporter;
 
-/** Builds template ads (the flip banner) into their layout. */
+/** Builds template ads into their layout: the main popup through BaseNativeAdGenerator, else the flip banner. */
 public final class MeituTemplateUIProducer {
     private MeituTemplateUIProducer() {
     }
@@ -23,6 +27,11 @@ public final class MeituTemplateUIProducer {
             if (callback != null) {
                 callback.onGeneratorFail();
             }
+            return;
+        }
+        if (RenderInfoBean.TemplateConstants.isMainPopupTemplate(adDataBean)) {
+            KitRequest request = (KitRequest) render.request;
+            new BaseNativeAdGenerator(new AdPopupViewBuilder(layout, request, render), layout, request, render, callback).generator(adDataBean);
             return;
         }
         String lruType = render.syncLoadParams != null ? render.syncLoadParams.getLruType() : "default";

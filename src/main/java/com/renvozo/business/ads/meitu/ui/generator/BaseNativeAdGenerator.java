@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.exifinterface.media.b_2;
 import androidx.fragment.app.t;
 
-import renderstatus.RenderStatusReporter;
+import render.RenderStatusReporter;
 
 import com.renvozo.business.ads.core.AdCoreManager;
 import com.renvozo.business.ads.core.R;
@@ -25,12 +25,12 @@ import java.util.List;
 
 import dsp.DspRender;
 
-import errorreport.AdErrorReporter;
+import report.AdErrorReporter;
 
-import leak.LeakConstans;
-import leak.LeakRecord;
+import leakdata.LeakConstans;
+import leakdata.LeakRecord;
 
-import showrecord.ShowRecordStore;
+import watchdog.ShowRecord.ShowRecordStore;
 
 /**
  * 原生广告的生成类，广告视图由{@link IMtTemplateViewBuilder}创建。
@@ -265,11 +265,11 @@ public class BaseNativeAdGenerator implements INativeAdGenerator {
 
         // The show result is recorded only for splash ad positions, and only when dspRender and
         // its load params exist. onGeneratorFailure records false under the same condition.
-        if (dspRender != null && dspRender.syncLoadParams != null && AdPositionUtils.isSplashAdPosition(dspRender.syncLoadParams.getAdPositionId())) {
+        if (dspRender != null && dspRender.syncLoadParams != null && AdPositionUtils.isSplashPosition(dspRender.syncLoadParams.getAdPositionId())) {
             if (DEBUG) {
                 AdLog.e(TAG, "onGeneratorSuccess, Acme广告渲染回调， 开屏展示成功，记录 recordShowSuccess(true)");
             }
-            ShowRecordStore.Holder.INSTANCE.recordShowSuccess(true);
+            ShowRecordStore.INSTANCE.recordShowSuccess(true);
         }
     }
 
@@ -301,7 +301,7 @@ public class BaseNativeAdGenerator implements INativeAdGenerator {
 
             if (debug) {
                 // Leak records are kept only in debug builds.
-                LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
+                LeakConstans.leakList.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
             }
             // The true flag and zero sizes mark this as the failure display. showContentView
             // passes false and the builder's preferred height instead.
@@ -312,11 +312,11 @@ public class BaseNativeAdGenerator implements INativeAdGenerator {
             AdLog.e(TAG, "onGeneratorFail, Acme广告渲染回调， mMtbDspRender : " + dspRender + "\n params : " + (dspRender == null ? "null" : dspRender.syncLoadParams));
         }
 
-        if (dspRender != null && dspRender.syncLoadParams != null && AdPositionUtils.isSplashAdPosition(dspRender.syncLoadParams.getAdPositionId())) {
+        if (dspRender != null && dspRender.syncLoadParams != null && AdPositionUtils.isSplashPosition(dspRender.syncLoadParams.getAdPositionId())) {
             if (debug) {
                 AdLog.e(TAG, "onGeneratorFail, Acme广告渲染回调， 开屏展示失败，记录 recordShowSuccess(false)");
             }
-            ShowRecordStore.Holder.INSTANCE.recordShowSuccess(false);
+            ShowRecordStore.INSTANCE.recordShowSuccess(false);
         }
 
         if (generatorCallback != null) {
@@ -354,7 +354,7 @@ public class BaseNativeAdGenerator implements INativeAdGenerator {
         }
 
         if (DEBUG) {
-            LeakConstans.records.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
+            LeakConstans.leakList.add(new LeakRecord(System.currentTimeMillis(), adPositionId, "render_end", AdCoreManager.getContext().getString(R.string.mtb_render_end)));
         }
         mtbDefaultCallback.showDefaultUi(adPositionId, false, dspName, ideaId, nativeBuilder.getPreferHeight(), nativeBuilder.getPreferHeight());
     }

@@ -106,7 +106,7 @@ public class VideoViewBuilder extends BaseBuilder<PlayerBaseView> {
             // HwFBReward模板的播放器
             playerView = new MtbBgBoarderPlayerView(AdCoreManager.getContext(), args.getAdDataBean(),
                     args.getKitRequest(), args.getBackgroundCallback(), resource, video_first_img, args.getAdLoadParams(), args.getMtbBaseLayout().getVideoProgressCallback());
-        } else if (RenderInfoBean.TemplateConstants.isMTPopupWindow(args.getAdDataBean())) {
+        } else if (RenderInfoBean.TemplateConstants.isMainPopupTemplate(args.getAdDataBean())) {
             if (DEBUG) {
                 AdLog.e(TAG, "createView() PlayerView,isMTPopupWindow");
             }

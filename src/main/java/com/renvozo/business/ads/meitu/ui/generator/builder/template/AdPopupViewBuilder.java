@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import density.DensityUtil;
+import display.DensityUtil;
 
 import com.renvozo.business.ads.core.R;
 import com.renvozo.business.ads.core.bean.AdDataBean;
@@ -28,24 +28,25 @@ import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.EntranceAdViewTouchListener;
 import com.renvozo.business.ads.meitu.ui.widget.player.PlayerView;
 import com.renvozo.business.ads.utils.AdLog;
-import com.renvozo.business.ads.utils.ScreenUtils;
+import com.renvozo.business.ads.utils.ResourceStringUtils;
+import com.renvozo.business.ads.meitu.ui.generator.builder.ArgsLog;
 import com.renvozo.mtplayer.widget.MTVideoView;
 
 import java.util.Map;
 
 import dsp.DspRender;
 
-import imageload.ImageLoadCallback;
+import imageloader.ImageLoadCallback;
 
-import report.AdDebugLog;
 import report.AdErrorReporter;
+import report.TrackerUtils;
 
 import videocache.VideoCacheManager;
 
 public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
 
     private static final String TAG = "AdPopupBuilder";
-    private static final boolean DEBUG = AdLog.ENABLE_DEBUG;
+    private static final boolean DEBUG = AdLog.DEBUG;
 
     private AdDataBean adDataBean;
     private ElementsBean elementsBean;
@@ -96,7 +97,7 @@ public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
     }
 
     private void displayImage(ImageView imageView, final String resource) {
-        BackgroundImageCache backgroundImageCache = BackgroundImageCache.ImageCacheHolder.instance;
+        BackgroundImageCache backgroundImageCache = BackgroundImageCache.ImageCacheHolder.INSTANCE;
         final Drawable cache = backgroundImageCache.getDrawable(resource, true);
         if (cache == null) {
             // On a cache miss the image loads through AdResourceUtils. A failure is reported with
@@ -109,16 +110,16 @@ public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
                 @Override
                 public void catchException(Throwable exception, String url) {
                     // 上报Debug错误日志
-                    AdErrorReporter.errorReporter.report(syncLoadParams, exception, resource);
+                    AdErrorReporter.ErrorReporter.reportException(syncLoadParams, exception, resource);
                 }
             });
         } else {
             if (DEBUG) {
-                AdDebugLog.log("[ImageViewBuilder] initData(): resource = ", resource, " found in cache", TAG);
+                ArgsLog.log("[ImageViewBuilder] initData(): resource = ", resource, " found in cache", TAG);
             }
             // On a cache hit the drawable is set directly and the entry is touched in the cache.
             imageView.setImageDrawable(cache);
-            backgroundImageCache.touch(resource);
+            backgroundImageCache.markUsed(resource);
         }
     }
 
@@ -175,7 +176,7 @@ public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
             videoLayer.setDataSourcePath(VideoCacheManager.getInstance().getProxyUrl(elementsBean.resource));
             videoLayer.setVideoCacheElement(elementsBean);
         } else {
-            videoLayer.setDataSourcePath(AdResourceUtils.getLocalPath(elementsBean.resource, syncLoadParams.getLruType()));
+            videoLayer.setDataSourcePath(AdResourceUtils.getCachedFilePath(elementsBean.resource, syncLoadParams.getLruType()));
         }
         // The player is initialized before it is attached.
         videoLayer.initialized();
@@ -200,7 +201,7 @@ public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
 
     private void handleCloseClick(View v) {
         // The close is reported even when no close callback is set.
-        AdErrorReporter.ClickReporter.reportClose(syncLoadParams);
+        TrackerUtils.reportClose(syncLoadParams);
 
         MtbCloseCallback closeCallback = mtbBaseLayout.getMtbCloseCallback();
         if (closeCallback != null) {
@@ -212,8 +213,8 @@ public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
      * 根据屏幕宽度适配
      */
     private View reLayout(AdDataBean adDataBean, ElementsBean elementsBean, boolean isVideo) {
-        int screenWidth = ScreenUtils.getScreenWidth();
-        boolean isLand = ScreenUtils.isLandscape();
+        int screenWidth = ResourceStringUtils.getScreenWidth();
+        boolean isLand = ResourceStringUtils.isLandscape();
         // Only the first type-8 element is used. If its resource is empty, the whole layout
         // returns null.
         for (ElementsBean element : adDataBean.render_info.elements) {
@@ -235,7 +236,7 @@ public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
             // gives 1080 - 324 = 756px.
             containerWidth = screenWidth / 2;//横屏时占屏幕宽1/2
         } else {
-            containerWidth = screenWidth - DensityUtil.dip2px(108f);
+            containerWidth = screenWidth - DensityUtil.dp2px(108f);
         }
 
         ImageView ivClose = contentView.findViewById(R.id.iv_popup_close);
@@ -260,7 +261,7 @@ public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
         } else if (elementsBean.element_type == 2) {
             generateImageAdLayout();
         }
-        ViewCornerUtils.setRoundCorner(10, contentView.findViewById(R.id.mtb_native_interstitial_container));
+        ViewCornerUtils.setCornerRadius(10, contentView.findViewById(R.id.mtb_native_interstitial_container));
         return contentView;
     }
 
@@ -286,7 +287,7 @@ public class AdPopupViewBuilder extends BaseMtTemplateViewBuilder {
             } else {
                 // Portrait removes 204dp here. At density 3: 1080 - 612 = 468px wide and (int)(468
                 // * 0.2558) = 119px high.
-                containerWidth = screenWidth - DensityUtil.dip2px(108f + 96f);
+                containerWidth = screenWidth - DensityUtil.dp2px(108f + 96f);
             }
             int containerHeight = (int) (containerWidth * 0.25581396f);//高宽比
 
