@@ -33,7 +33,8 @@ public final class AdErrorReporter {
 
     public static final class Impression {
         public static void report(SyncLoadParams params, String pageId, Map<?, ?> eventParams) {
-            ReportServer.send("impression position=" + position(params) + " page=" + pageId);
+            ReportServer.send("impression position=" + position(params) + " page=" + pageId
+                    + (eventParams == null || eventParams.isEmpty() ? "" : " " + eventParams));
         }
     }
 
@@ -127,6 +128,19 @@ public final class AdErrorReporter {
 
         public static void report(SyncLoadParams params, HashMap<String, String> extra) {
             send("error", with(base(params), extra));
+        }
+
+        public static void report(SyncLoadParams params, int code, Map<String, String> extra) {
+            Map<String, String> map = with(base(params), extra);
+            map.put("code", String.valueOf(code));
+            send("error", map);
+        }
+
+        /** A downloaded file of the ad is damaged. */
+        public static void reportDamage(SyncLoadParams params, Map<String, String> extra) {
+            Map<String, String> map = with(base(params), extra);
+            map.put("err_msg", "file damaged");
+            send("error", map);
         }
 
         public static void reportError(SyncLoadParams params, HashMap<String, String> extra) {

@@ -31,6 +31,10 @@ public final class AdLog {
     public static void d(String tag, String msg, SyncLoadParams params) { Log.d(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void w(String tag, String msg, SyncLoadParams params) { Log.w(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void log(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void logDebug(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void logInfo(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
+    public static void logWarn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
+    public static void logVerbose(String tag, String msg) { Log.v(tag, String.valueOf(msg)); }
     public static void i(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
     public static void w(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
     public static void error(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }

@@ -200,6 +200,64 @@ public class SplashPageTest {
         }
     }
 
+    @Test
+    public void aCycleSplashPagesThroughItsStagesAndReportsEachPage() throws Exception {
+        AdDataBean ad = new AdDataBean();
+        ad.ad_id = "s4";
+        ad.render_info = new RenderInfoBean();
+        ad.render_info.template = RenderInfoBean.TemplateConstants.CYCLE_SPLASH;
+        ad.ad_imp_type = 3;
+        java.util.List<com.renvozo.business.ads.core.bean.ElementsBean> elements = new java.util.ArrayList<>();
+        for (int stage = 1; stage <= 2; stage++) {
+            com.renvozo.business.ads.core.bean.ElementsBean page = new com.renvozo.business.ads.core.bean.ElementsBean();
+            page.element_type = 2;
+            page.cycle_splash = true;
+            page.cycle_stage = stage;
+            page.resource = "https://cdn.example/page" + stage + ".png";
+            page.link_instructions = "https://shop.example/page" + stage;
+            adserver.AdServer.INSTANCE.images.add(page.resource);
+            elements.add(page);
+        }
+        com.renvozo.business.ads.core.bean.ElementsBean slide = new com.renvozo.business.ads.core.bean.ElementsBean();
+        slide.element_type = 10;
+        slide.slide_config = new com.renvozo.business.ads.core.bean.ElementsBean.SlideConfig();
+        slide.slide_config.direction = 3;
+        elements.add(slide);
+        ad.render_info.elements = elements;
+        adserver.AdServer.INSTANCE.ads.put("1", ad);
+        try {
+            android.app.Application app = RuntimeEnvironment.getApplication();
+            new StartupDataLayerManager(app, "1", true).load();
+            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            AdActivity page = Robolectric.buildActivity(AdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            androidx.viewpager2.widget.ViewPager2 pager = find(page.videoLayout, androidx.viewpager2.widget.ViewPager2.class);
+            assertEquals(androidx.viewpager2.widget.ViewPager2.ORIENTATION_HORIZONTAL, pager.getOrientation());
+            assertEquals(2, pager.getAdapter().getItemCount());
+            assertTrue(showsImage(pager.getParent() instanceof View ? (View) pager.getParent() : pager));
+
+            pager.setCurrentItem(1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(ReportServer.received.toString(), ReportServer.received.contains("impression position=1 page= {qpon_p=1}"));
+        } finally {
+            adserver.AdServer.INSTANCE.clear();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {

@@ -6,7 +6,7 @@ import java.util.List;
 /** One element of an ad's layout (image, video, button, shake or twist area) and its link. */
 public class ElementsBean implements Serializable {
     private static final long serialVersionUID = 1L;
-    public static final int TYPE_SHAKE = 10;
+    public static final int TYPE_SHAKE = 16;
     public static final int TYPE_CYCLE_SHAKE = 11;
     public static final int TYPE_TWIST = 12;
 
@@ -41,6 +41,24 @@ public class ElementsBean implements Serializable {
     public String sec_text_color;
     public boolean sec_text_bold;
     public boolean line_padding;
+    /** A cycle splash's element: a page (cycle_splash) or not, in the splash's first stage (1) or second (2). */
+    public boolean cycle_splash;
+    public int cycle_stage;
+    /** The cycle splash's paging (element type 10): direction 3 or 4 pages sideways, else up and down. */
+    public SlideConfig slide_config;
+
+    public static class SlideConfig implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public int direction;
+    }
+
+    public static boolean isCycleSplashElement(ElementsBean element) {
+        return element != null && element.cycle_splash;
+    }
+
+    public static boolean isCycleSecondElement(ElementsBean element) {
+        return element != null && element.cycle_stage == 2;
+    }
 
     /** A slide-unlock element whose thumb is a Lottie animation (a .json resource), not an image. */
     public boolean isSlideUnlockLottie() {

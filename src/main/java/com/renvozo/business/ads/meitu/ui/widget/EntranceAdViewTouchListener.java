@@ -17,13 +17,39 @@ import java.util.Map;
 /** A tap on an ad element: hands the element's link and where it was tapped to the ad's click listener. */
 public class EntranceAdViewTouchListener implements View.OnTouchListener {
     private final View view;
-    private final ElementsBean elementsBean;
     private OnAdClickListener listener;
+    /** The page of a paged ad (cycle splash) this tap is on, -1 for none. */
+    private int subPosition = -1;
+    /** The link a tap opens when it is not the element's own. */
+    private String linkInstructions;
 
     public EntranceAdViewTouchListener(View view, AdDataBean adDataBean, KitRequest kitRequest, ElementsBean elementsBean,
                                        SyncLoadParams params) {
         this.view = view;
-        this.elementsBean = elementsBean;
+        this.linkInstructions = elementsBean == null ? null : elementsBean.link_instructions;
+    }
+
+    public void setSubPosition(int subPosition) {
+        this.subPosition = subPosition;
+    }
+
+    public void changeLinkInstructions(String linkInstructions) {
+        this.linkInstructions = linkInstructions;
+    }
+
+    /** A tap the code makes (e.g. paging past a cycle splash's last page). */
+    public void mockClick() {
+        click(new HashMap<>());
+    }
+
+    private void click(Map<String, String> data) {
+        if (listener == null) {
+            return;
+        }
+        if (subPosition >= 0) {
+            data.put("sub_position", String.valueOf(subPosition));
+        }
+        listener.onAdViewClick(view.getContext(), TextUtils.isEmpty(linkInstructions) ? null : Uri.parse(linkInstructions), view, data);
     }
 
     public void setOnAdViewClickListener(OnAdClickListener listener) {
@@ -37,8 +63,7 @@ public class EntranceAdViewTouchListener implements View.OnTouchListener {
             Map<String, String> data = new HashMap<>();
             data.put("click_x", String.valueOf((int) event.getX()));
             data.put("click_y", String.valueOf((int) event.getY()));
-            String link = elementsBean == null ? null : elementsBean.link_instructions;
-            listener.onAdViewClick(view.getContext(), TextUtils.isEmpty(link) ? null : Uri.parse(link), view, data);
+            click(data);
         }
         return true;
     }

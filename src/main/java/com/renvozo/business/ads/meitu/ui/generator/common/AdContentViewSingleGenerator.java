@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
+import com.renvozo.business.ads.core.bean.RenderInfoBean;
 import com.renvozo.business.ads.core.utils.AdResourceUtils;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.meitu.KitRequest;
@@ -35,7 +36,7 @@ import urlutil.UrlUtils;
 
 /**
  * Builds an ad's content from its elements: each element whose type has a builder goes to it
- * (video 1, scrolling image 6 and video 7, shake 13, text 14, download bar 9, slide unlock 15); images (type 2) from the download cache and texts (type 3)
+ * (video 1, scrolling image 6 and video 7, shake 13, text 14, download bar 9, slide unlock 15; a cycle splash's pages go to its pager, AdCycleSplashGenerator); images (type 2) from the download cache and texts (type 3)
  * are made here; a click on such an element with a link reports the click, tells the slot's click
  * callback and opens the link. A video is prepared here and started by its layout. Returns null
  * when an element can't be built (e.g. its resource is not downloaded) or there is nothing to show.
@@ -56,8 +57,21 @@ public final class AdContentViewSingleGenerator {
         }
         AdSingleMediaViewGroup group = new AdSingleMediaViewGroup(layout.getContext());
         String cacheId = mSyncLoadParams != null ? mSyncLoadParams.getLruType() : "default";
+        boolean cycleSplash = RenderInfoBean.TemplateConstants.isCycleSplashTemplate(adDataBean);
+        AdCycleSplashGenerator cycleSplashGenerator = new AdCycleSplashGenerator(mKitRequest, mSyncLoadParams, adDataBean, group, layout, backgroundCallback);
+        if (cycleSplash) {
+            try {
+                group.addView(cycleSplashGenerator.createViewPager());
+            } catch (AdCycleSplashGenerator.RenderException e) {
+                HashMap<String, String> params = new HashMap<>();
+                params.put("err_msg", "cycle splash: " + e.getMessage());
+                AdErrorReporter.ErrorReporter.reportError(mSyncLoadParams, params);
+                return null;
+            }
+        }
         for (ElementsBean element : adDataBean.render_info.elements) {
-            if (element == null) {
+            // A cycle splash's pages and paging are in its pager.
+            if (element == null || cycleSplash && (ElementsBean.isCycleSplashElement(element) || element.element_type == 10)) {
                 continue;
             }
             BaseBuilder<?> builder = builderFor(element.element_type);
@@ -87,6 +101,7 @@ public final class AdContentViewSingleGenerator {
             } else {
                 continue;
             }
+            view.setTag(com.renvozo.business.ads.core.R.id.mtb_view_builder_element_bean_tag, element);
             final ElementsBean clicked = element;
             if (!TextUtils.isEmpty(element.link_instructions)) {
                 view.setOnClickListener(v -> {
@@ -104,6 +119,7 @@ public final class AdContentViewSingleGenerator {
             AdLog.w(TAG, "no element to show");
             return null;
         }
+        cycleSplashGenerator.hideCycleSplashStep2View(adDataBean, group);
         if (group.adMediaView != null) {
             group.adMediaView.startNoAutoPlay();
         }

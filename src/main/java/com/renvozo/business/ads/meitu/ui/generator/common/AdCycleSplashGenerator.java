@@ -39,7 +39,7 @@ import java.util.List;
 
 import imageloader.ImageLoadCallback;
 
-import reporter.AdErrorReporter;
+import report.AdErrorReporter;
 
 import observer.ObserverManager;
 
@@ -145,7 +145,7 @@ public class AdCycleSplashGenerator {
                         playerViewFirst = new PlayerView(mContext, mAdDataBean, mMtbAdRequest,
                                 mMtbBackgroundCallback, elementsBean.resource, elementsBean.video_first_img, false, mAdLoadParams);
                         playerViewFirst.setDateSourceUrl(elementsBean.resource);
-                        playerViewFirst.setDataSourcePath(AdResourceUtils.getDataSourcePath(elementsBean.resource, lruId));
+                        playerViewFirst.setDataSourcePath(AdResourceUtils.getCachedFilePath(elementsBean.resource, lruId));
 
                         videoBaseLayout.setMtbPlayerView(playerViewFirst);
                         if (DEBUG) {
@@ -193,7 +193,7 @@ public class AdCycleSplashGenerator {
                 }
 
                 //本地缓存损坏
-                if (!AdResourceUtils.isFileValid(elementsBean.resource, lruId)) {
+                if (!AdResourceUtils.isResourceCached(elementsBean.resource, lruId)) {
                     AdErrorReporter.ErrorReporter.reportDamage(mAdLoadParams, null);
                     isFileDamage = true;
                 }
@@ -453,7 +453,7 @@ public class AdCycleSplashGenerator {
                     }
                     HashMap<String, String> centralInfoMap = new HashMap<>();
                     centralInfoMap.put("qpon_p", String.valueOf(position));
-                    AdErrorReporter.statistics.report(AdCycleSplashGenerator.this.mAdLoadParams, "", centralInfoMap);
+                    AdErrorReporter.Impression.report(AdCycleSplashGenerator.this.mAdLoadParams, "", centralInfoMap);
                     // Runs for every newly settled page, so the shared player moves to that page
                     // or is paused.
                     playVideo(false, position, videoBaseLayout, recyclerView, finalPlayerView, finalFirstImage, allElementsBeans.get(position), lruId);
@@ -560,7 +560,7 @@ public class AdCycleSplashGenerator {
                     if (elementsBean.element_type == 1) {//viewPagerItem 播放视频
                         holder.videoViewContainer.addView(playerView);
                         playerView.setDateSourceUrl(elementsBean.resource);
-                        playerView.setDataSourcePath(AdResourceUtils.getDataSourcePath(elementsBean.resource, lruId));
+                        playerView.setDataSourcePath(AdResourceUtils.getCachedFilePath(elementsBean.resource, lruId));
                         // The shared player takes this page's source and first frame each time,
                         // because one instance serves every video page.
                         playerView.setFirstFrame(elementsBean.video_first_img);
