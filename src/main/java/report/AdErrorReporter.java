@@ -26,9 +26,15 @@ public final class AdErrorReporter {
         reportError(params, code, eventParams);
     }
 
+    /** An app download the ad started (silent: without a notification). */
+    public void report(SyncLoadParams params, boolean silent) {
+        ReportServer.send("download_start position=" + position(params) + " silent=" + silent);
+    }
+
     public static final class Impression {
         public static void report(SyncLoadParams params, String pageId, Map<?, ?> eventParams) {
-            ReportServer.send("impression position=" + position(params) + " page=" + pageId);
+            ReportServer.send("impression position=" + position(params) + " page=" + pageId
+                    + (eventParams == null || eventParams.isEmpty() ? "" : " " + eventParams));
         }
     }
 
@@ -50,6 +56,18 @@ public final class AdErrorReporter {
 
         public static void reportInteractionClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, String> extra) {
             Map<String, String> map = with(params != null ? base(params) : base(adDataBean), extra);
+            map.put("link", link);
+            send("interaction_click", map);
+        }
+
+        /** A click the element made itself (shake, slide): the link it opens and its extra fields. */
+        public static void reportClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, ?> extra) {
+            Map<String, String> map = params != null ? base(params) : base(adDataBean);
+            if (extra != null) {
+                for (Map.Entry<String, ?> entry : extra.entrySet()) {
+                    map.put(entry.getKey(), String.valueOf(entry.getValue()));
+                }
+            }
             map.put("link", link);
             send("interaction_click", map);
         }
@@ -110,6 +128,19 @@ public final class AdErrorReporter {
 
         public static void report(SyncLoadParams params, HashMap<String, String> extra) {
             send("error", with(base(params), extra));
+        }
+
+        public static void report(SyncLoadParams params, int code, Map<String, String> extra) {
+            Map<String, String> map = with(base(params), extra);
+            map.put("code", String.valueOf(code));
+            send("error", map);
+        }
+
+        /** A downloaded file of the ad is damaged. */
+        public static void reportDamage(SyncLoadParams params, Map<String, String> extra) {
+            Map<String, String> map = with(base(params), extra);
+            map.put("err_msg", "file damaged");
+            send("error", map);
         }
 
         public static void reportError(SyncLoadParams params, HashMap<String, String> extra) {

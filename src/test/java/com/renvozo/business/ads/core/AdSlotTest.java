@@ -33,6 +33,7 @@ import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.core.view.MtbLinkageIconLayout;
 import com.renvozo.business.ads.meitu.ui.widget.PaddingFrameLayout;
+import com.renvozo.business.ads.meitu.ui.widget.player.PlayerView;
 import com.renvozo.immersive.ad.MTImmersiveAD;
 
 import java.util.ArrayList;
@@ -199,6 +200,208 @@ public class AdSlotTest {
         slot.refresh(null);
         await(() -> events.contains("refreshFail"));
         assertTrue(slot.adAgent.recentRenderFailed);
+    }
+
+    @Test
+    public void aVideoAdPlaysInAVideoSlotAndPausesWithIt() throws Exception {
+        VideoBaseLayout video = new VideoBaseLayout(activity, null);
+        activity.setContentView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
+        video.loadListener = slot.loadListener;
+        slotConfig("feed_video", "105", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("v1", "Trailer", null, null);
+        ElementsBean element = ad.render_info.elements.get(0);
+        element.element_type = ElementsBean.TYPE_VIDEO;
+        element.resource = "https://cdn.example/v1.mp4";
+        element.play_while_download = true;
+        AdServer.INSTANCE.ads.put("105", ad);
+
+        video.setAdConfigId("feed_video");
+        video.refresh(null);
+        await(() -> events.contains("loaded"));
+        PlayerView player = find(video, PlayerView.class);
+        assertSame(player, video.getMtbPlayerView());
+        await(() -> player.getMediaPlayer().isPlaying());
+
+        video.pause();
+        assertFalse(player.getMediaPlayer().isPlaying());
+        video.start(activity);
+        assertTrue(player.getMediaPlayer().isPlaying());
+        video.destroy();
+    }
+
+    @Test
+    public void textAndScrollingImageElementsShowThroughTheirBuilders() throws Exception {
+        slotConfig("home_text", "106", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("t1", "Text", "https://cdn.example/wide.png", null);
+        ad.render_info.elements.get(0).element_type = ElementsBean.TYPE_IMAGE_SCROLL;
+        ad.render_info.elements.get(0).position = "0,0,900,150";
+        ElementsBean text = new ElementsBean();
+        text.element_type = ElementsBean.TYPE_TEXT_COMPONENT;
+        text.bg_img = "https://cdn.example/text_bg.png";
+        text.first_text = "Spring sale";
+        text.sec_text = "Up to 50% off";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(text);
+        AdServer.INSTANCE.ads.put("106", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/wide.png");
+        AdServer.INSTANCE.images.add(text.bg_img);
+
+        slot.setAdConfigId("home_text");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        android.widget.HorizontalScrollView scroll = find(slot, android.widget.HorizontalScrollView.class);
+        assertNotNull(find(scroll, ImageView.class).getDrawable());
+        List<String> texts = new ArrayList<>();
+        collectTexts(slot, texts);
+        assertEquals("[Spring sale, Up to 50% off]", texts.toString());
+        assertNotNull(((View) find(slot, android.widget.TextView.class).getParent().getParent()).getBackground());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void aShakeElementOpensItsLinkWhenThePhoneIsShaken() throws Exception {
+        slotConfig("home_shake", "107", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("k1", "Shake", "https://cdn.example/k1.png", null);
+        ElementsBean shake = new ElementsBean();
+        shake.element_type = ElementsBean.TYPE_SHAKE_TWIST;
+        shake.gb_shake = new int[]{15, 0, 0};
+        shake.link_instructions = "https://shop.example/k1";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(shake);
+        AdServer.INSTANCE.ads.put("107", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/k1.png");
+        android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.SENSOR_SERVICE);
+        android.hardware.Sensor linear = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_LINEAR_ACCELERATION);
+        shadowOf(sensors).addSensor(linear);
+
+        slot.setAdConfigId("home_shake");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        shadowOf(sensors).sendSensorEventToListeners(
+                org.robolectric.shadows.SensorEventBuilder.newBuilder(linear, new float[]{10f, 0f, 0f}).build());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(sensors).sendSensorEventToListeners(
+                org.robolectric.shadows.SensorEventBuilder.newBuilder(linear, new float[]{20f, 0f, 0f}).build());
+        assertEquals("https://shop.example/k1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains(
+                "interaction_click ad_id=k1 ad_idea_id=idea_k1 ad_position_id=107 event_id=feature link=https://shop.example/k1"));
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    @Test
+    public void aDownloadBarShowsItsAppsDownloadAndATapOpensThePageAndPausesIt() throws Exception {
+        String apk = "https://apps.example/game.apk";
+        com.renvozo.mtcpdownload.entity.AppInfo started = new com.renvozo.mtcpdownload.entity.AppInfo();
+        started.setUrl(apk);
+        started.setPackageName("com.example.game");
+        com.renvozo.mtcpdownload.DownloadManager downloads = com.renvozo.mtcpdownload.DownloadManager.getInstance(activity);
+        downloads.download(activity, started);
+        slotConfig("home_app", "108", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("d1", "Game", "https://cdn.example/d1.png", null);
+        ElementsBean bar = new ElementsBean();
+        bar.element_type = ElementsBean.TYPE_DOWNLOAD_BAR;
+        bar.link_instructions = "mtad://launch?type=1&web_url=https%3A%2F%2Fshop.example%2Fgame&page_id=p1"
+                + "&download_url=" + apk + "&package_name=com.example.game&app_name=Game&version_code=1.2";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(bar);
+        AdServer.INSTANCE.ads.put("108", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/d1.png");
+
+        slot.setAdConfigId("home_app");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        com.renvozo.business.ads.meitu.ui.widget.MtbProgress progress = find(slot, com.renvozo.business.ads.meitu.ui.widget.MtbProgress.class);
+        assertEquals(View.VISIBLE, ((View) progress.getParent()).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long now = android.os.SystemClock.uptimeMillis();
+        progress.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        progress.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("https://shop.example/game", MTImmersiveAD.openedPages.get(0).url);
+        assertTrue(ReportServer.received.toString(), ReportServer.received.toString().contains("ad_click ad_id=d1 ad_position_id=108 click_type=1"));
+        assertTrue(ReportServer.received.toString().contains("event_id=14002 jump_type=1"));
+        assertEquals(4, downloads.query(activity, apk, "com.example.game", 12, "").getStatus());
+        android.widget.TextView text = (android.widget.TextView) ((ViewGroup) progress.getParent()).getChildAt(1);
+        assertEquals("继续下载", text.getText().toString());
+    }
+
+    @Test
+    public void slidingTheUnlockThumbToTheEndOpensItsLink() throws Exception {
+        slotConfig("home_slide", "109", DspConfigNode.TYPE_FIXED);
+        AdDataBean ad = ad("u1", "Slide", "https://cdn.example/u1.png", null);
+        ElementsBean slide = new ElementsBean();
+        slide.element_type = ElementsBean.TYPE_SLIDE_UNLOCK;
+        slide.resource = "https://cdn.example/thumb.png";
+        slide.link_instructions = "https://shop.example/u1";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(slide);
+        AdServer.INSTANCE.ads.put("109", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/u1.png");
+        AdServer.INSTANCE.images.add(slide.resource);
+
+        slot.setAdConfigId("home_slide");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        com.renvozo.business.ads.core.view.SlideUnlockLayout unlock = find(slot, com.renvozo.business.ads.core.view.SlideUnlockLayout.class);
+        await(() -> unlock.getWidth() > 0);
+        assertNotNull(unlock.getThumbView().getDrawable());
+        long now = android.os.SystemClock.uptimeMillis();
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, 1, 0));
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 60, android.view.MotionEvent.ACTION_UP, 100, 1, 0));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 150, android.view.MotionEvent.ACTION_MOVE, unlock.getWidth(), 1, 0));
+        unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 160, android.view.MotionEvent.ACTION_UP, unlock.getWidth(), 1, 0));
+        assertEquals("https://shop.example/u1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains(
+                "interaction_click ad_id=u1 ad_idea_id=idea_u1 ad_position_id=109 link=https://shop.example/u1"));
+    }
+
+    @Test
+    public void aMainPopupTemplateShowsAsAPopupWhoseBadgeOpensItsLink() throws Exception {
+        slotConfig("home_main_popup", "110", DspConfigNode.TYPE_MAIN_SCREEN);
+        AdDataBean ad = ad("p1", "Popup", "https://cdn.example/p1.png", null);
+        ad.render_info.template = RenderInfoBean.TemplateConstants.MAIN_POPUP;
+        ElementsBean badge = new ElementsBean();
+        badge.element_type = 8;
+        badge.resource = "https://cdn.example/jump.webp";
+        badge.link_instructions = "https://shop.example/p1";
+        ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
+        ad.render_info.elements.add(badge);
+        AdServer.INSTANCE.ads.put("110", ad);
+        AdServer.INSTANCE.images.add("https://cdn.example/p1.png");
+        AdServer.INSTANCE.images.add(badge.resource);
+        slot.setMtbCloseCallback(new com.renvozo.business.ads.core.callback.MtbPopupAdCloseCallback() {
+            @Override public void onAdClick(View view) { events.add("popup click"); }
+            @Override public void onCloseClick(View view) { events.add("popup close"); }
+        });
+
+        slot.setAdConfigId("home_main_popup");
+        slot.refresh(null);
+        await(() -> events.contains("loaded"));
+        ImageView cover = slot.findViewById(R.id.iv_image_cover);
+        assertNotNull(cover.getDrawable());
+        ImageView jump = slot.findViewById(R.id.iv_pop_jump);
+        await(() -> jump.getWidth() > 0);
+        long now = android.os.SystemClock.uptimeMillis();
+        jump.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        jump.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("https://shop.example/p1", shadowOf(activity).getNextStartedActivity().getDataString());
+        slot.findViewById(R.id.iv_popup_close).performClick();
+        assertTrue(events.toString(), events.containsAll(java.util.Arrays.asList("popup click", "popup close")));
+        assertTrue(ReportServer.received.contains("close ad_id=p1 ad_idea_id=idea_p1 ad_position_id=110"));
     }
 
     @Test

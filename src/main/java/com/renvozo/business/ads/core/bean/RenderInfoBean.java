@@ -50,6 +50,7 @@ public class RenderInfoBean implements Serializable {
     /** Template names the server sends in render_info.template. */
     public static final class TemplateConstants {
         public static final String SHAKE_SPLASH = "shake_splash";
+        public static final String CYCLE_SPLASH = "cycle_splash";
         public static final String CYCLE_SPLASH_SHAKE = "cycle_splash_shake";
         public static final String MAIN_POPUP = "main_popup";
         public static final String HW_FB_REWARD = "hw_fb_reward";
@@ -64,7 +65,7 @@ public class RenderInfoBean implements Serializable {
         public static boolean isInAppMessageInLive(AdDataBean ad) { return is(ad, IN_APP_MESSAGE_LIVE); }
         public static boolean isYgWithVideo(AdDataBean ad) { return is(ad, YG_WITH_VIDEO); }
         /** A template the SDK draws with its own template views (MeituTemplateUIProducer). */
-        public static boolean isMeituTemplate(AdDataBean ad) { return is(ad, FLIP_BANNER); }
+        public static boolean isMeituTemplate(AdDataBean ad) { return is(ad, FLIP_BANNER) || is(ad, MAIN_POPUP); }
 
         public static final String FLOATING_BACKBOARD = "floating_backboard";
 
@@ -75,6 +76,7 @@ public class RenderInfoBean implements Serializable {
         }
 
         public static boolean isShakeSplash(AdDataBean ad) { return is(ad, SHAKE_SPLASH); }
+        public static boolean isCycleSplashTemplate(AdDataBean ad) { return is(ad, CYCLE_SPLASH); }
         public static boolean isCycleSplashShakeTemplate(AdDataBean ad) { return is(ad, CYCLE_SPLASH_SHAKE); }
         public static boolean isMainPopupTemplate(AdDataBean ad) { return is(ad, MAIN_POPUP); }
         public static boolean isHwFBReward(AdDataBean ad) { return is(ad, HW_FB_REWARD); }

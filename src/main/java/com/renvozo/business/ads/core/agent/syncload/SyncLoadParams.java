@@ -50,6 +50,7 @@ public class SyncLoadParams implements Serializable {
     public boolean isSilent() { return silent; }
     public AdIdxBean getAdIdxBean() { return adIdxBean; }
     public boolean isPlayWhileDownload() { return playWhileDownload; }
+    public void setPlayWhileDownload(boolean playWhileDownload) { this.playWhileDownload = playWhileDownload; }
     public String getDspName() { return dspName; }
     public String getAdIdeaId() { return adIdeaId; }
     public void setDplinktrackers(List<String> dplinktrackers) { this.dplinktrackers = dplinktrackers; }
@@ -61,6 +62,9 @@ public class SyncLoadParams implements Serializable {
     public int getRefreshInterval() { return refreshInterval; }
     public boolean isPrefetch() { return prefetch; }
     public String getLruType() { return lruType; }
+    /** The slot's reload callback, for a landing page closing (not sent with the params). */
+    public transient com.renvozo.business.ads.core.callback.MtbReloadCallback mtbReloadCallback;
+    public com.renvozo.business.ads.core.callback.MtbReloadCallback getMtbReloadCallback() { return mtbReloadCallback; }
     public boolean isSdkAd() { return sdkAd; }
     public Map<String, String> getClickPositionParams() { return clickPositionParams; }
     public void setPageId(String pageId) { this.pageId = pageId; }
