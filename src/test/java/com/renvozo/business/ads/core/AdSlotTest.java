@@ -230,7 +230,7 @@ public class AdSlotTest {
     }
 
     @Test
-    public void textAndScrollingImageElementsShowThroughTheirBuilders() throws Exception {
+    public void textAndScrollingImageElementsShowThroughTheirBuildersAndATapOpensTheLink() throws Exception {
         slotConfig("home_text", "106", DspConfigNode.TYPE_FIXED);
         AdDataBean ad = ad("t1", "Text", "https://cdn.example/wide.png", null);
         ad.render_info.elements.get(0).element_type = ElementsBean.TYPE_IMAGE_SCROLL;
@@ -240,6 +240,7 @@ public class AdSlotTest {
         text.bg_img = "https://cdn.example/text_bg.png";
         text.first_text = "Spring sale";
         text.sec_text = "Up to 50% off";
+        text.link_instructions = "https://shop.example/t1";
         ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
         ad.render_info.elements.add(text);
         AdServer.INSTANCE.ads.put("106", ad);
@@ -254,7 +255,12 @@ public class AdSlotTest {
         List<String> texts = new ArrayList<>();
         collectTexts(slot, texts);
         assertEquals("[Spring sale, Up to 50% off]", texts.toString());
-        assertNotNull(((View) find(slot, android.widget.TextView.class).getParent().getParent()).getBackground());
+        View textView = (View) find(slot, android.widget.TextView.class).getParent().getParent();
+        assertNotNull(textView.getBackground());
+        long now = android.os.SystemClock.uptimeMillis();
+        textView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        textView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals("https://shop.example/t1", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -65,7 +65,8 @@ public class EntranceAdViewTouchListener implements View.OnTouchListener {
             data.put("click_y", String.valueOf((int) event.getY()));
             click(data);
         }
-        return true;
+        // A view with a click of its own (the player's pause) still gets the touch.
+        return !v.hasOnClickListeners();
     }
 
     public interface OnAdClickListener {

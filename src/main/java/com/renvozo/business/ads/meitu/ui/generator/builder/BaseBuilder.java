@@ -18,6 +18,7 @@ import com.renvozo.business.ads.core.utils.SensorManagerHelper;
 import com.renvozo.business.ads.core.view.lifecircle.ViewContainerLifecycleListener;
 import com.renvozo.business.ads.meitu.KitRequest;
 import com.renvozo.business.ads.meitu.ui.parser.LocationParser;
+import com.renvozo.business.ads.meitu.ui.widget.EntranceAdViewTouchListener;
 
 import java.util.HashMap;
 
@@ -61,7 +62,12 @@ public abstract class BaseBuilder<V extends View> {
 
     public abstract void initData(V view, BuilderArgs args);
 
+    /** A tap on the element goes to the ad's group (its link, or the download bar), through a listener tagged on the view. */
     public void initActions(V view, BuilderArgs args) {
+        EntranceAdViewTouchListener listener = new EntranceAdViewTouchListener(view, args.getAdDataBean(), args.getKitRequest(), args.getData(), args.getAdLoadParams());
+        listener.setOnAdViewClickListener(args.getElementsParent());
+        view.setOnTouchListener(listener);
+        view.setTag(R.id.mtb_view_builder_touch_listener_tag, listener);
     }
 
     /** The element's size and offset in its parent, from its position. */
