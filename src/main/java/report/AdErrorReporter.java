@@ -54,14 +54,7 @@ public final class AdErrorReporter {
             send("click", map);
         }
 
-        public static void reportInteractionClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, String> extra) {
-            Map<String, String> map = with(params != null ? base(params) : base(adDataBean), extra);
-            map.put("link", link);
-            send("interaction_click", map);
-        }
-
-        /** A click the element made itself (shake, slide): the link it opens and its extra fields. */
-        public static void reportClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, ?> extra) {
+        public static void reportInteractionClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, ?> extra) {
             Map<String, String> map = params != null ? base(params) : base(adDataBean);
             if (extra != null) {
                 for (Map.Entry<String, ?> entry : extra.entrySet()) {
@@ -70,6 +63,11 @@ public final class AdErrorReporter {
             }
             map.put("link", link);
             send("interaction_click", map);
+        }
+
+        /** A click the element made itself (shake, slide): the link it opens and its extra fields. */
+        public static void reportClick(SyncLoadParams params, AdDataBean adDataBean, String link, Map<String, ?> extra) {
+            reportInteractionClick(params, adDataBean, link, extra);
         }
 
         public static void reportDpResult(SyncLoadParams params, String result, String backup) {
