@@ -10,22 +10,19 @@ public class TextureDataModel {
     public static TextureSuitBeanCompat selectedTexture;
     public static final TextureDataModel instance = new TextureDataModel();
 
-    private TextureSuitBeanCompat.Entity pending;
-
+    /** A moved slider: the strength is already in the entity, and each texture keeps its own until commitData. */
     public void updateData(TextureSuitBeanCompat.Entity entity) {
-        pending = entity;
     }
 
     public void commitData() {
         if (selectedTexture == null) {
             return;
         }
-        // The selected texture's own strength: the slider last moved may have been another texture's.
+        // The selected texture's own strength, whichever texture's slider moved last.
         int alpha = selectedTexture.entity.curMakeupAlpha;
         BaseApplication.getApplication().getSharedPreferences("myxj_texture", Context.MODE_PRIVATE).edit()
                 .putString("texture_id", selectedTexture.id)
                 .putInt("texture_alpha", alpha)
                 .apply();
-        pending = null;
     }
 }
