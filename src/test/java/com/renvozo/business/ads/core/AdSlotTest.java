@@ -230,7 +230,7 @@ public class AdSlotTest {
     }
 
     @Test
-    public void textAndScrollingImageElementsShowThroughTheirBuildersAndATapOpensTheLink() throws Exception {
+    public void textAndScrollingImageElementsShowThroughTheirBuildersAndATapReportsAndOpensTheLink() throws Exception {
         slotConfig("home_text", "106", DspConfigNode.TYPE_FIXED);
         AdDataBean ad = ad("t1", "Text", "https://cdn.example/wide.png", null);
         ad.render_info.elements.get(0).element_type = ElementsBean.TYPE_IMAGE_SCROLL;
@@ -261,6 +261,9 @@ public class AdSlotTest {
         textView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         textView.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("https://shop.example/t1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(events.toString(), events.contains("click 106 meitu idea_t1"));
+        assertTrue(ReportServer.received.toString(), ReportServer.received.contains(
+                "interaction_click ad_id=t1 ad_idea_id=idea_t1 ad_position_id=106 click_x=1 click_y=1 link=https://shop.example/t1"));
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -9,11 +9,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
+import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ReportInfoBean;
+import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
 import com.renvozo.business.ads.core.utils.UriParamUtils;
 import com.renvozo.business.ads.meitu.utils.MtbWidgetHelper;
+
+import report.AdErrorReporter;
 
 
 /** One media element of an ad (image or video) in its frame; opens the ad's link when used. */
@@ -36,6 +40,17 @@ public class AdSingleMediaViewGroup extends FrameLayout implements EntranceAdVie
         this.downloadClickCallback = downloadClickCallback;
     }
 
+    /** The slot, load and ad whose elements this group holds. */
+    private MtbBaseLayout layout;
+    private SyncLoadParams params;
+    private AdDataBean adDataBean;
+
+    public void setAd(MtbBaseLayout layout, SyncLoadParams params, AdDataBean adDataBean) {
+        this.layout = layout;
+        this.params = params;
+        this.adDataBean = adDataBean;
+    }
+
     /** A tapped element: the download bar takes it when there is one, else its link opens. */
     @Override
     public boolean onAdViewClick(Context context, Uri uri, View view, java.util.Map<String, String> data) {
@@ -43,7 +58,16 @@ public class AdSingleMediaViewGroup extends FrameLayout implements EntranceAdVie
             downloadClickCallback.clickCallback(view, data, false);
             return true;
         }
-        return uri != null && launchByUri(context, uri, null, null, view);
+        return uri != null && openLink(context, uri, view, data);
+    }
+
+    /** Reports the click with the tap's data, tells the slot's click callback and opens the ad's link. */
+    public boolean openLink(Context context, Uri uri, View view, java.util.Map<String, String> data) {
+        AdErrorReporter.ClickReporter.reportInteractionClick(params, adDataBean, uri.toString(), data);
+        if (layout != null && layout.getClickCallback() != null && params != null) {
+            layout.getClickCallback().onAdClick(params.getAdPositionId(), params.getDspName(), params.getAdIdeaId());
+        }
+        return launchByUri(context, uri, params, params != null ? params.getReportInfoBean() : null, view);
     }
 
     /**

@@ -56,6 +56,7 @@ public final class AdContentViewSingleGenerator {
             return null;
         }
         AdSingleMediaViewGroup group = new AdSingleMediaViewGroup(layout.getContext());
+        group.setAd(layout, mSyncLoadParams, adDataBean);
         String cacheId = mSyncLoadParams != null ? mSyncLoadParams.getLruType() : "default";
         boolean cycleSplash = RenderInfoBean.TemplateConstants.isCycleSplashTemplate(adDataBean);
         AdCycleSplashGenerator cycleSplashGenerator = new AdCycleSplashGenerator(mKitRequest, mSyncLoadParams, adDataBean, group, layout, backgroundCallback);
@@ -104,14 +105,7 @@ public final class AdContentViewSingleGenerator {
             view.setTag(com.renvozo.business.ads.core.R.id.mtb_view_builder_element_bean_tag, element);
             final ElementsBean clicked = element;
             if (!TextUtils.isEmpty(element.link_instructions)) {
-                view.setOnClickListener(v -> {
-                    AdErrorReporter.ClickReporter.reportInteractionClick(mSyncLoadParams, adDataBean, clicked.link_instructions, null);
-                    if (layout.getClickCallback() != null && mSyncLoadParams != null) {
-                        layout.getClickCallback().onAdClick(mSyncLoadParams.getAdPositionId(), mSyncLoadParams.getDspName(), mSyncLoadParams.getAdIdeaId());
-                    }
-                    AdSingleMediaViewGroup.launchByUri(v.getContext(), Uri.parse(UrlUtils.formatUrl(clicked.link_instructions, "", "")),
-                            mSyncLoadParams, mSyncLoadParams != null ? mSyncLoadParams.getReportInfoBean() : null, v);
-                });
+                view.setOnClickListener(v -> group.openLink(v.getContext(), Uri.parse(UrlUtils.formatUrl(clicked.link_instructions, "", "")), v, null));
             }
             group.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
