@@ -1,12 +1,16 @@
 // Stand-in for the ad server (SDK settings, slot configuration, ad requests and ad images), which is
 // not in this build. It starts empty: it knows only the settings, slots, ads and images a caller put
 // in, answers a config id with its slot, a position with the ad put in for that position (else no
-// ad), and an image url it holds with a bitmap. It keeps every position it was asked for.
+// ad) and, through `answer`, that ad's index, dsp name and reserve flag put in `answers` (else no
+// index, the SDK's own dsp, no reserve), and an image url it holds with a bitmap. It keeps every
+// position it was asked for.
 package adserver;
 
 import android.graphics.Bitmap;
 
+import com.renvozo.business.ads.core.agent.syncload.SyncLoadSession;
 import com.renvozo.business.ads.core.bean.AdDataBean;
+import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.bean.SettingsBean;
 import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 
@@ -25,6 +29,8 @@ public final class AdServer implements ConfigSource {
     public volatile SettingsBean settings = new SettingsBean();
     public final Map<String, DspConfigNode> slots = new ConcurrentHashMap<>();
     public final Map<String, AdDataBean> ads = new ConcurrentHashMap<>();
+    /** What the server answers for a position beside its ad, by position. */
+    public final Map<String, Answer> answers = new ConcurrentHashMap<>();
     public final Set<String> images = new CopyOnWriteArraySet<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public volatile boolean reachable = true;
@@ -33,6 +39,7 @@ public final class AdServer implements ConfigSource {
         settings = new SettingsBean();
         slots.clear();
         ads.clear();
+        answers.clear();
         images.clear();
         requests.clear();
         reachable = true;
@@ -57,6 +64,18 @@ public final class AdServer implements ConfigSource {
     public AdDataBean request(String adPositionId) {
         requests.add(adPositionId);
         return reachable ? ads.get(adPositionId) : null;
+    }
+
+    /** The position's ad index, dsp name and reserve flag, as put in (by default none, own, no). */
+    public Answer answer(String adPositionId) {
+        Answer answer = answers.get(adPositionId);
+        return answer != null ? answer : new Answer();
+    }
+
+    public static final class Answer {
+        public AdIdxBean adIdx;
+        public String dspName = SyncLoadSession.DSP_OWN;
+        public boolean reserveAd;
     }
 
     /** The image at the url, or null when the server has none. */

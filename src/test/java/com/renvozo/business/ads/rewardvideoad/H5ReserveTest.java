@@ -2,6 +2,7 @@ package com.renvozo.business.ads.rewardvideoad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import com.renvozo.business.ads.core.AdCoreManager;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.AdIdxBean;
+import com.renvozo.business.ads.core.bean.RenderInfoBean;
+import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.rewardvideoad.view.H5ReserveActivity;
 import com.renvozo.business.ads.utils.ActivityParamsHolder;
@@ -23,38 +26,57 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import rewardcache.RewardVideoCache;
+import adserver.AdServer;
+import dspconfig.DspConfigManager;
+import rewardad.AdLoadCallback;
 import rewardvideo.RewardVideoAdManager;
 
-/** A reserve ad of the ukamobi dsp: showRewardAd opens the H5 reservation page on its link. */
+/** A reward position the server answers with a ukamobi reserve ad: showRewardAd opens the H5 reservation page on its VIP link. */
 @RunWith(RobolectricTestRunner.class)
 public class H5ReserveTest {
 
     @After
     public void tearDown() {
         AdCoreManager.init(null);
+        AdServer.INSTANCE.clear();
+        DspConfigManager.Holder.INSTANCE.nodes.clear();
         ActivityParamsHolder.Holder.INSTANCE.h5ReserveBundle = null;
         RewardVideoAdManager.Holder.INSTANCE.showCallback = null;
     }
 
     @Test
-    public void showRewardAdOpensTheDecodedReserveLink() {
+    public void showRewardAdOpensTheDecodedReserveLink() throws Exception {
         AdCoreManager.init(RuntimeEnvironment.getApplication());
-        SyncLoadParams params = new SyncLoadParams();
-        params.adPositionId = "reward_2";
-        params.dspName = "ukamobi";
-        params.reserveAd = true;
-        params.adIdxBean = new AdIdxBean();
-        params.adIdxBean.priority = new AdIdxBean.PriorityBean();
-        params.adIdxBean.priority.vip_info = new AdIdxBean.VipInfo();
-        params.adIdxBean.priority.vip_info.link = "https%3A%2F%2Freserve.example%2Fgame%3Fid%3D7";
+        DspConfigNode config = new DspConfigNode();
+        config.mAdPositionId = "reward_2";
+        config.position_type = DspConfigNode.TYPE_REWARD;
+        AdServer.INSTANCE.slots.put("reward_cfg", config);
+        AdDataBean ad = new AdDataBean();
+        ad.render_info = new RenderInfoBean();
+        AdServer.INSTANCE.ads.put("reward_2", ad);
+        AdServer.Answer answer = new AdServer.Answer();
+        answer.dspName = "ukamobi";
+        answer.reserveAd = true;
+        answer.adIdx = new AdIdxBean();
+        answer.adIdx.priority = new AdIdxBean.PriorityBean();
+        answer.adIdx.priority.vip_info = new AdIdxBean.VipInfo();
+        answer.adIdx.priority.vip_info.link = "https%3A%2F%2Freserve.example%2Fgame%3Fid%3D7";
+        AdServer.INSTANCE.answers.put("reward_2", answer);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MtbBaseLayout slot = new MtbBaseLayout(host, null);
-        slot.adAgent.adLoadParams = params;
-        RewardVideoCache cache = new RewardVideoCache();
-        cache.loadParams = params;
-        cache.adDataBean = new AdDataBean();
-        RewardVideoAdManager.Holder.INSTANCE.videoCaches.put("reward_2", cache);
+        boolean[] loaded = new boolean[1];
+        slot.loadListener = new AdLoadCallback() {
+            @Override public void onLoadSuccess() { loaded[0] = true; }
+            @Override public void onLoadFailure(int code, String msg) { }
+        };
+        slot.setAdConfigId("reward_cfg");
+        slot.refresh(null);
+        long end = System.currentTimeMillis() + 5000;
+        while (!loaded[0]) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         slot.showRewardAd(host, (code, msg) -> { });
 
         Intent started = shadowOf(host).getNextStartedActivity();

@@ -11,8 +11,9 @@ import adserver.AdServer;
 import loadoption.AdLoadOption;
 
 /**
- * One ad load for a position: asks the ad server on a load thread, fetches the ad's images and
- * tells the callback each step on the main thread. A destroyed session tells nothing more.
+ * One ad load for a position: asks the ad server on a load thread for the ad and its index, dsp
+ * and reserve flag, fetches the ad's images and tells the callback each step on the main thread.
+ * A destroyed session tells nothing more.
  */
 public class SyncLoadSession implements Runnable {
     /** The server has no ad for the position. */
@@ -45,22 +46,23 @@ public class SyncLoadSession implements Runnable {
             }
         });
         final AdDataBean ad = AdServer.INSTANCE.request(option.adPositionId);
+        final AdServer.Answer answer = AdServer.INSTANCE.answer(option.adPositionId);
         // The ad's images are fetched before it is handed on, as the splash and main-popup loads
         // do; an image the server does not have fails in the render.
         BackgroundImageCache.Holder.INSTANCE.preload(ad, params.lruType, new BackgroundImageCache.PreloadCallback() {
             @Override
             public void onSuccess() {
-                deliver(ad);
+                deliver(ad, answer);
             }
 
             @Override
             public void onFailure() {
-                deliver(ad);
+                deliver(ad, answer);
             }
         });
     }
 
-    private void deliver(AdDataBean ad) {
+    private void deliver(AdDataBean ad, AdServer.Answer answer) {
         if (destroyed) {
             return;
         }
@@ -71,7 +73,9 @@ public class SyncLoadSession implements Runnable {
         }
         params.adId = ad.ad_id;
         params.adIdeaId = ad.idea_id;
-        params.dspName = DSP_OWN;
+        params.adIdxBean = answer.adIdx;
+        params.dspName = answer.dspName;
+        params.reserveAd = answer.reserveAd;
         callback.onSyncResponse(params);
         callback.onAdDataLoadSuccess(params, ad);
         callback.onAdLoadSuccess(params, ad);
