@@ -1,10 +1,12 @@
-// Stand-in for the ad server (SDK settings, slot configuration, ad requests and ad images), which is
-// not in this build. It starts empty: it knows only the settings, slots, ads and images a caller put
-// in, answers a config id with its slot, a position with the ad put in for that position (else no
-// ad), and an image url it holds with a bitmap. It keeps every position it was asked for.
+// Stand-in for the ad server (SDK settings, slot configuration, ad requests and ad materials), which
+// is not in this build. It starts empty: it knows only the settings, slots, ads and materials a caller
+// put in, answers a config id with its slot, a position with the ad put in for that position (else no
+// ad), and a material url with the bytes put in for it (an image, a video or a Lottie file). It keeps
+// every position it was asked for.
 package adserver;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.SettingsBean;
@@ -12,10 +14,8 @@ import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import dspconfig.ConfigSource;
 
@@ -25,7 +25,8 @@ public final class AdServer implements ConfigSource {
     public volatile SettingsBean settings = new SettingsBean();
     public final Map<String, DspConfigNode> slots = new ConcurrentHashMap<>();
     public final Map<String, AdDataBean> ads = new ConcurrentHashMap<>();
-    public final Set<String> images = new CopyOnWriteArraySet<>();
+    /** The materials by url: the bytes of an image, a video or a Lottie .json file. */
+    public final Map<String, byte[]> materials = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public volatile boolean reachable = true;
 
@@ -33,7 +34,7 @@ public final class AdServer implements ConfigSource {
         settings = new SettingsBean();
         slots.clear();
         ads.clear();
-        images.clear();
+        materials.clear();
         requests.clear();
         reachable = true;
     }
@@ -59,11 +60,14 @@ public final class AdServer implements ConfigSource {
         return reachable ? ads.get(adPositionId) : null;
     }
 
-    /** The image at the url, or null when the server has none. */
+    /** The bytes of the material at the url, or null when the server has none or cannot be reached. */
+    public byte[] material(String url) {
+        return reachable && url != null ? materials.get(url) : null;
+    }
+
+    /** The image decoded from the material at the url, or null when there is none or it is no image. */
     public Bitmap image(String url) {
-        if (!reachable || url == null || !images.contains(url)) {
-            return null;
-        }
-        return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        byte[] bytes = material(url);
+        return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }

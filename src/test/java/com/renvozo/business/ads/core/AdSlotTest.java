@@ -118,6 +118,13 @@ public class AdSlotTest {
         return ad;
     }
 
+    /** PNG bytes of a small picture, as the ad server serves an image. */
+    public static byte[] png() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
     /** The load answers on the SDK's threads, then on the main thread: wait for what is asserted. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
@@ -150,7 +157,7 @@ public class AdSlotTest {
         slotConfig("home_banner", "101", DspConfigNode.TYPE_FIXED);
         String link = "mtad://launch?type=1&page_id=p1&web_url=" + Uri.encode("https://shop.example/a1");
         AdServer.INSTANCE.ads.put("101", ad("a1", "Summer sale", "https://cdn.example/a1.png", link));
-        AdServer.INSTANCE.images.add("https://cdn.example/a1.png");
+        AdServer.INSTANCE.materials.put("https://cdn.example/a1.png", png());
         slot.setMtbDefaultCallback((position, failed, dsp, idea, width, height) -> events.add("shown " + idea));
 
         slot.setAdConfigId("home_banner");
@@ -184,7 +191,7 @@ public class AdSlotTest {
     public void refreshHandsTheSlotsOwnAdToTheMeituRenderer() throws Exception {
         slotConfig("home_card", "104", DspConfigNode.TYPE_FIXED);
         AdServer.INSTANCE.ads.put("104", ad("m1", "Card", "https://cdn.example/m1.png", null));
-        AdServer.INSTANCE.images.add("https://cdn.example/m1.png");
+        AdServer.INSTANCE.materials.put("https://cdn.example/m1.png", png());
         slot.setAdConfigId("home_card");
         slot.refresh(null);
         await(() -> events.contains("loaded"));
@@ -212,7 +219,7 @@ public class AdSlotTest {
         ElementsBean element = ad.render_info.elements.get(0);
         element.element_type = ElementsBean.TYPE_VIDEO;
         element.resource = "https://cdn.example/v1.mp4";
-        element.play_while_download = true;
+        AdServer.INSTANCE.materials.put(element.resource, new byte[]{0});
         AdServer.INSTANCE.ads.put("105", ad);
 
         video.setAdConfigId("feed_video");
@@ -244,8 +251,8 @@ public class AdSlotTest {
         ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
         ad.render_info.elements.add(text);
         AdServer.INSTANCE.ads.put("106", ad);
-        AdServer.INSTANCE.images.add("https://cdn.example/wide.png");
-        AdServer.INSTANCE.images.add(text.bg_img);
+        AdServer.INSTANCE.materials.put("https://cdn.example/wide.png", png());
+        AdServer.INSTANCE.materials.put(text.bg_img, png());
 
         slot.setAdConfigId("home_text");
         slot.refresh(null);
@@ -284,7 +291,7 @@ public class AdSlotTest {
         ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
         ad.render_info.elements.add(shake);
         AdServer.INSTANCE.ads.put("107", ad);
-        AdServer.INSTANCE.images.add("https://cdn.example/k1.png");
+        AdServer.INSTANCE.materials.put("https://cdn.example/k1.png", png());
         android.hardware.SensorManager sensors = (android.hardware.SensorManager) RuntimeEnvironment.getApplication()
                 .getSystemService(android.content.Context.SENSOR_SERVICE);
         android.hardware.Sensor linear = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_LINEAR_ACCELERATION);
@@ -321,7 +328,7 @@ public class AdSlotTest {
         ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
         ad.render_info.elements.add(bar);
         AdServer.INSTANCE.ads.put("108", ad);
-        AdServer.INSTANCE.images.add("https://cdn.example/d1.png");
+        AdServer.INSTANCE.materials.put("https://cdn.example/d1.png", png());
 
         slot.setAdConfigId("home_app");
         slot.refresh(null);
@@ -347,20 +354,23 @@ public class AdSlotTest {
         AdDataBean ad = ad("u1", "Slide", "https://cdn.example/u1.png", null);
         ElementsBean slide = new ElementsBean();
         slide.element_type = ElementsBean.TYPE_SLIDE_UNLOCK;
-        slide.resource = "https://cdn.example/thumb.png";
+        slide.resource = "https://cdn.example/thumb.json";
         slide.link_instructions = "https://shop.example/u1";
         ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
         ad.render_info.elements.add(slide);
         AdServer.INSTANCE.ads.put("109", ad);
-        AdServer.INSTANCE.images.add("https://cdn.example/u1.png");
-        AdServer.INSTANCE.images.add(slide.resource);
+        AdServer.INSTANCE.materials.put("https://cdn.example/u1.png", png());
+        AdServer.INSTANCE.materials.put(slide.resource, "{\"v\":\"5.7.4\",\"fr\":30,\"ip\":0,\"op\":30,\"w\":40,\"h\":40,\"layers\":[]}".getBytes());
 
+        // The window shows, as on a device (Robolectric leaves it hidden), so the thumb's animation can run.
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
         slot.setAdConfigId("home_slide");
         slot.refresh(null);
         await(() -> events.contains("loaded"));
         com.renvozo.business.ads.core.view.SlideUnlockLayout unlock = find(slot, com.renvozo.business.ads.core.view.SlideUnlockLayout.class);
-        await(() -> unlock.getWidth() > 0);
-        assertNotNull(unlock.getThumbView().getDrawable());
+        com.airbnb.lottie.LottieAnimationView thumb = (com.airbnb.lottie.LottieAnimationView) unlock.getThumbView();
+        // The Lottie thumb plays its animation through.
+        await(() -> thumb.getWidth() > 0 && thumb.getProgress() == 1f);
         long now = android.os.SystemClock.uptimeMillis();
         unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         unlock.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 100, 1, 0));
@@ -378,8 +388,10 @@ public class AdSlotTest {
     @Test
     public void aMainPopupTemplateShowsAsAPopupWhoseBadgeOpensItsLink() throws Exception {
         slotConfig("home_main_popup", "110", DspConfigNode.TYPE_MAIN_SCREEN);
-        AdDataBean ad = ad("p1", "Popup", "https://cdn.example/p1.png", null);
+        AdDataBean ad = ad("p1", "Popup", "https://cdn.example/p1.mp4", null);
         ad.render_info.template = RenderInfoBean.TemplateConstants.MAIN_POPUP;
+        ad.render_info.elements.get(0).element_type = ElementsBean.TYPE_VIDEO;
+        ad.render_info.elements.get(0).video_first_img = "https://cdn.example/p1.png";
         ElementsBean badge = new ElementsBean();
         badge.element_type = 8;
         badge.resource = "https://cdn.example/jump.webp";
@@ -387,8 +399,9 @@ public class AdSlotTest {
         ad.render_info.elements = new ArrayList<>(ad.render_info.elements);
         ad.render_info.elements.add(badge);
         AdServer.INSTANCE.ads.put("110", ad);
-        AdServer.INSTANCE.images.add("https://cdn.example/p1.png");
-        AdServer.INSTANCE.images.add(badge.resource);
+        AdServer.INSTANCE.materials.put("https://cdn.example/p1.mp4", new byte[]{0});
+        AdServer.INSTANCE.materials.put("https://cdn.example/p1.png", png());
+        AdServer.INSTANCE.materials.put(badge.resource, png());
         slot.setMtbCloseCallback(new com.renvozo.business.ads.core.callback.MtbPopupAdCloseCallback() {
             @Override public void onAdClick(View view) { events.add("popup click"); }
             @Override public void onCloseClick(View view) { events.add("popup close"); }
@@ -397,8 +410,8 @@ public class AdSlotTest {
         slot.setAdConfigId("home_main_popup");
         slot.refresh(null);
         await(() -> events.contains("loaded"));
-        ImageView cover = slot.findViewById(R.id.iv_image_cover);
-        assertNotNull(cover.getDrawable());
+        // The popup shows its video, downloaded with the ad.
+        assertNotNull(find(slot, PlayerView.class));
         ImageView jump = slot.findViewById(R.id.iv_pop_jump);
         await(() -> jump.getWidth() > 0);
         long now = android.os.SystemClock.uptimeMillis();
@@ -418,7 +431,7 @@ public class AdSlotTest {
         node.dspNode = new DspNode();
         node.dspNode.ui_type = "ui_type_interstitial";
         AdServer.INSTANCE.ads.put("105", ad("d1", "Dialog", "https://cdn.example/d1.png", null));
-        AdServer.INSTANCE.images.add("https://cdn.example/d1.png");
+        AdServer.INSTANCE.materials.put("https://cdn.example/d1.png", png());
         slot.setAdConfigId("home_dialog");
         slot.refresh(null);
         await(() -> events.contains("loaded"));
@@ -467,7 +480,7 @@ public class AdSlotTest {
     public void linkageIconShowsAfterTheTopViewAnimationAndReportsItsImpression() throws Exception {
         slotConfig("icon_cfg", "303", DspConfigNode.TYPE_FIXED);
         AdServer.INSTANCE.ads.put("303", ad("i1", "Icon", "https://cdn.example/i1.png", null));
-        AdServer.INSTANCE.images.add("https://cdn.example/i1.png");
+        AdServer.INSTANCE.materials.put("https://cdn.example/i1.png", png());
         MtbLinkageIconLayout icon = new MtbLinkageIconLayout(activity, null);
         icon.setVisibility(View.GONE);
         activity.setContentView(icon);

@@ -142,7 +142,7 @@ public class SplashPageTest {
         image.resource = "https://cdn.example/splash.png";
         ad.render_info.elements = java.util.Collections.singletonList(image);
         adserver.AdServer.INSTANCE.ads.put("1", ad);
-        adserver.AdServer.INSTANCE.images.add(image.resource);
+        adserver.AdServer.INSTANCE.materials.put(image.resource, AdSlotTest.png());
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
             new StartupDataLayerManager(app, "1", true).load();
@@ -180,7 +180,7 @@ public class SplashPageTest {
         com.renvozo.business.ads.core.bean.ElementsBean video = new com.renvozo.business.ads.core.bean.ElementsBean();
         video.element_type = com.renvozo.business.ads.core.bean.ElementsBean.TYPE_VIDEO;
         video.resource = "https://cdn.example/splash.mp4";
-        video.play_while_download = true;
+        adserver.AdServer.INSTANCE.materials.put(video.resource, new byte[]{0});
         ad.render_info.elements = java.util.Collections.singletonList(video);
         adserver.AdServer.INSTANCE.ads.put("1", ad);
         try {
@@ -215,7 +215,7 @@ public class SplashPageTest {
             page.cycle_stage = stage;
             page.resource = "https://cdn.example/page" + stage + ".png";
             page.link_instructions = "https://shop.example/page" + stage;
-            adserver.AdServer.INSTANCE.images.add(page.resource);
+            adserver.AdServer.INSTANCE.materials.put(page.resource, AdSlotTest.png());
             elements.add(page);
         }
         com.renvozo.business.ads.core.bean.ElementsBean slide = new com.renvozo.business.ads.core.bean.ElementsBean();

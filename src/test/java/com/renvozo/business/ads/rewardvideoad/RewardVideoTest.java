@@ -102,7 +102,7 @@ public class RewardVideoTest {
         config.position_type = DspConfigNode.TYPE_REWARD;
         AdServer.INSTANCE.slots.put("reward_cfg", config);
         AdServer.INSTANCE.ads.put("reward_1", ad);
-        AdServer.INSTANCE.images.add(LOGO);
+        AdServer.INSTANCE.materials.put(LOGO, com.renvozo.business.ads.core.AdSlotTest.png());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MtbBaseLayout slot = new MtbBaseLayout(host, null);
         boolean[] loaded = new boolean[1];

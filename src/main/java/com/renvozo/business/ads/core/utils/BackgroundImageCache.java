@@ -8,16 +8,19 @@ import com.renvozo.business.ads.core.bean.ElementsBean;
 import com.renvozo.business.ads.utils.AdLog;
 import com.renvozo.business.ads.utils.ResourceStringUtils;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import adserver.AdServer;
 
 /**
- * The images of an ad, downloaded before the ad shows (by url). preload and fetchBitmap download
- * on the SDK's load threads and answer on the main thread: success once every image is here.
+ * The materials of an ad, downloaded before the ad shows (by url): images into this cache, a video
+ * or Lottie file into its cache file (AdResourceUtils.getCachedFile). preload and fetchBitmap
+ * download on the SDK's load threads and answer on the main thread: success once every one is here.
  */
 public final class BackgroundImageCache {
     public static final boolean DEBUG = AdLog.DEBUG;
@@ -38,29 +41,39 @@ public final class BackgroundImageCache {
         void onFailure();
     }
 
-    private static List<String> urls(AdDataBean ad) {
-        List<String> urls = new ArrayList<>();
+    /**
+     * The ad's materials by url, true for one read from its cache file: a Lottie thumb, or a video (one
+     * played while it downloads streams from its url, except in a cycle splash, which reads every video
+     * from its file); false for an image.
+     */
+    private static Map<String, Boolean> materials(AdDataBean ad) {
+        Map<String, Boolean> materials = new LinkedHashMap<>();
         if (ad != null && ad.render_info != null && ad.render_info.elements != null) {
             for (ElementsBean element : ad.render_info.elements) {
                 if (element == null) {
                     continue;
                 }
-                for (String url : new String[]{element.resource, element.bg_img, element.video_first_img}) {
+                boolean video = element.element_type == ElementsBean.TYPE_VIDEO || element.element_type == ElementsBean.TYPE_VIDEO_SCROLL;
+                boolean streamed = video && element.play_while_download && !element.cycle_splash;
+                for (String url : new String[]{streamed ? null : element.resource, element.bg_img, element.video_first_img}) {
                     if (url != null && !url.isEmpty()) {
-                        urls.add(url);
+                        materials.put(url, url.equals(element.resource) && (video || element.isSlideUnlockLottie()));
                     }
                 }
             }
         }
-        return urls;
+        return materials;
     }
 
     public void preload(AdDataBean ad, String lruType, PreloadCallback callback) {
-        List<String> urls = urls(ad);
+        Map<String, Boolean> materials = materials(ad);
         AdSessionPool.getExecutor().execute(() -> {
             boolean ok = true;
-            for (String url : urls) {
-                if (!images.containsKey(url)) {
+            for (Map.Entry<String, Boolean> material : materials.entrySet()) {
+                String url = material.getKey();
+                if (material.getValue()) {
+                    ok &= fetchFile(url, AdResourceUtils.getCachedFile(url, lruType));
+                } else if (!images.containsKey(url)) {
                     Bitmap bitmap = AdServer.INSTANCE.image(url);
                     if (bitmap == null) {
                         ok = false;
@@ -78,6 +91,25 @@ public final class BackgroundImageCache {
                 }
             });
         });
+    }
+
+    /** Writes the url's material into its cache file unless it is there; false when the server has none. */
+    private static boolean fetchFile(String url, File file) {
+        if (file.isFile()) {
+            return true;
+        }
+        byte[] bytes = AdServer.INSTANCE.material(url);
+        if (bytes == null) {
+            return false;
+        }
+        file.getParentFile().mkdirs();
+        try {
+            Files.write(file.toPath(), bytes);
+            return true;
+        } catch (IOException e) {
+            file.delete();
+            return false;
+        }
     }
 
     public void fetchBitmap(AdDataBean ad, String lruType, PreloadCallback callback) {

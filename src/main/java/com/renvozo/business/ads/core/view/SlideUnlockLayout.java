@@ -15,7 +15,7 @@ import com.renvozo.business.ads.core.bean.ElementsBean;
  * for a Lottie element, else an image.
  */
 public class SlideUnlockLayout extends FrameLayout {
-    /** Whether the thumb plays its animation while it waits. */
+    /** Whether the thumb's animation loops while it waits (else it plays once). */
     public boolean effectEnabled = true;
     public ElementsBean elementsBean;
     private ImageView thumbView;
@@ -32,6 +32,7 @@ public class SlideUnlockLayout extends FrameLayout {
         if (elementsBean != null && elementsBean.isSlideUnlockLottie()) {
             LottieAnimationView lottie = new LottieAnimationView(context);
             lottie.setRepeatCount(effectEnabled ? -1 : 0);
+            lottie.playAnimation();
             thumbView = lottie;
         } else {
             thumbView = new ImageView(context);

@@ -11,7 +11,7 @@ import adserver.AdServer;
 import loadoption.AdLoadOption;
 
 /**
- * One ad load for a position: asks the ad server on a load thread, fetches the ad's images and
+ * One ad load for a position: asks the ad server on a load thread, fetches the ad's materials and
  * tells the callback each step on the main thread. A destroyed session tells nothing more.
  */
 public class SyncLoadSession implements Runnable {
@@ -45,8 +45,8 @@ public class SyncLoadSession implements Runnable {
             }
         });
         final AdDataBean ad = AdServer.INSTANCE.request(option.adPositionId);
-        // The ad's images are fetched before it is handed on, as the splash and main-popup loads
-        // do; an image the server does not have fails in the render.
+        // The ad's materials (images, video and Lottie files) are fetched before it is handed on, as
+        // the splash and main-popup loads do; one the server does not have fails in the render.
         BackgroundImageCache.Holder.INSTANCE.preload(ad, params.lruType, new BackgroundImageCache.PreloadCallback() {
             @Override
             public void onSuccess() {
