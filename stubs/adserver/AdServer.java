@@ -1,12 +1,13 @@
-// Stand-in for the ad server (SDK settings, slot configuration, ad requests and ad images), which is
-// not in this build. It starts empty: it knows only the settings, slots, ads and images a caller put
-// in, answers a config id with its slot, a position with the ad put in for that position (else no
+// Stand-in for the ad server (SDK settings, slot configuration, ad requests and ad materials), which
+// is not in this build. It starts empty: it knows only the settings, slots, ads and materials a caller
+// put in, answers a config id with its slot, a position with the ad put in for that position (else no
 // ad) and, through `answer`, that ad's index, dsp name and reserve flag put in `answers` (else no
-// index, the SDK's own dsp, no reserve), and an image url it holds with a bitmap. It keeps every
-// position it was asked for.
+// index, the SDK's own dsp, no reserve), and a material url with the bytes put in for it (an image, a
+// video or a Lottie file). It keeps every position it was asked for.
 package adserver;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadSession;
 import com.renvozo.business.ads.core.bean.AdDataBean;
@@ -16,10 +17,8 @@ import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
 
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import dspconfig.ConfigSource;
 
@@ -31,7 +30,8 @@ public final class AdServer implements ConfigSource {
     public final Map<String, AdDataBean> ads = new ConcurrentHashMap<>();
     /** What the server answers for a position beside its ad, by position. */
     public final Map<String, Answer> answers = new ConcurrentHashMap<>();
-    public final Set<String> images = new CopyOnWriteArraySet<>();
+    /** The materials by url: the bytes of an image, a video or a Lottie .json file. */
+    public final Map<String, byte[]> materials = new ConcurrentHashMap<>();
     public final List<String> requests = new CopyOnWriteArrayList<>();
     public volatile boolean reachable = true;
 
@@ -40,7 +40,7 @@ public final class AdServer implements ConfigSource {
         slots.clear();
         ads.clear();
         answers.clear();
-        images.clear();
+        materials.clear();
         requests.clear();
         reachable = true;
     }
@@ -78,11 +78,14 @@ public final class AdServer implements ConfigSource {
         public boolean reserveAd;
     }
 
-    /** The image at the url, or null when the server has none. */
+    /** The bytes of the material at the url, or null when the server has none or cannot be reached. */
+    public byte[] material(String url) {
+        return reachable && url != null ? materials.get(url) : null;
+    }
+
+    /** The image decoded from the material at the url, or null when there is none or it is no image. */
     public Bitmap image(String url) {
-        if (!reachable || url == null || !images.contains(url)) {
-            return null;
-        }
-        return Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        byte[] bytes = material(url);
+        return bytes == null ? null : BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 }
