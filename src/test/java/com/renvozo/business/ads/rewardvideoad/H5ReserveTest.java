@@ -2,7 +2,6 @@ package com.renvozo.business.ads.rewardvideoad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +13,6 @@ import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.AdIdxBean;
 import com.renvozo.business.ads.core.bean.RenderInfoBean;
-import com.renvozo.business.ads.core.dsp.adconfig.DspConfigNode;
-import com.renvozo.business.ads.core.view.MtbBaseLayout;
 import com.renvozo.business.ads.rewardvideoad.view.H5ReserveActivity;
 import com.renvozo.business.ads.utils.ActivityParamsHolder;
 
@@ -28,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
 import dspconfig.DspConfigManager;
-import rewardad.AdLoadCallback;
 import rewardvideo.RewardVideoAdManager;
 
 /** A reward position the server answers with a ukamobi reserve ad: showRewardAd opens the H5 reservation page on its VIP link. */
@@ -47,10 +43,6 @@ public class H5ReserveTest {
     @Test
     public void showRewardAdOpensTheDecodedReserveLink() throws Exception {
         AdCoreManager.init(RuntimeEnvironment.getApplication());
-        DspConfigNode config = new DspConfigNode();
-        config.mAdPositionId = "reward_2";
-        config.position_type = DspConfigNode.TYPE_REWARD;
-        AdServer.INSTANCE.slots.put("reward_cfg", config);
         AdDataBean ad = new AdDataBean();
         ad.render_info = new RenderInfoBean();
         AdServer.INSTANCE.ads.put("reward_2", ad);
@@ -63,21 +55,7 @@ public class H5ReserveTest {
         answer.adIdx.priority.vip_info.link = "https%3A%2F%2Freserve.example%2Fgame%3Fid%3D7";
         AdServer.INSTANCE.answers.put("reward_2", answer);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MtbBaseLayout slot = new MtbBaseLayout(host, null);
-        boolean[] loaded = new boolean[1];
-        slot.loadListener = new AdLoadCallback() {
-            @Override public void onLoadSuccess() { loaded[0] = true; }
-            @Override public void onLoadFailure(int code, String msg) { }
-        };
-        slot.setAdConfigId("reward_cfg");
-        slot.refresh(null);
-        long end = System.currentTimeMillis() + 5000;
-        while (!loaded[0]) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        slot.showRewardAd(host, (code, msg) -> { });
+        RewardVideoTest.loadedRewardSlot(host, "reward_2").showRewardAd(host, (code, msg) -> { });
 
         Intent started = shadowOf(host).getNextStartedActivity();
         H5ReserveActivity activity = Robolectric.buildActivity(H5ReserveActivity.class, started).setup().get();

@@ -84,26 +84,12 @@ public class RewardVideoTest {
         return e;
     }
 
-    /** A reward slot loads its video from the ad server; showRewardAd then starts the reward screen. */
-    private ActivityController<MeituRewardVideoActivity> show() throws Exception {
-        AdDataBean ad = new AdDataBean();
-        ad.ad_id = "r1";
-        ad.render_info = new RenderInfoBean();
-        ad.render_info.elements = new ArrayList<>();
-        ad.render_info.elements.add(element(1, 0, VIDEO, null));
-        ad.render_info.elements.add(element(2, 1, LOGO, null));
-        ad.render_info.elements.add(element(3, 3, null, "Brightness Pro"));
-        ad.render_info.elements.add(element(3, 2, null, "Dim below the lowest level"));
-        ElementsBean button = element(4, 0, null, "Try it");
-        button.link_instructions = "https://ads.example/landing";
-        ad.render_info.elements.add(button);
+    /** A slot of the reward position, refreshed as a host does until its ad has loaded from the ad server. */
+    static MtbBaseLayout loadedRewardSlot(Activity host, String positionId) throws InterruptedException {
         DspConfigNode config = new DspConfigNode();
-        config.mAdPositionId = "reward_1";
+        config.mAdPositionId = positionId;
         config.position_type = DspConfigNode.TYPE_REWARD;
         AdServer.INSTANCE.slots.put("reward_cfg", config);
-        AdServer.INSTANCE.ads.put("reward_1", ad);
-        AdServer.INSTANCE.materials.put(LOGO, com.renvozo.business.ads.core.AdSlotTest.png());
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         MtbBaseLayout slot = new MtbBaseLayout(host, null);
         boolean[] loaded = new boolean[1];
         slot.loadListener = new AdLoadCallback() {
@@ -118,6 +104,26 @@ public class RewardVideoTest {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return slot;
+    }
+
+    /** A reward slot loads its video from the ad server; showRewardAd then starts the reward screen. */
+    private ActivityController<MeituRewardVideoActivity> show() throws Exception {
+        AdDataBean ad = new AdDataBean();
+        ad.ad_id = "r1";
+        ad.render_info = new RenderInfoBean();
+        ad.render_info.elements = new ArrayList<>();
+        ad.render_info.elements.add(element(1, 0, VIDEO, null));
+        ad.render_info.elements.add(element(2, 1, LOGO, null));
+        ad.render_info.elements.add(element(3, 3, null, "Brightness Pro"));
+        ad.render_info.elements.add(element(3, 2, null, "Dim below the lowest level"));
+        ElementsBean button = element(4, 0, null, "Try it");
+        button.link_instructions = "https://ads.example/landing";
+        ad.render_info.elements.add(button);
+        AdServer.INSTANCE.ads.put("reward_1", ad);
+        AdServer.INSTANCE.materials.put(LOGO, com.renvozo.business.ads.core.AdSlotTest.png());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MtbBaseLayout slot = loadedRewardSlot(host, "reward_1");
         slot.showRewardAd(host, new RewardAdShowCallback() {
             @Override public void onShowFailure(int code, String msg) { told.add("failure " + code); }
             @Override public void onPlayFinished(String msg, boolean finished, boolean skipped) { told.add("finished " + finished); }
