@@ -126,7 +126,7 @@ public class AdSlotTest {
     }
 
     /** The load answers on the SDK's threads, then on the main thread: wait for what is asserted. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -137,7 +137,7 @@ public class AdSlotTest {
         }
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -146,7 +146,7 @@ public class SplashPageTest {
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
             new StartupDataLayerManager(app, "1", true).load();
-            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            AdSlotTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(AdActivity.class.getName(), started.getComponent().getClassName());
             assertTrue(started.getBooleanExtra("bundle_cold_start_up", false));
@@ -163,7 +163,7 @@ public class SplashPageTest {
             ReportServer.received.clear();
             adserver.AdServer.INSTANCE.ads.clear();
             new StartupDataLayerManager(app, "1", false).load();
-            await(() -> ReportServer.received.contains("splash_fail code=20004 splash load failed"));
+            AdSlotTest.await(() -> ReportServer.received.contains("splash_fail code=20004 splash load failed"));
             assertNull(shadowOf(app).getNextStartedActivity());
         } finally {
             adserver.AdServer.INSTANCE.clear();
@@ -186,7 +186,7 @@ public class SplashPageTest {
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
             new StartupDataLayerManager(app, "1", true).load();
-            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            AdSlotTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
             ActivityController<AdActivity> controller = Robolectric.buildActivity(AdActivity.class, shadowOf(app).getNextStartedActivity()).setup();
             controller.windowFocusChanged(true);
             shadowOf(Looper.getMainLooper()).idle();
@@ -228,9 +228,9 @@ public class SplashPageTest {
         try {
             android.app.Application app = RuntimeEnvironment.getApplication();
             new StartupDataLayerManager(app, "1", true).load();
-            await(() -> shadowOf(app).peekNextStartedActivity() != null);
+            AdSlotTest.await(() -> shadowOf(app).peekNextStartedActivity() != null);
             AdActivity page = Robolectric.buildActivity(AdActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-            androidx.viewpager2.widget.ViewPager2 pager = find(page.videoLayout, androidx.viewpager2.widget.ViewPager2.class);
+            androidx.viewpager2.widget.ViewPager2 pager = AdSlotTest.find(page.videoLayout, androidx.viewpager2.widget.ViewPager2.class);
             assertEquals(androidx.viewpager2.widget.ViewPager2.ORIENTATION_HORIZONTAL, pager.getOrientation());
             assertEquals(2, pager.getAdapter().getItemCount());
             assertTrue(showsImage(pager.getParent() instanceof View ? (View) pager.getParent() : pager));
@@ -240,32 +240,6 @@ public class SplashPageTest {
             assertTrue(ReportServer.received.toString(), ReportServer.received.contains("impression position=1 page= {qpon_p=1}"));
         } finally {
             adserver.AdServer.INSTANCE.clear();
-        }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }

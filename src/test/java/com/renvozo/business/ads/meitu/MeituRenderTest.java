@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renvozo.business.ads.core.AdCoreManager;
+import com.renvozo.business.ads.core.AdSlotTest;
 import com.renvozo.business.ads.core.agent.syncload.SyncLoadParams;
 import com.renvozo.business.ads.core.bean.AdDataBean;
 import com.renvozo.business.ads.core.bean.ElementsBean;
@@ -112,21 +113,6 @@ public class MeituRenderTest {
         return ad;
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void buildRequestTakesUiTypeFromTheBundleOrTheServerNode() throws Exception {
         Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
@@ -160,10 +146,10 @@ public class MeituRenderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[success, finished]", events.toString());
-        DragUpLayout dragUp = find(layout, DragUpLayout.class);
+        DragUpLayout dragUp = AdSlotTest.find(layout, DragUpLayout.class);
         assertTrue(dragUp != null && dragUp.getParent() == layout);
-        PaddingFrameLayout frame = find(dragUp, PaddingFrameLayout.class);
-        ImageView image = find(frame, ImageView.class);
+        PaddingFrameLayout frame = AdSlotTest.find(dragUp, PaddingFrameLayout.class);
+        ImageView image = AdSlotTest.find(frame, ImageView.class);
         assertTrue(image != null && image.getDrawable() != null);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
@@ -184,7 +170,7 @@ public class MeituRenderTest {
         new Meitu().render(render(ad, 1), recorder());
         shadowOf(Looper.getMainLooper()).idle();
 
-        PaddingFrameLayout frame = find(layout, PaddingFrameLayout.class);
+        PaddingFrameLayout frame = AdSlotTest.find(layout, PaddingFrameLayout.class);
         View close = frame.getChildAt(frame.getChildCount() - 1);
         assertTrue(close instanceof ImageView && close.hasOnClickListeners());
         close.performClick();
@@ -206,7 +192,7 @@ public class MeituRenderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[failed, finished, loadFail 0 广告请求失败]", events.toString());
-        assertNull(find(layout, PaddingFrameLayout.class));
+        assertNull(AdSlotTest.find(layout, PaddingFrameLayout.class));
     }
 
     @Test
@@ -231,7 +217,7 @@ public class MeituRenderTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("[success, finished]", events.toString());
-        TemplateFlipBannerAdView banner = find(layout, TemplateFlipBannerAdView.class);
+        TemplateFlipBannerAdView banner = AdSlotTest.find(layout, TemplateFlipBannerAdView.class);
         TextView title = banner.findViewById(com.renvozo.business.ads.core.R.id.ad_title_front);
         assertEquals("Summer sale", title.getText().toString());
         ImageView main = banner.findViewById(com.renvozo.business.ads.core.R.id.ad_main_image);
@@ -297,7 +283,7 @@ public class MeituRenderTest {
         layout.setMtbCloseCallback(v -> events.add("closed"));
         new Meitu().render(render(ad, 0), recorder());
         shadowOf(Looper.getMainLooper()).idle();
-        DragUpLayout dragUp = find(layout, DragUpLayout.class);
+        DragUpLayout dragUp = AdSlotTest.find(layout, DragUpLayout.class);
         assertTrue(dragUp.getHeight() > 0);
 
         long now = android.os.SystemClock.uptimeMillis();

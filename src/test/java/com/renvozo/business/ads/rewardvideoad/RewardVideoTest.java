@@ -98,12 +98,7 @@ public class RewardVideoTest {
         };
         slot.setAdConfigId("reward_cfg");
         slot.refresh(null);
-        long end = System.currentTimeMillis() + 5000;
-        while (!loaded[0]) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        com.renvozo.business.ads.core.AdSlotTest.await(() -> loaded[0]);
         return slot;
     }
 
