@@ -135,9 +135,9 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // On API 33 and later, turning either toggle on without exact-alarm permission opens the
+        // On API 31 and later, turning either toggle on without exact-alarm permission opens the
         // system request screen and reverts the toggle instead of saving anything.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= 31) {
             if (isChecked && !alarmManager.canScheduleExactAlarms()) {
                 // 権限要求を表示
                 Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
