@@ -21,6 +21,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
@@ -122,7 +123,7 @@ public class FreeActivity extends AppCompatActivity
             this.webView.getSettings().setSupportMultipleWindows(true);
             this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             this.webView.addJavascriptInterface(new WebAppBridge(this), "destiny");
-            this.webView.getSettings().setMixedContentMode(0);
+            this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             final CookieManager instance = CookieManager.getInstance();
             instance.setAcceptCookie(true);
             instance.setAcceptThirdPartyCookies(this.webView, true);
