@@ -72,6 +72,10 @@ object AIGCTaskManager : AIGCTaskCallback {
     // 删除时任务尚未加载，先记录任务 id
     private val pendingDeletedTaskIds: ArrayList<String> = arrayListOf()
 
+    // 存储中的任务是否已加载
+    @Volatile
+    private var taskBeansLoaded = false
+
     /**
      * 更新任务对象并存储
      */
@@ -162,12 +166,10 @@ object AIGCTaskManager : AIGCTaskCallback {
     ): List<AIGCTaskBean> {
         val data: Map<String, AIGCTaskBean>
 
-        // The first call, while the in-memory map is empty, loads from storage, purges expired
-        // beans and clears leftover temporary task data. The filter applies only to the returned
-        // list; every loaded bean is cached. If storage yields nothing valid, every call loads
-        // again.
-        if (taskBeans.isEmpty()) {
-            taskBeans.clear()
+        // The first call loads from storage, purges expired beans and clears leftover temporary
+        // task data. The filter applies only to the returned list; every loaded bean is cached.
+        // Beans already in memory are kept, and storage is loaded only once.
+        if (!taskBeansLoaded) {
             val list = loadValidTaskBean()
             // 清理遗留的临时任务数据
             val tempTaskId = SPUtil.getMMKV("AIGCTaskBean_temp_id_record")
@@ -180,8 +182,17 @@ object AIGCTaskManager : AIGCTaskCallback {
             }
             val taskBeanList = mutableListOf<AIGCTaskBean>()
             list.forEach {
-                this.taskBeans[it.taskId] = it
+                this.taskBeans.putIfAbsent(it.taskId, it)
                 aigcTaskIds[it.aigcTaskId] = it.taskId
+            }
+            taskBeansLoaded = true
+            // 处理加载前记录的删除
+            val pendingBeans = pendingDeletedTaskIds.mapNotNull { taskBeans[it] }
+            pendingDeletedTaskIds.clear()
+            if (pendingBeans.isNotEmpty()) {
+                deleteTasks(pendingBeans, false)
+            }
+            taskBeans.values.forEach {
                 if (filter == null || filter(it)) {
                     taskBeanList.add(it)
                 }
