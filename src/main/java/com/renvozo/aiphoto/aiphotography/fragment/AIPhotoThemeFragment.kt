@@ -90,6 +90,8 @@ class AIPhotoThemeFragment : BaseFragment(), MTTabLayout.OnTabClickListener,
 
         tabLayout = view.findViewById(R.id.tab_portray_rv)
         viewPager = view.findViewById(R.id.vp_content)
+        pagerAdapter = null
+        observersBound = false
 
         tabLayout?.run {
             setHandlerScrollWhenNoAnim(false)
@@ -496,9 +498,9 @@ class AIPhotoThemeFragment : BaseFragment(), MTTabLayout.OnTabClickListener,
             }
         }
 
-        // Bind LiveData observers once; they read the latest data set
+        // Bind LiveData observers once per view; they read the latest data set
         mergeListBean = portrayMergeListBean
-        if (!observersBound) {
+        if (!observersBound && view != null) {
             homeThemeViewModel.tabData.observe(viewLifecycleOwner) { tabId ->
                 selectTabById(tabId)
             }
