@@ -181,6 +181,7 @@ class AIPhotoPayFlowViewModel : BaseViewModel() {
             } else {
                 mAIPhotoMaterialBean?.setUnlockable(false)
                 withContext(Dispatchers.Main) {
+                    dismissLoading()
                     ToastUtil.showText("解锁失败")
                 }
             }
@@ -1073,6 +1074,11 @@ class AIPhotoPayFlowViewModel : BaseViewModel() {
                     mPaySuccPollingJob = startPolling(2000L, TAG) {
                         checkDiscountData(true,mAIPhotoMaterialBean)
                     }
+                }
+            } else {
+                withContext(Dispatchers.Main) {
+                    dismissLoading()
+                    ToastUtil.showText(ResourceUtil.getString(R.string.ai_photo_pay_failed))
                 }
             }
         })
