@@ -396,7 +396,8 @@ class AiMyPhotographyViewModel : BaseViewModel() {
             if (response.isSuccess) {
                 // A first page rebuilds the list from scratch and re-adds the face-id row at index
                 // 0.
-                if (cursor == null) {
+                val firstPage = cursor == null
+                if (firstPage) {
                     mDataList.clear()
                     initData()
                 }
@@ -407,9 +408,9 @@ class AiMyPhotographyViewModel : BaseViewModel() {
                     if (ApplicationConfigure.isLogEnable()) {
                         Debug.m(TAG, "------- cursor:${this@AiMyPhotographyViewModel.cursor}  data.cursor:${data.cursor}")
                     }
-                    // A page whose cursor equals the current one is skipped, so a repeated
-                    // response cannot append duplicate rows.
-                    if (this@AiMyPhotographyViewModel.cursor != data.cursor) {
+                    // Except for a first page, a page whose cursor equals the current one is
+                    // skipped, so a repeated response cannot append duplicate rows.
+                    if (firstPage || this@AiMyPhotographyViewModel.cursor != data.cursor) {
                         this@AiMyPhotographyViewModel.cursor = data.cursor
                         // Every task gets a title row in front of it. Statuses other than -1, 0, 1
                         // and 2 are dropped.
