@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.huawei.hms.activity.a;
@@ -77,10 +78,17 @@ public class MtbShortPlayActivity extends AppCompatActivity {
             finish();
             return;
         }
+        if (savedInstanceState != null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (restored instanceof FragmentFactory) {
+                webFragment = (FragmentFactory) restored;
+                return;
+            }
+        }
         // 第二个参数为是否显示导航栏
         webFragment = FragmentFactory.create(url, !hiddenNav, "1".equals(share));
-        // The fragment is added only on first creation through this path. Each onCreate adds a new
-        // instance into the container.
+        // The fragment is added only on first creation through this path. A restored fragment is
+        // reused instead of adding a new instance into the container.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.fragment_container, webFragment);
         ft.commit();
