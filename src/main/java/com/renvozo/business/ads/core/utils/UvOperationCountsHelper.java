@@ -18,6 +18,7 @@ public final class UvOperationCountsHelper {
     public static void trimExpired(long nowSeconds) {
         while (!hotStartTimestamps.isEmpty() && nowSeconds - hotStartTimestamps.getFirst() > WINDOW_SECONDS) {
             hotStartTimestamps.removeFirst();
+            cachedCounts = null;
         }
     }
 
