@@ -126,6 +126,7 @@ public class HotSpotView extends View {
             bounds.set(0, 0, w, h);
             boundsRegion.set((int) bounds.left, (int) bounds.top, (int) bounds.right,
                     (int) bounds.bottom);
+            path.reset();
             path.addRoundRect(bounds, cornerRadii, Path.Direction.CW);
             // The region is limited to the view bounds, so any part of the path outside 0..w by
             // 0..h is dropped.
