@@ -642,7 +642,7 @@ public class MtbBaseLayout extends BaseLayout {
                                     }
                                 }
                             } else {
-                                childView.setVisibility(View.INVISIBLE);
+                                innerView.setVisibility(View.INVISIBLE);
                             }
                         }
                     }
