@@ -487,7 +487,7 @@ public abstract class BaseAdGenerator extends AbsAdGenerator {
             String strBgColor = mAdDataBean.render_info.background_color;
             // -4352 表示没有有效的背景色
             int backgroundColor = ResourceStringUtils.parseColor(strBgColor);
-            if (RenderInfoBean.TemplateConstants.isInAppMessageInLive(mAdDataBean)) {
+            if (-4352 != backgroundColor && RenderInfoBean.TemplateConstants.isInAppMessageInLive(mAdDataBean)) {
                 try {
                     // 255 * 0.8 = 204, so live in-app messages get an 80% opaque version of the
                     // server colour; if that fails the sentinel forces a transparent background.
