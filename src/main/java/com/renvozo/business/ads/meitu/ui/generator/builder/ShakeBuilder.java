@@ -48,6 +48,10 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
     private ShakeObserver mObserver;
     private SensorManagerHelper mShakeSensorManagerHelper;
     private SensorManagerHelper mTwistSensorManagerHelper;
+    private View mView;
+    private BuilderArgs mArgs;
+    private boolean mRegistered;
+    private boolean mResumeDetect;
 
     private void checkCompletion(View view, BuilderArgs args) {
         // Only the decrement that reaches exactly 0 fires. The sensors are unregistered and the
@@ -72,6 +76,8 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
         if (DEBUG) {
             AdLog.e(TAG, "initData() called with: args = [" + args + "]");
         }
+        mView = view;
+        mArgs = args;
         LifecycleBinder.bind(args.getParent().getContext(), TAG, this);
         registerRotationAngleDetect(view, args);
         // The observer is registered only for top view or the cycle splash template. It lets those
@@ -93,6 +99,7 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
         if (gbShake == null || gbShake.length < 3) {
             return;
         }
+        mRegistered = true;
         int shakeAccuracyType = gbShake[0];
         int twistDirectionX = gbShake[1];
         int twistDirectionY = gbShake[2];
@@ -152,6 +159,7 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
         if (mTwistSensorManagerHelper != null) {
             mTwistSensorManagerHelper.unregister();
         }
+        mRegistered = false;
         // Resetting to 2 only restores the count. The sensors stay unregistered until
         // registerRotationAngleDetect runs again.
         mCount.set(2);
@@ -227,6 +235,13 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
         if (DEBUG) {
             AdLog.e(TAG, "onResume() called with: activity = [" + activity + "]");
         }
+        if (mResumeDetect) {
+            mResumeDetect = false;
+            registerRotationAngleDetect(mView, mArgs);
+            if (mObserver != null) {
+                ObserverManager.Holder.INSTANCE.register(mObserver);
+            }
+        }
     }
 
     @Override
@@ -234,8 +249,9 @@ public class ShakeBuilder extends BaseBuilder<View> implements ViewContainerLife
         if (DEBUG) {
             AdLog.e(TAG, "onPause() called with: activity = [" + activity + "]");
         }
-        // Pausing stops both sensors, resets the count and drops the observer. Nothing in this
-        // class registers them again on resume.
+        // Pausing stops both sensors, resets the count and drops the observer. If the sensors
+        // were active, onResume registers them again.
+        mResumeDetect = mResumeDetect || mRegistered;
         unRegisterRotationAngleDetect();
         ObserverManager.Holder.INSTANCE.unregister(mObserver);
     }
