@@ -54,8 +54,8 @@ public final class AdAdjustmentSingleGenerator {
     public AdAdjustmentSingleGenerator(@NonNull KitRequest request, SyncLoadParams syncLoadParams) {
         mMtbAdRequest = request;
         mSyncLoadParams = syncLoadParams;
-        // This is the only place isHeightZero is cleared, so a failure flag lasts for the life of
-        // the instance.
+        // isHeightZero is also cleared at the start of each adjustment, so a failure flag lasts
+        // for one adjustment.
         isHeightZero = false;
     }
 
@@ -75,6 +75,7 @@ public final class AdAdjustmentSingleGenerator {
         // Whichever first sees a usable size runs the adjustment, and this flag keeps it to one
         // run per adjustment() call.
         isDoneAdjustment = false;// 复位
+        isHeightZero = false;
         if (paddingGroup.getVisibility() == View.GONE) {
             if (DEBUG) {
                 Logger.log("[oomtest] addCallback paddingGroup.getVisibility() == View.GONE，设置为INVISIBLE configId = ", configId, TAG);
@@ -111,8 +112,8 @@ public final class AdAdjustmentSingleGenerator {
                             }
                             // isHeightZero is shared by the post, pre-draw and scroll paths, so
                             // the failure is reported and delivered at most once. It is set false
-                            // only in the constructor, so after the first failure onAdjustSuccess
-                            // is never delivered again by this instance.
+                            // at the start of each adjustment, so after a failure onAdjustSuccess
+                            // is not delivered for that adjustment.
                             if (!isHeightZero) {
                                 isHeightZero = true;
                                 ErrorReporter.INSTANCE.reportAdjustFailed(mSyncLoadParams);
@@ -428,7 +429,7 @@ public final class AdAdjustmentSingleGenerator {
     private void callAdjustSuccess() {
         if (mAdAdjustmentCallback != null) {
             // Success is withheld once any path has reported failure, so a caller never gets
-            // success after failure from this instance.
+            // success after failure from the same adjustment.
             if (!isHeightZero) {
                 mAdAdjustmentCallback.onAdjustSuccess();
             }
