@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,10 @@ public class TemplateFlipBannerAdView extends FrameLayout implements TemplateAdV
     private long animationIntervalMs = 2000L;
     private SyncLoadParams params;
     private Handler animationHandler;
+    /**
+     * Token for this view's posts on the shared Handler. It holds no reference to the view.
+     */
+    private final Object flipToken = new Object();
     private long lastProgressLogTime = 0;
 
     /**
@@ -160,7 +165,7 @@ public class TemplateFlipBannerAdView extends FrameLayout implements TemplateAdV
             if (TemplateFlipBannerAdView.DEBUG) {
                 AdLog.d(TAG, "Scheduling next flip with a delay of " + animationIntervalMs + "ms.", params);
             }
-            animationHandler.postDelayed(new LayoutRunnable(this), animationIntervalMs);
+            animationHandler.postAtTime(new LayoutRunnable(this), flipToken, SystemClock.uptimeMillis() + animationIntervalMs);
         }
     }
 
@@ -171,10 +176,9 @@ public class TemplateFlipBannerAdView extends FrameLayout implements TemplateAdV
     private void resetViewState() {
         hasAnimationStarted = false;
         if (animationHandler != null) {
-            // The null token removes every pending callback and message on this Handler, including
-            // posts not made by this view. This is what stops an already scheduled flip when the
-            // view is rebound.
-            animationHandler.removeCallbacksAndMessages(null);
+            // Removes only the pending posts made by this view, leaving other posts on the shared
+            // Handler. This is what stops an already scheduled flip when the view is rebound.
+            animationHandler.removeCallbacksAndMessages(flipToken);
         }
 
         // 确保视图处于初始状态
@@ -250,7 +254,7 @@ public class TemplateFlipBannerAdView extends FrameLayout implements TemplateAdV
         if (animationHandler != null) {
             // Posts the next flip without toggling the face or clearing hasAnimationStarted. If
             // this arrives while a flip is still running, runLayoutAnimation drops it.
-            animationHandler.postDelayed(new LayoutRunnable(this), animationIntervalMs);
+            animationHandler.postAtTime(new LayoutRunnable(this), flipToken, SystemClock.uptimeMillis() + animationIntervalMs);
         }
     }
 
@@ -288,7 +292,7 @@ public class TemplateFlipBannerAdView extends FrameLayout implements TemplateAdV
         }
 
         // 用一个固定的 delay 调用，Handler 会在指定时间后执行回调
-        animationHandler.postDelayed(new LayoutRunnable(this), delayMs);
+        animationHandler.postAtTime(new LayoutRunnable(this), flipToken, SystemClock.uptimeMillis() + delayMs);
     }
 
     private void runLayoutAnimation() {
