@@ -170,15 +170,15 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
                                 }
                             }
                         }
-                        // The returned bitmap is the one passed in, so the cover set below and
-                        // mCurrentBitmap refer to the same object.
+                        // The returned bitmap is the one passed in, so the cover set below is
+                        // a copy of it and does not share mCurrentBitmap.
                         temp = ((TextureView) view).getBitmap(mCurrentBitmap);
                         break;
                     }
                 }
 
                 if (temp != null) {
-                    mCoverBitmap = temp;
+                    mCoverBitmap = temp.copy(Bitmap.Config.RGB_565, false);
                 }
             }
         }
@@ -1489,6 +1489,7 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
                 initialized();
             }
             if (mtVideoView != null) {
+                resumeSeek = false;
                 resetAndStart();
             }
         } catch (Throwable e) {
