@@ -70,7 +70,7 @@ public final class H5UrlParseLogUtil {
         entity.ad_network_id = null; // 设置联盟广告id：无
         entity.event_id = eventId;
         entity.event_type = eventType;
-        entity.event_params = entity.event_params != null ? entity.event_params : new HashMap< String, String >();
+        entity.event_params = map != null ? map : new HashMap< String, String >();
         EventReporter.report(entity);
     }
 }
