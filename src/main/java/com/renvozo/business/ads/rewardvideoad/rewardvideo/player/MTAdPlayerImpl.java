@@ -110,7 +110,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                     // is pending, playback is moving again. resume() then clears errorPending
                     // (unless it returns early), so the later reset message does nothing.
                     if (remainingTime - videoRemindTime >= 500 && errorPending) {
-                        playHandler.removeCallbacksAndMessages(MSG_RESET_VIDEO);
+                        playHandler.removeMessages(MSG_RESET_VIDEO);
                         resume();
                     }
                     if (fragmentRef != null) {
@@ -314,8 +314,8 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
         }
         if (playHandler != null) {
             try {
-                playHandler.removeCallbacksAndMessages(1);
-                playHandler.removeCallbacksAndMessages(2);
+                playHandler.removeMessages(MSG_CHANGE_PROGRESS);
+                playHandler.removeMessages(MSG_RESET_VIDEO);
             } catch (Exception e) {
                 AdLog.p(e);
             }
@@ -365,7 +365,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             if (videoView != null && videoView.b()) {
                 videoView.d();
             }
-            playHandler.removeCallbacksAndMessages(MSG_CHANGE_PROGRESS);
+            playHandler.removeMessages(MSG_CHANGE_PROGRESS);
             freePlayer();
             // Set after the work is done. The tick loop and onPrepared both read it.
             paused = true;
@@ -393,8 +393,8 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
         // Only a paused player is restarted. Otherwise the flags below are just cleared.
         if (paused) {
             completed = false;
-            playHandler.removeCallbacksAndMessages(MSG_CHANGE_PROGRESS);
-            playHandler.removeCallbacksAndMessages(MSG_RESET_VIDEO);
+            playHandler.removeMessages(MSG_CHANGE_PROGRESS);
+            playHandler.removeMessages(MSG_RESET_VIDEO);
 
             // context is non-null here, because release2() nulls videoView first and that case
             // returned above.
