@@ -6,6 +6,7 @@ import android.view.Window;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.renvozo.business.ads.core.R;
@@ -103,6 +104,11 @@ public class H5ReserveActivity extends AppCompatActivity {
         // show no content.
         try {
             setContentView(R.layout.mtb_activity_h5_reserve);
+            Fragment existing = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (existing instanceof H5ReserveFragment) {
+                reserveFragment = (H5ReserveFragment) existing;
+                return;
+            }
             reserveFragment = H5ReserveFragment.newInstance(startupAdParams, linkUrl);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(R.id.fragment_container, reserveFragment);
