@@ -203,10 +203,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             } else {
                 viewModel.historyAdapter.isEditMode = false
                 doneButton.text = getString(R.string.account_edit)
-                val itemCount = viewModel.historyAdapter.itemCount
-                // After editing, the header stays visible only when more than one history account
-                // is listed. Removal in onClear uses the same rule.
-                headerAdapter.showHeader = itemCount > 1
+                // After editing, the header is hidden, as it is when back leaves edit mode.
+                headerAdapter.showHeader = false
                 headerAdapter.notifyItemRangeChanged(0, 1)
             }
             if (headerAdapter.showHeader) {
