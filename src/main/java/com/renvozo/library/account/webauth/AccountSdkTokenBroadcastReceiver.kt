@@ -97,9 +97,12 @@ class AccountSdkTokenBroadcastReceiver() : BroadcastReceiver() {
                             Context.RECEIVER_NOT_EXPORTED
                         )
                     } else {
+                        // Below Android 13 only senders holding this app's signature permission reach it.
                         BaseApplication.getApplication().registerReceiver(
                             receiver,
-                            intentFilter
+                            intentFilter,
+                            BaseApplication.getApplication().packageName + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION",
+                            null
                         )
                         registerResult = null
                     }
