@@ -202,7 +202,7 @@ class AppleAdjustItemFragment :
         if (list != null) {
             bindSeekBar(AppleBeautyModel.instance().currentBean, true)
 
-            // The views, adapter and listeners are built once, on the first non-null list. Later
+            // The views, adapter and listeners are built once per view, on the first non-null list. Later
             // calls only refill the adapter's data.
             if (recyclerView == null) {
                 recyclerView = parentLayout?.findViewById(SenceR.id.rv_apple_adjust)
@@ -310,6 +310,7 @@ class AppleAdjustItemFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         parentLayout = view.findViewById(SenceR.id.rv_parent)
+        recyclerView = null
 
         if (SelfieUtil.isNewStyle()) {
             selfieHelper = AppleSelfieHelper(view, 2, this)
