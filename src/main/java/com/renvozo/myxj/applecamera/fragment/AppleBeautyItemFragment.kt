@@ -164,11 +164,11 @@ class AppleBeautyItemFragment :
                     ?.also { beautyManager.currentItem = it }
             }
         }
-        curItem?.let { curItem ->
-            if (curItem.type != AppleBeautyManager.targetType && !getPresenter().isItemEnabled(curItem)) {
-                adapter?.items?.find { it.type == AppleBeautyManager.targetType }?.let {
-                    adapter?.selectItem(it)
-                }
+        curItem?.let { item ->
+            val curItem = if (item.type != AppleBeautyManager.targetType && !getPresenter().isItemEnabled(item)) {
+                adapter?.items?.find { it.type == AppleBeautyManager.targetType } ?: item
+            } else {
+                item
             }
             adapter?.selectItem(curItem)
             val position = adapter?.findPosition(curItem.type) ?: -1
