@@ -43,6 +43,7 @@ public class AuxiliaryCCDPreviewFragment extends AbsMyxjMvpBaseFragment<Object, 
     private View previewView;
     private View frontFlashView;
     private CameraDelegater.FlashModeEnum flashMode = CameraDelegater.FlashModeEnum.OFF;
+    private boolean cameraPermissionRequested;
 
     @Override
     protected MvpBasePresenter createPresenter() {
@@ -68,7 +69,8 @@ public class AuxiliaryCCDPreviewFragment extends AbsMyxjMvpBaseFragment<Object, 
         super.onResume();
         if (PermissionUtils.hasCameraPermission(requireContext())) {
             openCamera();
-        } else {
+        } else if (!cameraPermissionRequested) {
+            cameraPermissionRequested = true;
             requestCameraPermission();
         }
     }
