@@ -86,6 +86,9 @@ class AuxiliaryThumbActivity : BaseActivity() {
         }
 
         val fm: FragmentManager = supportFragmentManager
+        // A fragment restored with the activity is kept instead of adding a second one.
+        thumbFragment = fm.findFragmentByTag(AuxiliaryThumbFragment::class.java.simpleName) as AuxiliaryThumbFragment?
+        if (thumbFragment != null) return
         val ft: FragmentTransaction = fm.beginTransaction()
         val bundle = Bundle()
         thumbFragment = AuxiliaryThumbFragment()

@@ -65,9 +65,12 @@ class AccountSdkLoginEmailCodeActivity : BaseAccountLoginActivity<EmailCodeLogin
 
         // Allowing state loss means this commit does not throw after state is saved, but the
         // fragment may then be dropped.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AgreeRuleFragment())
-            .commitAllowingStateLoss()
+        // A rule fragment restored with the activity is kept instead of adding a second one.
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_agree_rule_content, AgreeRuleFragment())
+                .commitAllowingStateLoss()
+        }
 
         // Copies the view model's sent address into the field and puts the cursor at the end. This
         // also fires when back clears the value to null.

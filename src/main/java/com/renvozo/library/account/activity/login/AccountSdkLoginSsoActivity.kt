@@ -178,9 +178,12 @@ class AccountSdkLoginSsoActivity : BaseAccountLoginActivity<AccountSdkLoginSsoBi
         AccountEventTracker.trackScreen(trackConfig.apply { show_scene_value = accountLoginViewModel.signFrom() })
         // commitAllowingStateLoss does not throw if state was already saved, but the add may then
         // be lost.
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragment_agree_rule_content, AgreeRuleFragment())
-            .commitAllowingStateLoss()
+        // A rule fragment restored with the activity is kept instead of adding a second one.
+        if (supportFragmentManager.findFragmentById(R.id.fragment_agree_rule_content) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragment_agree_rule_content, AgreeRuleFragment())
+                .commitAllowingStateLoss()
+        }
     }
 
     override fun onBackPressed() {
