@@ -423,6 +423,10 @@ public class AccountSdkTest {
         assertTrue(shadowOf(a).getResultIntent().getStringExtra("js_script").contains("\"is_switch\":1"));
 
         SwitchAccountActivity edit = start(SwitchAccountActivity.class, new Intent(app, SwitchAccountActivity.class).putExtra("editable", true));
+        // Editing and done again with two accounts listed: the title offers Edit once more.
+        click(edit, R.id.textview_title_right);
+        click(edit, R.id.textview_title_right);
+        assertEquals("Edit", ((TextView) edit.findViewById(R.id.textview_title_right)).getText().toString());
         click(edit, R.id.textview_title_right);
         rv = list(edit);
         assertEquals(View.VISIBLE, row(rv, "user" + second.uid).findViewById(R.id.tv_clear).getVisibility());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,20 @@ public class AuxiliaryCCDCameraTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Ui.idle(0);
         assertTrue(page.isFinishing());
+        assertFalse(camera.isOpened());
+    }
+
+    @Test
+    public void refusedCameraIsAskedForOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<AuxiliaryCCDCameraActivity> controller = Robolectric.buildActivity(AuxiliaryCCDCameraActivity.class).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.idle(600);
+        Object asked = shadowOf(controller.get()).getLastRequestedPermission();
+        assertNotNull(asked);
+        // The refusal closes the system dialog and the page resumes: it does not ask again.
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
         assertFalse(camera.isOpened());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,11 +121,16 @@ public class AdPagesTest {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("mtb://shortplay?url=https%3A%2F%2Fexample.com%2Fplay&share=1"));
         intent.setClass(RuntimeEnvironment.getApplication(), MtbShortPlayActivity.class);
-        MtbShortPlayActivity page = Robolectric.buildActivity(MtbShortPlayActivity.class, intent).setup().get();
+        ActivityController<MtbShortPlayActivity> controller = Robolectric.buildActivity(MtbShortPlayActivity.class, intent).setup();
+        MtbShortPlayActivity page = controller.get();
         assertFalse(page.isFinishing());
         assertNotNull(page.webFragment.webView);
         assertEquals("https://example.com/play", shadowOf(page.webFragment.webView).getLastLoadedUrl());
         assertTrue(page.webFragment.getArguments().getBoolean(shortplayweb.FragmentFactory.KEY_SHARE));
+        // Turned: the restored page is kept, not doubled.
+        page = controller.recreate().get();
+        assertEquals(1, page.getSupportFragmentManager().getFragments().size());
+        assertSame(page.webFragment, page.getSupportFragmentManager().findFragmentById(R.id.fragment_container));
 
         Intent empty = new Intent(Intent.ACTION_VIEW, Uri.parse("mtb://shortplay?share=1"));
         empty.setClass(RuntimeEnvironment.getApplication(), MtbShortPlayActivity.class);

@@ -52,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -61,13 +62,15 @@ import rewardad.AdLoadCallback;
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotTest {
     private final List<String> events = new ArrayList<>();
+    private ActivityController<Activity> controller;
     private Activity activity;
     private MtbBaseLayout slot;
 
     @Before
     public void setUp() {
         AdCoreManager.init(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
         slot = new MtbBaseLayout(activity, null);
         activity.setContentView(slot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300));
         slot.loadListener = new AdLoadCallback() {
@@ -303,6 +306,10 @@ public class AdSlotTest {
         slot.setAdConfigId("home_shake");
         slot.refresh(null);
         await(() -> events.contains("loaded"));
+        // Leaving the page and coming back turns the sensors off and on again.
+        controller.pause();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        controller.resume();
         shadowOf(sensors).sendSensorEventToListeners(
                 org.robolectric.shadows.SensorEventBuilder.newBuilder(linear, new float[]{10f, 0f, 0f}).build());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -58,8 +59,11 @@ public class H5ReserveTest {
         RewardVideoTest.loadedRewardSlot(host, "reward_2").showRewardAd(host, (code, msg) -> { });
 
         Intent started = shadowOf(host).getNextStartedActivity();
-        H5ReserveActivity activity = Robolectric.buildActivity(H5ReserveActivity.class, started).setup().get();
+        ActivityController<H5ReserveActivity> controller = Robolectric.buildActivity(H5ReserveActivity.class, started).setup();
+        // Turned: the restored page is kept, not doubled.
+        H5ReserveActivity activity = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
 
         assertEquals("https://reserve.example/game?id=7", shadowOf(activity.reserveFragment.webView).getLastLoadedUrl());
         assertEquals("reward_2", ((SyncLoadParams) activity.reserveFragment.requireArguments()
