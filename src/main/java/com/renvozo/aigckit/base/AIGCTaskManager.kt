@@ -370,8 +370,8 @@ object AIGCTaskManager : AIGCTaskCallback {
                         val result = if (
                             task.state == 7
                         ) {
-                            task.originalPathResult?.takeIf { n ->
-                                val missingOriginal = n.originals.firstOrNull {
+                            task.originalPathResult?.takeIf { pathResult ->
+                                val missingOriginal = pathResult.originals.firstOrNull {
                                     !fileExists(it.taskInfo.path)
                                 }
                                 if (missingOriginal != null) {
@@ -382,7 +382,7 @@ object AIGCTaskManager : AIGCTaskCallback {
                                     )
                                     return@takeIf false
                                 }
-                                val missingDownload = n.downloadResults.firstOrNull {
+                                val missingDownload = pathResult.downloadResults.firstOrNull {
                                     !fileExists(it.path)
                                 }
                                 if (missingDownload != null) {
@@ -1096,7 +1096,7 @@ object AIGCTaskManager : AIGCTaskCallback {
         isTotalFailed: Boolean
     ): TaskUploadDeleteStat {
         // Building this stat also tracks the process-delete event.
-        val t =
+        val stat =
             TaskUploadDeleteStat(
                 analyticsTracker = AnalyticsTracker.buildTaskParams(taskBean),
                 uploadRetryTimes = SPUtil.get(
@@ -1112,9 +1112,9 @@ object AIGCTaskManager : AIGCTaskCallback {
                 isUploadTotalFailed = isTotalFailed
             )
 
-        val params = t.toMap()
+        val params = stat.toMap()
         AnalyticsTracker.track("beauty_kit_ai_effect_process_delete", params)
-        return t
+        return stat
     }
 
     /**

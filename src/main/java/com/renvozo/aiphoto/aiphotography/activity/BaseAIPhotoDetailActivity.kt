@@ -137,8 +137,8 @@ open class BaseAIPhotoDetailActivity : BaseActivity(), PhotoDetailListener,
         )
     }
 
-    override fun provideImpl(c: Class<*>?): Any? {
-        return when (c) {
+    override fun provideImpl(clazz: Class<*>?): Any? {
+        return when (clazz) {
             // Only PhotoDetailService resolves, to the lazily built provider; any other class
             // yields null.
             PhotoDetailService::class.java -> lazyProvider
@@ -323,7 +323,7 @@ open class BaseAIPhotoDetailActivity : BaseActivity(), PhotoDetailListener,
     }
 
     @PermissionDined(17)
-    fun storagePermissioDined(strings: Array<String>?) {
+    fun storagePermissioDined(deniedPermissions: Array<String>?) {
         if (ApplicationConfigure.isLogEnable()) {
             Debug.j(
                 "AiPhotography-AIPhotographyDetailDialog",
@@ -331,11 +331,11 @@ open class BaseAIPhotoDetailActivity : BaseActivity(), PhotoDetailListener,
                 null
             )
         }
-        handlePermissions(strings)
+        handlePermissions(deniedPermissions)
     }
 
     @PermissionNoShowRationable(17)
-    fun storagePermissionNoShow(strings: Array<String>?, strings2: Array<String>?) {
+    fun storagePermissionNoShow(deniedPermissions: Array<String>?, neverAskPermissions: Array<String>?) {
         if (ApplicationConfigure.isLogEnable()) {
             Debug.j(
                 "AiPhotography-AIPhotographyDetailDialog",
@@ -343,7 +343,7 @@ open class BaseAIPhotoDetailActivity : BaseActivity(), PhotoDetailListener,
                 null
             )
         }
-        handlePermissions(strings)
+        handlePermissions(deniedPermissions)
     }
 
     fun handlePermissions(permissions: Array<String>?) {
