@@ -287,7 +287,7 @@ class AppleSnapShotConfirmActivity : BaseActivity(), AppleSnapShotConfirmView, I
     
     override fun finish() {
         // -1 is Activity.RESULT_OK. Every finish, back included, reports it with an empty intent.
-        setResult(-1, Intent())
+        setResult(RESULT_OK, Intent())
         super.finish()
     }
     

@@ -1,5 +1,6 @@
 package com.renvozo.myxj.auxiliaryscreen.activity
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -59,7 +60,7 @@ class AuxiliaryThumbActivity : BaseActivity() {
         }
 
         // 屏幕方向初始化
-        requestedOrientation = intent.getIntExtra("last_requested_orientation", 1)
+        requestedOrientation = intent.getIntExtra("last_requested_orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         initRotationInvert = intent.getBooleanExtra("init_rotation_invert", false)
         deviceOrientation = intent.getIntExtra("last_device_orientation", 0)
         initialDeviceOrientation = deviceOrientation
