@@ -1112,8 +1112,7 @@ object AIGCTaskManager : AIGCTaskCallback {
                 isUploadTotalFailed = isTotalFailed
             )
 
-        val params = stat.toMap()
-        AnalyticsTracker.track("beauty_kit_ai_effect_process_delete", params)
+        AnalyticsTracker.track("beauty_kit_ai_effect_process_delete", stat.toMap())
         return stat
     }
 

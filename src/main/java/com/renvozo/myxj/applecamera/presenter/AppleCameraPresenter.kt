@@ -69,12 +69,9 @@ class AppleCameraPresenter : IAppleCameraContract.AbsAppleCameraPresenter() {
                     }
                 } else {
                     (mEffectHelper as AppleEffectProcessor).mteeProcessor.setArEffectMode(0)
-                    val arFilterConfigPath = filterBean.arConfigPath
-                    (mEffectHelper as AppleEffectProcessor).mteeProcessor.loadArConfig(arFilterConfigPath)
-                    val mteConfig: String? =
-                        filterBean.filterConfigPath
+                    (mEffectHelper as AppleEffectProcessor).mteeProcessor.loadArConfig(filterBean.arConfigPath)
                     (mEffectHelper as AppleEffectProcessor).mteeProcessor.loadFilterConfig(
-                        mteConfig,
+                        filterBean.filterConfigPath,
                         filterBean.defaultValue / 100f,
                         0F,
                         null

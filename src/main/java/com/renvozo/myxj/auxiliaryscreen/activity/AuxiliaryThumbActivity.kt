@@ -117,8 +117,7 @@ class AuxiliaryThumbActivity : BaseActivity() {
         // branch.
         val isXMove = Math.abs(xDelta) > Math.abs(yDelta)
         if (!isXMove) {
-            val isSlideMode = thumbFragment?.isSlideMode == true
-            if (isSlideMode) return super.dispatchTouchEvent(ev)
+            if (thumbFragment?.isSlideMode == true) return super.dispatchTouchEvent(ev)
             // Only hand the gesture to the slide layout while the image is not panned horizontally
             val havePullDragger =
                 (thumbFragment?.viewPager?.let {

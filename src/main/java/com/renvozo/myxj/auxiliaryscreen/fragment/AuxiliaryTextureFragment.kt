@@ -49,18 +49,14 @@ class AuxiliaryTextureFragment : AbsMyxjMvpBaseFragment<IAuxiliaryTextureContrac
     var closeButton: ImageView? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val contentView =
-            inflater.inflate(R.layout.auxiliary_camera_texture_fragment, null).apply {
-                val rootView = this.findViewById<LinearLayout>(R.id.texture_root_container)
-                rootView?.setBackgroundColor(ResourceUtil.getColor(R.color.white))
+        return inflater.inflate(R.layout.auxiliary_camera_texture_fragment, null).apply {
+                this.findViewById<LinearLayout>(R.id.texture_root_container)?.setBackgroundColor(ResourceUtil.getColor(R.color.white))
 
                 contentRecyclerView = this.findViewById(R.id.rv_ar_content)
                 seekBarContainer = this.findViewById(R.id.ar_seek_bar_container)
                 textureSeekBar = this.findViewById(R.id.sb_texture_seek_bar) //美妆调节
                 closeButton = this.findViewById(R.id.iv_panel_close)
             }
-
-        return contentView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -193,8 +189,7 @@ class AuxiliaryTextureFragment : AbsMyxjMvpBaseFragment<IAuxiliaryTextureContrac
     }
 
     fun updateSeekBarVisibility(compat: TextureSuitBeanCompat) {
-        val originMakeup = compat.isOriginal
-        if (originMakeup) {
+        if (compat.isOriginal) {
             setSeekBarVisible(false)
         } else {
             val defaultType = compat.entity.defaultShowType
