@@ -128,14 +128,14 @@ class AppleAdjustItemFragment :
             }
             i++
         }
-        val log = visible.joinToString(",") { it.toString() }
+        val items = visible.joinToString(",") { it.toString() }
         // Any mode other than the two video modes is reported with the photo label.
         val mode = when (CameraModeResolver.getMode(activity)) {
             CameraModeHelper.ModeEnum.MODE_SNAPSHOT_VIDEO -> "抓拍"
             CameraModeHelper.ModeEnum.MODE_LONG_VIDEO -> "长视频"
             else -> "拍照"
         }
-        ReportLogger.reportExposure(log, mode, "苹果模式")
+        ReportLogger.reportExposure(items, mode, "苹果模式")
     }
 
     fun applyIntensity(progress: Int) {
@@ -481,13 +481,13 @@ class AppleAdjustItemFragment :
             adapter?.apply {
                 // The position is looked up before the effect is applied and is then used to
                 // centre the item in the list.
-                val i = positionOfType(partBean.type.toInt())
+                val position = positionOfType(partBean.type.toInt())
                 applyEffectIfVisible(partBean)
                 bindSeekBar(partBean, true)
                 this@AppleAdjustItemFragment.recyclerView?.let {
                     RecyclerScrollUtil.scrollToCenter(
                         it,
-                        i
+                        position
                     )
                 }
             }

@@ -94,12 +94,12 @@ class AppleBeautyItemPresenter : IAppleBeautyItemContract.AbsIAppleBeautyItemPre
     override fun applyMteeValue(value: Int, isModeSwitch: Boolean) {
         // Both lookups return silently; nothing is applied without an AppleEffectProcessor and a
         // current item.
-        val mteeProcessor = (getEffectHelper() as? AppleEffectProcessor) ?: return
-        val value = AppleBeautyManager.getInstance().currentItem ?: return
+        val effectProcessor = (getEffectHelper() as? AppleEffectProcessor) ?: return
+        val currentItem = AppleBeautyManager.getInstance().currentItem ?: return
         // Alpha is the current item's stored value scaled from 0..100 to 0..1, so 60 gives 0.6.
-        mteeProcessor.mteeProcessor?.setBeautyAlpha(
-            value.applyMteeCurrentValue / 100f,
-            value.type
+        effectProcessor.mteeProcessor?.setBeautyAlpha(
+            currentItem.applyMteeCurrentValue / 100f,
+            currentItem.type
         )
     }
 
