@@ -177,7 +177,7 @@ class AppleAdjustItemFragment :
             // For adapter type 135, reset is enabled only while some palette differs from its
             // default, and it stays disabled when the palette list is null. Every other adapter
             // type always enables it.
-            if (adapterType == 135) {
+            if (adapterType == AppleAdjustAdapter.TYPE_PALETTE) {
                 val palettes = AppleBeautyModel.instance().paletteList()
                 if (palettes != null) {
                     for (it in palettes) {
@@ -313,7 +313,7 @@ class AppleAdjustItemFragment :
         recyclerView = null
 
         if (SelfieUtil.isNewStyle()) {
-            selfieHelper = AppleSelfieHelper(view, 2, this)
+            selfieHelper = AppleSelfieHelper(view, AppleSelfieHelper.MODE_ADJUST, this)
             selfieHelper?.setup()
         }
 

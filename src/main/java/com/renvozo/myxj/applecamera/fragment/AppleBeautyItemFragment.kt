@@ -282,7 +282,7 @@ class AppleBeautyItemFragment :
 
     fun bindSeekBar(bean: AppleBeautyItemBean?) {
         bean?.also {
-            mTwoDirSeekBar?.also { SeekBarUtil.setVisibility(it, 0) }
+            mTwoDirSeekBar?.also { SeekBarUtil.setVisibility(it, View.VISIBLE) }
             // Two-direction items pass 0.5 instead of 0 as the first range argument.
             mTwoDirSeekBar?.setRange(if (it.isTwoSeekbar) 0.5F else 0F, it.minValue, it.maxValue)
             mTwoDirSeekBar?.setShowSectionMark(false)
@@ -359,7 +359,7 @@ class AppleBeautyItemFragment :
         EventBusHelper.register(this)
         mContainer = view.findViewById(R.id.rv_parent)
         if(SelfieUtil.isCompareEnabled()){
-            mBeforeAfterSelfieHelper = AppleSelfieHelper(view, 1, this)
+            mBeforeAfterSelfieHelper = AppleSelfieHelper(view, AppleSelfieHelper.MODE_BEAUTY, this)
             mBeforeAfterSelfieHelper?.init()
         }
         mRecyclerView = view.findViewById(R.id.rv_apple_parts)
