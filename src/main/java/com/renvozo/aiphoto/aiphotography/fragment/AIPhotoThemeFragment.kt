@@ -516,12 +516,12 @@ class AIPhotoThemeFragment : BaseFragment(), MTTabLayout.OnTabClickListener,
      * Matches against each page's tab id. No match, or a null id, selects tab 0 at once. A match
      * is posted so it runs after pending layout.
      */
-    fun selectTabById(targetName: String?) {
+    fun selectTabById(tabId: String?) {
         var position = -1
         if (portrayTransDataList != null) {
             var i = 0
             for (data: AIPhotoPortrayTransData in portrayTransDataList!!) {
-                if (data.tabInfo?.getId() == targetName) {
+                if (data.tabInfo?.getId() == tabId) {
                     position = i
                     break
                 }

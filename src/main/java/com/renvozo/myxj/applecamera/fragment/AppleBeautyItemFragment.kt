@@ -189,11 +189,11 @@ class AppleBeautyItemFragment :
     override fun onItemDownloadProgress(item: DownloadGroupItem) {
         // Only AppleBeautyItemBean is accepted; any other type throws ClassCastException. Progress
         // is posted only for items flagged to show it.
-        val beauItem = item as AppleBeautyItemBean
-        if (!beauItem.isShowDownloadProgress) {
+        val beautyItem = item as AppleBeautyItemBean
+        if (!beautyItem.isShowDownloadProgress) {
             return
         }
-        ThreadUtil.runOnUiThread(DownloadProgressRunnable(0, this, beauItem))
+        ThreadUtil.runOnUiThread(DownloadProgressRunnable(0, this, beautyItem))
     }
 
     override fun onItemDownloadSuccess(item: Any?, animDismiss: Boolean) {
@@ -447,10 +447,10 @@ class AppleBeautyItemFragment :
      * Only the integer value is used. Every change applies the effect live.
      */
     override fun onSeekValueChanged(progress: Float, value: Int, fromUser: Boolean) {
-        onModeSelected(value)
+        applyItemValue(value)
     }
 
-    fun onModeSelected(progress: Int) {
+    fun applyItemValue(progress: Int) {
         AppleBeautyManager.getInstance().currentItem?.setCurrentValueByMode(progress)
         getPresenter().applyMteeValue(progress, true)
         refreshResetButtons()
@@ -477,7 +477,7 @@ class AppleBeautyItemFragment :
     override fun onSeekTouchUp(progress: Float, value: Int) {
         // Touch-up applies the final value again, then marks the item as adjusted before reporting
         // its value.
-        onModeSelected(value)
+        applyItemValue(value)
         AppleBeautyManager.getInstance().currentItem?.let {
             BeautyStatHelper.setItemAdjusted(it.type, true)
         }

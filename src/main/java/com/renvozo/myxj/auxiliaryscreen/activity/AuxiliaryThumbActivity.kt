@@ -131,10 +131,10 @@ class AuxiliaryThumbActivity : BaseActivity() {
             if (havePullDragger.not()) return super.dispatchTouchEvent(ev)
 
             val shouldCloseSlide = thumbFragment?.let { fragment ->
-                val holder = fragment.viewPager?.let {
+                val page = fragment.viewPager?.let {
                     fragment.pagerAdapter?.fragmentAt(it.currentItem)
                 } as? ThumbImageFragment
-                if (holder != null) holder.gestureImageView.matrixLayer.isInitialState() else true
+                if (page != null) page.gestureImageView.matrixLayer.isInitialState() else true
             } ?: false
             if (shouldCloseSlide)
                 slideLayout?.onDragEvent(ev)
