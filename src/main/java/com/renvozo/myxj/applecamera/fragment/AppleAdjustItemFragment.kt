@@ -181,7 +181,6 @@ class AppleAdjustItemFragment :
                 val palettes = AppleBeautyModel.instance().paletteList()
                 if (palettes != null) {
                     for (it in palettes) {
-                        it as AppleBeautyPaletteBean
                         if (it.cur_value != it.def_value) enabled = true
                     }
                 }

@@ -37,7 +37,7 @@ class AppleBeautyItemPresenter : IAppleBeautyItemContract.AbsIAppleBeautyItemPre
         super.onGroupDownloadUpdate(group, groupItemsIterator, event)
         // findBeautyItem yields null when a null entity comes before any bean, so no progress is
         // drawn for that group.
-        val beautyItem = findBeautyItem(group) as? AppleBeautyItemBean
+        val beautyItem = findBeautyItem(group)
         // Progress is drawn only for items flagged by markDownloadProgressShown; other downloads
         // in the group update silently.
         if (beautyItem?.isShowDownloadProgress == true) {
