@@ -189,11 +189,11 @@ class AppleBeautyItemFragment :
     override fun onItemDownloadProgress(item: DownloadGroupItem) {
         // Only AppleBeautyItemBean is accepted; any other type throws ClassCastException. Progress
         // is posted only for items flagged to show it.
-        val beauItem = item as AppleBeautyItemBean
-        if (!beauItem.isShowDownloadProgress) {
+        val beautyItem = item as AppleBeautyItemBean
+        if (!beautyItem.isShowDownloadProgress) {
             return
         }
-        ThreadUtil.runOnUiThread(DownloadProgressRunnable(0, this, beauItem))
+        ThreadUtil.runOnUiThread(DownloadProgressRunnable(0, this, beautyItem))
     }
 
     override fun onItemDownloadSuccess(item: Any?, animDismiss: Boolean) {
@@ -282,7 +282,7 @@ class AppleBeautyItemFragment :
 
     fun bindSeekBar(bean: AppleBeautyItemBean?) {
         bean?.also {
-            mTwoDirSeekBar?.also { SeekBarUtil.setVisibility(it, 0) }
+            mTwoDirSeekBar?.also { SeekBarUtil.setVisibility(it, View.VISIBLE) }
             // Two-direction items pass 0.5 instead of 0 as the first range argument.
             mTwoDirSeekBar?.setRange(if (it.isTwoSeekbar) 0.5F else 0F, it.minValue, it.maxValue)
             mTwoDirSeekBar?.setShowSectionMark(false)
@@ -359,7 +359,7 @@ class AppleBeautyItemFragment :
         EventBusHelper.register(this)
         mContainer = view.findViewById(R.id.rv_parent)
         if(SelfieUtil.isCompareEnabled()){
-            mBeforeAfterSelfieHelper = AppleSelfieHelper(view, 1, this)
+            mBeforeAfterSelfieHelper = AppleSelfieHelper(view, AppleSelfieHelper.MODE_BEAUTY, this)
             mBeforeAfterSelfieHelper?.init()
         }
         mRecyclerView = view.findViewById(R.id.rv_apple_parts)
@@ -447,10 +447,10 @@ class AppleBeautyItemFragment :
      * Only the integer value is used. Every change applies the effect live.
      */
     override fun onSeekValueChanged(progress: Float, value: Int, fromUser: Boolean) {
-        onModeSelected(value)
+        applyItemValue(value)
     }
 
-    fun onModeSelected(progress: Int) {
+    fun applyItemValue(progress: Int) {
         AppleBeautyManager.getInstance().currentItem?.setCurrentValueByMode(progress)
         getPresenter().applyMteeValue(progress, true)
         refreshResetButtons()
@@ -477,7 +477,7 @@ class AppleBeautyItemFragment :
     override fun onSeekTouchUp(progress: Float, value: Int) {
         // Touch-up applies the final value again, then marks the item as adjusted before reporting
         // its value.
-        onModeSelected(value)
+        applyItemValue(value)
         AppleBeautyManager.getInstance().currentItem?.let {
             BeautyStatHelper.setItemAdjusted(it.type, true)
         }

@@ -1,5 +1,6 @@
 package com.renvozo.myxj.auxiliaryscreen.activity
 
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
@@ -59,7 +60,7 @@ class AuxiliaryThumbActivity : BaseActivity() {
         }
 
         // 屏幕方向初始化
-        requestedOrientation = intent.getIntExtra("last_requested_orientation", 1)
+        requestedOrientation = intent.getIntExtra("last_requested_orientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         initRotationInvert = intent.getBooleanExtra("init_rotation_invert", false)
         deviceOrientation = intent.getIntExtra("last_device_orientation", 0)
         initialDeviceOrientation = deviceOrientation
@@ -116,8 +117,7 @@ class AuxiliaryThumbActivity : BaseActivity() {
         // branch.
         val isXMove = Math.abs(xDelta) > Math.abs(yDelta)
         if (!isXMove) {
-            val isSlideMode = thumbFragment?.isSlideMode == true
-            if (isSlideMode) return super.dispatchTouchEvent(ev)
+            if (thumbFragment?.isSlideMode == true) return super.dispatchTouchEvent(ev)
             // Only hand the gesture to the slide layout while the image is not panned horizontally
             val havePullDragger =
                 (thumbFragment?.viewPager?.let {
@@ -131,10 +131,10 @@ class AuxiliaryThumbActivity : BaseActivity() {
             if (havePullDragger.not()) return super.dispatchTouchEvent(ev)
 
             val shouldCloseSlide = thumbFragment?.let { fragment ->
-                val holder = fragment.viewPager?.let {
+                val page = fragment.viewPager?.let {
                     fragment.pagerAdapter?.fragmentAt(it.currentItem)
                 } as? ThumbImageFragment
-                if (holder != null) holder.gestureImageView.matrixLayer.isInitialState() else true
+                if (page != null) page.gestureImageView.matrixLayer.isInitialState() else true
             } ?: false
             if (shouldCloseSlide)
                 slideLayout?.onDragEvent(ev)
