@@ -2,7 +2,7 @@ package com.renvozo.aiphoto.aiphotography.activity
 
 import android.content.Intent
 import android.os.Bundle
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.renvozo.aiphoto.aiphotography.R
 import com.renvozo.aiphoto.aiphotography.bean.AIUserInfoResponseProfileData
 import com.renvozo.aiphoto.aiphotography.fragment.AiMyPhotographyFragment
@@ -84,7 +84,7 @@ class AIPhotoListActivity : BaseActivity(), ProfileDataCallback, PhotoListContra
         if(fromHome == true && newIntentReceived == true){
             // Null flags count as false, so the event is posted only after onNewIntent has run on
             // an activity opened from home.
-            EventDispatcher.getDefault().post(PhotoListExitEvent())
+            EventBus.getDefault().post(PhotoListExitEvent())
         }
         this.finish()
     }

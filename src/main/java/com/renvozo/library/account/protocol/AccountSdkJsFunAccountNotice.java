@@ -31,7 +31,7 @@ import com.renvozo.webview.utils.UnProguard;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import jsbridge.AccountNoticeScript;
 import livedata.AccountLiveEvent;
 import notice.AccountNoticeEvent;
@@ -70,7 +70,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
             // false, so the bus event and live event 12 are posted for them too.
             if (!result) {
                 AccountNoticeEvent event = new AccountNoticeEvent(activity, protocolCode, protocolData);
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 AccountSdk.eventLiveData.postValue(new AccountLiveEvent(12, event));
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.bind.AccountSdkBindActivity
@@ -230,14 +230,14 @@ class AccountQuickBindViewModel(application: Application) :
 
     fun completeLogin(activity: BaseAccountSdkActivity) {
         // With an earlier login result, finish that login. Without one, report a login cancel
-        // through both AccountSdk.eventLiveData and EventDispatcher, then close the page.
+        // through both AccountSdk.eventLiveData and EventBus, then close the page.
         getBindModel().loginSuccessBean?.let {
             LoginSuccessHelper.onLoginSuccess(activity, bindData.platform, it)
             return
         }
         val loginCancelEvent = BindPhoneExitEvent(activity)
         AccountSdk.eventLiveData.setValue(AccountLiveEvent(4, loginCancelEvent))
-        EventDispatcher.getDefault().post(loginCancelEvent)
+        EventBus.getDefault().post(loginCancelEvent)
         activity.finish()
     }
 
@@ -261,7 +261,7 @@ class AccountQuickBindViewModel(application: Application) :
         fun finishAndPostEvent(activity: FragmentActivity) {
             val cancelEvent = BindPhoneCancelEvent(activity)
             AccountSdk.eventLiveData.setValue(AccountLiveEvent(3, cancelEvent))
-            EventDispatcher.getDefault().post(cancelEvent)
+            EventBus.getDefault().post(cancelEvent)
             activity.finish()
         }
 
@@ -303,7 +303,7 @@ class AccountQuickBindViewModel(application: Application) :
                 // closes.
                 PhoneCacheUtil.save(loginBean.user.phoneCc, loginBean.user.phone)
                 val loginCancelEvent = BindPhoneSuccessEvent(activity, 0)
-                EventDispatcher.getDefault().post(loginCancelEvent)
+                EventBus.getDefault().post(loginCancelEvent)
                 // 已登录账号修改绑定，回传结果并关闭页面
                 val intent = Intent()
                 // The caller receives the bind result as a "js_script" extra built from the new

@@ -10,7 +10,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.viewModelScope
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.AccountSdkExtra
 import com.renvozo.library.account.activity.AccountSdkWebViewActivity
@@ -251,7 +251,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         // LiveData.value must be set on the main thread; the LiveData event is set before the same
         // event is posted on the bus.
         AccountSdk.eventLiveData.value = AccountLiveEvent(4, event)
-        EventDispatcher.getDefault().post(event)
+        EventBus.getDefault().post(event)
         activity.finish()
     }
 
@@ -310,7 +310,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
         fun finishAndNotify(activity: FragmentActivity, isLogin: Boolean) {
             val event = BindPhoneCancelEvent(activity)
             AccountSdk.eventLiveData.value = AccountLiveEvent(3, event)
-            EventDispatcher.getDefault().post(event)
+            EventBus.getDefault().post(event)
             // RESULT_OK is set only for a login. Otherwise the activity finishes with whatever
             // result was set earlier, which defaults to cancelled.
             if (isLogin) {
@@ -366,7 +366,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                     PhoneCacheUtil.save(bean.phoneCC.toInt(), bean.phoneNum)
                     val event = BindPhoneSuccessEvent(activity, 0)
                     AccountSdk.eventLiveData.value = AccountLiveEvent(2, event)
-                    EventDispatcher.getDefault().post(event)
+                    EventBus.getDefault().post(event)
                     val resultIntent = Intent()
                     // In CHANGE_PHONE mode the callback script is built here, with is_changed
                     // always true. Other modes use the script from AccountSdkJsFunBindPhone.

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.renvozo.library.account.bean.AccountSdkLoginSuccessBean;
 import com.renvozo.library.account.open.AccountSdk;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import livedata.AccountLiveEvent;
 
 /** Completes a login: stores it, tells the app (live event 1, bus, listener) and closes the page with the result. */
@@ -16,7 +16,7 @@ public final class LoginSuccessHelper {
     public static void onLoginSuccess(Activity activity, String platform, AccountSdkLoginSuccessBean bean) {
         AccountSdk.saveLogin(platform, bean);
         AccountSdk.eventLiveData.setValue(new AccountLiveEvent(1, bean));
-        EventDispatcher.getDefault().post(bean);
+        EventBus.getDefault().post(bean);
         AccountSdk.Listener listener = AccountSdk.instance.listener;
         if (listener != null) {
             listener.onLoginSuccess(platform, bean);
