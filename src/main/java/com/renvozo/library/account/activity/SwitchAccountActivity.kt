@@ -327,8 +327,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     override fun getStatisticsPageId(): Int = 15
 
     /**
-     * Chooses the login screen from the most recent history entry. loginThinkPhone and
-     * loginThinkEmail are true when that field is empty.
+     * Chooses the login screen from the most recent history entry. noPhone and
+     * noEmail are true when that field is empty.
      */
     fun startLoginFlow() {
         val loginSession = LoginSession(
@@ -338,16 +338,16 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         )
         loginSession.setFromScene("switch")
             UserHistoryUtils.getLatestHistoryAccount()?.run {
-                val loginThinkPhone = TextUtils.isEmpty(this.phone)
-                val loginThinkEmail = TextUtils.isEmpty(this.email)
-                val loginThinkThird = AccountSdkPlatform.isThirdLogin(
+                val noPhone = TextUtils.isEmpty(this.phone)
+                val noEmail = TextUtils.isEmpty(this.email)
+                val isThirdLogin = AccountSdkPlatform.isThirdLogin(
                     this.platform,
                     AccountSdkClientConfigs.getInstance()
                 )
                 // 非第三方登录、有邮箱且没有手机号时，走邮箱登录
-                val isPhoneLoginInstant = !loginThinkThird && !loginThinkEmail && loginThinkPhone
+                val isEmailLogin = !isThirdLogin && !noEmail && noPhone
                 when {
-                    isPhoneLoginInstant -> {
+                    isEmailLogin -> {
                         //email
                         Intent(this@SwitchAccountActivity, AccountSdkLoginEmailActivity::class.java).run {
                             // The email screen receives a full-screen copy of the session, while
@@ -358,7 +358,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                     }
                     // Quick login is used when it is enabled and the last account was third-party
                     // or had neither phone nor email.
-                    AccountSdk.sdkConfig.useQuickLogin && (loginThinkThird || (loginThinkPhone && loginThinkEmail)) -> {
+                    AccountSdk.sdkConfig.useQuickLogin && (isThirdLogin || (noPhone && noEmail)) -> {
                         // "6" is set only as a default and never replaces a reason that is already
                         // set.
                         if (loginSession.reason.isNullOrEmpty()) {

@@ -56,12 +56,12 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
     @Override
     public final boolean process(Uri uri, FragmentActivity activity, final AccountSdkWebView webView) {
         AccountSdkLog.d("AccountSdkJsFunAccountNotice#process => uri=" + uri + ",activity=" + activity + ",webView=" + webView);
-        AccountNoticeScript hander = new AccountNoticeScript(activity, webView, uri);
+        AccountNoticeScript noticeScript = new AccountNoticeScript(activity, webView, uri);
         // This is static and holds the handler of the most recently processed URI. sendClientInfo
         // replies to that handler.
         handlerName = uri.getQueryParameter("handler");
-        if (hander.hasHandlerCode()) {
-            hander.requestParams(new AccountNoticeParamsCallback(this, hander, activity, webView));
+        if (noticeScript.hasHandlerCode()) {
+            noticeScript.requestParams(new AccountNoticeParamsCallback(this, noticeScript, activity, webView));
         } else {
             String protocolCode = uri.getQueryParameter("code");
             String protocolData = uri.getQueryParameter("data");

@@ -273,7 +273,7 @@ open class AccountSdkBindActivity : BaseAccountLoginRegisterActivity() {
 
     fun dispatchKeyToFragment(keyCode: Int, event: KeyEvent?): Boolean {
         val fragment = supportFragmentManager.findFragmentById(R.id.fragment_content)
-        // A KeyDownFragment that handles the key wins. Otherwise the verify page steps back to
+        // A BackKeyFragment that handles the key wins. Otherwise the verify page steps back to
         // phone input instead of leaving the activity.
         return if (fragment is BackKeyFragment && fragment.onKeyDown(keyCode, event)) {
             true

@@ -178,12 +178,12 @@ class AccountQuickBindViewModel(application: Application) :
         }
 
         // A missing "handle_code" extra is passed on as "0".
-        val mCodeJustForBindTips = activity.intent.getStringExtra("handle_code") ?: "0"
+        val handleCode = activity.intent.getStringExtra("handle_code") ?: "0"
         val intent = AccountSdkBindActivity.createIntentWithData(
             activity,
             bindUiMode,
             bindData,
-            mCodeJustForBindTips,
+            handleCode,
             false,
             isUnbindOldAccount
         )
@@ -299,11 +299,11 @@ class AccountQuickBindViewModel(application: Application) :
                 LoginSuccessHelper.onLoginSuccess(activity, viewModel.bindData.platform, loginBean)
                 activity.dismissLoadingDialog()
             } else if (AccountSdk.isLogin() && uid == loginBean.uid.toString()) {
-                // The new phone is recorded before the PhoneBindEvent is posted and the page
+                // The new phone is recorded before the BindPhoneSuccessEvent is posted and the page
                 // closes.
                 PhoneCacheUtil.save(loginBean.user.phoneCc, loginBean.user.phone)
-                val loginCancelEvent = BindPhoneSuccessEvent(activity, 0)
-                EventBus.getDefault().post(loginCancelEvent)
+                val bindSuccessEvent = BindPhoneSuccessEvent(activity, 0)
+                EventBus.getDefault().post(bindSuccessEvent)
                 // 已登录账号修改绑定，回传结果并关闭页面
                 val intent = Intent()
                 // The caller receives the bind result as a "js_script" extra built from the new

@@ -162,8 +162,8 @@ class AccountSdkSmsLoginViewModel(application: Application) : AccountSdkSmsViewM
             if (it.btnTextColor != 0) {
                 btnLogin.setTextColor(it.btnTextColor)
             }
-            it.btnBackgroundDrawable?.also { backgroundDrawd ->
-                btnLogin.background = backgroundDrawd
+            it.btnBackgroundDrawable?.also { drawable ->
+                btnLogin.background = drawable
             }
         }
         if (sceneType == SceneType.AD_HALF_SCREEN) {
