@@ -253,7 +253,6 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 // The stored history is updated before the visible list, so the entry stays gone
                 // after the page reopens.
                 HistoryAccountUtils.removeHistory(historyAccount)
-                val position = 0
                 val adapter: HistoryAccountAdapter = viewModel.historyAdapter
                 val list = adapter.historyList
                 list?.run {

@@ -119,8 +119,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
         // Only the phone fields of the stored user are rewritten. The onPhoneChanged callback
         // still fires when the data fails to parse.
         if ("2001".equals(protocolCode) || "2000".equals(protocolCode)) {
-            AccountSdkLog.DebugLevel level = AccountSdkLog.getDebugLevel();
-            if (level != AccountSdkLog.DebugLevel.NONE) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d("user change phone success" + " " + protocolData);
             }
 
@@ -132,10 +131,8 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 // optInt yields 0 when the key is missing, so the history stores "0". A value of
                 // 86 is stored as "86".
                 int phoneCc = json.optInt("phone_cc");
-                String phoneStr = String.valueOf(phoneCc);
-                historyBean.setPhone_cc(phoneStr);
-                String phone = json.optString("phone");
-                historyBean.setPhone(phone);
+                historyBean.setPhone_cc(String.valueOf(phoneCc));
+                historyBean.setPhone(json.optString("phone"));
                 UserHistoryUtils.saveUserHistory(historyBean);
 
                 //修改用户信息
@@ -184,8 +181,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
         }
 
         if ("2003".equals(protocolCode)) {
-            AccountSdkLog.DebugLevel level = AccountSdkLog.getDebugLevel();
-            if (level != AccountSdkLog.DebugLevel.NONE) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d("user delete phone success" + " " + protocolData);
             }
             try {
@@ -358,12 +354,11 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 + "data: "
                 + JsonUtils.gson.toJson(accountSdkMTAppClientInfo) + "});";
 
-        final String finalJscode = jscode;
         // loadUrl is posted to the web view's own thread, so callers may run on any thread.
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(finalJscode);
+                webView.loadUrl(jscode);
             }
         });
     }

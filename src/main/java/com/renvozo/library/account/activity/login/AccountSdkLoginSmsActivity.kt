@@ -74,9 +74,8 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<SmsLoginBinding, Acc
 
         binding.loginTopBar.setOnBackClickListener { onBackPressed() }
         AccountSdk.ensureInit()
-        val topBar = binding.loginTopBar
         AccountSdk.ensureInit()
-        topBar.setRightImageResource(R.drawable.account_question_mark_circle) { viewModel.openHelpPage(this) }
+        binding.loginTopBar.setRightImageResource(R.drawable.account_question_mark_circle) { viewModel.openHelpPage(this) }
 
         // Starts on phone entry with no back-stack entry, so back from it leaves the activity.
         switchFragment(null)
@@ -153,8 +152,7 @@ class AccountSdkLoginSmsActivity : BaseAccountLoginActivity<SmsLoginBinding, Acc
             // Pops the code page entry first, so phone entry is never shown with a stale entry
             // beneath it.
             supportFragmentManager.popBackStackImmediate()
-            val verifyFragment = VerifyMessageFragment()
-            transaction.replace(R.id.fragment_content, verifyFragment)
+            transaction.replace(R.id.fragment_content, VerifyMessageFragment())
 
             if (trackConfig.isSloganStyle()) {
                 binding.ivSloganBg.visibility = View.VISIBLE

@@ -118,7 +118,7 @@ class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() 
             fun createPageFragment(page: Int, showKeyboard: Boolean, firstPage: Boolean): ScreenFragment {
                 // Pages 0 and 1 share PhoneLoginFragment and pass the page on. Page 3 uses SMS
                 // login. Every other value, including 2, gets AccountVerifyFragment.
-                val fragment = when (page) {
+                return when (page) {
                     0, 1 ->
                         PhoneLoginFragment().apply {
                             arguments = Bundle().apply {
@@ -140,7 +140,6 @@ class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() 
                             }
                         }
                 }
-                return fragment
             }
         }
     }

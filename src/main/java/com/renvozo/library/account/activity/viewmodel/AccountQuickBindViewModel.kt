@@ -80,8 +80,7 @@ class AccountQuickBindViewModel(application: Application) :
 
         val callback = QuickLoginCallback(liveData, activity)
 
-        val mobileHelper = QuickLoginFactory.create(mobileOperator)
-        mobileHelper.request(getApplication(), callback, token, ScreenName.QUICK_BIND)
+        QuickLoginFactory.create(mobileOperator).request(getApplication(), callback, token, ScreenName.QUICK_BIND)
         return liveData
     }
 

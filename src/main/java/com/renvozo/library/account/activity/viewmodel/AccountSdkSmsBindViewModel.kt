@@ -337,8 +337,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
                 // ClassCastException.
                 val bindSuccess = bindResult.getResponse() as AccountSdkLoginSuccessBean
                 val fromPage = viewModel.getCheckPhoneFrom()
-                val identifyStatistics = viewModel.bindModel.identityVerified
-                if (identifyStatistics) {
+                if (viewModel.bindModel.identityVerified) {
                     if (fromPage == 2) {
                         AccountSdkAnalytics.trackEvent(activity, viewModel.sceneType, "12", "3", "C12A3L1")
                     } else {
