@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -311,7 +310,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
         if ("5008".equals(protocolCode)) {
             Intent intent = new Intent();
             AccountShippingAddress address = JsonUtils.fromJson(protocolData, AccountShippingAddress.class);
-            intent.putExtra("address", (Parcelable) address);
+            intent.putExtra("address", address);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             return true;

@@ -333,9 +333,7 @@ class AccountSdkSmsBindViewModel(application: Application) : AccountSdkSmsViewMo
             activity.dismissLoadingDialog()
 
             if (bindResult.isSuccess()) {
-                // This is an unchecked cast; a successful result whose data is another type throws
-                // ClassCastException.
-                val bindSuccess = bindResult.getResponse() as AccountSdkLoginSuccessBean
+                val bindSuccess: AccountSdkLoginSuccessBean = bindResult.getResponse()
                 val fromPage = viewModel.getCheckPhoneFrom()
                 if (viewModel.bindModel.identityVerified) {
                     if (fromPage == 2) {
