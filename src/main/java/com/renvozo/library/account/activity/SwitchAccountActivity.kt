@@ -108,9 +108,9 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         super.finish()
         // If the last tracked activity in this task has its own exit animation, it is kept. A
         // missing stack counts as false, so the slide-out is used.
-        val passBehavior =
+        val keepsExitAnimation =
             ActivityStackManager.activityStacks[taskId]?.lastOrNull()?.hasCustomExitAnimation() ?: false
-        if (!passBehavior) {
+        if (!keepsExitAnimation) {
             overridePendingTransition(0, R.anim.accountsdk_slide_out_right)
         }
     }
