@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.style.DynamicDrawableSpan
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
@@ -279,7 +280,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             val text = " ${getString(R.string.accountsdk_login_other_account)}"
             val span = SpannableString(text)
             span.setSpan(
-                CenteredImageSpan(addIcon, 1),
+                CenteredImageSpan(addIcon, DynamicDrawableSpan.ALIGN_BASELINE),
                 0,
                 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
