@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned
+import android.text.style.DynamicDrawableSpan
 import android.text.TextUtils
 import android.util.TypedValue
 import android.view.View
@@ -108,9 +109,9 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         super.finish()
         // If the last tracked activity in this task has its own exit animation, it is kept. A
         // missing stack counts as false, so the slide-out is used.
-        val passBehavior =
+        val keepsExitAnimation =
             ActivityStackManager.activityStacks[taskId]?.lastOrNull()?.hasCustomExitAnimation() ?: false
-        if (!passBehavior) {
+        if (!keepsExitAnimation) {
             overridePendingTransition(0, R.anim.accountsdk_slide_out_right)
         }
     }
@@ -253,7 +254,6 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                 // The stored history is updated before the visible list, so the entry stays gone
                 // after the page reopens.
                 HistoryAccountUtils.removeHistory(historyAccount)
-                val position = 0
                 val adapter: HistoryAccountAdapter = viewModel.historyAdapter
                 val list = adapter.historyList
                 list?.run {
@@ -280,7 +280,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
             val text = " ${getString(R.string.accountsdk_login_other_account)}"
             val span = SpannableString(text)
             span.setSpan(
-                CenteredImageSpan(addIcon, 1),
+                CenteredImageSpan(addIcon, DynamicDrawableSpan.ALIGN_BASELINE),
                 0,
                 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
@@ -327,8 +327,8 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
     override fun getStatisticsPageId(): Int = 15
 
     /**
-     * Chooses the login screen from the most recent history entry. loginThinkPhone and
-     * loginThinkEmail are true when that field is empty.
+     * Chooses the login screen from the most recent history entry. noPhone and
+     * noEmail are true when that field is empty.
      */
     fun startLoginFlow() {
         val loginSession = LoginSession(
@@ -338,16 +338,16 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
         )
         loginSession.setFromScene("switch")
             UserHistoryUtils.getLatestHistoryAccount()?.run {
-                val loginThinkPhone = TextUtils.isEmpty(this.phone)
-                val loginThinkEmail = TextUtils.isEmpty(this.email)
-                val loginThinkThird = AccountSdkPlatform.isThirdLogin(
+                val noPhone = TextUtils.isEmpty(this.phone)
+                val noEmail = TextUtils.isEmpty(this.email)
+                val isThirdLogin = AccountSdkPlatform.isThirdLogin(
                     this.platform,
                     AccountSdkClientConfigs.getInstance()
                 )
                 // 非第三方登录、有邮箱且没有手机号时，走邮箱登录
-                val isPhoneLoginInstant = !loginThinkThird && !loginThinkEmail && loginThinkPhone
+                val isEmailLogin = !isThirdLogin && !noEmail && noPhone
                 when {
-                    isPhoneLoginInstant -> {
+                    isEmailLogin -> {
                         //email
                         Intent(this@SwitchAccountActivity, AccountSdkLoginEmailActivity::class.java).run {
                             // The email screen receives a full-screen copy of the session, while
@@ -358,7 +358,7 @@ class SwitchAccountActivity : BaseAccountLoginRegisterActivity() {
                     }
                     // Quick login is used when it is enabled and the last account was third-party
                     // or had neither phone nor email.
-                    AccountSdk.sdkConfig.useQuickLogin && (loginThinkThird || (loginThinkPhone && loginThinkEmail)) -> {
+                    AccountSdk.sdkConfig.useQuickLogin && (isThirdLogin || (noPhone && noEmail)) -> {
                         // "6" is set only as a default and never replaces a reason that is already
                         // set.
                         if (loginSession.reason.isNullOrEmpty()) {

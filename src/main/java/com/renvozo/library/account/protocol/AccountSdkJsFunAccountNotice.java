@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -31,7 +30,7 @@ import com.renvozo.webview.utils.UnProguard;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import jsbridge.AccountNoticeScript;
 import livedata.AccountLiveEvent;
 import notice.AccountNoticeEvent;
@@ -56,12 +55,12 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
     @Override
     public final boolean process(Uri uri, FragmentActivity activity, final AccountSdkWebView webView) {
         AccountSdkLog.d("AccountSdkJsFunAccountNotice#process => uri=" + uri + ",activity=" + activity + ",webView=" + webView);
-        AccountNoticeScript hander = new AccountNoticeScript(activity, webView, uri);
+        AccountNoticeScript noticeScript = new AccountNoticeScript(activity, webView, uri);
         // This is static and holds the handler of the most recently processed URI. sendClientInfo
         // replies to that handler.
         handlerName = uri.getQueryParameter("handler");
-        if (hander.hasHandlerCode()) {
-            hander.requestParams(new AccountNoticeParamsCallback(this, hander, activity, webView));
+        if (noticeScript.hasHandlerCode()) {
+            noticeScript.requestParams(new AccountNoticeParamsCallback(this, noticeScript, activity, webView));
         } else {
             String protocolCode = uri.getQueryParameter("code");
             String protocolData = uri.getQueryParameter("data");
@@ -70,7 +69,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
             // false, so the bus event and live event 12 are posted for them too.
             if (!result) {
                 AccountNoticeEvent event = new AccountNoticeEvent(activity, protocolCode, protocolData);
-                EventDispatcher.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 AccountSdk.eventLiveData.postValue(new AccountLiveEvent(12, event));
             }
         }
@@ -119,8 +118,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
         // Only the phone fields of the stored user are rewritten. The onPhoneChanged callback
         // still fires when the data fails to parse.
         if ("2001".equals(protocolCode) || "2000".equals(protocolCode)) {
-            AccountSdkLog.DebugLevel level = AccountSdkLog.getDebugLevel();
-            if (level != AccountSdkLog.DebugLevel.NONE) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d("user change phone success" + " " + protocolData);
             }
 
@@ -132,10 +130,8 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 // optInt yields 0 when the key is missing, so the history stores "0". A value of
                 // 86 is stored as "86".
                 int phoneCc = json.optInt("phone_cc");
-                String phoneStr = String.valueOf(phoneCc);
-                historyBean.setPhone_cc(phoneStr);
-                String phone = json.optString("phone");
-                historyBean.setPhone(phone);
+                historyBean.setPhone_cc(String.valueOf(phoneCc));
+                historyBean.setPhone(json.optString("phone"));
                 UserHistoryUtils.saveUserHistory(historyBean);
 
                 //修改用户信息
@@ -184,8 +180,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
         }
 
         if ("2003".equals(protocolCode)) {
-            AccountSdkLog.DebugLevel level = AccountSdkLog.getDebugLevel();
-            if (level != AccountSdkLog.DebugLevel.NONE) {
+            if (AccountSdkLog.getDebugLevel() != AccountSdkLog.DebugLevel.NONE) {
                 AccountSdkLog.d("user delete phone success" + " " + protocolData);
             }
             try {
@@ -315,7 +310,7 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
         if ("5008".equals(protocolCode)) {
             Intent intent = new Intent();
             AccountShippingAddress address = JsonUtils.fromJson(protocolData, AccountShippingAddress.class);
-            intent.putExtra("address", (Parcelable) address);
+            intent.putExtra("address", address);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
             return true;
@@ -358,12 +353,11 @@ public final class AccountSdkJsFunAccountNotice extends AccountSdkProtocolHandle
                 + "data: "
                 + JsonUtils.gson.toJson(accountSdkMTAppClientInfo) + "});";
 
-        final String finalJscode = jscode;
         // loadUrl is posted to the web view's own thread, so callers may run on any thread.
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(finalJscode);
+                webView.loadUrl(jscode);
             }
         });
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.renvozo.library.account.R
 import com.renvozo.library.account.activity.BaseAccountSdkActivity
 import com.renvozo.library.account.activity.bind.AccountSdkBindActivity
@@ -80,8 +80,7 @@ class AccountQuickBindViewModel(application: Application) :
 
         val callback = QuickLoginCallback(liveData, activity)
 
-        val mobileHelper = QuickLoginFactory.create(mobileOperator)
-        mobileHelper.request(getApplication(), callback, token, ScreenName.QUICK_BIND)
+        QuickLoginFactory.create(mobileOperator).request(getApplication(), callback, token, ScreenName.QUICK_BIND)
         return liveData
     }
 
@@ -178,12 +177,12 @@ class AccountQuickBindViewModel(application: Application) :
         }
 
         // A missing "handle_code" extra is passed on as "0".
-        val mCodeJustForBindTips = activity.intent.getStringExtra("handle_code") ?: "0"
+        val handleCode = activity.intent.getStringExtra("handle_code") ?: "0"
         val intent = AccountSdkBindActivity.createIntentWithData(
             activity,
             bindUiMode,
             bindData,
-            mCodeJustForBindTips,
+            handleCode,
             false,
             isUnbindOldAccount
         )
@@ -230,14 +229,14 @@ class AccountQuickBindViewModel(application: Application) :
 
     fun completeLogin(activity: BaseAccountSdkActivity) {
         // With an earlier login result, finish that login. Without one, report a login cancel
-        // through both AccountSdk.eventLiveData and EventDispatcher, then close the page.
+        // through both AccountSdk.eventLiveData and EventBus, then close the page.
         getBindModel().loginSuccessBean?.let {
             LoginSuccessHelper.onLoginSuccess(activity, bindData.platform, it)
             return
         }
         val loginCancelEvent = BindPhoneExitEvent(activity)
         AccountSdk.eventLiveData.setValue(AccountLiveEvent(4, loginCancelEvent))
-        EventDispatcher.getDefault().post(loginCancelEvent)
+        EventBus.getDefault().post(loginCancelEvent)
         activity.finish()
     }
 
@@ -261,7 +260,7 @@ class AccountQuickBindViewModel(application: Application) :
         fun finishAndPostEvent(activity: FragmentActivity) {
             val cancelEvent = BindPhoneCancelEvent(activity)
             AccountSdk.eventLiveData.setValue(AccountLiveEvent(3, cancelEvent))
-            EventDispatcher.getDefault().post(cancelEvent)
+            EventBus.getDefault().post(cancelEvent)
             activity.finish()
         }
 
@@ -299,11 +298,11 @@ class AccountQuickBindViewModel(application: Application) :
                 LoginSuccessHelper.onLoginSuccess(activity, viewModel.bindData.platform, loginBean)
                 activity.dismissLoadingDialog()
             } else if (AccountSdk.isLogin() && uid == loginBean.uid.toString()) {
-                // The new phone is recorded before the PhoneBindEvent is posted and the page
+                // The new phone is recorded before the BindPhoneSuccessEvent is posted and the page
                 // closes.
                 PhoneCacheUtil.save(loginBean.user.phoneCc, loginBean.user.phone)
-                val loginCancelEvent = BindPhoneSuccessEvent(activity, 0)
-                EventDispatcher.getDefault().post(loginCancelEvent)
+                val bindSuccessEvent = BindPhoneSuccessEvent(activity, 0)
+                EventBus.getDefault().post(bindSuccessEvent)
                 // 已登录账号修改绑定，回传结果并关闭页面
                 val intent = Intent()
                 // The caller receives the bind result as a "js_script" extra built from the new
