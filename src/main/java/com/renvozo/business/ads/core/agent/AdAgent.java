@@ -29,9 +29,8 @@ import rewardvideo.RewardVideoAdManager;
 
 /**
  * The load and display engine behind one ad slot (MtbBaseLayout): refresh() resolves the slot's
- * position (AdAgent$2), loads its ad (AdAgent$2$2 hears the load), then display() hands it to the
- * Meitu dsp to render into the slot and tells the slot's callbacks. It declares no anonymous
- * classes of its own: javac would number them AdAgent$1, AdAgent$2, ... and clash with the AdAgent$2 file.
+ * position (RefreshConfigCallback), loads its ad (RefreshLoadCallback hears the load), then display() hands it to the
+ * Meitu dsp to render into the slot and tells the slot's callbacks.
  */
 public class AdAgent {
     public static final boolean DEBUG = AdLog.DEBUG;
@@ -99,7 +98,7 @@ public class AdAgent {
         AdLoadConfig config = new AdLoadConfig();
         config.callback = builder == null ? null : builder.callback;
         config.tag = tag;
-        DspConfigManager.Holder.INSTANCE.load(adConfigId, new AdAgent$2(this, adConfigId, config, System.currentTimeMillis()));
+        DspConfigManager.Holder.INSTANCE.load(adConfigId, new RefreshConfigCallback(this, adConfigId, config, System.currentTimeMillis()));
     }
 
     public void stopLoad() {
@@ -166,7 +165,7 @@ public class AdAgent {
         meitu.render(render, new MeituRenderCallback(this, callback));
     }
 
-    /** Hears the Meitu render of the SDK's own ad (a named class: see the class comment). */
+    /** Hears the Meitu render of the SDK's own ad. */
     private static final class MeituRenderCallback implements DspRenderCallback {
         private final AdAgent agent;
         private final SplashDisplayCallback callback;

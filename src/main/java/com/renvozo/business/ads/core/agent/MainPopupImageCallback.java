@@ -6,11 +6,11 @@ import com.renvozo.business.ads.core.utils.BackgroundImageCache;
 
 /** A main-screen popup shows only once its images are here; without them the load fails. */
 public final class MainPopupImageCallback implements BackgroundImageCache.PreloadCallback {
-    public final AdAgent$2$2 loadCallback;
+    public final RefreshLoadCallback loadCallback;
     public final SyncLoadParams params;
     public final AdDataBean adData;
 
-    public MainPopupImageCallback(AdAgent$2$2 loadCallback, SyncLoadParams params, AdDataBean adData) {
+    public MainPopupImageCallback(RefreshLoadCallback loadCallback, SyncLoadParams params, AdDataBean adData) {
         this.loadCallback = loadCallback;
         this.params = params;
         this.adData = adData;

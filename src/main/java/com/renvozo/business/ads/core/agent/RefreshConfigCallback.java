@@ -22,13 +22,13 @@ import loadoption.AdLoadOption;
 import storage.CacheDirUtils;
 import tracking.TrackerUtils;
 
-public final class AdAgent$2 implements ConfigLoadCallback {
+public final class RefreshConfigCallback implements ConfigLoadCallback {
     public final AdAgent adAgent;
     public final String adConfigId;
     public final long startTime;
     public final AdLoadConfig configInfo;
 
-    public AdAgent$2(AdAgent adAgent, String adConfigId, AdLoadConfig configInfo, long startTime) {
+    public RefreshConfigCallback(AdAgent adAgent, String adConfigId, AdLoadConfig configInfo, long startTime) {
         this.adAgent = adAgent;
         this.adConfigId = adConfigId;
         this.configInfo = configInfo;
@@ -171,7 +171,7 @@ public final class AdAgent$2 implements ConfigLoadCallback {
             }
             // Each load gets a fresh session and callback bound to these loadParams; the previous
             // syncLoadSession reference is replaced.
-            adAgent.syncLoadSession = new SyncLoadSession(loadParams, new AdAgent$2$2(this, loadParams), adAgent.adBaseLayout.getClickCallback());
+            adAgent.syncLoadSession = new SyncLoadSession(loadParams, new RefreshLoadCallback(this, loadParams), adAgent.adBaseLayout.getClickCallback());
             adAgent.syncLoadSession.params.mtbReloadCallback = adAgent.adBaseLayout.getMtbReloadCallback();
             SyncLoadSessionStarter.start(adAgent.adPositionId, adAgent.syncLoadSession);
             return;

@@ -34,14 +34,14 @@ import loadtrack.SyncLoadTracker;
 import logging.LogFormatter;
 
 /**
- * Session callback built for each load in AdAgent$2.onCompleted; every result is routed to
+ * Session callback built for each load in RefreshConfigCallback.onCompleted; every result is routed to
  * outer.adAgent. loadOption is only read in a debug log here.
  */
-class AdAgent$2$2 implements SyncLoadSessionCallback {
+class RefreshLoadCallback implements SyncLoadSessionCallback {
     final AdLoadOption loadOption;
-    final AdAgent$2 outer;
+    final RefreshConfigCallback outer;
 
-    public AdAgent$2$2(AdAgent$2 outer, AdLoadOption loadOption) {
+    public RefreshLoadCallback(RefreshConfigCallback outer, AdLoadOption loadOption) {
         this.outer = outer;
         this.loadOption = loadOption;
     }
