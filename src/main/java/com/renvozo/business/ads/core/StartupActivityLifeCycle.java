@@ -615,14 +615,14 @@ public final class StartupActivityLifeCycle implements Serializable {
                                 if (!ThreadUtil.isMainThread()) {
                                     UiUtils.runOnMainThread(() -> {
                                         if (launcher.showInterceptDialog) {
-                                            MtbWidgetHelper.openDeeplinkInterceptDialog1(targetActivity, launcher.adData,
+                                            MtbWidgetHelper.openDeeplinkInterceptDialog(targetActivity, launcher.adData,
                                                     launcher.adParams, startupAdManager.interceptConfig, launcher.dialogExtra, null);
                                         } else {
                                             MtbWidgetHelper.handleVipDp(targetActivity, launcher.vipDeeplink);
                                         }
                                     });
                                 } else if (launcher.showInterceptDialog) {
-                                    MtbWidgetHelper.openDeeplinkInterceptDialog1(targetActivity, launcher.adData,
+                                    MtbWidgetHelper.openDeeplinkInterceptDialog(targetActivity, launcher.adData,
                                             launcher.adParams, startupAdManager.interceptConfig, launcher.dialogExtra, null);
                                 } else {
                                     MtbWidgetHelper.handleVipDp(targetActivity, launcher.vipDeeplink);

@@ -554,7 +554,7 @@ public class AdSlotTest {
         assertSame(player.first, video.getPauseFrame());
         assertEquals(0L, video.getSeekPos());
 
-        video.startPlayer2();
+        video.startPlayer();
         video.pausePlayer();
         video.resumePlayer();
         assertSame(player.current, video.getPauseFrame());

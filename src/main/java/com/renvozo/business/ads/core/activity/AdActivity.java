@@ -459,7 +459,7 @@ public final class AdActivity extends BaseActivity {
                     if (DEBUG) {
                         AdLog.i(TAG, "AdActivity registerRotationAngleDetect() hasTwistElement", syncLoadParams);
                     }
-                    rotationDetector.listener = new TwistListener(videoLayout, adData, this::onRotationAngleDetected2);
+                    rotationDetector.listener = new TwistListener(videoLayout, adData, this::onRotationAngleDetected);
                     rotationDetector.sensorType = Sensor.TYPE_GYROSCOPE;
                 } else if (RenderInfoBean.TemplateConstants.isShakeSplash(adData) || RenderInfoBean.TemplateConstants.isCycleSplashShakeTemplate(adData)) {
                     if (DEBUG) {
@@ -575,7 +575,7 @@ public final class AdActivity extends BaseActivity {
         }
     }
 
-    public final void onRotationAngleDetected2() {
+    public final void onRotationAngleDetected() {
         if (DEBUG) {
             AdLog.i(TAG, "AdActivity onRotationAngleDetected() called ", syncLoadParams);
         }
@@ -706,7 +706,7 @@ public final class AdActivity extends BaseActivity {
         }
         // The player starts only on the first gain of focus; later focus changes are ignored.
         if (hasFocus && videoLayout != null && !renderedOnFocus) {
-            videoLayout.startPlayer2();
+            videoLayout.startPlayer();
             renderedOnFocus = true;
         }
     }

@@ -193,7 +193,7 @@ public class AdAgent {
             ((VideoBaseLayout) layout).countDownCallback.onRenderSuccess(SPLASH_SHOW_MILLIS);
         } else if (layout instanceof VideoBaseLayout && !layout.isPaused) {
             // A slot's video plays once shown (the splash page starts its own when it has focus).
-            ((VideoBaseLayout) layout).startPlayer2();
+            ((VideoBaseLayout) layout).startPlayer();
         }
         if (callback != null) {
             callback.onDisplaySuccess();

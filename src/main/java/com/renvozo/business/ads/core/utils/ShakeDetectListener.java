@@ -34,7 +34,7 @@ public final class ShakeDetectListener implements SensorEventListener {
         AdActivity activity = activityRef.get();
         if (!triggered && magnitude > THRESHOLD && activity != null) {
             triggered = true;
-            activity.onRotationAngleDetected2();
+            activity.onRotationAngleDetected();
         }
     }
 

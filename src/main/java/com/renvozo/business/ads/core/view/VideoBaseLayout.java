@@ -91,7 +91,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
     /**
      * 开始播放视频
      */
-    public void startPlayer2() {
+    public void startPlayer() {
         if (DEBUG3) {
             AdLog.e("MtbVideoBaseLayout", "startPlayer() called,mMtbPlayerView = " + mtbPlayerView);
         }

@@ -76,7 +76,7 @@ public class MtbWidgetHelper {
 
 
     /**
-     * Public entry to backupHandle; openDeeplinkInterceptDialog1 calls it when a deep link fails.
+     * Public entry to backupHandle; openDeeplinkInterceptDialog calls it when a deep link fails.
      */
     public static void handleBackupLink(Context context, Uri link, String backupUrlType, String eventId,
                                         String eventType, SyncLoadParams syncLoadParams, ReportInfoBean reportInfoBean, int errorCode, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
@@ -438,12 +438,12 @@ public class MtbWidgetHelper {
                             || SplashStateManager.getInstance().isShakeSplash()
                             || SplashStateManager.getInstance().isFloatSplash()) {
                         SplashStateManager.getInstance().prepareFeatureJump();
-                        openDeeplinkInterceptDialog1(context, link, syncLoadParams, adPositionId, reportInfoBean, dialogWebviewDismissCallback);
+                        openDeeplinkInterceptDialog(context, link, syncLoadParams, adPositionId, reportInfoBean, dialogWebviewDismissCallback);
                     }
                 }
 
             } else {//非开屏
-                openDeeplinkInterceptDialog1(context, link, syncLoadParams, adPositionId, reportInfoBean, dialogWebviewDismissCallback);
+                openDeeplinkInterceptDialog(context, link, syncLoadParams, adPositionId, reportInfoBean, dialogWebviewDismissCallback);
             }
         }
 
@@ -677,7 +677,7 @@ public class MtbWidgetHelper {
      * @param adPositionId
      * @param reportInfoBean
      */
-    public static void openDeeplinkInterceptDialog1(Context context, Uri link, SyncLoadParams syncLoadParams, String adPositionId, ReportInfoBean reportInfoBean, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
+    public static void openDeeplinkInterceptDialog(Context context, Uri link, SyncLoadParams syncLoadParams, String adPositionId, ReportInfoBean reportInfoBean, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
         if (DEBUG) {
             LogUtils.e(TAG, "openDeeplinkInterceptDialog1() called with: context = [" + context + "], link = [" + link + "], syncLoadParams = [" + syncLoadParams + "], adPositionId = [" + adPositionId + "]");
         }

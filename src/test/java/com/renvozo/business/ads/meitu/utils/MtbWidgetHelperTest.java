@@ -122,7 +122,7 @@ public class MtbWidgetHelperTest {
                 filter("shop"));
         Uri link = Uri.parse("mtec://dp?block_level=2&event_id=e1&event_type=1&jump_scheme=" + Uri.encode("shop://item/1"));
 
-        MtbWidgetHelper.openDeeplinkInterceptDialog1(activity, link, params, "101", null, null);
+        MtbWidgetHelper.openDeeplinkInterceptDialog(activity, link, params, "101", null, null);
         assertTrue(DpDialogManager.Holder.INSTANCE.showing);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
@@ -157,7 +157,7 @@ public class MtbWidgetHelperTest {
                 + Uri.encode("shop://item/1") + "&backup_url=" + Uri.encode("https://shop.example/app.apk"));
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 
-        MtbWidgetHelper.openDeeplinkInterceptDialog1(activity, link, params, "101", null, null);
+        MtbWidgetHelper.openDeeplinkInterceptDialog(activity, link, params, "101", null, null);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(DpDialogManager.Holder.INSTANCE.showing);

@@ -178,7 +178,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
         return false;
     }
 
-    public final void invalidate2() {
+    public final void invalidate() {
         if (debug) {
             AdLog.e("MTAdPlayerImpl", "[RewardPlayer] invalidate().");
         }
@@ -197,7 +197,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
      * entry. videoView is nulled before context, and resume() returns early on a null videoView,
      * so it never reaches the nulled context.
      */
-    public final void release2() {
+    public final void release() {
         if (debug) {
             AdLog.e("MTAdPlayerImpl", "[RewardPlayer] release()");
         }
@@ -256,7 +256,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                 AdLog.e("VideoCacheManager", "[videocache] deletePlayedVideoFile.");
             }
         }
-        // Cleared last. invalidate2() checks for a null context.
+        // Cleared last. invalidate() checks for a null context.
         context = null;
     }
 
@@ -322,7 +322,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
         }
         // Runs last because it nulls videoView and context, which the steps above do not need but
         // later code checks.
-        release2();
+        release();
     }
 
     /**
@@ -396,7 +396,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             playHandler.removeMessages(MSG_CHANGE_PROGRESS);
             playHandler.removeMessages(MSG_RESET_VIDEO);
 
-            // context is non-null here, because release2() nulls videoView first and that case
+            // context is non-null here, because release() nulls videoView first and that case
             // returned above.
             AudioManager am = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             if (am != null) {
@@ -410,7 +410,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             if (errorPending) {
                 videoView.g();
                 setupPlayer(); // 重新设置配置
-                invalidate2();
+                invalidate();
             } else {
                 com.renvozo.mtplayer.widget.a controller = videoView.e0;
                 if (controller != null) {

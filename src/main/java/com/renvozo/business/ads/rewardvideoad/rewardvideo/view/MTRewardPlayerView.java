@@ -38,6 +38,6 @@ public class MTRewardPlayerView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        player.release2();
+        player.release();
     }
 }

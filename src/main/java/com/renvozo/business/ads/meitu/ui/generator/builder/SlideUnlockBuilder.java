@@ -164,7 +164,7 @@ public class SlideUnlockBuilder extends BaseBuilder<FrameLayout> {
                             /**
                              * 回调onCompositionLoaded 为了回收流
                              */
-                            lottieAnimationView.addLottieOnCompositionLoadedListener(composition -> onCompositionLoaded2(fileInputStream, composition));
+                            lottieAnimationView.addLottieOnCompositionLoadedListener(composition -> onCompositionLoaded(fileInputStream, composition));
 
                             /**
                              * 回调onLoadFailure 失败也要回收
@@ -212,7 +212,7 @@ public class SlideUnlockBuilder extends BaseBuilder<FrameLayout> {
         ErrorReporter.reportException(args.getAdLoadParams(), throwable, resource);
     }
 
-    private static void onCompositionLoaded2(FileInputStream fileInputStream, LottieComposition composition) {
+    private static void onCompositionLoaded(FileInputStream fileInputStream, LottieComposition composition) {
         if (DEBUG) {
             AdLog.debug(TAG, "onCompositionLoaded()");
         }
