@@ -73,7 +73,7 @@ public class AdvertiseWebFragment extends WebOnlineFragment {
     private static final String AD_VIEW_CUSTOMREPORT = "_adCustomReport_";
     private static final String AD_DOWNLOAD_EVENT = "ad_download";
 
-    private c_2 mWebLoadingProCallback = new AdvertiseWebFragment$a();
+    private c_2 mWebLoadingProCallback = new ProgressLogCallback();
 
     private String mH5JsData;
 

@@ -5,7 +5,7 @@ import com.renvozo.immersive.ad.util.LogUtils;
 import fh.c_2;
 
 /** AdvertiseWebFragment's page progress callback until one is set: it logs the progress. */
-public class AdvertiseWebFragment$a implements c_2 {
+public class ProgressLogCallback implements c_2 {
     @Override
     public void b(int progress) {
         if (LogUtils.isEnabled) {
