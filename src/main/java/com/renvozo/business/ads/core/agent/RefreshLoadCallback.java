@@ -317,7 +317,7 @@ class RefreshLoadCallback implements SyncLoadSessionCallback {
                 // Only the first schedule is used, and its executables are built for this one
                 // dspName. An empty schedule list leaves cpmAgent null.
                 if (!CollectionUtils.isEmpty(scheduleInfo.getScheduleList())) {
-                    DspScheduleInfo.DspSchedule schedule = (DspScheduleInfo.DspSchedule) scheduleInfo.getScheduleList()
+                    DspScheduleInfo.DspSchedule schedule = scheduleInfo.getScheduleList()
                             .get(0);
                     schedule.initExecutable(new CacheExecutableFactory(), dspNames);
                     cpmAgent = new CpmCacheAgent();

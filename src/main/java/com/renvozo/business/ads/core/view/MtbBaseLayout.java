@@ -1082,7 +1082,7 @@ public class MtbBaseLayout extends BaseLayout {
         }
         RewardVideoCache videoCache;
         if (manager.videoCaches.containsKey(adPositionId)) {
-            videoCache = (RewardVideoCache) manager.videoCaches.get(adPositionId);
+            videoCache = manager.videoCaches.get(adPositionId);
         } else {
             videoCache = null;
         }
@@ -1158,7 +1158,7 @@ public class MtbBaseLayout extends BaseLayout {
                 callback.onShowFailure(-1003, "\u672a\u52a0\u8f7d\u5e7f\u544a");
             }
         } else {
-            DspScheduleInfo.DspSchedule schedule = (DspScheduleInfo.DspSchedule) manager.dspSchedules.get(adPositionId);
+            DspScheduleInfo.DspSchedule schedule = manager.dspSchedules.get(adPositionId);
             if (schedule != null) {
                 IExecutable executable = schedule.getExecutable();
                 if (executable != null) {

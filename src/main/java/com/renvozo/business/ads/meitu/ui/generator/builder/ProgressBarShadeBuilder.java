@@ -32,7 +32,6 @@ import com.renvozo.business.ads.meitu.KitRequest;
 import com.renvozo.business.ads.meitu.callback.DownloadClickCallback;
 import com.renvozo.business.ads.meitu.data.KitDataManager;
 import com.renvozo.business.ads.meitu.ui.parser.LocationParser;
-import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.EntranceAdViewTouchListener;
 import com.renvozo.business.ads.meitu.ui.widget.MtbProgress;
 import com.renvozo.business.ads.meitu.ui.widget.ToastCustom;
@@ -187,13 +186,12 @@ public class ProgressBarShadeBuilder extends BaseBuilder<RelativeLayout>
     }
 
     /**
-     * The elements parent must be an AdSingleMediaViewGroup, or the casts below throw. Download
-     * clicks from it come back through clickCallback.
+     * Download clicks from the elements parent come back through clickCallback.
      */
     @Override
     public RelativeLayout createView(BuilderArgs args) {
-        ((AdSingleMediaViewGroup) args.getElementsParent()).setDownloadClickCallback(this);
-        ((AdSingleMediaViewGroup) args.getElementsParent()).addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        args.getElementsParent().setDownloadClickCallback(this);
+        args.getElementsParent().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
             }

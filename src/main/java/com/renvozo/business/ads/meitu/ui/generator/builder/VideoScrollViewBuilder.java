@@ -22,7 +22,6 @@ import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.meitu.ui.parser.LocationParser;
-import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.player.MtbBgBoarderPlayerView;
 import com.renvozo.business.ads.meitu.ui.widget.player.PlayerView;
 import com.renvozo.business.ads.utils.AdLog;
@@ -243,7 +242,7 @@ public class VideoScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
             }
 
             // 设置视频广告View
-            ((AdSingleMediaViewGroup) (args.getElementsParent())).setAdMediaView(playerView);
+            args.getElementsParent().setAdMediaView(playerView);
             // 视频素材变化通知
             if (AdPositionUtils.isBackgroundPosition(args.getAdLoadParams().getAdPositionId())) {
                 AdIdxBean adIdxBean = (args.getAdLoadParams() == null) ? null : args.getAdLoadParams().getAdIdxBean();

@@ -13,7 +13,6 @@ import com.renvozo.business.ads.core.utils.AdResourceUtils;
 import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
-import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.player.MtbBgBoarderPlayerView;
 import com.renvozo.business.ads.meitu.ui.widget.player.PlayerView;
 import com.renvozo.business.ads.utils.ResourceStringUtils;
@@ -159,8 +158,7 @@ public class VideoViewBuilder extends BaseBuilder<PlayerBaseView> {
 
     /**
      * Sets the playable path and remote URL, links the player to the base layout and the media
-     * group, then may send a material-change notification. The elements parent must be an
-     * AdSingleMediaViewGroup, or the cast throws.
+     * group, then may send a material-change notification.
      */
     @Override
     public void initData(PlayerBaseView playerView, BuilderArgs args) {
@@ -182,7 +180,7 @@ public class VideoViewBuilder extends BaseBuilder<PlayerBaseView> {
         }
 
         // 设置视频广告View
-        ((AdSingleMediaViewGroup) (args.getElementsParent())).setAdMediaView(playerView);
+        args.getElementsParent().setAdMediaView(playerView);
         // 视频素材变化通知
         if (AdPositionUtils.isBackgroundPosition(args.getAdLoadParams().getAdPositionId())) {
             AdIdxBean adIdxBean = (args.getAdLoadParams() == null) ? null : args.getAdLoadParams().getAdIdxBean();

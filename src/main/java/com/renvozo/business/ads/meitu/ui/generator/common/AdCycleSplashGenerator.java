@@ -510,7 +510,7 @@ public class AdCycleSplashGenerator {
                         Object tag = childAt.getTag(R.id.mtb_view_builder_element_bean_tag);
                         if (tag instanceof ElementsBean) {
                             if (ElementsBean.isCycleSecondElement(((ElementsBean) tag))) {
-                                if (((ElementsBean) ((ElementsBean) tag)).element_type == 5) {
+                                if (((ElementsBean) tag).element_type == 5) {
                                     childAt.setVisibility(View.GONE);
                                 } else {
                                     childAt.setVisibility(View.VISIBLE);

@@ -134,7 +134,7 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
             if (group != null) {
                 int count = group.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    View view = ((ViewGroup) group).getChildAt(i);
+                    View view = group.getChildAt(i);
                     if (view instanceof TextureView) {
                         if (mCurrentBitmap == null) {
                             if (view.getWidth() > 0 && view.getHeight() > 0) {
@@ -435,7 +435,7 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
             if (group != null) {
                 int count = group.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    View view = ((ViewGroup) group).getChildAt(i);
+                    View view = group.getChildAt(i);
                     if (view instanceof TextureView) {
                         if (mCurrentBitmap == null) {
                             if (view.getWidth() > 0 && view.getHeight() > 0) {
