@@ -19,8 +19,6 @@ public final class AdLog {
     public static void verbose(String tag, String msg) { Log.v(tag, String.valueOf(msg)); }
     public static void info(String tag, String msg) { Log.i(tag, String.valueOf(msg)); }
     public static void warn(String tag, String msg) { Log.w(tag, String.valueOf(msg)); }
-    public static void l(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
-    public static void r(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
     public static void v(String tag, String msg) { Log.v(tag, String.valueOf(msg)); }
     public static void e(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
     public static void d(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
@@ -44,7 +42,6 @@ public final class AdLog {
     public static void logTiming(String tag, String msg, SyncLoadParams params) { Log.d(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void logProgress(String tag, String msg, SyncLoadParams params) { Log.v(tag, msg + " " + SyncLoadParams.getAdInfo(params)); }
     public static void printStackTrace(Throwable t) { Log.e("AdLog", "exception", t); }
-    public static void p(Throwable t) { Log.e("AdLog", "exception", t); }
     public static void printLong(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
     public static void printException(Throwable t) { Log.e("AdLog", "exception", t); }
 }

@@ -7,6 +7,6 @@ public final class LogUtils {
     public static final boolean isEnabled = AdLog.DEBUG;
 
     public static void e(String tag, String msg) { Log.e(tag, String.valueOf(msg)); }
-    public static void f(String tag, String msg) { Log.wtf(tag, String.valueOf(msg)); }
-    public static void l(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
+    public static void wtf(String tag, String msg) { Log.wtf(tag, String.valueOf(msg)); }
+    public static void d(String tag, String msg) { Log.d(tag, String.valueOf(msg)); }
 }

@@ -268,7 +268,7 @@ public class MtbBaseLayout extends BaseLayout {
                     "-[" + Integer.toHexString(System.identityHashCode(this)) + "]";
         }
         if (DEBUG) {
-            AdLog.l(tag, "MtbBaseLayout constructor, " + getAdInfo());
+            AdLog.d(tag, "MtbBaseLayout constructor, " + getAdInfo());
         }
         AdAgent agent = new AdAgent();
         agent.tag = "AdAgent";
@@ -488,7 +488,7 @@ public class MtbBaseLayout extends BaseLayout {
         boolean observerEnabled = ObserverManager.DEBUG;
         ObserverManager.Holder.INSTANCE.register(layoutObserver);
         if (DEBUG) {
-            AdLog.l(tag, "onAttachedToWindow., " + getAdInfo());
+            AdLog.d(tag, "onAttachedToWindow., " + getAdInfo());
         }
     }
 
@@ -498,7 +498,7 @@ public class MtbBaseLayout extends BaseLayout {
         boolean observerEnabled = ObserverManager.DEBUG;
         ObserverManager.Holder.INSTANCE.unregister(layoutObserver);
         if (DEBUG) {
-            AdLog.l(tag,
+            AdLog.d(tag,
                     "onDetachedFromWindow mAdAgent.destroy(), ActivityName : " + ((Activity) getContext()).getClass()
                             .getSimpleName() + ", " + getAdInfo());
         }
@@ -1406,7 +1406,7 @@ public class MtbBaseLayout extends BaseLayout {
                 if (instance.isFixedPosition(adPositionId) || AdPositionUtils.isSpecialPosition(adPositionId)
                         || AdCoreManager.isPreloadPosition(adPositionId)) {
                     if (DEBUG) {
-                        AdLog.r("MtbBaseLayoutObserver", "MtbBaseLayout "
+                        AdLog.d("MtbBaseLayoutObserver", "MtbBaseLayout "
                                 + "ON_FOLD_CONFIG_CHANGED_ACTION skip1, "
                                 + "adPositionId = " + adPositionId + ", "
                                 + getLayoutAdInfo(layout));
@@ -1415,7 +1415,7 @@ public class MtbBaseLayout extends BaseLayout {
                 }
                 if (thirdPartyDspNames.contains(dspName) && instance.isInterstitialPosition(adPositionId)) {
                     if (DEBUG) {
-                        AdLog.r("MtbBaseLayoutObserver", "MtbBaseLayout "
+                        AdLog.d("MtbBaseLayoutObserver", "MtbBaseLayout "
                                 + "ON_FOLD_CONFIG_CHANGED_ACTION skip2, "
                                 + "adPositionId = " + adPositionId + ", "
                                 + getLayoutAdInfo(layout));
@@ -1431,7 +1431,7 @@ public class MtbBaseLayout extends BaseLayout {
                     ResourceStringUtils.runOnMainThread(new FoldChangeTask(this, layout));
                 } else {
                     if (DEBUG) {
-                        AdLog.r("MtbBaseLayoutObserver", "MtbBaseLayout "
+                        AdLog.d("MtbBaseLayoutObserver", "MtbBaseLayout "
                                 + "ON_FOLD_CONFIG_CHANGED_ACTION skip3, "
                                 + "adPositionId = " + adPositionId + ", "
                                 + getLayoutAdInfo(layout));

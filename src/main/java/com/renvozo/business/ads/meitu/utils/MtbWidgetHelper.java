@@ -216,7 +216,7 @@ public class MtbWidgetHelper {
                     // positions; without them the click is dropped.
                     if (syncLoadParams == null) {
                         if (DEBUG) {
-                            LogUtils.f(TAG, "handleVipClick(),syncLoadParams is null");
+                            LogUtils.wtf(TAG, "handleVipClick(),syncLoadParams is null");
                         }
                         return;
                     }
@@ -377,10 +377,10 @@ public class MtbWidgetHelper {
         String eventId = UriParamUtils.getParam(link, "event_id");
         String eventType = UriParamUtils.getParam(link, "event_type");
         if (DEBUG) {
-            LogUtils.l(TAG, "appFeatureLink 解析出的scheme = " + scheme + " backupUrl=" + backupUrl + " backupUrlType=" + backupUrlType);
+            LogUtils.d(TAG, "appFeatureLink 解析出的scheme = " + scheme + " backupUrl=" + backupUrl + " backupUrlType=" + backupUrlType);
         }
         if (DEBUG) {
-            LogUtils.l(TAG, "appFeatureLink  app 没有拦截scheme 需要sdk处理");
+            LogUtils.d(TAG, "appFeatureLink  app 没有拦截scheme 需要sdk处理");
         }
 
         // An empty jump_scheme goes straight to the backup link with error code -1, so the jump is
@@ -519,7 +519,7 @@ public class MtbWidgetHelper {
         // With no callback registered, no jump is reported at all.
         if (mtbInternalJumpCallback == null) {
             if (DEBUG) {
-                LogUtils.l(TAG, "appFeatureLink  scheme = " + scheme + " APP 没有注册 mtbInternalJumpCallback");
+                LogUtils.d(TAG, "appFeatureLink  scheme = " + scheme + " APP 没有注册 mtbInternalJumpCallback");
             }
             return;
         }

@@ -161,7 +161,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             videoView = new MTVideoView(context, attrs);
             setupPlayer();
         } catch (Exception e) {
-            AdLog.p(e);
+            AdLog.printStackTrace(e);
             if (debug) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("[RewardPlayer] Unable to open content: ");
@@ -317,7 +317,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                 playHandler.removeMessages(MSG_CHANGE_PROGRESS);
                 playHandler.removeMessages(MSG_RESET_VIDEO);
             } catch (Exception e) {
-                AdLog.p(e);
+                AdLog.printStackTrace(e);
             }
         }
         // Runs last because it nulls videoView and context, which the steps above do not need but
@@ -345,7 +345,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             videoView.setOnPreparedListener(this);
             videoView.setOnInfoListener(this);
         } catch (Exception e) {
-            AdLog.p(e);
+            AdLog.printStackTrace(e);
             if (debug) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("[RewardPlayer] Unable to open content: ");
