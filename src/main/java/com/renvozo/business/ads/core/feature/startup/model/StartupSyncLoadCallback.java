@@ -166,8 +166,7 @@ class StartupSyncLoadCallback implements SyncLoadSessionCallback {
             AdLog.e("StartupDataLayerManager", "onLoadFailed() called with: adLoadParams = [" + adLoadParams + "], isAdDataFailure = [" + isParseRenderInfo + "], errorCode = [" + errorCode + "]");
         }
         if (debug) {
-            StringBuilder builder = new StringBuilder("onLoadFailed, dspName = ");
-            AdLogHelper.logAppended(manager.dspName, "StartupDataLayerManager", builder);
+            AdLogHelper.logAppended(manager.dspName, "StartupDataLayerManager", new StringBuilder("onLoadFailed, dspName = "));
         }
         // The same false flag is used on the render_info failure path in onAdLoadSuccess.
         manager.handleError(errorCode, false);

@@ -177,8 +177,7 @@ public class VideoScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
             if (!AdResourceUtils.isResourceCached(elementsBean.resource, args.getLruType())) {
                 reportBrokenResources(args.getKitRequest(), args.getAdDataBean(), args.getAdLoadParams(), "validateArgs error type " + TAG + " resourceUrl:" + elementsBean.resource);
                 if (DEBUG) {
-                    StringBuilder sb6 = new StringBuilder("setRenderIsFailed resource :");
-                    AdLogger.logAppend(elementsBean.resource, TAG, sb6);
+                    AdLogger.logAppend(elementsBean.resource, TAG, new StringBuilder("setRenderIsFailed resource :"));
                 }
                 return false;
             }
