@@ -525,15 +525,15 @@ public class MtbBgBoarderPlayerView extends PlayerBaseView implements c_2.b_2, c
         boolean isPlaying = mtVideoView.b();
         // pause() always sets mIsPaused to true. The earlier value is kept and restored below, so
         // a view disappearing is not recorded as a user pause.
-        boolean isPause1 = mIsPaused;
+        boolean isPausedByUser = mIsPaused;
         if (DEBUG) {
-            AdLog.i(TAG, "disappearPlayer isPause1:" + isPause1 + ", isPlaying = " + isPlaying);
+            AdLog.i(TAG, "disappearPlayer isPause1:" + isPausedByUser + ", isPlaying = " + isPlaying);
         }
         pause();
         onPlayerDisappear();
-        mIsPaused = isPause1;
+        mIsPaused = isPausedByUser;
         if (DEBUG) {
-            AdLog.i(TAG, "disappearPlayer isPause2:" + isPause1);
+            AdLog.i(TAG, "disappearPlayer isPause2:" + isPausedByUser);
         }
         // The last frame is captured only when the video was actually playing and the host is not
         // an AdActivity. Otherwise the current-frame image keeps what it had.
