@@ -27,7 +27,7 @@ import report.AdErrorReporter;
  */
 public class MtbLinkageIconLayout extends MtbBaseLayout {
 
-    public static final boolean DEBUG2 = AdLog.DEBUG;
+    public static final boolean DEBUG = AdLog.DEBUG;
 
     public final LinkageIconObserver observer = new LinkageIconObserver(this);
 
@@ -48,7 +48,7 @@ public class MtbLinkageIconLayout extends MtbBaseLayout {
      */
     @Override
     public final void refresh2(RefreshParams params) {
-        if (DEBUG2) {
+        if (DEBUG) {
             AdLog.e("MtbLinkageIconLayout", "MtbLinkageIconLayout refresh() called");
         }
         String positionId = null;
@@ -119,7 +119,7 @@ public class MtbLinkageIconLayout extends MtbBaseLayout {
 
         @Override
         public final void notifyAll(String action, Object[] data) {
-            if (DEBUG2) {
+            if (DEBUG) {
                 AdLog.e("MtbLinkageIconLayout", "MtbBgBoarderLayout notifyAll action = ".concat(action));
             }
             MtbLinkageIconLayout cardLayout = layoutRef.get();
@@ -129,7 +129,7 @@ public class MtbLinkageIconLayout extends MtbBaseLayout {
             // 联动动画结束后展示
             if ("mtb.observer.topview_linkage_icon_animation_end".equals(action)) {
                 SyncLoadParams syncLoadParams = cardLayout.getSyncLoadParams();
-                if (DEBUG2) {
+                if (DEBUG) {
                     AdLog.e("MtbLinkageIconLayout", "hideAdContent() called");
                 }
                 // Made visible even when syncLoadParams is null. Only the impression report

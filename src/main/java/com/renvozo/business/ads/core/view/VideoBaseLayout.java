@@ -18,7 +18,7 @@ import com.renvozo.mtplayer.widget.MTVideoView;
  * 视频相关layout的基类
  */
 public class VideoBaseLayout extends MtbBaseLayout {
-    public static final boolean DEBUG3 = AdLog.DEBUG;
+    public static final boolean DEBUG = AdLog.DEBUG;
     /**
      * May be null. The player methods below check it and do nothing without a view, except
      * setMtbPlayerView, which calls into its argument.
@@ -92,7 +92,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      * 开始播放视频
      */
     public void startPlayer() {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "startPlayer() called,mMtbPlayerView = " + mtbPlayerView);
         }
         if (mtbPlayerView != null) {
@@ -104,7 +104,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      * 恢复播放视频
      */
     public final void resumePlayer() {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "startPlayer() called,mMtbPlayerView = " + mtbPlayerView);
         }
         if (mtbPlayerView != null) {
@@ -117,7 +117,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      */
     public final void pausePlayer() {
         // videoView消失
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "pausePlayer,mMtbPlayerView = " + mtbPlayerView);
         }
         if (mtbPlayerView != null) {
@@ -126,7 +126,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
     }
 
     public final void releasePlayer() {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "releasePlayer");
         }
         if (mtbPlayerView != null) {
@@ -141,7 +141,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      * @return Bitmap
      */
     public Bitmap getPauseFrame() {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "getPauseFrame() called");
         }
         // Returns the current frame once the player has started, the first bitmap before that, and
@@ -162,7 +162,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      * @return 播放位置时间
      */
     public long getSeekPos() {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "getSeekPos() called");
         }
         // Returns -1 with no player view, 0 before playback has started, and otherwise the
@@ -184,7 +184,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      * @param mtbCountDownCallback
      */
     public final void registerCountDownCallback(CountDownCallback mtbCountDownCallback) {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "registerCountDown() called with: mtbCountDownCallback = [" + mtbCountDownCallback + "]");
         }
         // Only stored here. setMtbCountDownListener hands it over, so register first or the
@@ -197,7 +197,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      * 将倒计时回调交给监听器
      */
     public void setMtbCountDownListener(CountDownListener listener) {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "[PlayerTest][nextRoundTest] setMtbCountDownListener is null ? " + (null == listener));
         }
         if (null != listener) {
@@ -210,7 +210,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      * 设置播放器状态的监听器
      */
     public void setPlayerStatusListener(PlayerStatusListener playerStatusListener) {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "setPlayerStatusListener() called with: listener = [" + playerStatusListener + "]");
         }
         // Stored before being applied, so setMtbPlayerView can reapply it to a view installed
@@ -299,7 +299,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
     }
 
     public void setMediaPlayerLifeListener(MediaPlayerLifeListener lifeListener) {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "setMediaPlayerLifeListener() called with: lifeListener = [" + lifeListener + "]");
         }
         // Not stored, so it reaches only the current player view. A view set later does not get
@@ -336,7 +336,7 @@ public class VideoBaseLayout extends MtbBaseLayout {
      * 释放ip播放器资源
      */
     private void releaseIp() {
-        if (DEBUG3) {
+        if (DEBUG) {
             AdLog.e("MtbVideoBaseLayout", "releaseIp(), , mIpView = " + ipView);
         }
         if (ipView != null) {
