@@ -691,9 +691,9 @@ public class MtbWidgetHelper {
             DpDialogManager.Holder.INSTANCE.onShowDpDialog(syncLoadParams, adPositionId, scheme);
             openDeeplinkInterceptDialog(context, link, new DeepLinkJumpCallback() {
                 @Override
-                public void jumpDeepLinkSuccess(Uri uri1) {
+                public void jumpDeepLinkSuccess(Uri uri) {
                     if (DEBUG) {
-                        LogUtils.e(TAG, "jumpDeepLinkSuccess() called with: uri = [" + uri1 + "]");
+                        LogUtils.e(TAG, "jumpDeepLinkSuccess() called with: uri = [" + uri + "]");
                     }
                     // Success reports dp result "0" with an empty second flag, then the jump
                     // through the registered internal jump callback.
@@ -702,9 +702,9 @@ public class MtbWidgetHelper {
                 }
 
                 @Override
-                public void jumpDeepLinkFail(Uri uri1, int errorCode) {
+                public void jumpDeepLinkFail(Uri uri, int errorCode) {
                     if (DEBUG) {
-                        LogUtils.e(TAG, "jumpDeepLinkFail() called with: errorCode = [" + errorCode + "] uri = [" + uri1 + "]");
+                        LogUtils.e(TAG, "jumpDeepLinkFail() called with: errorCode = [" + errorCode + "] uri = [" + uri + "]");
                     }
                     // Code 1003 is logged in backupHandle as ERROR_SYSTEM_DIALOG_FAIL. For that
                     // code the dp dialog manager is not told to cancel, but the backup link is
@@ -717,9 +717,9 @@ public class MtbWidgetHelper {
                 }
 
                 @Override
-                public void jumpDeepLinkCancel(Uri uri1) {
+                public void jumpDeepLinkCancel(Uri uri) {
                     if (DEBUG) {
-                        LogUtils.e(TAG, "jumpDeepLinkCancel() called with: uri = [" + uri1 + "]");
+                        LogUtils.e(TAG, "jumpDeepLinkCancel() called with: uri = [" + uri + "]");
                     }
                     // A cancel clears the dialog state only; no backup link is opened and nothing
                     // is reported.
