@@ -100,7 +100,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case MSG_CHANGE_PROGRESS:
                     long duration = videoView != null ? videoView.getDuration() : 0;
                     long currentPosition = videoView != null ? videoView.getCurrentPosition() : 0;
                     // Remaining time in ms. For example, duration 30000 and position 12000 give
@@ -135,7 +135,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                     remainingTime = videoRemindTime;
                     // The tick reschedules itself every 1000 ms until paused is set.
                     if (!paused) {
-                        sendMessageDelayed(obtainMessage(1), 1000);
+                        sendMessageDelayed(obtainMessage(MSG_CHANGE_PROGRESS), 1000);
                     }
                     break;
                 // Posted 5000 ms after error 806. It ends playback only if no progress or resume()
