@@ -268,7 +268,7 @@ public class MtbBaseLayout extends BaseLayout {
                     "-[" + Integer.toHexString(System.identityHashCode(this)) + "]";
         }
         if (DEBUG) {
-            AdLog.l(tag, "MtbBaseLayout constructor, " + getAdInfo());
+            AdLog.d(tag, "MtbBaseLayout constructor, " + getAdInfo());
         }
         AdAgent agent = new AdAgent();
         agent.tag = "AdAgent";
@@ -488,7 +488,7 @@ public class MtbBaseLayout extends BaseLayout {
         boolean observerEnabled = ObserverManager.DEBUG;
         ObserverManager.Holder.INSTANCE.register(layoutObserver);
         if (DEBUG) {
-            AdLog.l(tag, "onAttachedToWindow., " + getAdInfo());
+            AdLog.d(tag, "onAttachedToWindow., " + getAdInfo());
         }
     }
 
@@ -498,7 +498,7 @@ public class MtbBaseLayout extends BaseLayout {
         boolean observerEnabled = ObserverManager.DEBUG;
         ObserverManager.Holder.INSTANCE.unregister(layoutObserver);
         if (DEBUG) {
-            AdLog.l(tag,
+            AdLog.d(tag,
                     "onDetachedFromWindow mAdAgent.destroy(), ActivityName : " + ((Activity) getContext()).getClass()
                             .getSimpleName() + ", " + getAdInfo());
         }
@@ -1082,7 +1082,7 @@ public class MtbBaseLayout extends BaseLayout {
         }
         RewardVideoCache videoCache;
         if (manager.videoCaches.containsKey(adPositionId)) {
-            videoCache = (RewardVideoCache) manager.videoCaches.get(adPositionId);
+            videoCache = manager.videoCaches.get(adPositionId);
         } else {
             videoCache = null;
         }
@@ -1158,7 +1158,7 @@ public class MtbBaseLayout extends BaseLayout {
                 callback.onShowFailure(-1003, "\u672a\u52a0\u8f7d\u5e7f\u544a");
             }
         } else {
-            DspScheduleInfo.DspSchedule schedule = (DspScheduleInfo.DspSchedule) manager.dspSchedules.get(adPositionId);
+            DspScheduleInfo.DspSchedule schedule = manager.dspSchedules.get(adPositionId);
             if (schedule != null) {
                 IExecutable executable = schedule.getExecutable();
                 if (executable != null) {
@@ -1406,7 +1406,7 @@ public class MtbBaseLayout extends BaseLayout {
                 if (instance.isFixedPosition(adPositionId) || AdPositionUtils.isSpecialPosition(adPositionId)
                         || AdCoreManager.isPreloadPosition(adPositionId)) {
                     if (DEBUG) {
-                        AdLog.r("MtbBaseLayoutObserver", "MtbBaseLayout "
+                        AdLog.d("MtbBaseLayoutObserver", "MtbBaseLayout "
                                 + "ON_FOLD_CONFIG_CHANGED_ACTION skip1, "
                                 + "adPositionId = " + adPositionId + ", "
                                 + getLayoutAdInfo(layout));
@@ -1415,7 +1415,7 @@ public class MtbBaseLayout extends BaseLayout {
                 }
                 if (thirdPartyDspNames.contains(dspName) && instance.isInterstitialPosition(adPositionId)) {
                     if (DEBUG) {
-                        AdLog.r("MtbBaseLayoutObserver", "MtbBaseLayout "
+                        AdLog.d("MtbBaseLayoutObserver", "MtbBaseLayout "
                                 + "ON_FOLD_CONFIG_CHANGED_ACTION skip2, "
                                 + "adPositionId = " + adPositionId + ", "
                                 + getLayoutAdInfo(layout));
@@ -1431,7 +1431,7 @@ public class MtbBaseLayout extends BaseLayout {
                     ResourceStringUtils.runOnMainThread(new FoldChangeTask(this, layout));
                 } else {
                     if (DEBUG) {
-                        AdLog.r("MtbBaseLayoutObserver", "MtbBaseLayout "
+                        AdLog.d("MtbBaseLayoutObserver", "MtbBaseLayout "
                                 + "ON_FOLD_CONFIG_CHANGED_ACTION skip3, "
                                 + "adPositionId = " + adPositionId + ", "
                                 + getLayoutAdInfo(layout));

@@ -76,7 +76,7 @@ public class MtbWidgetHelper {
 
 
     /**
-     * Public entry to backupHandle; openDeeplinkInterceptDialog1 calls it when a deep link fails.
+     * Public entry to backupHandle; openDeeplinkInterceptDialog calls it when a deep link fails.
      */
     public static void handleBackupLink(Context context, Uri link, String backupUrlType, String eventId,
                                         String eventType, SyncLoadParams syncLoadParams, ReportInfoBean reportInfoBean, int errorCode, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
@@ -216,7 +216,7 @@ public class MtbWidgetHelper {
                     // positions; without them the click is dropped.
                     if (syncLoadParams == null) {
                         if (DEBUG) {
-                            LogUtils.f(TAG, "handleVipClick(),syncLoadParams is null");
+                            LogUtils.wtf(TAG, "handleVipClick(),syncLoadParams is null");
                         }
                         return;
                     }
@@ -377,10 +377,10 @@ public class MtbWidgetHelper {
         String eventId = UriParamUtils.getParam(link, "event_id");
         String eventType = UriParamUtils.getParam(link, "event_type");
         if (DEBUG) {
-            LogUtils.l(TAG, "appFeatureLink 解析出的scheme = " + scheme + " backupUrl=" + backupUrl + " backupUrlType=" + backupUrlType);
+            LogUtils.d(TAG, "appFeatureLink 解析出的scheme = " + scheme + " backupUrl=" + backupUrl + " backupUrlType=" + backupUrlType);
         }
         if (DEBUG) {
-            LogUtils.l(TAG, "appFeatureLink  app 没有拦截scheme 需要sdk处理");
+            LogUtils.d(TAG, "appFeatureLink  app 没有拦截scheme 需要sdk处理");
         }
 
         // An empty jump_scheme goes straight to the backup link with error code -1, so the jump is
@@ -438,12 +438,12 @@ public class MtbWidgetHelper {
                             || SplashStateManager.getInstance().isShakeSplash()
                             || SplashStateManager.getInstance().isFloatSplash()) {
                         SplashStateManager.getInstance().prepareFeatureJump();
-                        openDeeplinkInterceptDialog1(context, link, syncLoadParams, adPositionId, reportInfoBean, dialogWebviewDismissCallback);
+                        openDeeplinkInterceptDialog(context, link, syncLoadParams, adPositionId, reportInfoBean, dialogWebviewDismissCallback);
                     }
                 }
 
             } else {//非开屏
-                openDeeplinkInterceptDialog1(context, link, syncLoadParams, adPositionId, reportInfoBean, dialogWebviewDismissCallback);
+                openDeeplinkInterceptDialog(context, link, syncLoadParams, adPositionId, reportInfoBean, dialogWebviewDismissCallback);
             }
         }
 
@@ -519,7 +519,7 @@ public class MtbWidgetHelper {
         // With no callback registered, no jump is reported at all.
         if (mtbInternalJumpCallback == null) {
             if (DEBUG) {
-                LogUtils.l(TAG, "appFeatureLink  scheme = " + scheme + " APP 没有注册 mtbInternalJumpCallback");
+                LogUtils.d(TAG, "appFeatureLink  scheme = " + scheme + " APP 没有注册 mtbInternalJumpCallback");
             }
             return;
         }
@@ -677,7 +677,7 @@ public class MtbWidgetHelper {
      * @param adPositionId
      * @param reportInfoBean
      */
-    public static void openDeeplinkInterceptDialog1(Context context, Uri link, SyncLoadParams syncLoadParams, String adPositionId, ReportInfoBean reportInfoBean, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
+    public static void openDeeplinkInterceptDialog(Context context, Uri link, SyncLoadParams syncLoadParams, String adPositionId, ReportInfoBean reportInfoBean, DialogWebviewDismissCallback dialogWebviewDismissCallback) {
         if (DEBUG) {
             LogUtils.e(TAG, "openDeeplinkInterceptDialog1() called with: context = [" + context + "], link = [" + link + "], syncLoadParams = [" + syncLoadParams + "], adPositionId = [" + adPositionId + "]");
         }
@@ -691,9 +691,9 @@ public class MtbWidgetHelper {
             DpDialogManager.Holder.INSTANCE.onShowDpDialog(syncLoadParams, adPositionId, scheme);
             openDeeplinkInterceptDialog(context, link, new DeepLinkJumpCallback() {
                 @Override
-                public void jumpDeepLinkSuccess(Uri uri1) {
+                public void jumpDeepLinkSuccess(Uri uri) {
                     if (DEBUG) {
-                        LogUtils.e(TAG, "jumpDeepLinkSuccess() called with: uri = [" + uri1 + "]");
+                        LogUtils.e(TAG, "jumpDeepLinkSuccess() called with: uri = [" + uri + "]");
                     }
                     // Success reports dp result "0" with an empty second flag, then the jump
                     // through the registered internal jump callback.
@@ -702,9 +702,9 @@ public class MtbWidgetHelper {
                 }
 
                 @Override
-                public void jumpDeepLinkFail(Uri uri1, int errorCode) {
+                public void jumpDeepLinkFail(Uri uri, int errorCode) {
                     if (DEBUG) {
-                        LogUtils.e(TAG, "jumpDeepLinkFail() called with: errorCode = [" + errorCode + "] uri = [" + uri1 + "]");
+                        LogUtils.e(TAG, "jumpDeepLinkFail() called with: errorCode = [" + errorCode + "] uri = [" + uri + "]");
                     }
                     // Code 1003 is logged in backupHandle as ERROR_SYSTEM_DIALOG_FAIL. For that
                     // code the dp dialog manager is not told to cancel, but the backup link is
@@ -717,9 +717,9 @@ public class MtbWidgetHelper {
                 }
 
                 @Override
-                public void jumpDeepLinkCancel(Uri uri1) {
+                public void jumpDeepLinkCancel(Uri uri) {
                     if (DEBUG) {
-                        LogUtils.e(TAG, "jumpDeepLinkCancel() called with: uri = [" + uri1 + "]");
+                        LogUtils.e(TAG, "jumpDeepLinkCancel() called with: uri = [" + uri + "]");
                     }
                     // A cancel clears the dialog state only; no backup link is opened and nothing
                     // is reported.

@@ -100,7 +100,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case MSG_CHANGE_PROGRESS:
                     long duration = videoView != null ? videoView.getDuration() : 0;
                     long currentPosition = videoView != null ? videoView.getCurrentPosition() : 0;
                     // Remaining time in ms. For example, duration 30000 and position 12000 give
@@ -135,7 +135,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                     remainingTime = videoRemindTime;
                     // The tick reschedules itself every 1000 ms until paused is set.
                     if (!paused) {
-                        sendMessageDelayed(obtainMessage(1), 1000);
+                        sendMessageDelayed(obtainMessage(MSG_CHANGE_PROGRESS), 1000);
                     }
                     break;
                 // Posted 5000 ms after error 806. It ends playback only if no progress or resume()
@@ -161,7 +161,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             videoView = new MTVideoView(context, attrs);
             setupPlayer();
         } catch (Exception e) {
-            AdLog.p(e);
+            AdLog.printStackTrace(e);
             if (debug) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("[RewardPlayer] Unable to open content: ");
@@ -178,7 +178,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
         return false;
     }
 
-    public final void invalidate2() {
+    public final void invalidate() {
         if (debug) {
             AdLog.e("MTAdPlayerImpl", "[RewardPlayer] invalidate().");
         }
@@ -197,7 +197,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
      * entry. videoView is nulled before context, and resume() returns early on a null videoView,
      * so it never reaches the nulled context.
      */
-    public final void release2() {
+    public final void release() {
         if (debug) {
             AdLog.e("MTAdPlayerImpl", "[RewardPlayer] release()");
         }
@@ -256,7 +256,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                 AdLog.e("VideoCacheManager", "[videocache] deletePlayedVideoFile.");
             }
         }
-        // Cleared last. invalidate2() checks for a null context.
+        // Cleared last. invalidate() checks for a null context.
         context = null;
     }
 
@@ -317,12 +317,12 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
                 playHandler.removeMessages(MSG_CHANGE_PROGRESS);
                 playHandler.removeMessages(MSG_RESET_VIDEO);
             } catch (Exception e) {
-                AdLog.p(e);
+                AdLog.printStackTrace(e);
             }
         }
         // Runs last because it nulls videoView and context, which the steps above do not need but
         // later code checks.
-        release2();
+        release();
     }
 
     /**
@@ -345,7 +345,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             videoView.setOnPreparedListener(this);
             videoView.setOnInfoListener(this);
         } catch (Exception e) {
-            AdLog.p(e);
+            AdLog.printStackTrace(e);
             if (debug) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("[RewardPlayer] Unable to open content: ");
@@ -396,7 +396,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             playHandler.removeMessages(MSG_CHANGE_PROGRESS);
             playHandler.removeMessages(MSG_RESET_VIDEO);
 
-            // context is non-null here, because release2() nulls videoView first and that case
+            // context is non-null here, because release() nulls videoView first and that case
             // returned above.
             AudioManager am = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             if (am != null) {
@@ -410,7 +410,7 @@ public class MTAdPlayerImpl implements c$c, c_2.h_2, c_2.b_2, c_2.d, c_2.i_2, c_
             if (errorPending) {
                 videoView.g();
                 setupPlayer(); // 重新设置配置
-                invalidate2();
+                invalidate();
             } else {
                 com.renvozo.mtplayer.widget.a controller = videoView.e0;
                 if (controller != null) {

@@ -22,7 +22,6 @@ import com.renvozo.business.ads.core.utils.AdPositionUtils;
 import com.renvozo.business.ads.core.view.PlayerBaseView;
 import com.renvozo.business.ads.core.view.VideoBaseLayout;
 import com.renvozo.business.ads.meitu.ui.parser.LocationParser;
-import com.renvozo.business.ads.meitu.ui.widget.AdSingleMediaViewGroup;
 import com.renvozo.business.ads.meitu.ui.widget.player.MtbBgBoarderPlayerView;
 import com.renvozo.business.ads.meitu.ui.widget.player.PlayerView;
 import com.renvozo.business.ads.utils.AdLog;
@@ -178,8 +177,7 @@ public class VideoScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
             if (!AdResourceUtils.isResourceCached(elementsBean.resource, args.getLruType())) {
                 reportBrokenResources(args.getKitRequest(), args.getAdDataBean(), args.getAdLoadParams(), "validateArgs error type " + TAG + " resourceUrl:" + elementsBean.resource);
                 if (DEBUG) {
-                    StringBuilder sb6 = new StringBuilder("setRenderIsFailed resource :");
-                    AdLogger.logAppend(elementsBean.resource, TAG, sb6);
+                    AdLogger.logAppend(elementsBean.resource, TAG, new StringBuilder("setRenderIsFailed resource :"));
                 }
                 return false;
             }
@@ -243,7 +241,7 @@ public class VideoScrollViewBuilder extends BaseBuilder<HorizontalScrollView> {
             }
 
             // 设置视频广告View
-            ((AdSingleMediaViewGroup) (args.getElementsParent())).setAdMediaView(playerView);
+            args.getElementsParent().setAdMediaView(playerView);
             // 视频素材变化通知
             if (AdPositionUtils.isBackgroundPosition(args.getAdLoadParams().getAdPositionId())) {
                 AdIdxBean adIdxBean = (args.getAdLoadParams() == null) ? null : args.getAdLoadParams().getAdIdxBean();
