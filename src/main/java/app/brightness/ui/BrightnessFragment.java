@@ -30,7 +30,7 @@ import app.webview.BrightnessPrefs;
  * Drives the brightness screen. One click listener serves every control. The chosen mode is kept
  * as a string preference, and the selected mode option shows a mark text.
  */
-public class BrightnessFragment extends androidx.fragment.app.o_2 implements View.OnClickListener {
+public class BrightnessFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
     public TextView autoOption;
     public TextView manualOption;
     public TextView timedOption;
@@ -43,68 +43,68 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
     public final BrightnessSeekBarListener delayListener = new BrightnessSeekBarListener(this, 1);
 
     @Override
-    public final View z(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false, so the inflated layout itself is returned and the caller adds it;
         // passing true would return the container instead.
         return inflater.inflate(R.layout.fragment_brightness, container, false);
     }
 
     @Override
-    public final void y(Bundle bundle) {
-        super.y(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     @Override
-    public final void A() {
+    public final void onPause() {
         decode(0, 95, 1427);
-        U = true;
+        super.onPause();
     }
 
     @Override
-    public final void B() {
-        U = true;
-        // Clearing the flag lets the next G() run its full setup again.
+    public final void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the flag lets the next onResume() run its full setup again.
         this.initialized = false;
     }
 
     @Override
-    public final void G() {
-        U = true;
+    public final void onResume() {
+        super.onResume();
         // Setup runs only once while the flag stays true, so the bars are not reset on repeated
         // calls.
         if (initialized) return;
 
-        Context ctx = l();
+        Context ctx = getContext();
         decode(95, 109, 6752);
         int delay = BrightnessPrefs.getInt(10, ctx, decode(109, 123, 4728));
         decode(123, 133, 6418);
         // A missing mode preference reads as "". That matches neither mode value compared below,
         // so the first option gets the mark.
-        String manual = BrightnessPrefs.getString(l(), decode(133, 143, 7328), "");
+        String manual = BrightnessPrefs.getString(getContext(), decode(133, 143, 7328), "");
         
-        SeekBar brightnessBar = (SeekBar) W_3.findViewById(R.id.seekBar1);
-        SeekBar delayBar = (SeekBar) W_3.findViewById(R.id.seekBar2);
-        TextView turnOn = (TextView) W_3.findViewById(R.id.brightness_turn_on);
-        TextView turnOff = (TextView) W_3.findViewById(R.id.brightness_turn_off);
-        TextView turnOffOthers = (TextView) W_3.findViewById(R.id.brightness_turn_off_others);
-        LinearLayout mode1Zone = (LinearLayout) W_3.findViewById(R.id.mode2_zone);
-        LinearLayout mode2Zone = (LinearLayout) W_3.findViewById(R.id.mode3_zone);
-        TextView shortcutBlue = (TextView) W_3.findViewById(R.id.shortcut_blue);
-        TextView shortcutNormal = (TextView) W_3.findViewById(R.id.shortcut_normal);
-        TextView shortcutYellow = (TextView) W_3.findViewById(R.id.shortcut_yellow);
-        TextView shortcutCustom = (TextView) W_3.findViewById(R.id.shortcut_custom);
-        TextView tvDelayValue = (TextView) W_3.findViewById(R.id.tv_delay_value);
-        TextView gpsTimerButton = (TextView) W_3.findViewById(R.id.brightness_gps_timer);
-        this.autoOption = (TextView) W_3.findViewById(R.id.mode1_select);
-        this.manualOption = (TextView) W_3.findViewById(R.id.mode2_select);
-        this.timedOption = (TextView) W_3.findViewById(R.id.mode3_select);
+        SeekBar brightnessBar = (SeekBar) getView().findViewById(R.id.seekBar1);
+        SeekBar delayBar = (SeekBar) getView().findViewById(R.id.seekBar2);
+        TextView turnOn = (TextView) getView().findViewById(R.id.brightness_turn_on);
+        TextView turnOff = (TextView) getView().findViewById(R.id.brightness_turn_off);
+        TextView turnOffOthers = (TextView) getView().findViewById(R.id.brightness_turn_off_others);
+        LinearLayout mode1Zone = (LinearLayout) getView().findViewById(R.id.mode2_zone);
+        LinearLayout mode2Zone = (LinearLayout) getView().findViewById(R.id.mode3_zone);
+        TextView shortcutBlue = (TextView) getView().findViewById(R.id.shortcut_blue);
+        TextView shortcutNormal = (TextView) getView().findViewById(R.id.shortcut_normal);
+        TextView shortcutYellow = (TextView) getView().findViewById(R.id.shortcut_yellow);
+        TextView shortcutCustom = (TextView) getView().findViewById(R.id.shortcut_custom);
+        TextView tvDelayValue = (TextView) getView().findViewById(R.id.tv_delay_value);
+        TextView gpsTimerButton = (TextView) getView().findViewById(R.id.brightness_gps_timer);
+        this.autoOption = (TextView) getView().findViewById(R.id.mode1_select);
+        this.manualOption = (TextView) getView().findViewById(R.id.mode2_select);
+        this.timedOption = (TextView) getView().findViewById(R.id.mode3_select);
         
         // License state 0 appends the free_intro3 text to the first mode's description.
-        if (AppHelper.getLicenseState(l()) == 0) {
-            TextView freeDescription = (TextView) W_3.findViewById(R.id.mode1_description);
+        if (AppHelper.getLicenseState(getContext()) == 0) {
+            TextView freeDescription = (TextView) getView().findViewById(R.id.mode1_description);
             String description = String.valueOf(freeDescription.getText());
             decode(143, 144, 190);
-            freeDescription.setText(description + decode(144, 145, 2237) + v(R.string.free_intro3));
+            freeDescription.setText(description + decode(144, 145, 2237) + getString(R.string.free_intro3));
         }
         
         brightnessBar.setMax(100);
@@ -112,7 +112,7 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
         // preferences here.
         brightnessBar.setProgress(50);
 
-        String shortcutCustomTitle = u().getString(R.string.shortcut_custom_title);
+        String shortcutCustomTitle = getResources().getString(R.string.shortcut_custom_title);
         decode(145, 148, 5048);
         shortcutCustom.setText(shortcutCustomTitle + decode(148, 151, 6418));
         
@@ -165,7 +165,7 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
 
     @Override
     public final void onClick(View view) {
-        Context ctx = l();
+        Context ctx = getContext();
         decode(180, 190, -18121);
         String modeKey = decode(190, 200, -27312);
         String shortcutLabel = "";
@@ -176,7 +176,7 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
         // This check runs before the id dispatch. With license state 0, mode2_zone only shows the
         // dialog and never reaches the process-ending branch below. Any exception from showing the
         // dialog is swallowed, and the click does nothing else.
-        if (AppHelper.getLicenseState(l()) == 0 && view.getId() == R.id.mode2_zone) {
+        if (AppHelper.getLicenseState(getContext()) == 0 && view.getId() == R.id.mode2_zone) {
             MainActivity mactivity = MainActivity.instance;
             try {
                 new BrightnessDialog(mactivity, android.R.style.Theme_Translucent_NoTitleBar, 2).show();
@@ -191,38 +191,38 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
         if (viewId == R.id.brightness_turn_on) {
             // SDK 25 and lower use FreeOldActivity; newer releases use FreeActivity.
             if (Build.VERSION.SDK_INT <= 25) {
-                intent = new Intent(l(), FreeOldActivity.class);
+                intent = new Intent(getContext(), FreeOldActivity.class);
             } else {
-                intent = new Intent(l(), FreeActivity.class);
+                intent = new Intent(getContext(), FreeActivity.class);
             }
         } else if (viewId == R.id.brightness_turn_off || viewId == R.id.brightness_turn_off_others) {
-            intent = new Intent(l(), PremiumActivity.class);
+            intent = new Intent(getContext(), PremiumActivity.class);
         } else if (viewId == R.id.mode2_zone) {
             // Both services are stopped before killProcess, because killProcess ends this process
             // at once and nothing after it runs.
-            l().stopService(new Intent(l(), BackgroundViewService.class));
-            l().stopService(new Intent(l(), WidgetService.class));
+            getContext().stopService(new Intent(getContext(), BackgroundViewService.class));
+            getContext().stopService(new Intent(getContext(), WidgetService.class));
             android.os.Process.killProcess(android.os.Process.myPid());
             return;
         } else if (viewId == R.id.shortcut_blue || viewId == R.id.shortcut_normal || viewId == R.id.shortcut_yellow || viewId == R.id.shortcut_custom) {
-            Intent shortcutIntent = new Intent(l(), ShortcutActivity.class);
+            Intent shortcutIntent = new Intent(getContext(), ShortcutActivity.class);
             int selectedColorValue = view.getId();
             decode(372, 378, -17796);
             if (selectedColorValue == R.id.shortcut_blue) {
-                shortcutLabel = u().getString(R.string.shortcut_blue);
+                shortcutLabel = getResources().getString(R.string.shortcut_blue);
                 decode(384, 399, -30695);
                 shortcutIntent.putExtra(decode(378, 384, -27009), decode(399, 414, -26732));
             } else if (view.getId() == R.id.shortcut_normal) {
-                shortcutLabel = u().getString(R.string.shortcut_normal);
+                shortcutLabel = getResources().getString(R.string.shortcut_normal);
                 decode(414, 425, -29175);
                 shortcutIntent.putExtra(decode(378, 384, -27009), decode(425, 436, -27693));
             } else if (view.getId() == R.id.shortcut_yellow) {
-                shortcutLabel = u().getString(R.string.shortcut_yellow);
+                shortcutLabel = getResources().getString(R.string.shortcut_yellow);
                 decode(436, 448, -27354);
                 shortcutIntent.putExtra(decode(378, 384, -27009), decode(448, 460, -31646));
             } else if (view.getId() == R.id.shortcut_custom) {
-                SeekBar brightnessBar = (SeekBar) W_3.findViewById(R.id.seekBar1);
-                shortcutLabel = u().getString(R.string.shortcut_custom);
+                SeekBar brightnessBar = (SeekBar) getView().findViewById(R.id.seekBar1);
+                shortcutLabel = getResources().getString(R.string.shortcut_custom);
                 int progress = brightnessBar.getProgress();
                 decode(460, 461, -26190);
                 // The custom label includes the current brightness progress; for example, progress
@@ -241,14 +241,14 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
             intent2.putExtra(decode(530, 566, -30810), shortcutIntent);
             decode(566, 600, -26608);
             intent2.putExtra(decode(600, 634, -30157), shortcutLabel);
-            Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(l(), R.mipmap.ic_launcher);
+            Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource.fromContext(getContext(), R.mipmap.ic_launcher);
             decode(634, 677, -28744);
             intent2.putExtra(decode(677, 720, -32120), iconResource);
             decode(720, 764, -26348);
             intent2.setAction(decode(764, 808, -31605));
-            l().sendBroadcast(intent2);
+            getContext().sendBroadcast(intent2);
             // The toast is shown right after sending, whatever the receiver of the broadcast does.
-            Toast.makeText(l(), R.string.shortcut_alert, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.shortcut_alert, Toast.LENGTH_LONG).show();
             return;
         } else {
             // This one action string is used by both the GPS timer button and mode3_zone, each
@@ -265,33 +265,33 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
                     // An unchanged mode returns early: no write, no text change and no toast. The
                     // empty string is the value the setup code treats as auto.
                     if (prefCurrentValue.equals("")) return;
-                    BrightnessPrefs.putString(l(), modeKey, "");
+                    BrightnessPrefs.putString(getContext(), modeKey, "");
                     // The mark text moves to the chosen option and the other two are cleared; the
                     // same happens in the other two mode branches.
                     this.autoOption.setText(modeValue);
                     this.manualOption.setText("");
                     this.timedOption.setText("");
-                    Toast.makeText(l(), R.string.mode_changed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.mode_changed, Toast.LENGTH_LONG).show();
                     return;
                 } else if (viewId == R.id.mode2_select) {
                     decode(252, 256, -27008);
                     String manualValue = decode(256, 260, -32082);
                     if (prefCurrentValue.equals(manualValue)) return;
-                    BrightnessPrefs.putString(l(), modeKey, manualValue);
+                    BrightnessPrefs.putString(getContext(), modeKey, manualValue);
                     this.autoOption.setText("");
                     this.manualOption.setText(modeValue);
                     this.timedOption.setText("");
-                    Toast.makeText(l(), R.string.mode_changed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.mode_changed, Toast.LENGTH_LONG).show();
                     return;
                 } else if (viewId == R.id.mode3_select) {
                     decode(260, 265, -25894);
                     String timedValue = decode(265, 270, -29612);
                     if (prefCurrentValue.equals(timedValue)) return;
-                    BrightnessPrefs.putString(l(), modeKey, timedValue);
+                    BrightnessPrefs.putString(getContext(), modeKey, timedValue);
                     this.autoOption.setText("");
                     this.manualOption.setText("");
                     this.timedOption.setText(modeValue);
-                    Toast.makeText(l(), R.string.mode_changed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), R.string.mode_changed, Toast.LENGTH_LONG).show();
                     return;
                 } else if (viewId != R.id.mode3_zone) {
                     return;
@@ -304,7 +304,7 @@ public class BrightnessFragment extends androidx.fragment.app.o_2 implements Vie
         }
         // Every path that reaches here has assigned intent: turn on, either turn-off button, the
         // GPS timer and mode3_zone.
-        Q(intent);
+        startActivity(intent);
     }
 
     /**

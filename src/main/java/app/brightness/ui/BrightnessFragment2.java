@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import app.helpers.AppHelper;
 import app.webview.BrightnessPrefs;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -33,12 +33,12 @@ import androidx.core.content.ContextCompat;
  * filter colour buttons. Every change is saved in BrightnessPrefs, and BackgroundViewService is
  * driven by local broadcasts that carry only an action.
  */
-public class BrightnessFragment2 extends o_2 implements
+public class BrightnessFragment2 extends Fragment implements
         View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
     /**
-     * Set once G() has looked up the views and attached listeners. B() clears it so the next G()
+     * Set once onResume() has looked up the views and attached listeners. onDestroyView() clears it so the next onResume()
      * binds again.
      */
     public Boolean viewsBound = false;
@@ -48,74 +48,74 @@ public class BrightnessFragment2 extends o_2 implements
 
     public boolean toggleLocked;
     @Override
-    public void A() {
-        U = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        U = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         viewsBound = false;
         try {
-            // Pairs with the registration in z(). Any exception here is ignored, for example when
+            // Pairs with the registration in onCreateView(). Any exception here is ignored, for example when
             // the receiver is not registered.
-            LocalBroadcastManager.getInstance(l()).unregisterReceiver(stateReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(stateReceiver);
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void G() {
-        U = true;
-        // Runs on every G() call, not only on the first bind.
-        if (BrightnessPrefs.getString(l(), "isAccessibilityAgree", "0").equals("1")) {
+    public void onResume() {
+        super.onResume();
+        // Runs on every onResume() call, not only on the first bind.
+        if (BrightnessPrefs.getString(getContext(), "isAccessibilityAgree", "0").equals("1")) {
             MainActivity.instance.requestOverlayPermission();
         }
 
         if (!viewsBound) {
 
-            final SeekBar brightnessSeek = (SeekBar) W_3.findViewById(R.id.brightnessSeek);
-            final TextView brigthnessView = (TextView) W_3.findViewById(R.id.brightnessView);
-            final SeekBar dimmerSeek = (SeekBar) W_3.findViewById(R.id.dimmerSeek);
-            final TextView dimmerView = (TextView) W_3.findViewById(R.id.dimmerView);
+            final SeekBar brightnessSeek = (SeekBar) getView().findViewById(R.id.brightnessSeek);
+            final TextView brigthnessView = (TextView) getView().findViewById(R.id.brightnessView);
+            final SeekBar dimmerSeek = (SeekBar) getView().findViewById(R.id.dimmerSeek);
+            final TextView dimmerView = (TextView) getView().findViewById(R.id.dimmerView);
 
-            final ToggleButton limitOption = (ToggleButton) W_3.findViewById(R.id.limitOption);
-            final ToggleButton statusbarOption = (ToggleButton) W_3.findViewById(R.id.statusbarOption);
-            final ToggleButton sortOption = (ToggleButton) W_3.findViewById(R.id.sortOption);
-            final ToggleButton autostartOption = (ToggleButton) W_3.findViewById(R.id.autostartOption);
+            final ToggleButton limitOption = (ToggleButton) getView().findViewById(R.id.limitOption);
+            final ToggleButton statusbarOption = (ToggleButton) getView().findViewById(R.id.statusbarOption);
+            final ToggleButton sortOption = (ToggleButton) getView().findViewById(R.id.sortOption);
+            final ToggleButton autostartOption = (ToggleButton) getView().findViewById(R.id.autostartOption);
 
-            final ImageButton autoColor = (ImageButton) W_3.findViewById(R.id.auto_color);
-            final ImageButton blueColor = (ImageButton) W_3.findViewById(R.id.blue_color);
-            final ImageButton blackColor = (ImageButton) W_3.findViewById(R.id.black_color);
-            final ImageButton brownColor = (ImageButton) W_3.findViewById(R.id.brown_color);
-            final ImageButton greenColor = (ImageButton) W_3.findViewById(R.id.green_color);
-            final ImageButton orangeColor = (ImageButton) W_3.findViewById(R.id.orange_color);
-            final ImageButton redColor = (ImageButton) W_3.findViewById(R.id.red_color);
-            final ImageButton yellowColor = (ImageButton) W_3.findViewById(R.id.yellow_color);
-            final ImageButton blueGrayColor = (ImageButton) W_3.findViewById(R.id.blue_gray_color);
-            final ImageButton darkGreenColor = (ImageButton) W_3.findViewById(R.id.dark_green_color);
-            final ImageButton darkYellowColor = (ImageButton) W_3.findViewById(R.id.dark_yellow_color);
-            final ImageButton whiteYellowColor = (ImageButton) W_3.findViewById(R.id.white_yellow_color);
-            final ImageButton darkBrownColor = (ImageButton) W_3.findViewById(R.id.dark_brown_color);
-            final ImageButton whitePinkColor = (ImageButton) W_3.findViewById(R.id.white_pink_color);
-            final ImageButton oregnalYellowColor = (ImageButton) W_3.findViewById(R.id.oregnal_yellow_color);
-            final ImageButton whiteGreenColor = (ImageButton) W_3.findViewById(R.id.white_green_color);
-            final ImageButton whiteGrayColor = (ImageButton) W_3.findViewById(R.id.white_gray_color);
-            final ImageButton darkGrayColor = (ImageButton) W_3.findViewById(R.id.dark_gray_color);
+            final ImageButton autoColor = (ImageButton) getView().findViewById(R.id.auto_color);
+            final ImageButton blueColor = (ImageButton) getView().findViewById(R.id.blue_color);
+            final ImageButton blackColor = (ImageButton) getView().findViewById(R.id.black_color);
+            final ImageButton brownColor = (ImageButton) getView().findViewById(R.id.brown_color);
+            final ImageButton greenColor = (ImageButton) getView().findViewById(R.id.green_color);
+            final ImageButton orangeColor = (ImageButton) getView().findViewById(R.id.orange_color);
+            final ImageButton redColor = (ImageButton) getView().findViewById(R.id.red_color);
+            final ImageButton yellowColor = (ImageButton) getView().findViewById(R.id.yellow_color);
+            final ImageButton blueGrayColor = (ImageButton) getView().findViewById(R.id.blue_gray_color);
+            final ImageButton darkGreenColor = (ImageButton) getView().findViewById(R.id.dark_green_color);
+            final ImageButton darkYellowColor = (ImageButton) getView().findViewById(R.id.dark_yellow_color);
+            final ImageButton whiteYellowColor = (ImageButton) getView().findViewById(R.id.white_yellow_color);
+            final ImageButton darkBrownColor = (ImageButton) getView().findViewById(R.id.dark_brown_color);
+            final ImageButton whitePinkColor = (ImageButton) getView().findViewById(R.id.white_pink_color);
+            final ImageButton oregnalYellowColor = (ImageButton) getView().findViewById(R.id.oregnal_yellow_color);
+            final ImageButton whiteGreenColor = (ImageButton) getView().findViewById(R.id.white_green_color);
+            final ImageButton whiteGrayColor = (ImageButton) getView().findViewById(R.id.white_gray_color);
+            final ImageButton darkGrayColor = (ImageButton) getView().findViewById(R.id.dark_gray_color);
 
-            brightnessOn = BrightnessPrefs.getBoolean(l(), "isOn", false);
+            brightnessOn = BrightnessPrefs.getBoolean(getContext(), "isOn", false);
 
             // Both levels default to 50 and are shown on seek bars capped at 100, so a stored 50
             // reads as "50%".
-            int brightnessCount = BrightnessPrefs.getInt(50, l(), "brightnessCount");
-            int dimmerCount = BrightnessPrefs.getInt(50, l(), "dimmerCount");
+            int brightnessCount = BrightnessPrefs.getInt(50, getContext(), "brightnessCount");
+            int dimmerCount = BrightnessPrefs.getInt(50, getContext(), "dimmerCount");
 
-            boolean isLimit = BrightnessPrefs.getBoolean(l(), "isLimit", true);
-            boolean isStatusBar = BrightnessPrefs.getBoolean(l(), "isStatusBar", true);
-            int statusBarSort = BrightnessPrefs.getInt(0, l(), "statusBarSort");
+            boolean isLimit = BrightnessPrefs.getBoolean(getContext(), "isLimit", true);
+            boolean isStatusBar = BrightnessPrefs.getBoolean(getContext(), "isStatusBar", true);
+            int statusBarSort = BrightnessPrefs.getInt(0, getContext(), "statusBarSort");
 
-            boolean isAutoStart = BrightnessPrefs.getBoolean(l(), "isAutoStart", true);
-            String filterColor = BrightnessPrefs.getString(l(), "fillterColor", "auto");
+            boolean isAutoStart = BrightnessPrefs.getBoolean(getContext(), "isAutoStart", true);
+            String filterColor = BrightnessPrefs.getString(getContext(), "fillterColor", "auto");
 
             brightnessSeek.setMax(100);
             brightnessSeek.setProgress(brightnessCount);
@@ -199,21 +199,21 @@ public class BrightnessFragment2 extends o_2 implements
 
             if (type == "service_set_brightness") {
                 intent = new Intent("bc_service_set_brightness");
-                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             } else if (type == "service_set_notification") {
                 // This type maps to bc_set_notification, without the service prefix that the other
                 // actions carry.
                 intent = new Intent("bc_set_notification");
-                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             } else if (type == "service_set_on_off") {
                 intent = new Intent("bc_service_set_on_off");
-                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             } else if (type == "service_set_update_view") {
                 intent = new Intent("bc_service_set_update_view");
-                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             } else if (type == "service_set_view_hide") {
                 intent = new Intent("bc_service_set_view_hide");
-                LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         } catch (Exception e) {
         }
@@ -223,16 +223,16 @@ public class BrightnessFragment2 extends o_2 implements
 
         // Turning on needs an unlock state other than 0, but turning off is always allowed.
         // SDK_INT above N_MR1 means API 26 or later, which gets FreeActivity.
-        if (AppHelper.getFreeExpireState(l()) == 0 && !brightnessOn) {
+        if (AppHelper.getFreeExpireState(getContext()) == 0 && !brightnessOn) {
 
             Intent intent = null;
 
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1)
-                intent = new Intent(l(), FreeActivity.class);
+                intent = new Intent(getContext(), FreeActivity.class);
             else
-                intent = new Intent(l(), FreeOldActivity.class);
+                intent = new Intent(getContext(), FreeOldActivity.class);
 
-            Q(intent);
+            startActivity(intent);
 
             // The listener is detached around the reset so setChecked(false) does not call
             // onCheckedChanged again and re-enter toggleService.
@@ -241,26 +241,26 @@ public class BrightnessFragment2 extends o_2 implements
             mainSwitch.setOnCheckedChangeListener(this);
         } else {
 
-            // Returns before any preference is written when W_3 is null.
-            if(W_3 == null)
+            // Returns before any preference is written when getView() is null.
+            if(getView() == null)
                 return;
 
             // The new state is the inverse of the stored isOn, not the switch's isChecked: stored
             // false becomes true. It is written before any broadcast, and the broadcasts carry no
             // extras, so the stored value is the only place the new state lives.
-            brightnessOn = !BrightnessPrefs.getBoolean(l(), "isOn", false);
-            BrightnessPrefs.putBoolean(l(), "isOn", brightnessOn);
+            brightnessOn = !BrightnessPrefs.getBoolean(getContext(), "isOn", false);
+            BrightnessPrefs.putBoolean(getContext(), "isOn", brightnessOn);
 
             if (brightnessOn) {
 
                 // A running service is told to switch on and refresh its notification. A stopped
                 // one is started instead.
-                if (AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                if (AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
                     sendServiceBroadcast("service_set_on_off");
                     sendServiceBroadcast("service_set_notification");
                 }
 
-                if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                if (!AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
                     startBackgroundService();
                 }
             } else {
@@ -280,12 +280,12 @@ public class BrightnessFragment2 extends o_2 implements
      * already running.
      */
     public void startBackgroundService() {
-        if (AppHelper.isAccessibilityServiceEnabled(l())) {
-            if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+        if (AppHelper.isAccessibilityServiceEnabled(getContext())) {
+            if (!AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
                 try {
                     // A failed start is ignored, so isOn can be stored as true with no service
                     // running.
-                    l().startService(new Intent(l(), BackgroundViewService.class));
+                    getContext().startService(new Intent(getContext(), BackgroundViewService.class));
                 } catch (Exception e) {
                 }
             }
@@ -298,10 +298,10 @@ public class BrightnessFragment2 extends o_2 implements
      */
     public void stopBackgroundService() {
 
-        boolean isStatusBar = BrightnessPrefs.getBoolean(l(), "isStatusBar", true);
-        boolean isWidget = BrightnessPrefs.getBoolean(l(), "isWidget", false);
+        boolean isStatusBar = BrightnessPrefs.getBoolean(getContext(), "isStatusBar", true);
+        boolean isWidget = BrightnessPrefs.getBoolean(getContext(), "isWidget", false);
 
-        if (AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+        if (AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
             sendServiceBroadcast("service_set_view_hide");
         }
 
@@ -309,7 +309,7 @@ public class BrightnessFragment2 extends o_2 implements
         // With either on, it keeps running after the view is hidden.
         if (!isStatusBar && !isWidget) {
             try {
-                l().stopService(new Intent(l(), BackgroundViewService.class));
+                getContext().stopService(new Intent(getContext(), BackgroundViewService.class));
             } catch (Exception e) {
             }
         }
@@ -327,7 +327,7 @@ public class BrightnessFragment2 extends o_2 implements
             BrightnessFragment2.this);
 
     /**
-     * Kept as a field so that the instance registered in z() is the same one unregistered in B().
+     * Kept as a field so that the instance registered in onCreateView() is the same one unregistered in onDestroyView().
      */
     public final MultiBroadcastReceiver stateReceiver = new MultiBroadcastReceiver(
             BrightnessFragment2.this, 0);
@@ -335,9 +335,9 @@ public class BrightnessFragment2 extends o_2 implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-        // Reread because brightnessOn is also written by toggleService, G() and z(), and may not
+        // Reread because brightnessOn is also written by toggleService, onResume() and onCreateView(), and may not
         // match prefs.
-        brightnessOn = BrightnessPrefs.getBoolean(l(), "isOn", false);
+        brightnessOn = BrightnessPrefs.getBoolean(getContext(), "isOn", false);
 
         switch (buttonView.getId()) {
 
@@ -346,15 +346,15 @@ public class BrightnessFragment2 extends o_2 implements
                 // Only turning on asks for POST_NOTIFICATIONS, and only on API 33 and above.
                 // Turning off never shows the dialog.
                 if (Build.VERSION.SDK_INT >= 33 && !brightnessOn) {
-                    if (ContextCompat.checkSelfPermission(l(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
                         DialogInterface.OnClickListener authenticationListener = new DialogClickHandler(BrightnessFragment2.this, buttonView);
                         DialogInterface.OnClickListener cancelListener = new DialogButtonHandler(BrightnessFragment2.this, 0);
-                        Context context = l();
-                        String title = v(2131689622);
-                        String message = v(2131689623);
-                        String positive = v(2131689620);
-                        String negative = v(2131689618);
+                        Context context = getContext();
+                        String title = getString(2131689622);
+                        String message = getString(2131689623);
+                        String positive = getString(2131689620);
+                        String negative = getString(2131689618);
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(title);
                         builder.setMessage(message);
@@ -375,14 +375,14 @@ public class BrightnessFragment2 extends o_2 implements
             case R.id.limitOption:
 
                 // Only saved. Nothing is sent to the service for this option.
-                BrightnessPrefs.putBoolean(l(), "isLimit", isChecked);
+                BrightnessPrefs.putBoolean(getContext(), "isLimit", isChecked);
 
                 break;
 
             case R.id.statusbarOption:
 
-                boolean isOn = BrightnessPrefs.getBoolean(l(), "isOn", false);
-                BrightnessPrefs.putBoolean(l(), "isStatusBar", isChecked);
+                boolean isOn = BrightnessPrefs.getBoolean(getContext(), "isOn", false);
+                BrightnessPrefs.putBoolean(getContext(), "isStatusBar", isChecked);
 
                 // With brightness on, only the preference is saved and the service is left as it
                 // is.
@@ -395,7 +395,7 @@ public class BrightnessFragment2 extends o_2 implements
                 if (!isChecked) {
                     stopBackgroundService();
                 } else {
-                    if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+                    if (!AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
                         startBackgroundService();
                     } else {
                         sendServiceBroadcast("service_set_notification");
@@ -406,13 +406,13 @@ public class BrightnessFragment2 extends o_2 implements
 
             case R.id.sortOption:
 
-                // Checked maps to 0 and unchecked to 1, the same encoding G() reads back.
+                // Checked maps to 0 and unchecked to 1, the same encoding onResume() reads back.
                 int sort = 1;
                 if (isChecked) {
                     sort = 0;
                 }
 
-                BrightnessPrefs.putInt(sort, l(), "statusBarSort");
+                BrightnessPrefs.putInt(sort, getContext(), "statusBarSort");
                 sendServiceBroadcast("service_set_notification");
 
                 break;
@@ -420,7 +420,7 @@ public class BrightnessFragment2 extends o_2 implements
             case R.id.autostartOption:
 
                 // Only saved. Nothing is sent to the service for this option.
-                BrightnessPrefs.putBoolean(l(), "isAutoStart", isChecked);
+                BrightnessPrefs.putBoolean(getContext(), "isAutoStart", isChecked);
 
                 break;
         }
@@ -432,27 +432,27 @@ public class BrightnessFragment2 extends o_2 implements
 
         // Every view clicked here needs a tag. Its text is the colour name saved under
         // fillterColor and matched against the names below.
-        BrightnessPrefs.putString(l(), "fillterColor", v.getTag().toString());
+        BrightnessPrefs.putString(getContext(), "fillterColor", v.getTag().toString());
 
         String color = v.getTag().toString();
-        final ImageButton autoColor = (ImageButton) W_3.findViewById(R.id.auto_color);
-        final ImageButton blueColor = (ImageButton) W_3.findViewById(R.id.blue_color);
-        final ImageButton blackColor = (ImageButton) W_3.findViewById(R.id.black_color);
-        final ImageButton brownColor = (ImageButton) W_3.findViewById(R.id.brown_color);
-        final ImageButton greenColor = (ImageButton) W_3.findViewById(R.id.green_color);
-        final ImageButton orangeColor = (ImageButton) W_3.findViewById(R.id.orange_color);
-        final ImageButton redColor = (ImageButton) W_3.findViewById(R.id.red_color);
-        final ImageButton yellowColor = (ImageButton) W_3.findViewById(R.id.yellow_color);
-        final ImageButton blueGrayColor = (ImageButton) W_3.findViewById(R.id.blue_gray_color);
-        final ImageButton darkGreenColor = (ImageButton) W_3.findViewById(R.id.dark_green_color);
-        final ImageButton darkYellowColor = (ImageButton) W_3.findViewById(R.id.dark_yellow_color);
-        final ImageButton whiteYellowColor = (ImageButton) W_3.findViewById(R.id.white_yellow_color);
-        final ImageButton darkBrownColor = (ImageButton) W_3.findViewById(R.id.dark_brown_color);
-        final ImageButton whitePinkColor = (ImageButton) W_3.findViewById(R.id.white_pink_color);
-        final ImageButton oregnalYellowColor = (ImageButton) W_3.findViewById(R.id.oregnal_yellow_color);
-        final ImageButton whiteGreenColor = (ImageButton) W_3.findViewById(R.id.white_green_color);
-        final ImageButton whiteGrayColor = (ImageButton) W_3.findViewById(R.id.white_gray_color);
-        final ImageButton darkGrayColor = (ImageButton) W_3.findViewById(R.id.dark_gray_color);
+        final ImageButton autoColor = (ImageButton) getView().findViewById(R.id.auto_color);
+        final ImageButton blueColor = (ImageButton) getView().findViewById(R.id.blue_color);
+        final ImageButton blackColor = (ImageButton) getView().findViewById(R.id.black_color);
+        final ImageButton brownColor = (ImageButton) getView().findViewById(R.id.brown_color);
+        final ImageButton greenColor = (ImageButton) getView().findViewById(R.id.green_color);
+        final ImageButton orangeColor = (ImageButton) getView().findViewById(R.id.orange_color);
+        final ImageButton redColor = (ImageButton) getView().findViewById(R.id.red_color);
+        final ImageButton yellowColor = (ImageButton) getView().findViewById(R.id.yellow_color);
+        final ImageButton blueGrayColor = (ImageButton) getView().findViewById(R.id.blue_gray_color);
+        final ImageButton darkGreenColor = (ImageButton) getView().findViewById(R.id.dark_green_color);
+        final ImageButton darkYellowColor = (ImageButton) getView().findViewById(R.id.dark_yellow_color);
+        final ImageButton whiteYellowColor = (ImageButton) getView().findViewById(R.id.white_yellow_color);
+        final ImageButton darkBrownColor = (ImageButton) getView().findViewById(R.id.dark_brown_color);
+        final ImageButton whitePinkColor = (ImageButton) getView().findViewById(R.id.white_pink_color);
+        final ImageButton oregnalYellowColor = (ImageButton) getView().findViewById(R.id.oregnal_yellow_color);
+        final ImageButton whiteGreenColor = (ImageButton) getView().findViewById(R.id.white_green_color);
+        final ImageButton whiteGrayColor = (ImageButton) getView().findViewById(R.id.white_gray_color);
+        final ImageButton darkGrayColor = (ImageButton) getView().findViewById(R.id.dark_gray_color);
 
         autoColor.setImageResource(color.equals("auto") ? 2131165336 : android.R.color.transparent);
         blueColor.setImageResource(color.equals("blue") ? 2131165336 : android.R.color.transparent);
@@ -481,7 +481,7 @@ public class BrightnessFragment2 extends o_2 implements
 
         // The colour is already saved and broadcast by this point. With a colour unlock state of
         // 0, any choice except auto opens the ad flow.
-        if (AppHelper.getFreeExpireState(l()) == 0) {
+        if (AppHelper.getFreeExpireState(getContext()) == 0) {
 
             if (v.getId() != R.id.auto_color) {
 
@@ -491,37 +491,37 @@ public class BrightnessFragment2 extends o_2 implements
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(2131427376, container, false);
 
-        brightnessOn = BrightnessPrefs.getBoolean(l(), "isOn", false);
-        boolean isStatusBar = BrightnessPrefs.getBoolean(l(), "isStatusBar", true);
-        boolean isWidget = BrightnessPrefs.getBoolean(l(), "isWidget", false);
+        brightnessOn = BrightnessPrefs.getBoolean(getContext(), "isOn", false);
+        boolean isStatusBar = BrightnessPrefs.getBoolean(getContext(), "isStatusBar", true);
+        boolean isWidget = BrightnessPrefs.getBoolean(getContext(), "isWidget", false);
 
-        // Cached here because toggleService, onCheckedChanged and G() all use mainSwitch.
+        // Cached here because toggleService, onCheckedChanged and onResume() all use mainSwitch.
         mainSwitch = (ToggleButton) rootView.findViewById(R.id.onoff);
 
         // These are the same flags stopBackgroundService checks, so the service is started
         // whenever any of isOn, isStatusBar or isWidget is true. Their defaults are false, true
         // and false, so with nothing stored the status bar default alone starts it.
         if (brightnessOn || isStatusBar || isWidget) {
-            if (!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+            if (!AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
                 startBackgroundService();
             }
         }
 
-        // Registered with the view, so that B() (the view's end) unregisters it.
+        // Registered with the view, so that onDestroyView() (the view's end) unregisters it.
         IntentFilter intentFilter = new IntentFilter("bc_set_brightness");
         // These actions differ from the bc_service_ actions this class sends.
         intentFilter.addAction("bc_set_on_off");
 
-        LocalBroadcastManager.getInstance(l()).registerReceiver(stateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(stateReceiver, intentFilter);
 
         return rootView;
     }

@@ -34,14 +34,14 @@ public final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
     public final void onProgressChanged(SeekBar s, int progress, boolean fromUser) {
         switch (mode) {
             case 0:
-                    TextView tvAutoBrightnessPercent =  fragment.W_3.findViewById(R.id.tvAutoBrightnessPercent);
-                    tvAutoBrightnessPercent.setText(fragment.u().getString(R.string.strAutoBrightLevel) + s.getProgress() + "%");
+                    TextView tvAutoBrightnessPercent =  fragment.getView().findViewById(R.id.tvAutoBrightnessPercent);
+                    tvAutoBrightnessPercent.setText(fragment.getResources().getString(R.string.strAutoBrightLevel) + s.getProgress() + "%");
                 break;
             default:
                 // Progress is held at 1 or more. The label shows a symmetric range, so 5 reads "-5
                 // / +5".
                 if(s.getProgress() <= 0) s.setProgress(1);
-                ((TextView)fragment.W_3.findViewById(R.id.tv_delay_value)).setText("-" + s.getProgress()+" / +"+s.getProgress());
+                ((TextView)fragment.getView().findViewById(R.id.tv_delay_value)).setText("-" + s.getProgress()+" / +"+s.getProgress());
         }
     }
 
@@ -59,14 +59,14 @@ public final class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeL
                 int progress = s.getProgress();
                 // When getState returns 0, values below 10 snap to 10 and 10 is saved. Otherwise
                 // the released value is stored as is.
-                if (progress < 10 && AppHelper.getFreeExpireState(fragment.l()) == 0) {
+                if (progress < 10 && AppHelper.getFreeExpireState(fragment.getContext()) == 0) {
                     s.setProgress(10);
-                    TextView tvProgressValue = fragment.W_3.findViewById(R.id.tv_delay_value);
+                    TextView tvProgressValue = fragment.getView().findViewById(R.id.tv_delay_value);
                     tvProgressValue.setText("-" + s.getProgress() + " / +" + s.getProgress());
-                    Context context = fragment.l();
+                    Context context = fragment.getContext();
                     BrightnessPrefs.putInt(10, context, "brightnessUnit");
                 } else {
-                    Context context = fragment.l();
+                    Context context = fragment.getContext();
                     BrightnessPrefs.putInt(s.getProgress(), context, "brightnessUnit");
                 }
         }

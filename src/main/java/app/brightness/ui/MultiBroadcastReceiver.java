@@ -33,19 +33,19 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
             case 0:
                 String action = intent.getAction();
                 BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) setVolumeHitInfo;
-                // Nothing happens while W_3 is unset.
-                if (brightnessFragment2.W_3 != null) {
+                // Nothing happens while getView() is unset.
+                if (brightnessFragment2.getView() != null) {
                     if (action.equals("bc_set_brightness")) {
                         int brightness = intent.getIntExtra("brightness", 0);
-                        TextView textView = (TextView) brightnessFragment2.W_3.findViewById(R.id.brightnessView);
-                        SeekBar seekBar = (SeekBar) brightnessFragment2.W_3.findViewById(R.id.brightnessSeek);
+                        TextView textView = (TextView) brightnessFragment2.getView().findViewById(R.id.brightnessView);
+                        SeekBar seekBar = (SeekBar) brightnessFragment2.getView().findViewById(R.id.brightnessSeek);
                         textView.setText(brightness + "%");
                         seekBar.setProgress(brightness);
                         return;
                     } else if (action.equals("bc_set_on_off")) {
                         // The saved isOn flag, not the intent, decides whether the service starts
                         // or stops.
-                        boolean isOn = BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isOn", false);
+                        boolean isOn = BrightnessPrefs.getBoolean(brightnessFragment2.getContext(), "isOn", false);
                         brightnessFragment2.brightnessOn = isOn;
                         if (!isOn) {
                             brightnessFragment2.stopBackgroundService();
@@ -79,9 +79,9 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 final WidgetFragment widgetFragment = (WidgetFragment) setVolumeHitInfo;
                 // Only bc_set_is_widget is handled. The saved isWidget flag decides the service
                 // state, and the button is synced with its listener detached.
-                if (widgetFragment.W_3 != null && action2.equals("bc_set_is_widget")) {
-                    final ToggleButton isServiceRunning = (ToggleButton) widgetFragment.W_3.findViewById(R.id.widgetToggle);
-                    if (!BrightnessPrefs.getBoolean(widgetFragment.l(), "isWidget", false)) {
+                if (widgetFragment.getView() != null && action2.equals("bc_set_is_widget")) {
+                    final ToggleButton isServiceRunning = (ToggleButton) widgetFragment.getView().findViewById(R.id.widgetToggle);
+                    if (!BrightnessPrefs.getBoolean(widgetFragment.getContext(), "isWidget", false)) {
                         widgetFragment.stopWidgetService();
                         isServiceRunning.setOnCheckedChangeListener(null);
                         isServiceRunning.setChecked(false);

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.alvolia.android.brightness.AlarmReceiver;
 import com.alvolia.android.brightness.R;
@@ -29,12 +29,12 @@ import app.webview.BrightnessPrefs;
  * Schedule screen. Turning the schedule toggle on arms two exact alarms that broadcast start and
  * stop actions to AlarmReceiver. The start alarm carries the brightness to apply.
  */
-public class ScheduleFragment extends o_2 implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class ScheduleFragment extends Fragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public AlarmManager alarmManager;
     public ToggleButton scheduleToggle;
     public ToggleButton brightnessToggle;
     /**
-     * Guards G so that views are looked up and listeners attached only once. B sets it back to
+     * Guards onResume so that views are looked up and listeners attached only once. onDestroyView sets it back to
      * false.
      */
     public Boolean initialized = false;
@@ -43,38 +43,38 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
     public final SeekBarListener brightnessSeekListener = new SeekBarListener(2, this);
 
     @Override
-    public void A() {
-        U = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        U = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         //不要イベントなので、initilizedをfalseに変更
         initialized=false;
     }
 
     @Override
-    public void G() {
-        U = true;
+    public void onResume() {
+        super.onResume();
 
         // The saved state is loaded into the views before any listener is attached, so loading
         // does not run onCheckedChanged or the seek listener on the first pass.
         if(!initialized) {
             // UIの初期化
-            scheduleToggle = W_3.findViewById(R.id.scheduleToggle);
-            brightnessToggle = W_3.findViewById(R.id.brightnessToggle);
-            TextView startTimeText = W_3.findViewById(R.id.startTimeText);
-            TextView endTimeText = W_3.findViewById(R.id.endTimeText);
-            TextView brightnessText = W_3.findViewById(R.id.brightnessText);
-            SeekBar brightnessSeek = W_3.findViewById(R.id.brightnessSeek);
-            Boolean isSchedule = BrightnessPrefs.getBoolean(l(),"isSchedule",false);
-            int startH = AppHelper.getScheduleValue(l(), "start_hour");
-            int startM = AppHelper.getScheduleValue(l(), "start_min");
-            int endH = AppHelper.getScheduleValue(l(), "end_hour");
-            int endM = AppHelper.getScheduleValue(l(), "end_min");
-            int isBrightnessOn = AppHelper.getScheduleValue(l(), "is_brightness");
-            int brightness = AppHelper.getScheduleValue(l(), "brightness_count");
+            scheduleToggle = getView().findViewById(R.id.scheduleToggle);
+            brightnessToggle = getView().findViewById(R.id.brightnessToggle);
+            TextView startTimeText = getView().findViewById(R.id.startTimeText);
+            TextView endTimeText = getView().findViewById(R.id.endTimeText);
+            TextView brightnessText = getView().findViewById(R.id.brightnessText);
+            SeekBar brightnessSeek = getView().findViewById(R.id.brightnessSeek);
+            Boolean isSchedule = BrightnessPrefs.getBoolean(getContext(),"isSchedule",false);
+            int startH = AppHelper.getScheduleValue(getContext(), "start_hour");
+            int startM = AppHelper.getScheduleValue(getContext(), "start_min");
+            int endH = AppHelper.getScheduleValue(getContext(), "end_hour");
+            int endM = AppHelper.getScheduleValue(getContext(), "end_min");
+            int isBrightnessOn = AppHelper.getScheduleValue(getContext(), "is_brightness");
+            int brightness = AppHelper.getScheduleValue(getContext(), "brightness_count");
             scheduleToggle.setChecked(isSchedule);
             brightnessToggle.setChecked(isBrightnessOn == 1);
             startTimeText.setText(String.format("%02d:%02d", startH, startM));
@@ -82,8 +82,8 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
             // The tag holds "hour|minute" unpadded, while the text is zero-padded. For example, 7
             // and 5 give the tag "7|5" and the text "07:05". updateSchedule joins these tags into
             // scheduleInfo.
-            startTimeText.setTag(String.valueOf(AppHelper.getScheduleValue(l(), "start_hour")) + "|" + String.valueOf(AppHelper.getScheduleValue(l(), "start_min")));
-            endTimeText.setTag(String.valueOf(AppHelper.getScheduleValue(l(), "end_hour")) + "|" + String.valueOf(AppHelper.getScheduleValue(l(), "end_min")));
+            startTimeText.setTag(String.valueOf(AppHelper.getScheduleValue(getContext(), "start_hour")) + "|" + String.valueOf(AppHelper.getScheduleValue(getContext(), "start_min")));
+            endTimeText.setTag(String.valueOf(AppHelper.getScheduleValue(getContext(), "end_hour")) + "|" + String.valueOf(AppHelper.getScheduleValue(getContext(), "end_min")));
             // A max of 100 matches the "%" label, so brightness_count is shown directly as a
             // percentage.
             brightnessSeek.setMax(100);
@@ -100,31 +100,31 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
     }
 
     public void updateSchedule(){
-        Boolean isSchedule = BrightnessPrefs.getBoolean(l(),"isSchedule",false);
-        ToggleButton brightnessToggle = W_3.findViewById(R.id.brightnessToggle);
-        SeekBar brightnessSeek = W_3.findViewById(R.id.brightnessSeek);
-        TextView startTimeText = W_3.findViewById(R.id.startTimeText);
-        TextView endTimeText = W_3.findViewById(R.id.endTimeText);
+        Boolean isSchedule = BrightnessPrefs.getBoolean(getContext(),"isSchedule",false);
+        ToggleButton brightnessToggle = getView().findViewById(R.id.brightnessToggle);
+        SeekBar brightnessSeek = getView().findViewById(R.id.brightnessSeek);
+        TextView startTimeText = getView().findViewById(R.id.startTimeText);
+        TextView endTimeText = getView().findViewById(R.id.endTimeText);
         // スケジュール情報を保存
         String info = startTimeText.getTag().toString()+"|"+endTimeText.getTag().toString()+"|"+ (brightnessToggle.isChecked()?1:0) +"|"+brightnessSeek.getProgress();
-        BrightnessPrefs.putString(l(), "scheduleInfo", info);
+        BrightnessPrefs.putString(getContext(), "scheduleInfo", info);
         // スケジュールの設定
         if(isSchedule) {
-            int startH = AppHelper.getScheduleValue(l(), "start_hour");
-            int startM = AppHelper.getScheduleValue(l(), "start_min");
-            int endH = AppHelper.getScheduleValue(l(), "end_hour");
-            int endM = AppHelper.getScheduleValue(l(), "end_min");
-            int isBrightnessOn = AppHelper.getScheduleValue(l(), "is_brightness");
-            int brightness = AppHelper.getScheduleValue(l(), "brightness_count");
-            Intent startIntent = new Intent(l(), AlarmReceiver.class).setAction("android.intent.action.start_BackgroundViewService");
-            Intent stopIntent = new Intent(l(), AlarmReceiver.class).setAction("android.intent.action.stop_BackgroundViewService");
+            int startH = AppHelper.getScheduleValue(getContext(), "start_hour");
+            int startM = AppHelper.getScheduleValue(getContext(), "start_min");
+            int endH = AppHelper.getScheduleValue(getContext(), "end_hour");
+            int endM = AppHelper.getScheduleValue(getContext(), "end_min");
+            int isBrightnessOn = AppHelper.getScheduleValue(getContext(), "is_brightness");
+            int brightness = AppHelper.getScheduleValue(getContext(), "brightness_count");
+            Intent startIntent = new Intent(getContext(), AlarmReceiver.class).setAction("android.intent.action.start_BackgroundViewService");
+            Intent stopIntent = new Intent(getContext(), AlarmReceiver.class).setAction("android.intent.action.stop_BackgroundViewService");
             // With the brightness toggle off, 0 is sent in place of the stored level.
             startIntent.putExtra("brightness_count", isBrightnessOn == 1 ? brightness : 0);
             // Request codes 0 and 1 keep the start and stop PendingIntents apart. The cancel
             // branch in onCheckedChanged must build them with the same codes and actions to match.
             // FLAG_UPDATE_CURRENT puts the new brightness_count into an already existing one.
-            PendingIntent startPI = PendingIntent.getBroadcast(l(), 0, startIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            PendingIntent stopPI = PendingIntent.getBroadcast(l(), 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent startPI = PendingIntent.getBroadcast(getContext(), 0, startIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent stopPI = PendingIntent.getBroadcast(getContext(), 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
             Date startDate = AppHelper.nextDateAt(startH, startM);
             Date endDate = AppHelper.nextDateAt(endH, endM);
             // Each setExact fires once. Both times come from AppHelper.nextDateAt.
@@ -141,8 +141,8 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
             if (isChecked && !alarmManager.canScheduleExactAlarms()) {
                 // 権限要求を表示
                 Intent intent = new Intent(android.provider.Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
-                intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, l().getPackageName());
-                Q(intent);
+                intent.putExtra(android.provider.Settings.EXTRA_APP_PACKAGE, getContext().getPackageName());
+                startActivity(intent);
 
                 // トグルボタンを未チェック状態に VETOしているので
                 buttonView.setOnCheckedChangeListener(null);
@@ -155,16 +155,16 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
         int id = buttonView.getId();
         if (id == R.id.scheduleToggle) {
             if (isChecked) {
-                BrightnessPrefs.putBoolean(l(),"isSchedule",true);
+                BrightnessPrefs.putBoolean(getContext(),"isSchedule",true);
                 updateSchedule();
             } else {
-                BrightnessPrefs.putBoolean(l(),"isSchedule",false);
+                BrightnessPrefs.putBoolean(getContext(),"isSchedule",false);
                 // Same actions and request codes as updateSchedule, so these match the armed
                 // alarms. Both the alarms and the PendingIntents are cancelled.
-                Intent startIntent = new Intent(l(), AlarmReceiver.class).setAction("android.intent.action.start_BackgroundViewService");
-                Intent stopIntent = new Intent(l(), AlarmReceiver.class).setAction("android.intent.action.stop_BackgroundViewService");
-                PendingIntent startPI = PendingIntent.getBroadcast(l(), 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
-                PendingIntent stopPI = PendingIntent.getBroadcast(l(), 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
+                Intent startIntent = new Intent(getContext(), AlarmReceiver.class).setAction("android.intent.action.start_BackgroundViewService");
+                Intent stopIntent = new Intent(getContext(), AlarmReceiver.class).setAction("android.intent.action.stop_BackgroundViewService");
+                PendingIntent startPI = PendingIntent.getBroadcast(getContext(), 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent stopPI = PendingIntent.getBroadcast(getContext(), 1, stopIntent, PendingIntent.FLAG_IMMUTABLE);
                 alarmManager.cancel(startPI);
                 startPI.cancel();
                 alarmManager.cancel(stopPI);
@@ -183,33 +183,33 @@ public class ScheduleFragment extends o_2 implements View.OnClickListener, Compo
      */
     public void onClick(View v) {
         TimePickerDialog timePicker;
-        int startH = AppHelper.getScheduleValue(l(), "start_hour");
-        int startM = AppHelper.getScheduleValue(l(), "start_min");
-        int endH = AppHelper.getScheduleValue(l(), "end_hour");
-        int endM = AppHelper.getScheduleValue(l(), "end_min");
+        int startH = AppHelper.getScheduleValue(getContext(), "start_hour");
+        int startM = AppHelper.getScheduleValue(getContext(), "start_min");
+        int endH = AppHelper.getScheduleValue(getContext(), "end_hour");
+        int endM = AppHelper.getScheduleValue(getContext(), "end_min");
         int id = v.getId();
         if (id == R.id.startTimeText) {
-            timePicker = new TimePickerDialog(l(), startTimeListener, startH, startM, false);
+            timePicker = new TimePickerDialog(getContext(), startTimeListener, startH, startM, false);
             timePicker.setTitle(R.string.time_picker_title);
             timePicker.show();
         } else if (id == R.id.endTimeText) {
-            timePicker = new TimePickerDialog(l(), endTimeListener, endH, endM, false);
+            timePicker = new TimePickerDialog(getContext(), endTimeListener, endH, endM, false);
             timePicker.setTitle(R.string.time_picker_title);
             timePicker.show();
         }
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_schedule, container, false);
         // alarmManager is set only here. onCheckedChanged and updateSchedule use it, so they
         // depend on this having run.
-        alarmManager = (AlarmManager)l().getSystemService(Context.ALARM_SERVICE);
+        alarmManager = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);
         return view;
     }
 }

@@ -15,10 +15,10 @@ import app.helpers.AppHelper;
  * bar.
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    public final androidx.fragment.app.o_2 disposableOwner;
+    public final androidx.fragment.app.Fragment disposableOwner;
     public final int setVolumeHitMask;
 
-    public SeekBarListener(int i, androidx.fragment.app.o_2 obj) {
+    public SeekBarListener(int i, androidx.fragment.app.Fragment obj) {
         this.setVolumeHitMask = i;
         this.disposableOwner = obj;
     }
@@ -28,17 +28,17 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (setVolumeHitMask) {
             case 0:
                 BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
-                TextView textView = (TextView) brightnessFragment2.W_3.findViewById(R.id.brightnessView);
+                TextView textView = (TextView) brightnessFragment2.getView().findViewById(R.id.brightnessView);
                 // With isLimit on (the default is true), both the label and the saved
                 // brightnessCount stop at 90. For example, progress 97 shows and stores 90, though
                 // the bar stays at 97 until it is released.
-                if (BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isLimit", true) && seekBar.getProgress() > 90) {
+                if (BrightnessPrefs.getBoolean(brightnessFragment2.getContext(), "isLimit", true) && seekBar.getProgress() > 90) {
                     progress = 90;
                 } else {
                     progress = seekBar.getProgress();
                 }
                 textView.setText(progress + "%");
-                BrightnessPrefs.putInt(progress, brightnessFragment2.l(), "brightnessCount");
+                BrightnessPrefs.putInt(progress, brightnessFragment2.getContext(), "brightnessCount");
                 // toggleLocked is refreshed only when a touch starts, so changes made in code
                 // before any touch use its last value.
                 if (brightnessFragment2.toggleLocked) {
@@ -48,9 +48,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             case 1:
                 BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
-                ((TextView) brightnessFragment22.W_3.findViewById(R.id.dimmerView)).setText(seekBar.getProgress() + "%");
+                ((TextView) brightnessFragment22.getView().findViewById(R.id.dimmerView)).setText(seekBar.getProgress() + "%");
                 // The saving value is stored without a cap.
-                BrightnessPrefs.putInt(seekBar.getProgress(), brightnessFragment22.l(), "dimmerCount");
+                BrightnessPrefs.putInt(seekBar.getProgress(), brightnessFragment22.getContext(), "dimmerCount");
                 if (brightnessFragment22.toggleLocked) {
                     brightnessFragment22.sendServiceBroadcast("service_set_brightness");
                     return;
@@ -58,7 +58,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 return;
             default:
                 ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
-                ((TextView) scheduleFragment.W_3.findViewById(R.id.brightnessText)).setText(seekBar.getProgress() + "%");
+                ((TextView) scheduleFragment.getView().findViewById(R.id.brightnessText)).setText(seekBar.getProgress() + "%");
                 return;
         }
     }
@@ -75,7 +75,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
         // This records whether the service is running, so progress changes are sent only to a
         // running service.
-        brightnessFragment22.toggleLocked = AppHelper.isServiceRunning(brightnessFragment22.l(), BackgroundViewService.class);
+        brightnessFragment22.toggleLocked = AppHelper.isServiceRunning(brightnessFragment22.getContext(), BackgroundViewService.class);
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (setVolumeHitMask) {
             case 0:
                 brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
-                isLimit = BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isLimit", true);
+                isLimit = BrightnessPrefs.getBoolean(brightnessFragment2.getContext(), "isLimit", true);
                 if (brightnessFragment2.toggleLocked) {
                     // The notification update is sent before any snap back.
                     brightnessFragment2.sendServiceBroadcast("service_set_notification");
@@ -94,7 +94,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                     // setProgress fires onProgressChanged again, which saves 90 over the higher
                     // value.
                     seekBar.setProgress(90);
-                    Toast.makeText(brightnessFragment2.l(), R.string.max_brightness_info, Toast.LENGTH_LONG).show();
+                    Toast.makeText(brightnessFragment2.getContext(), R.string.max_brightness_info, Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;

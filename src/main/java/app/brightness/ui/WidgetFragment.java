@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 
 import com.alvolia.android.brightness.BackgroundViewService;
 import com.alvolia.android.brightness.MainActivity;
@@ -30,51 +30,51 @@ import app.webview.BrightnessPrefs;
  * Settings screen for the overlay widget. It covers on/off, side snapping, control buttons, the
  * move lock, icon size and icon alpha.
  */
-public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChangeListener {
+public class WidgetFragment extends Fragment implements CompoundButton.OnCheckedChangeListener {
     public ToggleButton widgetToggle;
     public Boolean initialized = false;
     public final WidgetSeekListener widgetSizeListener = new WidgetSeekListener(this, 0);
     public final WidgetSeekListener widgetAlphaListener = new WidgetSeekListener(this, 1);
     /**
-     * Registered for "bc_set_is_widget" in y and unregistered in B.
+     * Registered for "bc_set_is_widget" in onCreateView and unregistered in onDestroyView.
      */
     public final MultiBroadcastReceiver statusReceiver = new MultiBroadcastReceiver(this, 1);
 
     @Override
-    public void A() {
-        U = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void B() {
-        U = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         //不要イベントなので、initilizedをfalseに変更
         initialized=false;
-        // Pairs with the registration in z.
-        LocalBroadcastManager.getInstance(l()).unregisterReceiver(statusReceiver);
+        // Pairs with the registration in onCreateView.
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(statusReceiver);
     }
 
     @Override
-    public void G() {
-        U = true;
+    public void onResume() {
+        super.onResume();
 
         if(!initialized) {
             // UIの初期化
-            widgetToggle = W_3.findViewById(R.id.widgetToggle);
-            ToggleButton widgetSideToggle = W_3.findViewById(R.id.widgetSideToggle);
-            ToggleButton widgetIsControlToggle = W_3.findViewById(R.id.widgetIsControlToggle);
-            ToggleButton widgetIsMoveToggle = W_3.findViewById(R.id.widgetIsMoveToggle);
-            SeekBar widgetSizeSeek = W_3.findViewById(R.id.widgetSizeSeek);
-            TextView widgetSizeText = W_3.findViewById(R.id.widgetSizeText);
-            SeekBar widgetAlphaSeek = W_3.findViewById(R.id.widgetAlphaSeek);
-            TextView widgetAlphaText = W_3.findViewById(R.id.widgetAlphaText);
-            Boolean isWidget = BrightnessPrefs.getBoolean(l(),"isWidget",false);
-            Boolean widgetSide = BrightnessPrefs.getBoolean(l(),"widgetSide",false);
-            Boolean widgetIsControl = BrightnessPrefs.getBoolean(l(),"widgetIsControl",false);
-            Boolean widgetIsMove = BrightnessPrefs.getBoolean(l(),"widgetIsMove",false);
+            widgetToggle = getView().findViewById(R.id.widgetToggle);
+            ToggleButton widgetSideToggle = getView().findViewById(R.id.widgetSideToggle);
+            ToggleButton widgetIsControlToggle = getView().findViewById(R.id.widgetIsControlToggle);
+            ToggleButton widgetIsMoveToggle = getView().findViewById(R.id.widgetIsMoveToggle);
+            SeekBar widgetSizeSeek = getView().findViewById(R.id.widgetSizeSeek);
+            TextView widgetSizeText = getView().findViewById(R.id.widgetSizeText);
+            SeekBar widgetAlphaSeek = getView().findViewById(R.id.widgetAlphaSeek);
+            TextView widgetAlphaText = getView().findViewById(R.id.widgetAlphaText);
+            Boolean isWidget = BrightnessPrefs.getBoolean(getContext(),"isWidget",false);
+            Boolean widgetSide = BrightnessPrefs.getBoolean(getContext(),"widgetSide",false);
+            Boolean widgetIsControl = BrightnessPrefs.getBoolean(getContext(),"widgetIsControl",false);
+            Boolean widgetIsMove = BrightnessPrefs.getBoolean(getContext(),"widgetIsMove",false);
             // Defaults are 35 for size and 100 for alpha when nothing is stored.
-            int widgetSize = BrightnessPrefs.getInt(35, l(),"widgetIconSize");
-            int widgetAlpha = BrightnessPrefs.getInt(100, l(),"widgetIconAlpha");
+            int widgetSize = BrightnessPrefs.getInt(35, getContext(),"widgetIconSize");
+            int widgetAlpha = BrightnessPrefs.getInt(100, getContext(),"widgetIconAlpha");
             // コントロールの設定
             widgetToggle.setOnCheckedChangeListener(null);
             widgetSideToggle.setOnCheckedChangeListener(null);
@@ -114,17 +114,17 @@ public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChang
         }else{
             return;
         }
-        LocalBroadcastManager.getInstance(l()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     public void startWidgetService(){
         // Starts only with overlay permission and when the service is not already running. Start
         // failures are swallowed.
-        Boolean canDraw = Settings.canDrawOverlays(l());
-        if (canDraw && !(AppHelper.isServiceRunning(l(), WidgetService.class))) {
+        Boolean canDraw = Settings.canDrawOverlays(getContext());
+        if (canDraw && !(AppHelper.isServiceRunning(getContext(), WidgetService.class))) {
             try {
-                Intent startIntent = new Intent(l(), WidgetService.class);
-                l().startService(startIntent);
+                Intent startIntent = new Intent(getContext(), WidgetService.class);
+                getContext().startService(startIntent);
             } catch (Exception e) {
             }
         }
@@ -135,14 +135,14 @@ public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChang
      */
     public void stopWidgetService(){
         try{
-            Intent stopIntent = new Intent(l(), WidgetService.class);
-            l().stopService(stopIntent);
+            Intent stopIntent = new Intent(getContext(), WidgetService.class);
+            getContext().stopService(stopIntent);
         }catch(Exception e){
         }
     }
 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        Context context = l();
+        Context context = getContext();
         int id = buttonView.getId();
         if (id == R.id.widgetToggle) {
             // Without overlay permission, a consent dialog is shown on MainActivity.instance
@@ -177,54 +177,54 @@ public class WidgetFragment extends o_2 implements CompoundButton.OnCheckedChang
             }
             // The stored isWidget is flipped rather than using isChecked. Turning on starts
             // BackgroundViewService first if it is not running, then WidgetService.
-            Boolean isWidget = BrightnessPrefs.getBoolean(l(),"isWidget",false);
-            Boolean isOn = BrightnessPrefs.getBoolean(l(),"isOn",false);
-            Boolean isStatusBar = BrightnessPrefs.getBoolean(l(),"isStatusBar",true);
+            Boolean isWidget = BrightnessPrefs.getBoolean(getContext(),"isWidget",false);
+            Boolean isOn = BrightnessPrefs.getBoolean(getContext(),"isOn",false);
+            Boolean isStatusBar = BrightnessPrefs.getBoolean(getContext(),"isStatusBar",true);
             if (!isWidget) {
-                if(!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
-                    if(!AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
-                        Intent BackgroundViewService = new Intent(l(), BackgroundViewService.class);
-                        l().startService(BackgroundViewService);
+                if(!AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
+                    if(!AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
+                        Intent BackgroundViewService = new Intent(getContext(), BackgroundViewService.class);
+                        getContext().startService(BackgroundViewService);
                     }
                 }
                 startWidgetService();
             } else {
                 stopWidgetService();
             }
-            BrightnessPrefs.putBoolean(l(),"isWidget",!isWidget);
+            BrightnessPrefs.putBoolean(getContext(),"isWidget",!isWidget);
             // The notification refresh is sent only while BackgroundViewService runs and either
             // isOn or isStatusBar is set. isStatusBar defaults to true.
-            if(AppHelper.isServiceRunning(l(), BackgroundViewService.class)) {
+            if(AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
                 if(isOn||isStatusBar) sendWidgetBroadcast("service_set_notification");
             }
         } else if (id == R.id.widgetSideToggle) {
-            BrightnessPrefs.putBoolean(l(),"widgetSide",isChecked);
+            BrightnessPrefs.putBoolean(getContext(),"widgetSide",isChecked);
         } else if (id == R.id.widgetIsControlToggle) {
-            BrightnessPrefs.putBoolean(l(),"widgetIsControl",isChecked);
+            BrightnessPrefs.putBoolean(getContext(),"widgetIsControl",isChecked);
             // Restarts a running widget so the service picks up the new control setting.
-            if(BrightnessPrefs.getBoolean(l(),"isWidget",false)){
+            if(BrightnessPrefs.getBoolean(getContext(),"isWidget",false)){
                 stopWidgetService();
                 startWidgetService();
             }
         } else if (id == R.id.widgetIsMoveToggle) {
-            BrightnessPrefs.putBoolean(l(),"widgetIsMove",isChecked);
+            BrightnessPrefs.putBoolean(getContext(),"widgetIsMove",isChecked);
         }
     }
 
     @Override
-    public void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View z(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_widget, container, false);
         // Brings the widget back when isWidget is saved but WidgetService is not running.
-        if(BrightnessPrefs.getBoolean(l(),"isWidget",false) && !(AppHelper.isServiceRunning(l(), WidgetService.class))) startWidgetService();
+        if(BrightnessPrefs.getBoolean(getContext(),"isWidget",false) && !(AppHelper.isServiceRunning(getContext(), WidgetService.class))) startWidgetService();
         // register receiver
         IntentFilter receiverFilter = new IntentFilter("bc_set_is_widget");
-        LocalBroadcastManager.getInstance(l()).registerReceiver(statusReceiver, receiverFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(statusReceiver, receiverFilter);
         return view;
     }
 }

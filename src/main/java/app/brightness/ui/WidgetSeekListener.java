@@ -25,15 +25,15 @@ public final class WidgetSeekListener implements SeekBar.OnSeekBarChangeListener
         switch (mode) {
             case 0:
                 int widgetSize = seekBar.getProgress();
-                TextView widgetSizeText = fragment.W_3.findViewById(R.id.widgetSizeText);
-                BrightnessPrefs.putInt(widgetSize, fragment.l(), "widgetIconSize");
+                TextView widgetSizeText = fragment.getView().findViewById(R.id.widgetSizeText);
+                BrightnessPrefs.putInt(widgetSize, fragment.getContext(), "widgetIconSize");
                 widgetSizeText.setText(String.valueOf(widgetSize) + "%");
                 fragment.sendWidgetBroadcast("set_widget_size");
                 break;
             default:
                 int widgetAlpha = seekBar.getProgress();
-                TextView widgetAlphaText = fragment.W_3.findViewById(R.id.widgetAlphaText);
-                BrightnessPrefs.putInt(widgetAlpha, fragment.l(), "widgetIconAlpha");
+                TextView widgetAlphaText = fragment.getView().findViewById(R.id.widgetAlphaText);
+                BrightnessPrefs.putInt(widgetAlpha, fragment.getContext(), "widgetIconAlpha");
                 widgetAlphaText.setText(String.valueOf(widgetAlpha) + "%");
                 fragment.sendWidgetBroadcast("set_widget_alpha");
                 break;
@@ -44,14 +44,14 @@ public final class WidgetSeekListener implements SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
         switch (mode) {
             case 0: {
-                if (BrightnessPrefs.getBoolean(fragment.l(), "isWidget", false)) {
+                if (BrightnessPrefs.getBoolean(fragment.getContext(), "isWidget", false)) {
                     fragment.stopWidgetService();
                     fragment.startWidgetService();
                 }
                 break;
             }
             default: {
-                if (BrightnessPrefs.getBoolean(fragment.l(), "isWidget", false)) {
+                if (BrightnessPrefs.getBoolean(fragment.getContext(), "isWidget", false)) {
                     fragment.stopWidgetService();
                     fragment.startWidgetService();
                 }

@@ -57,7 +57,7 @@ public class MorePageTest {
     }
 
     private View view(int id) {
-        return page.W_3.findViewById(id);
+        return page.getView().findViewById(id);
     }
 
     private void drag(SeekBar bar, int progress) {

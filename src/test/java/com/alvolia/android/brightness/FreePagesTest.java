@@ -59,7 +59,7 @@ public class FreePagesTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.viewPager.setCurrentItem(3);
         shadowOf(Looper.getMainLooper()).idle();
-        ((BrightnessFragment) main.pages[3]).W_3.findViewById(R.id.brightness_turn_on).performClick();
+        ((BrightnessFragment) main.pages[3]).getView().findViewById(R.id.brightness_turn_on).performClick();
         return shadowOf(main).getNextStartedActivity();
     }
 
