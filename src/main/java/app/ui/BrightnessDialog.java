@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.alvolia.android.brightness.R;
 
 /**
  * Mode 0, mode 1 and any other value each load their own layout and wire their own listeners.
@@ -45,9 +46,9 @@ public final class BrightnessDialog extends Dialog {
         layoutParams.flags = 2;
         layoutParams.dimAmount = 1.0f;
         getWindow().setAttributes(layoutParams);
-        setContentView(2131427379);
-        Button cancelButton = findViewById(2131230818);
-        Button exitButton = findViewById(2131230817);
+        setContentView(R.layout.dialog_accessibility);
+        Button cancelButton = findViewById(R.id.dialog_cancel_button);
+        Button exitButton = findViewById(R.id.dialog_exit_button);
         // The cancel button finishes the whole activity, not just this dialog.
         cancelButton.setOnClickListener(new ExitClickListener());
         exitButton.setOnClickListener(new ViewClickListener(this, 2));
@@ -58,12 +59,12 @@ public final class BrightnessDialog extends Dialog {
         layoutParams1.flags = 2;
         layoutParams1.dimAmount = 1.0f;
         getWindow().setAttributes(layoutParams1);
-        setContentView(2131427380);
-        final ImageView imageView = findViewById(2131230948);
-        final Button button = findViewById(2131230839);
-        final ImageButton imageButton = findViewById(2131230819);
-        final TextView textView = findViewById(2131231212);
-        final TextView textView1 = findViewById(2131231218);
+        setContentView(R.layout.dialog_summary);
+        final ImageView imageView = findViewById(R.id.summary_close);
+        final Button button = findViewById(R.id.summary_ok_button);
+        final ImageButton imageButton = findViewById(R.id.summary_color);
+        final TextView textView = findViewById(R.id.summary_brightness_text);
+        final TextView textView1 = findViewById(R.id.summary_dimmer_text);
         // Both percentages default to 50 when unset, and the color defaults to "auto".
         int seek = BrightnessPrefs.getInt(50, getContext(), "brightnessCount");
         int dimmer = BrightnessPrefs.getInt(50, getContext(), "dimmerCount");
@@ -84,10 +85,10 @@ public final class BrightnessDialog extends Dialog {
         // Lighter dim than the other modes: 0.7 instead of 1.0.
         layoutParams2.dimAmount = 0.7f;
         getWindow().setAttributes(layoutParams2);
-        setContentView(2131427382);
-        final ImageView imageView1 = findViewById(2131230949);
-        final Button prem = findViewById(2131230841);
-        final Button button1 = findViewById(2131230842);
+        setContentView(R.layout.dialog_premium);
+        final ImageView imageView1 = findViewById(R.id.premium_close);
+        final Button prem = findViewById(R.id.premium_later_button);
+        final Button button1 = findViewById(R.id.premium_go_button);
         // Modes 0 and 1 only dismiss; mode 2 opens PremiumActivity first.
         prem.setOnClickListener(new PremiumClickListener(this, 0));
         imageView1.setOnClickListener(new PremiumClickListener(this, 1));

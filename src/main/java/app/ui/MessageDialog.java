@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.alvolia.android.brightness.R;
 
 /**
  * Set title, message, buttonText and buttonListener before the dialog is first shown; onCreate
@@ -28,11 +29,11 @@ public final class MessageDialog extends Dialog {
         layoutParams.flags = 2;
         layoutParams.dimAmount = 0.7f;
         getWindow().setAttributes(layoutParams);
-        setContentView(2131427381);
-        TextView textView = findViewById(2131231244);
-        TextView textView1 = findViewById(2131231223);
-        TextView textView2 = findViewById(2131231219);
-        LinearLayout linearLayout = findViewById(2131230966);
+        setContentView(R.layout.dialog_message);
+        TextView textView = findViewById(R.id.message_title);
+        TextView textView1 = findViewById(R.id.message_text);
+        TextView textView2 = findViewById(R.id.message_button);
+        LinearLayout linearLayout = findViewById(R.id.message_container);
         textView2.setOnClickListener(this.buttonListener);
         String titleText = this.title;
         textView.setText(titleText);
@@ -42,7 +43,7 @@ public final class MessageDialog extends Dialog {
         // a background resource.
         if (titleText.equals("")) {
             textView.setVisibility(View.GONE);
-            linearLayout.setBackgroundResource(2131165277);
+            linearLayout.setBackgroundResource(R.drawable.dialog_message_bg);
         } else {
             textView.setVisibility(View.VISIBLE);
             // -1 is 0xFFFFFFFF, opaque white.

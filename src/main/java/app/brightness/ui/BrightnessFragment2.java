@@ -139,24 +139,24 @@ public class BrightnessFragment2 extends Fragment implements
 
             // Only the button whose name equals the stored fillterColor gets the marker image. A
             // stored name that matches none leaves every button transparent.
-            autoColor.setImageResource(filterColor.equals("auto") ? 2131165336 : android.R.color.transparent);
-            blueColor.setImageResource(filterColor.equals("blue") ? 2131165336 : android.R.color.transparent);
-            brownColor.setImageResource(filterColor.equals("brown") ? 2131165336 : android.R.color.transparent);
-            orangeColor.setImageResource(filterColor.equals("orange") ? 2131165336 : android.R.color.transparent);
-            redColor.setImageResource(filterColor.equals("red") ? 2131165336 : android.R.color.transparent);
-            yellowColor.setImageResource(filterColor.equals("yellow") ? 2131165336 : android.R.color.transparent);
-            blueGrayColor.setImageResource(filterColor.equals("blue_gray") ? 2131165336 : android.R.color.transparent);
-            darkYellowColor.setImageResource(filterColor.equals("dark_yellow") ? 2131165336 : android.R.color.transparent);
-            whiteYellowColor.setImageResource(filterColor.equals("white_yellow") ? 2131165336 : android.R.color.transparent);
-            darkBrownColor.setImageResource(filterColor.equals("dark_brown") ? 2131165336 : android.R.color.transparent);
-            whitePinkColor.setImageResource(filterColor.equals("white_pink") ? 2131165336 : android.R.color.transparent);
-            greenColor.setImageResource(filterColor.equals("green") ? 2131165336 : android.R.color.transparent);
-            darkGreenColor.setImageResource(filterColor.equals("dark_green") ? 2131165336 : android.R.color.transparent);
-            blackColor.setImageResource(filterColor.equals("black") ? 2131165336 : android.R.color.transparent);
-            oregnalYellowColor.setImageResource(filterColor.equals("oregnal_yellow") ? 2131165336 : android.R.color.transparent);
-            whiteGreenColor.setImageResource(filterColor.equals("white_green") ? 2131165336 : android.R.color.transparent);
-            whiteGrayColor.setImageResource(filterColor.equals("white_gray") ? 2131165336 : android.R.color.transparent);
-            darkGrayColor.setImageResource(filterColor.equals("dark_gray") ? 2131165336 : android.R.color.transparent);
+            autoColor.setImageResource(filterColor.equals("auto") ? R.drawable.color_check : android.R.color.transparent);
+            blueColor.setImageResource(filterColor.equals("blue") ? R.drawable.color_check : android.R.color.transparent);
+            brownColor.setImageResource(filterColor.equals("brown") ? R.drawable.color_check : android.R.color.transparent);
+            orangeColor.setImageResource(filterColor.equals("orange") ? R.drawable.color_check : android.R.color.transparent);
+            redColor.setImageResource(filterColor.equals("red") ? R.drawable.color_check : android.R.color.transparent);
+            yellowColor.setImageResource(filterColor.equals("yellow") ? R.drawable.color_check : android.R.color.transparent);
+            blueGrayColor.setImageResource(filterColor.equals("blue_gray") ? R.drawable.color_check : android.R.color.transparent);
+            darkYellowColor.setImageResource(filterColor.equals("dark_yellow") ? R.drawable.color_check : android.R.color.transparent);
+            whiteYellowColor.setImageResource(filterColor.equals("white_yellow") ? R.drawable.color_check : android.R.color.transparent);
+            darkBrownColor.setImageResource(filterColor.equals("dark_brown") ? R.drawable.color_check : android.R.color.transparent);
+            whitePinkColor.setImageResource(filterColor.equals("white_pink") ? R.drawable.color_check : android.R.color.transparent);
+            greenColor.setImageResource(filterColor.equals("green") ? R.drawable.color_check : android.R.color.transparent);
+            darkGreenColor.setImageResource(filterColor.equals("dark_green") ? R.drawable.color_check : android.R.color.transparent);
+            blackColor.setImageResource(filterColor.equals("black") ? R.drawable.color_check : android.R.color.transparent);
+            oregnalYellowColor.setImageResource(filterColor.equals("oregnal_yellow") ? R.drawable.color_check : android.R.color.transparent);
+            whiteGreenColor.setImageResource(filterColor.equals("white_green") ? R.drawable.color_check : android.R.color.transparent);
+            whiteGrayColor.setImageResource(filterColor.equals("white_gray") ? R.drawable.color_check : android.R.color.transparent);
+            darkGrayColor.setImageResource(filterColor.equals("dark_gray") ? R.drawable.color_check : android.R.color.transparent);
 
             brightnessSeek.setOnSeekBarChangeListener(brightnessListener);
             dimmerSeek.setOnSeekBarChangeListener(dimmerListener);
@@ -351,10 +351,10 @@ public class BrightnessFragment2 extends Fragment implements
                         DialogInterface.OnClickListener authenticationListener = new DialogClickHandler(BrightnessFragment2.this, buttonView);
                         DialogInterface.OnClickListener cancelListener = new DialogButtonHandler(BrightnessFragment2.this, 0);
                         Context context = getContext();
-                        String title = getString(2131689622);
-                        String message = getString(2131689623);
-                        String positive = getString(2131689620);
-                        String negative = getString(2131689618);
+                        String title = getString(R.string.notification_dialog_title);
+                        String message = getString(R.string.notification_dialog_message);
+                        String positive = getString(R.string.notification_dialog_positive);
+                        String negative = getString(R.string.notification_dialog_negative);
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
                         builder.setTitle(title);
                         builder.setMessage(message);
@@ -454,27 +454,27 @@ public class BrightnessFragment2 extends Fragment implements
         final ImageButton whiteGrayColor = (ImageButton) getView().findViewById(R.id.white_gray_color);
         final ImageButton darkGrayColor = (ImageButton) getView().findViewById(R.id.dark_gray_color);
 
-        autoColor.setImageResource(color.equals("auto") ? 2131165336 : android.R.color.transparent);
-        blueColor.setImageResource(color.equals("blue") ? 2131165336 : android.R.color.transparent);
-        blackColor.setImageResource(color.equals("black") ? 2131165336 : android.R.color.transparent);
-        brownColor.setImageResource(color.equals("brown") ? 2131165336 : android.R.color.transparent);
-        greenColor.setImageResource(color.equals("green") ? 2131165336 : android.R.color.transparent);
-        orangeColor.setImageResource(color.equals("orange") ? 2131165336 : android.R.color.transparent);
-        redColor.setImageResource(color.equals("red") ? 2131165336 : android.R.color.transparent);
-        yellowColor.setImageResource(color.equals("yellow") ? 2131165336 : android.R.color.transparent);
-        blueGrayColor.setImageResource(color.equals("blue_gray") ? 2131165336 : android.R.color.transparent);
-        darkGreenColor.setImageResource(color.equals("dark_green") ? 2131165336 : android.R.color.transparent);
-        darkYellowColor.setImageResource(color.equals("dark_yellow") ? 2131165336 : android.R.color.transparent);
-        whiteYellowColor.setImageResource(color.equals("white_yellow") ? 2131165336 : android.R.color.transparent);
-        darkBrownColor.setImageResource(color.equals("dark_brown") ? 2131165336 : android.R.color.transparent);
-        whitePinkColor.setImageResource(color.equals("white_pink") ? 2131165336 : android.R.color.transparent);
-        greenColor.setImageResource(color.equals("green") ? 2131165336 : android.R.color.transparent);
-        darkGreenColor.setImageResource(color.equals("dark_green") ? 2131165336 : android.R.color.transparent);
-        blackColor.setImageResource(color.equals("black") ? 2131165336 : android.R.color.transparent);
-        oregnalYellowColor.setImageResource(color.equals("oregnal_yellow") ? 2131165336 : android.R.color.transparent);
-        whiteGreenColor.setImageResource(color.equals("white_green") ? 2131165336 : android.R.color.transparent);
-        whiteGrayColor.setImageResource(color.equals("white_gray") ? 2131165336 : android.R.color.transparent);
-        darkGrayColor.setImageResource(color.equals("dark_gray") ? 2131165336 : android.R.color.transparent);
+        autoColor.setImageResource(color.equals("auto") ? R.drawable.color_check : android.R.color.transparent);
+        blueColor.setImageResource(color.equals("blue") ? R.drawable.color_check : android.R.color.transparent);
+        blackColor.setImageResource(color.equals("black") ? R.drawable.color_check : android.R.color.transparent);
+        brownColor.setImageResource(color.equals("brown") ? R.drawable.color_check : android.R.color.transparent);
+        greenColor.setImageResource(color.equals("green") ? R.drawable.color_check : android.R.color.transparent);
+        orangeColor.setImageResource(color.equals("orange") ? R.drawable.color_check : android.R.color.transparent);
+        redColor.setImageResource(color.equals("red") ? R.drawable.color_check : android.R.color.transparent);
+        yellowColor.setImageResource(color.equals("yellow") ? R.drawable.color_check : android.R.color.transparent);
+        blueGrayColor.setImageResource(color.equals("blue_gray") ? R.drawable.color_check : android.R.color.transparent);
+        darkGreenColor.setImageResource(color.equals("dark_green") ? R.drawable.color_check : android.R.color.transparent);
+        darkYellowColor.setImageResource(color.equals("dark_yellow") ? R.drawable.color_check : android.R.color.transparent);
+        whiteYellowColor.setImageResource(color.equals("white_yellow") ? R.drawable.color_check : android.R.color.transparent);
+        darkBrownColor.setImageResource(color.equals("dark_brown") ? R.drawable.color_check : android.R.color.transparent);
+        whitePinkColor.setImageResource(color.equals("white_pink") ? R.drawable.color_check : android.R.color.transparent);
+        greenColor.setImageResource(color.equals("green") ? R.drawable.color_check : android.R.color.transparent);
+        darkGreenColor.setImageResource(color.equals("dark_green") ? R.drawable.color_check : android.R.color.transparent);
+        blackColor.setImageResource(color.equals("black") ? R.drawable.color_check : android.R.color.transparent);
+        oregnalYellowColor.setImageResource(color.equals("oregnal_yellow") ? R.drawable.color_check : android.R.color.transparent);
+        whiteGreenColor.setImageResource(color.equals("white_green") ? R.drawable.color_check : android.R.color.transparent);
+        whiteGrayColor.setImageResource(color.equals("white_gray") ? R.drawable.color_check : android.R.color.transparent);
+        darkGrayColor.setImageResource(color.equals("dark_gray") ? R.drawable.color_check : android.R.color.transparent);
 
         sendServiceBroadcast("service_set_brightness");
         sendServiceBroadcast("service_set_notification");
@@ -498,7 +498,7 @@ public class BrightnessFragment2 extends Fragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(2131427376, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_brightness2, container, false);
 
         brightnessOn = BrightnessPrefs.getBoolean(getContext(), "isOn", false);
         boolean isStatusBar = BrightnessPrefs.getBoolean(getContext(), "isStatusBar", true);

@@ -3,6 +3,7 @@ package app.brightness.ui;
 import android.widget.TextView;
 
 import com.alvolia.android.brightness.PremiumActivity;
+import com.alvolia.android.brightness.R;
 
 /**
  * A Runnable chosen by kind; only kind 0 (PremiumActivity, its price TextView) is left. first and
@@ -26,7 +27,7 @@ public final class TaskRunnable implements Runnable {
                 PremiumActivity activity = (PremiumActivity) this.first;
                 String price = activity.premiumSku.getPrice();
                 // Every literal "%s" in the resource string is replaced by the price text.
-                String premiumText = activity.getResources().getString(2131689733).replace("%s", price);
+                String premiumText = activity.getResources().getString(R.string.premium_buy_price).replace("%s", price);
                 ((TextView) this.second).setText(premiumText);
                 break;
             }

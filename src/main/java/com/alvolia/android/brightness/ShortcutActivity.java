@@ -79,7 +79,7 @@ public class ShortcutActivity extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(2131427447);
+        setContentView(R.layout.activity_shortcut);
 
         String action = null;
         boolean isOn = BrightnessPrefs.getBoolean(getBaseContext(), "isOn", false);
@@ -89,7 +89,7 @@ public class ShortcutActivity extends Activity {
 
         // A shortcut without an "action" extra shows a message and exits at once.
         if (action == null) {
-            Toast.makeText(getBaseContext(), 2131689614, Toast.LENGTH_LONG).show();
+            Toast.makeText(getBaseContext(), R.string.shortcut_no_action, Toast.LENGTH_LONG).show();
             finish();
             return;
         }

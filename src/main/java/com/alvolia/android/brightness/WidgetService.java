@@ -178,11 +178,11 @@ public class WidgetService extends Service {
         // The size is set before the backgrounds and the alpha is applied last, so one call brings
         // every view up to date with the preferences.
         applyIconSize();
-        iconView.setBackgroundResource(isOn ? 2131165365 : 2131165364);
+        iconView.setBackgroundResource(isOn ? R.drawable.notification_widget_on : R.drawable.notification_widget_off);
 
         if (isControl) {
-            leftControlView.setBackgroundResource(2131165366);
-            rightControlView.setBackgroundResource(2131165363);
+            leftControlView.setBackgroundResource(R.drawable.widget_increase);
+            rightControlView.setBackgroundResource(R.drawable.widget_decrease);
         }
 
         applyIconAlpha();
