@@ -152,8 +152,8 @@ public class WidgetFragment extends Fragment implements CompoundButton.OnChecked
                 MainActivity activity = MainActivity.instance;
                 //Activityを取得
                 if (!Settings.canDrawOverlays(activity)) {
-                    DialogClickHandler2 positiveListener = new DialogClickHandler2(activity, 4);
-                    DialogClickHandler2 negativeListener = new DialogClickHandler2(activity, 5);
+                    MainDialogClickHandler positiveListener = new MainDialogClickHandler(activity, 4);
+                    MainDialogClickHandler negativeListener = new MainDialogClickHandler(activity, 5);
                     if (!activity.isFinishing()) {
                         //ユーザーに同意を求めるダイアログを表示
                         String title = activity.getString(R.string.overlay_dialog_title);

@@ -17,7 +17,7 @@ import com.google.android.gms.internal.ads.Zc;
 import ads.AdAction;
 import app.brightness.ui.BrightnessFragment;
 import app.brightness.ui.BrightnessFragment2;
-import app.brightness.ui.DialogClickHandler2;
+import app.brightness.ui.MainDialogClickHandler;
 import app.brightness.ui.InterstitialLoadCallback;
 import app.brightness.ui.ReviewDialogListener;
 import app.brightness.ui.ScheduleFragment;
@@ -65,12 +65,12 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.tab_more).setOnTouchListener(new TabTouchListener(this, 2));
 
         backDialog = new AlertDialog.Builder(this).setMessage(R.string.back_dialog_message)
-                .setPositiveButton(R.string.yes, new DialogClickHandler2(this, 0))
+                .setPositiveButton(R.string.yes, new MainDialogClickHandler(this, 0))
                 .setNegativeButton(R.string.no, null).create();
         exitDialog = new AlertDialog.Builder(this).setMessage(R.string.exit_dialog_message)
-                .setPositiveButton(R.string.exit_dialog_rate, new DialogClickHandler2(this, 6))
+                .setPositiveButton(R.string.exit_dialog_rate, new MainDialogClickHandler(this, 6))
                 .setNeutralButton(R.string.exit_dialog_later, new ReviewDialogListener(this, BrightnessPrefs.getInt(0, this, "inCount")))
-                .setNegativeButton(R.string.exit_dialog_exit, new DialogClickHandler2(this, 7)).create();
+                .setNegativeButton(R.string.exit_dialog_exit, new MainDialogClickHandler(this, 7)).create();
 
         Zc.a(this, "hEEn4Ew", new LoadRequest(new AdAction(21)), new InterstitialLoadCallback(this));
 
@@ -99,13 +99,13 @@ public class MainActivity extends AppCompatActivity {
     public void requestOverlayPermission() {
         if (!AppHelper.isAccessibilityServiceEnabled(this)) {
             new AlertDialog.Builder(this).setTitle(R.string.accessibility_dialog_title).setMessage(R.string.accessibility_dialog_message)
-                    .setPositiveButton(R.string.accessibility_dialog_positive, new DialogClickHandler2(this, 1))
-                    .setNeutralButton(R.string.accessibility_dialog_guide, new DialogClickHandler2(this, 3))
-                    .setNegativeButton(R.string.accessibility_dialog_negative, new DialogClickHandler2(this, 2)).show();
+                    .setPositiveButton(R.string.accessibility_dialog_positive, new MainDialogClickHandler(this, 1))
+                    .setNeutralButton(R.string.accessibility_dialog_guide, new MainDialogClickHandler(this, 3))
+                    .setNegativeButton(R.string.accessibility_dialog_negative, new MainDialogClickHandler(this, 2)).show();
         } else if (!Settings.canDrawOverlays(this)) {
             new AlertDialog.Builder(this).setTitle(R.string.overlay_dialog_title).setMessage(R.string.overlay_dialog_message)
-                    .setPositiveButton(R.string.overlay_dialog_positive, new DialogClickHandler2(this, 4))
-                    .setNegativeButton(R.string.overlay_dialog_negative, new DialogClickHandler2(this, 5)).show();
+                    .setPositiveButton(R.string.overlay_dialog_positive, new MainDialogClickHandler(this, 4))
+                    .setNegativeButton(R.string.overlay_dialog_negative, new MainDialogClickHandler(this, 5)).show();
         }
     }
 

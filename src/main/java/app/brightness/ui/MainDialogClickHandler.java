@@ -23,13 +23,13 @@ import app.webview.BrightnessPrefs;
  * kind=6:  isReview = true; opens the store page; exitDialog.cancel()
  * otherwise: isReview = true; finish()
  */
-public final class DialogClickHandler2
+public final class MainDialogClickHandler
     implements android.content.DialogInterface.OnClickListener {
 
   public final int kind;
   public final MainActivity activity;
 
-  public DialogClickHandler2(MainActivity activity, int kind) {
+  public MainDialogClickHandler(MainActivity activity, int kind) {
     this.kind = kind;
     this.activity = activity;
   }
