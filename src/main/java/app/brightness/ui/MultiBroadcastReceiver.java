@@ -13,26 +13,26 @@ import com.alvolia.android.brightness.WidgetService;
 import app.webview.BrightnessPrefs;
 
 /**
- * getFirstSetBitPos selects the branch in onReceive. setVolumeHitInfo must be of the type that
+ * kind selects the branch in onReceive. target must be of the type that
  * branch casts it to.
  */
 public final class MultiBroadcastReceiver extends BroadcastReceiver {
-    public final int getFirstSetBitPos;
-    public final Object setVolumeHitInfo;
+    public final int kind;
+    public final Object target;
 
     public MultiBroadcastReceiver(Object target, int i) {
-        this.getFirstSetBitPos = i;
-        this.setVolumeHitInfo = target;
+        this.kind = i;
+        this.target = target;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        switch (getFirstSetBitPos) {
+        switch (kind) {
 
 
             case 0:
                 String action = intent.getAction();
-                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) setVolumeHitInfo;
+                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) target;
                 // Nothing happens while getView() is unset.
                 if (brightnessFragment2.getView() != null) {
                     if (action.equals("bc_set_brightness")) {
@@ -76,28 +76,28 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
 
             case 1:
                 String action2 = intent.getAction();
-                final WidgetFragment widgetFragment = (WidgetFragment) setVolumeHitInfo;
+                final WidgetFragment widgetFragment = (WidgetFragment) target;
                 // Only bc_set_is_widget is handled. The saved isWidget flag decides the service
                 // state, and the button is synced with its listener detached.
                 if (widgetFragment.getView() != null && action2.equals("bc_set_is_widget")) {
-                    final ToggleButton isServiceRunning = (ToggleButton) widgetFragment.getView().findViewById(R.id.widgetToggle);
+                    final ToggleButton widgetToggle = (ToggleButton) widgetFragment.getView().findViewById(R.id.widgetToggle);
                     if (!BrightnessPrefs.getBoolean(widgetFragment.getContext(), "isWidget", false)) {
                         widgetFragment.stopWidgetService();
-                        isServiceRunning.setOnCheckedChangeListener(null);
-                        isServiceRunning.setChecked(false);
+                        widgetToggle.setOnCheckedChangeListener(null);
+                        widgetToggle.setChecked(false);
                     } else {
                         widgetFragment.startWidgetService();
-                        isServiceRunning.setOnCheckedChangeListener(null);
-                        isServiceRunning.setChecked(true);
+                        widgetToggle.setOnCheckedChangeListener(null);
+                        widgetToggle.setChecked(true);
                     }
-                    isServiceRunning.setOnCheckedChangeListener(widgetFragment);
+                    widgetToggle.setOnCheckedChangeListener(widgetFragment);
                     return;
                 }
                 return;
 
             case 2:
                 String action3 = intent.getAction();
-                WidgetService widgetService = (WidgetService) setVolumeHitInfo;
+                WidgetService widgetService = (WidgetService) target;
                 // Unknown actions are ignored.
                 if (action3.equals("bc_widget_set_widget_icon")) {
                     widgetService.refreshIconState();

@@ -11,23 +11,23 @@ import app.webview.BrightnessPrefs;
 import app.helpers.AppHelper;
 
 /**
- * setVolumeHitMask picks the bar: 0 for brightness, 1 for saving, any other value for the schedule
+ * kind picks the bar: 0 for brightness, 1 for saving, any other value for the schedule
  * bar.
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    public final androidx.fragment.app.Fragment disposableOwner;
-    public final int setVolumeHitMask;
+    public final androidx.fragment.app.Fragment owner;
+    public final int kind;
 
     public SeekBarListener(int i, androidx.fragment.app.Fragment obj) {
-        this.setVolumeHitMask = i;
-        this.disposableOwner = obj;
+        this.kind = i;
+        this.owner = obj;
     }
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-        switch (setVolumeHitMask) {
+        switch (kind) {
             case 0:
-                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
+                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) this.owner;
                 TextView textView = (TextView) brightnessFragment2.getView().findViewById(R.id.brightnessView);
                 // With isLimit on (the default is true), both the label and the saved
                 // brightnessCount stop at 90. For example, progress 97 shows and stores 90, though
@@ -47,7 +47,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
                 return;
             case 1:
-                BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
+                BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.owner;
                 ((TextView) brightnessFragment22.getView().findViewById(R.id.dimmerView)).setText(seekBar.getProgress() + "%");
                 // The saving value is stored without a cap.
                 BrightnessPrefs.putInt(seekBar.getProgress(), brightnessFragment22.getContext(), "dimmerCount");
@@ -57,7 +57,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
                 }
                 return;
             default:
-                ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
+                ScheduleFragment scheduleFragment = (ScheduleFragment) this.owner;
                 ((TextView) scheduleFragment.getView().findViewById(R.id.brightnessText)).setText(seekBar.getProgress() + "%");
                 return;
         }
@@ -65,14 +65,14 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        switch (setVolumeHitMask) {
+        switch (kind) {
             case 0:
             case 1:
                 break;
             default:
                 return;
         }
-        BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
+        BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.owner;
         // This records whether the service is running, so progress changes are sent only to a
         // running service.
         brightnessFragment22.toggleLocked = AppHelper.isServiceRunning(brightnessFragment22.getContext(), BackgroundViewService.class);
@@ -82,9 +82,9 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         BrightnessFragment2 brightnessFragment2;
         boolean isLimit;
-        switch (setVolumeHitMask) {
+        switch (kind) {
             case 0:
-                brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
+                brightnessFragment2 = (BrightnessFragment2) this.owner;
                 isLimit = BrightnessPrefs.getBoolean(brightnessFragment2.getContext(), "isLimit", true);
                 if (brightnessFragment2.toggleLocked) {
                     // The notification update is sent before any snap back.
@@ -101,7 +101,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             case 1:
                 return;
             default:
-                ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
+                ScheduleFragment scheduleFragment = (ScheduleFragment) this.owner;
                 scheduleFragment.updateSchedule();
                 return;
 
