@@ -18,7 +18,7 @@ public final class DialogButtonHandler implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0:
-                ((BrightnessFragment2) target).toggleService();
+                ((FilterFragment) target).toggleService();
                 return;
             case 1:
                 ((AtomicInteger) target).set(which);

@@ -28,7 +28,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     /**
      * Kind 0 unchecks the switch and then handles the notification permission.
      */
-    public DialogClickHandler(BrightnessFragment2 fragment, CompoundButton compoundButton) {
+    public DialogClickHandler(FilterFragment fragment, CompoundButton compoundButton) {
         kind = 0;
         this.extra = fragment;
         this.target = compoundButton;
@@ -44,7 +44,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // fragment.
                 compoundButton.setOnCheckedChangeListener(null);
                 compoundButton.setChecked(false);
-                compoundButton.setOnCheckedChangeListener((BrightnessFragment2) extra);
+                compoundButton.setOnCheckedChangeListener((FilterFragment) extra);
                 MainActivity instance = MainActivity.instance;
                 // permissionCount is kept in prefs, so the count of requests survives restarts.
                 int n = BrightnessPrefs.getInt(0, instance, "permissionCount");

@@ -32,38 +32,38 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
 
             case 0:
                 String action = intent.getAction();
-                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) target;
+                FilterFragment filterFragment = (FilterFragment) target;
                 // Nothing happens while getView() is unset.
-                if (brightnessFragment2.getView() != null) {
+                if (filterFragment.getView() != null) {
                     if (action.equals("bc_set_brightness")) {
                         int brightness = intent.getIntExtra("brightness", 0);
-                        TextView textView = (TextView) brightnessFragment2.getView().findViewById(R.id.brightnessView);
-                        SeekBar seekBar = (SeekBar) brightnessFragment2.getView().findViewById(R.id.brightnessSeek);
+                        TextView textView = (TextView) filterFragment.getView().findViewById(R.id.brightnessView);
+                        SeekBar seekBar = (SeekBar) filterFragment.getView().findViewById(R.id.brightnessSeek);
                         textView.setText(brightness + "%");
                         seekBar.setProgress(brightness);
                         return;
                     } else if (action.equals("bc_set_on_off")) {
                         // The saved isOn flag, not the intent, decides whether the service starts
                         // or stops.
-                        boolean isOn = BrightnessPrefs.getBoolean(brightnessFragment2.getContext(), "isOn", false);
-                        brightnessFragment2.brightnessOn = isOn;
+                        boolean isOn = BrightnessPrefs.getBoolean(filterFragment.getContext(), "isOn", false);
+                        filterFragment.brightnessOn = isOn;
                         if (!isOn) {
-                            brightnessFragment2.stopBackgroundService();
+                            filterFragment.stopBackgroundService();
                             try {
                                 // The switch is set with its listener removed, so the change does
                                 // not call back into the fragment and repeat the start or stop.
                                 // Failures here are ignored.
-                                brightnessFragment2.mainSwitch.setOnCheckedChangeListener(null);
-                                brightnessFragment2.mainSwitch.setChecked(false);
-                                brightnessFragment2.mainSwitch.setOnCheckedChangeListener(brightnessFragment2);
+                                filterFragment.mainSwitch.setOnCheckedChangeListener(null);
+                                filterFragment.mainSwitch.setChecked(false);
+                                filterFragment.mainSwitch.setOnCheckedChangeListener(filterFragment);
                             } catch (Exception e) {
                             }
                         } else {
-                            brightnessFragment2.startBackgroundService();
+                            filterFragment.startBackgroundService();
                             try {
-                                brightnessFragment2.mainSwitch.setOnCheckedChangeListener(null);
-                                brightnessFragment2.mainSwitch.setChecked(true);
-                                brightnessFragment2.mainSwitch.setOnCheckedChangeListener(brightnessFragment2);
+                                filterFragment.mainSwitch.setOnCheckedChangeListener(null);
+                                filterFragment.mainSwitch.setChecked(true);
+                                filterFragment.mainSwitch.setOnCheckedChangeListener(filterFragment);
                             } catch (Exception e) {
                             }
                         }

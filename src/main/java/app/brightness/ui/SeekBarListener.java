@@ -27,32 +27,32 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
         switch (kind) {
             case 0:
-                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) this.owner;
-                TextView textView = (TextView) brightnessFragment2.getView().findViewById(R.id.brightnessView);
+                FilterFragment filterFragment = (FilterFragment) this.owner;
+                TextView textView = (TextView) filterFragment.getView().findViewById(R.id.brightnessView);
                 // With isLimit on (the default is true), both the label and the saved
                 // brightnessCount stop at 90. For example, progress 97 shows and stores 90, though
                 // the bar stays at 97 until it is released.
-                if (BrightnessPrefs.getBoolean(brightnessFragment2.getContext(), "isLimit", true) && seekBar.getProgress() > 90) {
+                if (BrightnessPrefs.getBoolean(filterFragment.getContext(), "isLimit", true) && seekBar.getProgress() > 90) {
                     progress = 90;
                 } else {
                     progress = seekBar.getProgress();
                 }
                 textView.setText(progress + "%");
-                BrightnessPrefs.putInt(progress, brightnessFragment2.getContext(), "brightnessCount");
+                BrightnessPrefs.putInt(progress, filterFragment.getContext(), "brightnessCount");
                 // toggleLocked is refreshed only when a touch starts, so changes made in code
                 // before any touch use its last value.
-                if (brightnessFragment2.toggleLocked) {
-                    brightnessFragment2.sendServiceBroadcast("service_set_brightness");
+                if (filterFragment.toggleLocked) {
+                    filterFragment.sendServiceBroadcast("service_set_brightness");
                     return;
                 }
                 return;
             case 1:
-                BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.owner;
-                ((TextView) brightnessFragment22.getView().findViewById(R.id.dimmerView)).setText(seekBar.getProgress() + "%");
+                FilterFragment fragment = (FilterFragment) this.owner;
+                ((TextView) fragment.getView().findViewById(R.id.dimmerView)).setText(seekBar.getProgress() + "%");
                 // The saving value is stored without a cap.
-                BrightnessPrefs.putInt(seekBar.getProgress(), brightnessFragment22.getContext(), "dimmerCount");
-                if (brightnessFragment22.toggleLocked) {
-                    brightnessFragment22.sendServiceBroadcast("service_set_brightness");
+                BrightnessPrefs.putInt(seekBar.getProgress(), fragment.getContext(), "dimmerCount");
+                if (fragment.toggleLocked) {
+                    fragment.sendServiceBroadcast("service_set_brightness");
                     return;
                 }
                 return;
@@ -72,29 +72,29 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             default:
                 return;
         }
-        BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.owner;
+        FilterFragment filterFragment = (FilterFragment) this.owner;
         // This records whether the service is running, so progress changes are sent only to a
         // running service.
-        brightnessFragment22.toggleLocked = AppHelper.isServiceRunning(brightnessFragment22.getContext(), BackgroundViewService.class);
+        filterFragment.toggleLocked = AppHelper.isServiceRunning(filterFragment.getContext(), BackgroundViewService.class);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        BrightnessFragment2 brightnessFragment2;
+        FilterFragment filterFragment;
         boolean isLimit;
         switch (kind) {
             case 0:
-                brightnessFragment2 = (BrightnessFragment2) this.owner;
-                isLimit = BrightnessPrefs.getBoolean(brightnessFragment2.getContext(), "isLimit", true);
-                if (brightnessFragment2.toggleLocked) {
+                filterFragment = (FilterFragment) this.owner;
+                isLimit = BrightnessPrefs.getBoolean(filterFragment.getContext(), "isLimit", true);
+                if (filterFragment.toggleLocked) {
                     // The notification update is sent before any snap back.
-                    brightnessFragment2.sendServiceBroadcast("service_set_notification");
+                    filterFragment.sendServiceBroadcast("service_set_notification");
                 }
                 if (isLimit && seekBar.getProgress() > 90) {
                     // setProgress fires onProgressChanged again, which saves 90 over the higher
                     // value.
                     seekBar.setProgress(90);
-                    Toast.makeText(brightnessFragment2.getContext(), R.string.max_brightness_info, Toast.LENGTH_LONG).show();
+                    Toast.makeText(filterFragment.getContext(), R.string.max_brightness_info, Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.helpers.AppHelper;
 import app.webview.BrightnessPrefs;
 
-/** The main filter page (BrightnessFragment2) in MainActivity, driving BackgroundViewService. */
+/** The main filter page (FilterFragment) in MainActivity, driving BackgroundViewService. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

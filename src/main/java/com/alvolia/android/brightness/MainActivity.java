@@ -16,7 +16,7 @@ import com.google.android.gms.internal.ads.Zc;
 
 import ads.AdAction;
 import app.brightness.ui.BrightnessFragment;
-import app.brightness.ui.BrightnessFragment2;
+import app.brightness.ui.FilterFragment;
 import app.brightness.ui.MainDialogClickHandler;
 import app.brightness.ui.InterstitialLoadCallback;
 import app.brightness.ui.ReviewDialogListener;
@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public int pendingIndex;
     public Dialog backDialog, exitDialog;
-    public final Fragment[] pages = {new BrightnessFragment2(), new ScheduleFragment(), new WidgetFragment(), new BrightnessFragment()};
+    public final Fragment[] pages = {new FilterFragment(), new ScheduleFragment(), new WidgetFragment(), new BrightnessFragment()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The notification permission was asked for when the filter was switched on: switch it on now.
         if (requestCode == 1235 && grantResults.length > 0 && grantResults[0] == 0) {
-            ((BrightnessFragment2) pages[0]).mainSwitch.setChecked(true);
+            ((FilterFragment) pages[0]).mainSwitch.setChecked(true);
         }
     }
 }

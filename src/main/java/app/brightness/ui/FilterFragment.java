@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
  * filter colour buttons. Every change is saved in BrightnessPrefs, and BackgroundViewService is
  * driven by local broadcasts that carry only an action.
  */
-public class BrightnessFragment2 extends Fragment implements
+public class FilterFragment extends Fragment implements
         View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
@@ -320,17 +320,17 @@ public class BrightnessFragment2 extends Fragment implements
      */
     public final SeekBarListener brightnessListener = new SeekBarListener(
             0,
-            BrightnessFragment2.this);
+            FilterFragment.this);
 
     public final SeekBarListener dimmerListener = new SeekBarListener(
             1,
-            BrightnessFragment2.this);
+            FilterFragment.this);
 
     /**
      * Kept as a field so that the instance registered in onCreateView() is the same one unregistered in onDestroyView().
      */
     public final MultiBroadcastReceiver stateReceiver = new MultiBroadcastReceiver(
-            BrightnessFragment2.this, 0);
+            FilterFragment.this, 0);
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -348,8 +348,8 @@ public class BrightnessFragment2 extends Fragment implements
                 if (Build.VERSION.SDK_INT >= 33 && !brightnessOn) {
                     if (ContextCompat.checkSelfPermission(getContext(), android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 
-                        DialogInterface.OnClickListener authenticationListener = new DialogClickHandler(BrightnessFragment2.this, buttonView);
-                        DialogInterface.OnClickListener cancelListener = new DialogButtonHandler(BrightnessFragment2.this, 0);
+                        DialogInterface.OnClickListener authenticationListener = new DialogClickHandler(FilterFragment.this, buttonView);
+                        DialogInterface.OnClickListener cancelListener = new DialogButtonHandler(FilterFragment.this, 0);
                         Context context = getContext();
                         String title = getString(R.string.notification_dialog_title);
                         String message = getString(R.string.notification_dialog_message);
