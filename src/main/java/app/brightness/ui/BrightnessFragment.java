@@ -82,26 +82,26 @@ public class BrightnessFragment extends androidx.fragment.app.Fragment implement
         // so the first option gets the mark.
         String manual = BrightnessPrefs.getString(getContext(), decode(133, 143, 7328), "");
         
-        SeekBar brightnessBar = (SeekBar) getView().findViewById(R.id.seekBar1);
-        SeekBar delayBar = (SeekBar) getView().findViewById(R.id.seekBar2);
-        TextView turnOn = (TextView) getView().findViewById(R.id.brightness_turn_on);
-        TextView turnOff = (TextView) getView().findViewById(R.id.brightness_turn_off);
-        TextView turnOffOthers = (TextView) getView().findViewById(R.id.brightness_turn_off_others);
-        LinearLayout mode1Zone = (LinearLayout) getView().findViewById(R.id.mode2_zone);
-        LinearLayout mode2Zone = (LinearLayout) getView().findViewById(R.id.mode3_zone);
-        TextView shortcutBlue = (TextView) getView().findViewById(R.id.shortcut_blue);
-        TextView shortcutNormal = (TextView) getView().findViewById(R.id.shortcut_normal);
-        TextView shortcutYellow = (TextView) getView().findViewById(R.id.shortcut_yellow);
-        TextView shortcutCustom = (TextView) getView().findViewById(R.id.shortcut_custom);
-        TextView tvDelayValue = (TextView) getView().findViewById(R.id.tv_delay_value);
-        TextView gpsTimerButton = (TextView) getView().findViewById(R.id.brightness_gps_timer);
-        this.autoOption = (TextView) getView().findViewById(R.id.mode1_select);
-        this.manualOption = (TextView) getView().findViewById(R.id.mode2_select);
-        this.timedOption = (TextView) getView().findViewById(R.id.mode3_select);
+        SeekBar brightnessBar = getView().findViewById(R.id.seekBar1);
+        SeekBar delayBar = getView().findViewById(R.id.seekBar2);
+        TextView turnOn = getView().findViewById(R.id.brightness_turn_on);
+        TextView turnOff = getView().findViewById(R.id.brightness_turn_off);
+        TextView turnOffOthers = getView().findViewById(R.id.brightness_turn_off_others);
+        LinearLayout mode1Zone = getView().findViewById(R.id.mode2_zone);
+        LinearLayout mode2Zone = getView().findViewById(R.id.mode3_zone);
+        TextView shortcutBlue = getView().findViewById(R.id.shortcut_blue);
+        TextView shortcutNormal = getView().findViewById(R.id.shortcut_normal);
+        TextView shortcutYellow = getView().findViewById(R.id.shortcut_yellow);
+        TextView shortcutCustom = getView().findViewById(R.id.shortcut_custom);
+        TextView tvDelayValue = getView().findViewById(R.id.tv_delay_value);
+        TextView gpsTimerButton = getView().findViewById(R.id.brightness_gps_timer);
+        this.autoOption = getView().findViewById(R.id.mode1_select);
+        this.manualOption = getView().findViewById(R.id.mode2_select);
+        this.timedOption = getView().findViewById(R.id.mode3_select);
         
         // License state 0 appends the free_intro3 text to the first mode's description.
         if (AppHelper.getLicenseState(getContext()) == 0) {
-            TextView freeDescription = (TextView) getView().findViewById(R.id.mode1_description);
+            TextView freeDescription = getView().findViewById(R.id.mode1_description);
             String description = String.valueOf(freeDescription.getText());
             decode(143, 144, 190);
             freeDescription.setText(description + decode(144, 145, 2237) + getString(R.string.free_intro3));
@@ -221,7 +221,7 @@ public class BrightnessFragment extends androidx.fragment.app.Fragment implement
                 decode(436, 448, -27354);
                 shortcutIntent.putExtra(decode(378, 384, -27009), decode(448, 460, -31646));
             } else if (view.getId() == R.id.shortcut_custom) {
-                SeekBar brightnessBar = (SeekBar) getView().findViewById(R.id.seekBar1);
+                SeekBar brightnessBar = getView().findViewById(R.id.seekBar1);
                 shortcutLabel = getResources().getString(R.string.shortcut_custom);
                 int progress = brightnessBar.getProgress();
                 decode(460, 461, -26190);

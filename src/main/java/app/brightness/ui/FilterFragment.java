@@ -74,34 +74,34 @@ public class FilterFragment extends Fragment implements
 
         if (!viewsBound) {
 
-            final SeekBar brightnessSeek = (SeekBar) getView().findViewById(R.id.brightnessSeek);
-            final TextView brigthnessView = (TextView) getView().findViewById(R.id.brightnessView);
-            final SeekBar dimmerSeek = (SeekBar) getView().findViewById(R.id.dimmerSeek);
-            final TextView dimmerView = (TextView) getView().findViewById(R.id.dimmerView);
+            final SeekBar brightnessSeek = getView().findViewById(R.id.brightnessSeek);
+            final TextView brigthnessView = getView().findViewById(R.id.brightnessView);
+            final SeekBar dimmerSeek = getView().findViewById(R.id.dimmerSeek);
+            final TextView dimmerView = getView().findViewById(R.id.dimmerView);
 
-            final ToggleButton limitOption = (ToggleButton) getView().findViewById(R.id.limitOption);
-            final ToggleButton statusbarOption = (ToggleButton) getView().findViewById(R.id.statusbarOption);
-            final ToggleButton sortOption = (ToggleButton) getView().findViewById(R.id.sortOption);
-            final ToggleButton autostartOption = (ToggleButton) getView().findViewById(R.id.autostartOption);
+            final ToggleButton limitOption = getView().findViewById(R.id.limitOption);
+            final ToggleButton statusbarOption = getView().findViewById(R.id.statusbarOption);
+            final ToggleButton sortOption = getView().findViewById(R.id.sortOption);
+            final ToggleButton autostartOption = getView().findViewById(R.id.autostartOption);
 
-            final ImageButton autoColor = (ImageButton) getView().findViewById(R.id.auto_color);
-            final ImageButton blueColor = (ImageButton) getView().findViewById(R.id.blue_color);
-            final ImageButton blackColor = (ImageButton) getView().findViewById(R.id.black_color);
-            final ImageButton brownColor = (ImageButton) getView().findViewById(R.id.brown_color);
-            final ImageButton greenColor = (ImageButton) getView().findViewById(R.id.green_color);
-            final ImageButton orangeColor = (ImageButton) getView().findViewById(R.id.orange_color);
-            final ImageButton redColor = (ImageButton) getView().findViewById(R.id.red_color);
-            final ImageButton yellowColor = (ImageButton) getView().findViewById(R.id.yellow_color);
-            final ImageButton blueGrayColor = (ImageButton) getView().findViewById(R.id.blue_gray_color);
-            final ImageButton darkGreenColor = (ImageButton) getView().findViewById(R.id.dark_green_color);
-            final ImageButton darkYellowColor = (ImageButton) getView().findViewById(R.id.dark_yellow_color);
-            final ImageButton whiteYellowColor = (ImageButton) getView().findViewById(R.id.white_yellow_color);
-            final ImageButton darkBrownColor = (ImageButton) getView().findViewById(R.id.dark_brown_color);
-            final ImageButton whitePinkColor = (ImageButton) getView().findViewById(R.id.white_pink_color);
-            final ImageButton oregnalYellowColor = (ImageButton) getView().findViewById(R.id.oregnal_yellow_color);
-            final ImageButton whiteGreenColor = (ImageButton) getView().findViewById(R.id.white_green_color);
-            final ImageButton whiteGrayColor = (ImageButton) getView().findViewById(R.id.white_gray_color);
-            final ImageButton darkGrayColor = (ImageButton) getView().findViewById(R.id.dark_gray_color);
+            final ImageButton autoColor = getView().findViewById(R.id.auto_color);
+            final ImageButton blueColor = getView().findViewById(R.id.blue_color);
+            final ImageButton blackColor = getView().findViewById(R.id.black_color);
+            final ImageButton brownColor = getView().findViewById(R.id.brown_color);
+            final ImageButton greenColor = getView().findViewById(R.id.green_color);
+            final ImageButton orangeColor = getView().findViewById(R.id.orange_color);
+            final ImageButton redColor = getView().findViewById(R.id.red_color);
+            final ImageButton yellowColor = getView().findViewById(R.id.yellow_color);
+            final ImageButton blueGrayColor = getView().findViewById(R.id.blue_gray_color);
+            final ImageButton darkGreenColor = getView().findViewById(R.id.dark_green_color);
+            final ImageButton darkYellowColor = getView().findViewById(R.id.dark_yellow_color);
+            final ImageButton whiteYellowColor = getView().findViewById(R.id.white_yellow_color);
+            final ImageButton darkBrownColor = getView().findViewById(R.id.dark_brown_color);
+            final ImageButton whitePinkColor = getView().findViewById(R.id.white_pink_color);
+            final ImageButton oregnalYellowColor = getView().findViewById(R.id.oregnal_yellow_color);
+            final ImageButton whiteGreenColor = getView().findViewById(R.id.white_green_color);
+            final ImageButton whiteGrayColor = getView().findViewById(R.id.white_gray_color);
+            final ImageButton darkGrayColor = getView().findViewById(R.id.dark_gray_color);
 
             brightnessOn = BrightnessPrefs.getBoolean(getContext(), "isOn", false);
 
@@ -435,24 +435,24 @@ public class FilterFragment extends Fragment implements
         BrightnessPrefs.putString(getContext(), "fillterColor", v.getTag().toString());
 
         String color = v.getTag().toString();
-        final ImageButton autoColor = (ImageButton) getView().findViewById(R.id.auto_color);
-        final ImageButton blueColor = (ImageButton) getView().findViewById(R.id.blue_color);
-        final ImageButton blackColor = (ImageButton) getView().findViewById(R.id.black_color);
-        final ImageButton brownColor = (ImageButton) getView().findViewById(R.id.brown_color);
-        final ImageButton greenColor = (ImageButton) getView().findViewById(R.id.green_color);
-        final ImageButton orangeColor = (ImageButton) getView().findViewById(R.id.orange_color);
-        final ImageButton redColor = (ImageButton) getView().findViewById(R.id.red_color);
-        final ImageButton yellowColor = (ImageButton) getView().findViewById(R.id.yellow_color);
-        final ImageButton blueGrayColor = (ImageButton) getView().findViewById(R.id.blue_gray_color);
-        final ImageButton darkGreenColor = (ImageButton) getView().findViewById(R.id.dark_green_color);
-        final ImageButton darkYellowColor = (ImageButton) getView().findViewById(R.id.dark_yellow_color);
-        final ImageButton whiteYellowColor = (ImageButton) getView().findViewById(R.id.white_yellow_color);
-        final ImageButton darkBrownColor = (ImageButton) getView().findViewById(R.id.dark_brown_color);
-        final ImageButton whitePinkColor = (ImageButton) getView().findViewById(R.id.white_pink_color);
-        final ImageButton oregnalYellowColor = (ImageButton) getView().findViewById(R.id.oregnal_yellow_color);
-        final ImageButton whiteGreenColor = (ImageButton) getView().findViewById(R.id.white_green_color);
-        final ImageButton whiteGrayColor = (ImageButton) getView().findViewById(R.id.white_gray_color);
-        final ImageButton darkGrayColor = (ImageButton) getView().findViewById(R.id.dark_gray_color);
+        final ImageButton autoColor = getView().findViewById(R.id.auto_color);
+        final ImageButton blueColor = getView().findViewById(R.id.blue_color);
+        final ImageButton blackColor = getView().findViewById(R.id.black_color);
+        final ImageButton brownColor = getView().findViewById(R.id.brown_color);
+        final ImageButton greenColor = getView().findViewById(R.id.green_color);
+        final ImageButton orangeColor = getView().findViewById(R.id.orange_color);
+        final ImageButton redColor = getView().findViewById(R.id.red_color);
+        final ImageButton yellowColor = getView().findViewById(R.id.yellow_color);
+        final ImageButton blueGrayColor = getView().findViewById(R.id.blue_gray_color);
+        final ImageButton darkGreenColor = getView().findViewById(R.id.dark_green_color);
+        final ImageButton darkYellowColor = getView().findViewById(R.id.dark_yellow_color);
+        final ImageButton whiteYellowColor = getView().findViewById(R.id.white_yellow_color);
+        final ImageButton darkBrownColor = getView().findViewById(R.id.dark_brown_color);
+        final ImageButton whitePinkColor = getView().findViewById(R.id.white_pink_color);
+        final ImageButton oregnalYellowColor = getView().findViewById(R.id.oregnal_yellow_color);
+        final ImageButton whiteGreenColor = getView().findViewById(R.id.white_green_color);
+        final ImageButton whiteGrayColor = getView().findViewById(R.id.white_gray_color);
+        final ImageButton darkGrayColor = getView().findViewById(R.id.dark_gray_color);
 
         autoColor.setImageResource(color.equals("auto") ? R.drawable.color_check : android.R.color.transparent);
         blueColor.setImageResource(color.equals("blue") ? R.drawable.color_check : android.R.color.transparent);
@@ -505,7 +505,7 @@ public class FilterFragment extends Fragment implements
         boolean isWidget = BrightnessPrefs.getBoolean(getContext(), "isWidget", false);
 
         // Cached here because toggleService, onCheckedChanged and onResume() all use mainSwitch.
-        mainSwitch = (ToggleButton) rootView.findViewById(R.id.onoff);
+        mainSwitch = rootView.findViewById(R.id.onoff);
 
         // These are the same flags stopBackgroundService checks, so the service is started
         // whenever any of isOn, isStatusBar or isWidget is true. Their defaults are false, true

@@ -37,8 +37,8 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 if (filterFragment.getView() != null) {
                     if (action.equals("bc_set_brightness")) {
                         int brightness = intent.getIntExtra("brightness", 0);
-                        TextView textView = (TextView) filterFragment.getView().findViewById(R.id.brightnessView);
-                        SeekBar seekBar = (SeekBar) filterFragment.getView().findViewById(R.id.brightnessSeek);
+                        TextView textView = filterFragment.getView().findViewById(R.id.brightnessView);
+                        SeekBar seekBar = filterFragment.getView().findViewById(R.id.brightnessSeek);
                         textView.setText(brightness + "%");
                         seekBar.setProgress(brightness);
                         return;
@@ -80,7 +80,7 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
                 // Only bc_set_is_widget is handled. The saved isWidget flag decides the service
                 // state, and the button is synced with its listener detached.
                 if (widgetFragment.getView() != null && action2.equals("bc_set_is_widget")) {
-                    final ToggleButton widgetToggle = (ToggleButton) widgetFragment.getView().findViewById(R.id.widgetToggle);
+                    final ToggleButton widgetToggle = widgetFragment.getView().findViewById(R.id.widgetToggle);
                     if (!BrightnessPrefs.getBoolean(widgetFragment.getContext(), "isWidget", false)) {
                         widgetFragment.stopWidgetService();
                         widgetToggle.setOnCheckedChangeListener(null);

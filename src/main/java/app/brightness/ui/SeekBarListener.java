@@ -28,7 +28,7 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
         switch (kind) {
             case 0:
                 FilterFragment filterFragment = (FilterFragment) this.owner;
-                TextView textView = (TextView) filterFragment.getView().findViewById(R.id.brightnessView);
+                TextView textView = filterFragment.getView().findViewById(R.id.brightnessView);
                 // With isLimit on (the default is true), both the label and the saved
                 // brightnessCount stop at 90. For example, progress 97 shows and stores 90, though
                 // the bar stays at 97 until it is released.

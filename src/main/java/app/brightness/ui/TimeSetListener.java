@@ -22,7 +22,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     public final void onTimeSet(TimePicker tp, int hour, int minute) {
         switch (this.kind) {
             case 0: {
-                TextView tv = (TextView) owner.getView().findViewById(R.id.startTimeText);
+                TextView tv = owner.getView().findViewById(R.id.startTimeText);
                 // Values are zero-padded; for example, 7:05 shows as "07:05", while the tag stays
                 // unpadded as "7|5".
                 tv.setText(String.format("%02d:%02d", hour, minute));
@@ -32,7 +32,7 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 break;
             }
             default: {
-                TextView tv = (TextView) owner.getView().findViewById(R.id.endTimeText);
+                TextView tv = owner.getView().findViewById(R.id.endTimeText);
                 tv.setText(String.format("%02d:%02d", hour, minute));
                 tv.setTag(hour + "|" + minute);
                 owner.updateSchedule();

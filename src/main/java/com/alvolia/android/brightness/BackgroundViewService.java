@@ -198,7 +198,7 @@ public class BackgroundViewService extends AccessibilityService {
                 refreshTimer.schedule(task, 0, 2000);
             } catch (Exception ignored) {
             }
-            TextView refreshView = (TextView) overlayView.findViewById(R.id.refreshTxt);
+            TextView refreshView = overlayView.findViewById(R.id.refreshTxt);
             refreshView.setOnTouchListener(new TouchHandler(this, 0));
             // In saving mode the overlay is opaque black instead of tinted.
             overlayView.setBackgroundColor(Color.BLACK);

@@ -130,7 +130,7 @@ public class FreeOldActivity extends AppCompatActivity implements View.OnClickLi
             expiredLabel.setVisibility(visibility2);
         }
         else if (freeTrialStatus == 2) {
-            this.remainingDaysView.setText((CharSequence)this.getResources().getString(R.string.premium_free_out_of_quota));
+            this.remainingDaysView.setText(this.getResources().getString(R.string.premium_free_out_of_quota));
         }
     }
 
@@ -192,18 +192,18 @@ public class FreeOldActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_free_old);
         if (!AppHelper.isOnlineNetwork(this.getApplicationContext())) {
-            Toast.makeText(this, (CharSequence)this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
+            Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
             this.finish();
         }
         else {
             final String j = BrightnessPrefs.getString(this.getBaseContext(), "themeColor", "");
-            this.remainingDaysView = (TextView)this.findViewById(R.id.activity_free_old_remaining_days);
-            this.activeTrialLabel = (TextView)this.findViewById(R.id.activity_free_old_active_trial);
-            this.expiredLabel = (TextView)this.findViewById(R.id.activity_free_old_expired);
-            this.upgradeButton = (TextView)this.findViewById(R.id.activity_free_old_upgrade);
-            this.premiumButton = (TextView)this.findViewById(R.id.premium_button);
-            this.trialContainer = (LinearLayout)this.findViewById(R.id.activity_free_old_trial_container);
-            this.adContainer = (LinearLayout)this.findViewById(R.id.activity_free_old_ad_container);
+            this.remainingDaysView = this.findViewById(R.id.activity_free_old_remaining_days);
+            this.activeTrialLabel = this.findViewById(R.id.activity_free_old_active_trial);
+            this.expiredLabel = this.findViewById(R.id.activity_free_old_expired);
+            this.upgradeButton = this.findViewById(R.id.activity_free_old_upgrade);
+            this.premiumButton = this.findViewById(R.id.premium_button);
+            this.trialContainer = this.findViewById(R.id.activity_free_old_trial_container);
+            this.adContainer = this.findViewById(R.id.activity_free_old_ad_container);
             if (j.equals("gray")) {
                 this.getApplication().setTheme(R.style.AppTheme_WithActionBar_Light_Gray);
                 this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(-8618884));

@@ -66,7 +66,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public final void onFailure() {
         // Billing answers come on the library's threads; the toast needs the UI thread.
-        this.runOnUiThread(() -> Toast.makeText(this, (CharSequence)this.getResources().getString(R.string.errorBilling), 1).show());
+        this.runOnUiThread(() -> Toast.makeText(this, this.getResources().getString(R.string.errorBilling), 1).show());
     }
 
     @Override
@@ -126,14 +126,14 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             this.getApplication().setTheme(R.style.AppTheme_WithActionBar_Light_Green);
         }
         if (!AppHelper.isOnlineNetwork(this.getApplicationContext())) {
-            Toast.makeText(this, (CharSequence)this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
+            Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
             this.finish();
         }
         else {
-            this.buyButton = (TextView)this.findViewById(R.id.premium_button);
-            this.priceView = (TextView)this.findViewById(R.id.activity_premium_buy_price);
-            this.statusView = (TextView)this.findViewById(R.id.activity_premium_status);
-            final Toolbar toolbar = (Toolbar)this.findViewById(R.id.activity_premium_toolbar);
+            this.buyButton = this.findViewById(R.id.premium_button);
+            this.priceView = this.findViewById(R.id.activity_premium_buy_price);
+            this.statusView = this.findViewById(R.id.activity_premium_status);
+            final Toolbar toolbar = this.findViewById(R.id.activity_premium_toolbar);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24dp);
             this.setSupportActionBar(toolbar);
             if (j.equals("gray")) {
