@@ -104,7 +104,7 @@ public class FreeActivity extends AppCompatActivity
             this.getApplication().setTheme(R.style.AppTheme_WithActionBar_Light_Green);
         }
         if (!AppHelper.isOnlineNetwork(this.getApplicationContext())) {
-            Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
+            Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), Toast.LENGTH_LONG).show();
             this.finish();
         }
         else {

@@ -192,7 +192,7 @@ public class FreeOldActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_free_old);
         if (!AppHelper.isOnlineNetwork(this.getApplicationContext())) {
-            Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
+            Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), Toast.LENGTH_LONG).show();
             this.finish();
         }
         else {

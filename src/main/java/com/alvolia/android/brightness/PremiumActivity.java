@@ -66,7 +66,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public final void onFailure() {
         // Billing answers come on the library's threads; the toast needs the UI thread.
-        this.runOnUiThread(() -> Toast.makeText(this, this.getResources().getString(R.string.errorBilling), 1).show());
+        this.runOnUiThread(() -> Toast.makeText(this, this.getResources().getString(R.string.errorBilling), Toast.LENGTH_LONG).show());
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
         if (view.getId() == R.id.premium_button) {
             final SkuDetails premiumSku = this.premiumSku;
             if (premiumSku == null) {
-                Toast.makeText(this, R.string.errorBilling, 1).show();
+                Toast.makeText(this, R.string.errorBilling, Toast.LENGTH_LONG).show();
             }
             else {
                 this.billingClient.t.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(premiumSku).build());
@@ -126,7 +126,7 @@ public class PremiumActivity extends AppCompatActivity implements View.OnClickLi
             this.getApplication().setTheme(R.style.AppTheme_WithActionBar_Light_Green);
         }
         if (!AppHelper.isOnlineNetwork(this.getApplicationContext())) {
-            Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), 1).show();
+            Toast.makeText(this, this.getResources().getString(R.string.errorNoInternetConnection), Toast.LENGTH_LONG).show();
             this.finish();
         }
         else {
