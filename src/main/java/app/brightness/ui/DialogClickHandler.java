@@ -3,6 +3,7 @@ package app.brightness.ui;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.JsPromptResult;
 import android.widget.CompoundButton;
@@ -56,12 +57,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // With a rationale shown and the permission still missing, the count grows and
                     // the request below is made again.
                     if (rationale) {
-                        if (status == 0) {
+                        if (status == PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
                         Context context = instance.getBaseContext();
                         BrightnessPrefs.putInt(++n, context, "permissionCount");
-                    } else if (status != 0) {
+                    } else if (status != PackageManager.PERMISSION_GRANTED) {
                         Context baseContext = instance.getBaseContext();
                         BrightnessPrefs.putInt(n + 1, baseContext, "permissionCount");
                         // Without a rationale, the system dialog is used while the earlier count

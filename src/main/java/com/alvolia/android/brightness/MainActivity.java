@@ -3,6 +3,7 @@ package com.alvolia.android.brightness;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -150,7 +151,7 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The notification permission was asked for when the filter was switched on: switch it on now.
-        if (requestCode == 1235 && grantResults.length > 0 && grantResults[0] == 0) {
+        if (requestCode == 1235 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             ((FilterFragment) pages[0]).mainSwitch.setChecked(true);
         }
     }
