@@ -1,5 +1,7 @@
 package tasks;
 
+import android.view.View;
+
 import com.alvolia.android.brightness.PremiumActivity;
 
 /**
@@ -15,8 +17,8 @@ public final class UiTask implements Runnable {
 
     @Override
     public void run() {
-        this.activity.buyButton.setVisibility(8);
-        this.activity.priceView.setVisibility(8);
-        this.activity.statusView.setVisibility(0);
+        this.activity.buyButton.setVisibility(View.GONE);
+        this.activity.priceView.setVisibility(View.GONE);
+        this.activity.statusView.setVisibility(View.VISIBLE);
     }
 }
