@@ -1,6 +1,5 @@
 package app.brightness.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,11 +59,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         if (status == PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
-                        Context context = instance.getBaseContext();
-                        BrightnessPrefs.putInt(++n, context, "permissionCount");
+                        BrightnessPrefs.putInt(++n, instance.getBaseContext(), "permissionCount");
                     } else if (status != PackageManager.PERMISSION_GRANTED) {
-                        Context baseContext = instance.getBaseContext();
-                        BrightnessPrefs.putInt(n + 1, baseContext, "permissionCount");
+                        BrightnessPrefs.putInt(n + 1, instance.getBaseContext(), "permissionCount");
                         // Without a rationale, the system dialog is used while the earlier count
                         // is 0 or 1. From the third try on, settings open instead; for example, n
                         // of 2 is stored as 3 and settings are opened.

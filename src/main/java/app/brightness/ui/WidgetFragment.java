@@ -123,8 +123,7 @@ public class WidgetFragment extends Fragment implements CompoundButton.OnChecked
         Boolean canDraw = Settings.canDrawOverlays(getContext());
         if (canDraw && !(AppHelper.isServiceRunning(getContext(), WidgetService.class))) {
             try {
-                Intent startIntent = new Intent(getContext(), WidgetService.class);
-                getContext().startService(startIntent);
+                getContext().startService(new Intent(getContext(), WidgetService.class));
             } catch (Exception e) {
             }
         }
@@ -135,8 +134,7 @@ public class WidgetFragment extends Fragment implements CompoundButton.OnChecked
      */
     public void stopWidgetService(){
         try{
-            Intent stopIntent = new Intent(getContext(), WidgetService.class);
-            getContext().stopService(stopIntent);
+            getContext().stopService(new Intent(getContext(), WidgetService.class));
         }catch(Exception e){
         }
     }
@@ -183,8 +181,7 @@ public class WidgetFragment extends Fragment implements CompoundButton.OnChecked
             if (!isWidget) {
                 if(!AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
                     if(!AppHelper.isServiceRunning(getContext(), BackgroundViewService.class)) {
-                        Intent BackgroundViewService = new Intent(getContext(), BackgroundViewService.class);
-                        getContext().startService(BackgroundViewService);
+                        getContext().startService(new Intent(getContext(), BackgroundViewService.class));
                     }
                 }
                 startWidgetService();
