@@ -1,8 +1,8 @@
 package app.brightness.ui;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.JsPromptResult;
 import android.widget.CompoundButton;
@@ -28,7 +28,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
     /**
      * Kind 0 unchecks the switch and then handles the notification permission.
      */
-    public DialogClickHandler(BrightnessFragment2 fragment, CompoundButton compoundButton) {
+    public DialogClickHandler(FilterFragment fragment, CompoundButton compoundButton) {
         kind = 0;
         this.extra = fragment;
         this.target = compoundButton;
@@ -44,7 +44,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 // fragment.
                 compoundButton.setOnCheckedChangeListener(null);
                 compoundButton.setChecked(false);
-                compoundButton.setOnCheckedChangeListener((BrightnessFragment2) extra);
+                compoundButton.setOnCheckedChangeListener((FilterFragment) extra);
                 MainActivity instance = MainActivity.instance;
                 // permissionCount is kept in prefs, so the count of requests survives restarts.
                 int n = BrightnessPrefs.getInt(0, instance, "permissionCount");
@@ -56,14 +56,12 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     // With a rationale shown and the permission still missing, the count grows and
                     // the request below is made again.
                     if (rationale) {
-                        if (status == 0) {
+                        if (status == PackageManager.PERMISSION_GRANTED) {
                             return;
                         }
-                        Context context = instance.getBaseContext();
-                        BrightnessPrefs.putInt(++n, context, "permissionCount");
-                    } else if (status != 0) {
-                        Context baseContext = instance.getBaseContext();
-                        BrightnessPrefs.putInt(n + 1, baseContext, "permissionCount");
+                        BrightnessPrefs.putInt(++n, instance.getBaseContext(), "permissionCount");
+                    } else if (status != PackageManager.PERMISSION_GRANTED) {
+                        BrightnessPrefs.putInt(n + 1, instance.getBaseContext(), "permissionCount");
                         // Without a rationale, the system dialog is used while the earlier count
                         // is 0 or 1. From the third try on, settings open instead; for example, n
                         // of 2 is stored as 3 and settings are opened.

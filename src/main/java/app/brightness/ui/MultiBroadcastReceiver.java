@@ -13,57 +13,57 @@ import com.alvolia.android.brightness.WidgetService;
 import app.webview.BrightnessPrefs;
 
 /**
- * getFirstSetBitPos selects the branch in onReceive. setVolumeHitInfo must be of the type that
+ * kind selects the branch in onReceive. target must be of the type that
  * branch casts it to.
  */
 public final class MultiBroadcastReceiver extends BroadcastReceiver {
-    public final int getFirstSetBitPos;
-    public final Object setVolumeHitInfo;
+    public final int kind;
+    public final Object target;
 
     public MultiBroadcastReceiver(Object target, int i) {
-        this.getFirstSetBitPos = i;
-        this.setVolumeHitInfo = target;
+        this.kind = i;
+        this.target = target;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        switch (getFirstSetBitPos) {
+        switch (kind) {
 
 
             case 0:
                 String action = intent.getAction();
-                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) setVolumeHitInfo;
-                // Nothing happens while W_3 is unset.
-                if (brightnessFragment2.W_3 != null) {
+                FilterFragment filterFragment = (FilterFragment) target;
+                // Nothing happens while getView() is unset.
+                if (filterFragment.getView() != null) {
                     if (action.equals("bc_set_brightness")) {
                         int brightness = intent.getIntExtra("brightness", 0);
-                        TextView textView = (TextView) brightnessFragment2.W_3.findViewById(R.id.brightnessView);
-                        SeekBar seekBar = (SeekBar) brightnessFragment2.W_3.findViewById(R.id.brightnessSeek);
+                        TextView textView = filterFragment.getView().findViewById(R.id.brightnessView);
+                        SeekBar seekBar = filterFragment.getView().findViewById(R.id.brightnessSeek);
                         textView.setText(brightness + "%");
                         seekBar.setProgress(brightness);
                         return;
                     } else if (action.equals("bc_set_on_off")) {
                         // The saved isOn flag, not the intent, decides whether the service starts
                         // or stops.
-                        boolean isOn = BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isOn", false);
-                        brightnessFragment2.brightnessOn = isOn;
+                        boolean isOn = BrightnessPrefs.getBoolean(filterFragment.getContext(), "isOn", false);
+                        filterFragment.brightnessOn = isOn;
                         if (!isOn) {
-                            brightnessFragment2.stopBackgroundService();
+                            filterFragment.stopBackgroundService();
                             try {
                                 // The switch is set with its listener removed, so the change does
                                 // not call back into the fragment and repeat the start or stop.
                                 // Failures here are ignored.
-                                brightnessFragment2.mainSwitch.setOnCheckedChangeListener(null);
-                                brightnessFragment2.mainSwitch.setChecked(false);
-                                brightnessFragment2.mainSwitch.setOnCheckedChangeListener(brightnessFragment2);
+                                filterFragment.mainSwitch.setOnCheckedChangeListener(null);
+                                filterFragment.mainSwitch.setChecked(false);
+                                filterFragment.mainSwitch.setOnCheckedChangeListener(filterFragment);
                             } catch (Exception e) {
                             }
                         } else {
-                            brightnessFragment2.startBackgroundService();
+                            filterFragment.startBackgroundService();
                             try {
-                                brightnessFragment2.mainSwitch.setOnCheckedChangeListener(null);
-                                brightnessFragment2.mainSwitch.setChecked(true);
-                                brightnessFragment2.mainSwitch.setOnCheckedChangeListener(brightnessFragment2);
+                                filterFragment.mainSwitch.setOnCheckedChangeListener(null);
+                                filterFragment.mainSwitch.setChecked(true);
+                                filterFragment.mainSwitch.setOnCheckedChangeListener(filterFragment);
                             } catch (Exception e) {
                             }
                         }
@@ -76,28 +76,28 @@ public final class MultiBroadcastReceiver extends BroadcastReceiver {
 
             case 1:
                 String action2 = intent.getAction();
-                final WidgetFragment widgetFragment = (WidgetFragment) setVolumeHitInfo;
+                final WidgetFragment widgetFragment = (WidgetFragment) target;
                 // Only bc_set_is_widget is handled. The saved isWidget flag decides the service
                 // state, and the button is synced with its listener detached.
-                if (widgetFragment.W_3 != null && action2.equals("bc_set_is_widget")) {
-                    final ToggleButton isServiceRunning = (ToggleButton) widgetFragment.W_3.findViewById(R.id.widgetToggle);
-                    if (!BrightnessPrefs.getBoolean(widgetFragment.l(), "isWidget", false)) {
+                if (widgetFragment.getView() != null && action2.equals("bc_set_is_widget")) {
+                    final ToggleButton widgetToggle = widgetFragment.getView().findViewById(R.id.widgetToggle);
+                    if (!BrightnessPrefs.getBoolean(widgetFragment.getContext(), "isWidget", false)) {
                         widgetFragment.stopWidgetService();
-                        isServiceRunning.setOnCheckedChangeListener(null);
-                        isServiceRunning.setChecked(false);
+                        widgetToggle.setOnCheckedChangeListener(null);
+                        widgetToggle.setChecked(false);
                     } else {
                         widgetFragment.startWidgetService();
-                        isServiceRunning.setOnCheckedChangeListener(null);
-                        isServiceRunning.setChecked(true);
+                        widgetToggle.setOnCheckedChangeListener(null);
+                        widgetToggle.setChecked(true);
                     }
-                    isServiceRunning.setOnCheckedChangeListener(widgetFragment);
+                    widgetToggle.setOnCheckedChangeListener(widgetFragment);
                     return;
                 }
                 return;
 
             case 2:
                 String action3 = intent.getAction();
-                WidgetService widgetService = (WidgetService) setVolumeHitInfo;
+                WidgetService widgetService = (WidgetService) target;
                 // Unknown actions are ignored.
                 if (action3.equals("bc_widget_set_widget_icon")) {
                     widgetService.refreshIconState();

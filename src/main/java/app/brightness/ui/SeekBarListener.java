@@ -11,97 +11,97 @@ import app.webview.BrightnessPrefs;
 import app.helpers.AppHelper;
 
 /**
- * setVolumeHitMask picks the bar: 0 for brightness, 1 for saving, any other value for the schedule
+ * kind picks the bar: 0 for brightness, 1 for saving, any other value for the schedule
  * bar.
  */
 public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    public final androidx.fragment.app.o_2 disposableOwner;
-    public final int setVolumeHitMask;
+    public final androidx.fragment.app.Fragment owner;
+    public final int kind;
 
-    public SeekBarListener(int i, androidx.fragment.app.o_2 obj) {
-        this.setVolumeHitMask = i;
-        this.disposableOwner = obj;
+    public SeekBarListener(int i, androidx.fragment.app.Fragment obj) {
+        this.kind = i;
+        this.owner = obj;
     }
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-        switch (setVolumeHitMask) {
+        switch (kind) {
             case 0:
-                BrightnessFragment2 brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
-                TextView textView = (TextView) brightnessFragment2.W_3.findViewById(R.id.brightnessView);
+                FilterFragment filterFragment = (FilterFragment) this.owner;
+                TextView textView = filterFragment.getView().findViewById(R.id.brightnessView);
                 // With isLimit on (the default is true), both the label and the saved
                 // brightnessCount stop at 90. For example, progress 97 shows and stores 90, though
                 // the bar stays at 97 until it is released.
-                if (BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isLimit", true) && seekBar.getProgress() > 90) {
+                if (BrightnessPrefs.getBoolean(filterFragment.getContext(), "isLimit", true) && seekBar.getProgress() > 90) {
                     progress = 90;
                 } else {
                     progress = seekBar.getProgress();
                 }
                 textView.setText(progress + "%");
-                BrightnessPrefs.putInt(progress, brightnessFragment2.l(), "brightnessCount");
+                BrightnessPrefs.putInt(progress, filterFragment.getContext(), "brightnessCount");
                 // toggleLocked is refreshed only when a touch starts, so changes made in code
                 // before any touch use its last value.
-                if (brightnessFragment2.toggleLocked) {
-                    brightnessFragment2.sendServiceBroadcast("service_set_brightness");
+                if (filterFragment.toggleLocked) {
+                    filterFragment.sendServiceBroadcast("service_set_brightness");
                     return;
                 }
                 return;
             case 1:
-                BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
-                ((TextView) brightnessFragment22.W_3.findViewById(R.id.dimmerView)).setText(seekBar.getProgress() + "%");
+                FilterFragment fragment = (FilterFragment) this.owner;
+                ((TextView) fragment.getView().findViewById(R.id.dimmerView)).setText(seekBar.getProgress() + "%");
                 // The saving value is stored without a cap.
-                BrightnessPrefs.putInt(seekBar.getProgress(), brightnessFragment22.l(), "dimmerCount");
-                if (brightnessFragment22.toggleLocked) {
-                    brightnessFragment22.sendServiceBroadcast("service_set_brightness");
+                BrightnessPrefs.putInt(seekBar.getProgress(), fragment.getContext(), "dimmerCount");
+                if (fragment.toggleLocked) {
+                    fragment.sendServiceBroadcast("service_set_brightness");
                     return;
                 }
                 return;
             default:
-                ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
-                ((TextView) scheduleFragment.W_3.findViewById(R.id.brightnessText)).setText(seekBar.getProgress() + "%");
+                ScheduleFragment scheduleFragment = (ScheduleFragment) this.owner;
+                ((TextView) scheduleFragment.getView().findViewById(R.id.brightnessText)).setText(seekBar.getProgress() + "%");
                 return;
         }
     }
 
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
-        switch (setVolumeHitMask) {
+        switch (kind) {
             case 0:
             case 1:
                 break;
             default:
                 return;
         }
-        BrightnessFragment2 brightnessFragment22 = (BrightnessFragment2) this.disposableOwner;
+        FilterFragment filterFragment = (FilterFragment) this.owner;
         // This records whether the service is running, so progress changes are sent only to a
         // running service.
-        brightnessFragment22.toggleLocked = AppHelper.isServiceRunning(brightnessFragment22.l(), BackgroundViewService.class);
+        filterFragment.toggleLocked = AppHelper.isServiceRunning(filterFragment.getContext(), BackgroundViewService.class);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        BrightnessFragment2 brightnessFragment2;
+        FilterFragment filterFragment;
         boolean isLimit;
-        switch (setVolumeHitMask) {
+        switch (kind) {
             case 0:
-                brightnessFragment2 = (BrightnessFragment2) this.disposableOwner;
-                isLimit = BrightnessPrefs.getBoolean(brightnessFragment2.l(), "isLimit", true);
-                if (brightnessFragment2.toggleLocked) {
+                filterFragment = (FilterFragment) this.owner;
+                isLimit = BrightnessPrefs.getBoolean(filterFragment.getContext(), "isLimit", true);
+                if (filterFragment.toggleLocked) {
                     // The notification update is sent before any snap back.
-                    brightnessFragment2.sendServiceBroadcast("service_set_notification");
+                    filterFragment.sendServiceBroadcast("service_set_notification");
                 }
                 if (isLimit && seekBar.getProgress() > 90) {
                     // setProgress fires onProgressChanged again, which saves 90 over the higher
                     // value.
                     seekBar.setProgress(90);
-                    Toast.makeText(brightnessFragment2.l(), R.string.max_brightness_info, Toast.LENGTH_LONG).show();
+                    Toast.makeText(filterFragment.getContext(), R.string.max_brightness_info, Toast.LENGTH_LONG).show();
                     return;
                 }
                 return;
             case 1:
                 return;
             default:
-                ScheduleFragment scheduleFragment = (ScheduleFragment) this.disposableOwner;
+                ScheduleFragment scheduleFragment = (ScheduleFragment) this.owner;
                 scheduleFragment.updateSchedule();
                 return;
 

@@ -3,6 +3,7 @@ package com.alvolia.android.brightness;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -16,8 +17,8 @@ import com.google.android.gms.internal.ads.Zc;
 
 import ads.AdAction;
 import app.brightness.ui.BrightnessFragment;
-import app.brightness.ui.BrightnessFragment2;
-import app.brightness.ui.DialogClickHandler2;
+import app.brightness.ui.FilterFragment;
+import app.brightness.ui.MainDialogClickHandler;
 import app.brightness.ui.InterstitialLoadCallback;
 import app.brightness.ui.ReviewDialogListener;
 import app.brightness.ui.ScheduleFragment;
@@ -40,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
     public ViewPager viewPager;
     public int pendingIndex;
     public Dialog backDialog, exitDialog;
-    public final Fragment[] pages = {new BrightnessFragment2(), new ScheduleFragment(), new WidgetFragment(), new BrightnessFragment()};
+    public final Fragment[] pages = {new FilterFragment(), new ScheduleFragment(), new WidgetFragment(), new BrightnessFragment()};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +66,12 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.tab_more).setOnTouchListener(new TabTouchListener(this, 2));
 
         backDialog = new AlertDialog.Builder(this).setMessage(R.string.back_dialog_message)
-                .setPositiveButton(R.string.yes, new DialogClickHandler2(this, 0))
+                .setPositiveButton(R.string.yes, new MainDialogClickHandler(this, 0))
                 .setNegativeButton(R.string.no, null).create();
         exitDialog = new AlertDialog.Builder(this).setMessage(R.string.exit_dialog_message)
-                .setPositiveButton(R.string.exit_dialog_rate, new DialogClickHandler2(this, 6))
+                .setPositiveButton(R.string.exit_dialog_rate, new MainDialogClickHandler(this, 6))
                 .setNeutralButton(R.string.exit_dialog_later, new ReviewDialogListener(this, BrightnessPrefs.getInt(0, this, "inCount")))
-                .setNegativeButton(R.string.exit_dialog_exit, new DialogClickHandler2(this, 7)).create();
+                .setNegativeButton(R.string.exit_dialog_exit, new MainDialogClickHandler(this, 7)).create();
 
         Zc.a(this, "hEEn4Ew", new LoadRequest(new AdAction(21)), new InterstitialLoadCallback(this));
 
@@ -99,13 +100,13 @@ public class MainActivity extends AppCompatActivity {
     public void requestOverlayPermission() {
         if (!AppHelper.isAccessibilityServiceEnabled(this)) {
             new AlertDialog.Builder(this).setTitle(R.string.accessibility_dialog_title).setMessage(R.string.accessibility_dialog_message)
-                    .setPositiveButton(R.string.accessibility_dialog_positive, new DialogClickHandler2(this, 1))
-                    .setNeutralButton(R.string.accessibility_dialog_guide, new DialogClickHandler2(this, 3))
-                    .setNegativeButton(R.string.accessibility_dialog_negative, new DialogClickHandler2(this, 2)).show();
+                    .setPositiveButton(R.string.accessibility_dialog_positive, new MainDialogClickHandler(this, 1))
+                    .setNeutralButton(R.string.accessibility_dialog_guide, new MainDialogClickHandler(this, 3))
+                    .setNegativeButton(R.string.accessibility_dialog_negative, new MainDialogClickHandler(this, 2)).show();
         } else if (!Settings.canDrawOverlays(this)) {
             new AlertDialog.Builder(this).setTitle(R.string.overlay_dialog_title).setMessage(R.string.overlay_dialog_message)
-                    .setPositiveButton(R.string.overlay_dialog_positive, new DialogClickHandler2(this, 4))
-                    .setNegativeButton(R.string.overlay_dialog_negative, new DialogClickHandler2(this, 5)).show();
+                    .setPositiveButton(R.string.overlay_dialog_positive, new MainDialogClickHandler(this, 4))
+                    .setNegativeButton(R.string.overlay_dialog_negative, new MainDialogClickHandler(this, 5)).show();
         }
     }
 
@@ -150,8 +151,8 @@ public class MainActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The notification permission was asked for when the filter was switched on: switch it on now.
-        if (requestCode == 1235 && grantResults.length > 0 && grantResults[0] == 0) {
-            ((BrightnessFragment2) pages[0]).mainSwitch.setChecked(true);
+        if (requestCode == 1235 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            ((FilterFragment) pages[0]).mainSwitch.setChecked(true);
         }
     }
 }
