@@ -264,6 +264,11 @@ public class AccountSdkTest {
         intent.removeExtra("page");
         AccountSdkAdLoginScreenActivity byDefault = start(AccountSdkAdLoginScreenActivity.class, intent);
         assertTrue(byDefault.getSupportFragmentManager().findFragmentById(R.id.body) instanceof AccountVerifyFragment);
+        assertNotNull(byDefault.findViewById(R.id.et_phone));
+        // A platform login's result reaches its handler with no SSO callback configured.
+        byDefault.startActivityForResult(new Intent(app, AccountSdkLoginSsoActivity.class), 7);
+        shadowOf(byDefault).receiveResult(shadowOf(byDefault).getNextStartedActivity(), Activity.RESULT_OK, null);
+        assertTrue(ls.ActivityResultHandler.handledRequests.contains(7));
 
         Intent noUrl = new Intent(app, AccountSdkAdLoginScreenActivity.class).putExtra("ad_login_session", new AdLoginSession(""));
         assertTrue(start(AccountSdkAdLoginScreenActivity.class, noUrl).isFinishing());

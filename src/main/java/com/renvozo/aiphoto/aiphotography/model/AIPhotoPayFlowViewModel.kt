@@ -155,7 +155,7 @@ class AIPhotoPayFlowViewModel : BaseViewModel() {
                 BaseAbsNewApiResponse::class.java
             ) {
                 override fun createUrl(): String? {
-                    return AIPhotoApiUrl.permission()
+                    return AIPhotoApiUrl.acquirePermission()
                 }
 
                 override fun addRequestParams(v: MutableMap<String, Any>?) {

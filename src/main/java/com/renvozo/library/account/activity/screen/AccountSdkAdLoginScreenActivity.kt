@@ -100,14 +100,11 @@ class AccountSdkAdLoginScreenActivity : AccountSdkFragmentTransactionActivity() 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val callback = AccountSdk.sdkConfig.ssoCallback
-        // Request code 9001 goes to the SSO callback. Other codes are forwarded only when an
-        // ssoCallback is configured.
+        // Request code 9001 goes to the SSO callback. Other codes go to the platform login handler.
         if (requestCode == 9001) {
             callback?.onSsoResult()
         } else {
-            if (callback != null) {
-                ActivityResultHandler.handleActivityResult(requestCode, resultCode, data)
-            }
+            ActivityResultHandler.handleActivityResult(requestCode, resultCode, data)
         }
     }
 
